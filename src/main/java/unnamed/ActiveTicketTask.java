@@ -1,0 +1,62 @@
+package unnamed;
+
+import kotlin.jvm.functions.Function0;
+
+public final class ActiveTicketTask extends FunctionReferenceBase implements Function0 {
+   public final SourceMediaHost host;
+   public final WorkTicket ticket;
+   public final String path;
+   public final StagingEntry entry;
+   public final int variant;
+
+   public ActiveTicketTask(SourceMediaHost host, WorkTicket ticket, String path, StagingEntry entry, int variant) {
+      // Arity 0 and owner CleanupReference describe the wrapped function; the variant is stored
+      // separately.
+      super(0, CleanupReference.class, "active", "receive$lambda$3$active(Ldev/local/videoeditor/media/SourceMediaHost;Ldev/local/videoeditor/media/HostWorkQueue$Ticket;Ljava/lang/String;Ldev/local/videoeditor/media/DownloadImportStaging$Entry;)V", 0);
+      this.variant = variant;
+      // All variants store the same four fields; any value other than 1 or 2 takes the default
+      // branch.
+      switch (variant) {
+         case 1:
+            this.host = host;
+            this.ticket = ticket;
+            this.path = path;
+            this.entry = entry;
+            return;
+         case 2:
+            this.host = host;
+            this.ticket = ticket;
+            this.path = path;
+            this.entry = entry;
+            return;
+         default:
+            this.host = host;
+            this.ticket = ticket;
+            this.path = path;
+            this.entry = entry;
+      }
+   }
+
+   @Override
+   public final Object invoke() {
+      int variant = this.variant;
+      VoidResult result = VoidResult.INSTANCE;
+      StagingEntry entry = this.entry;
+      String path = this.path;
+      WorkTicket ticket = this.ticket;
+      SourceMediaHost host = this.host;
+      // Every variant calls releaseOperation with the same arguments and returns
+      // VoidResult.INSTANCE, so the variant changes no behaviour.
+      switch (variant) {
+         case 0:
+            SourceMediaHost.releaseOperation(host, ticket, path, entry);
+            return result;
+         case 1:
+            SourceMediaHost.releaseOperation(host, ticket, path, entry);
+            return result;
+         default:
+            SourceMediaHost.releaseOperation(host, ticket, path, entry);
+            return result;
+      }
+   }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.os.Bundle;
+
+public final class ApiStatusOperation extends ClientCallback {
+    public final com.google.android.gms.common.internal.a owner;
+
+    public ApiStatusOperation(com.google.android.gms.common.internal.a client, int i, Bundle bundle) {
+        super(client, i, bundle);
+        this.owner = client;
+    }
+
+    /**
+     * Both outcomes go to owner.i.b: failures pass their outcome through, and execute always
+     * reports SUCCESS.
+     */
+    @Override
+    public final void fail(ConnectionOutcome outcome) {
+        // Throws NullPointerException if owner is null.
+        this.owner.getClass();
+        this.owner.i.b(outcome);
+        System.currentTimeMillis();
+    }
+
+    @Override
+    public final boolean execute() {
+        this.owner.i.b(ConnectionOutcome.SUCCESS);
+        return true;
+    }
+}

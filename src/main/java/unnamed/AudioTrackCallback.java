@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.media.AudioTrack;
+
+/**
+ * Forwards stream events to the output held by the allocator: data requests and teardown send code
+ * 13, the end of presentation sends 14.
+ */
+public final class AudioTrackCallback extends AudioTrack.StreamEventCallback {
+
+    public final Allocator allocator;
+
+    public AudioTrackCallback(Allocator allocator) {
+        this.allocator = allocator;
+    }
+
+    @Override
+    public void onDataRequest(AudioTrack track, int size) {
+        ((AudioTrackOutput) allocator.current).eventDispatcher.send(-1, new ErrorReporter2(13));
+    }
+
+    @Override
+    public void onTearDown(AudioTrack track) {
+        ((AudioTrackOutput) allocator.current).eventDispatcher.send(-1, new ErrorReporter2(13));
+    }
+
+    @Override
+    public void onPresentationEnded(AudioTrack track) {
+        ((AudioTrackOutput) allocator.current).eventDispatcher.send(-1, new ErrorReporter2(14));
+    }
+}

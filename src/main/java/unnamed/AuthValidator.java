@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.util.Set;
+
+public abstract class AuthValidator {
+   public static final Set OAUTH_PROVIDERS = SetHelpers.setOf(new String[]{"google", "apple"});
+
+   /**
+    * Requires a non-blank id of at most 128 characters with no control characters, a generation
+    * from 0 to 2^53 - 1, and kind email or oauth. Oauth needs provider google or apple; email
+    * needs a null provider.
+    */
+   public static void validate(long expectedGeneration, String operationId, String kind, String provider) {
+      boolean blank = TextChecks.isBlank(operationId);
+      boolean providerValid = true;
+      boolean idValid;
+      checkId: {
+         // The id must be non-blank, at most 128 characters and free of control characters.
+         if (!blank && operationId.length() <= 128) {
+            int index = 0;
+
+            while (true) {
+               if (index >= operationId.length()) {
+                  idValid = true;
+                  break checkId;
+               }
+
+               if (Character.isISOControl(operationId.charAt(index))) {
+                  break;
+               }
+
+               ++index;
+            }
+         }
+
+         idValid = false;
+      }
+
+      Checks2.require(idValid);
+      Checks2.require(0L <= expectedGeneration && expectedGeneration < 9007199254740992L && SetHelpers.setOf(new String[]{"email", "oauth"}).contains(kind));
+      if (kind.equals("oauth")) {
+         providerValid = CollectionChecks.containsElement(OAUTH_PROVIDERS, provider);
+      } else if (provider != null) {
+         providerValid = false;
+      }
+
+      Checks2.require(providerValid);
+   }
+
+   public static void parse(Object source, ActionFunction action) {
+      Set required = SetHelpers.setOf(new String[]{"operationId", "expectedGeneration", "kind"});
+      Set optional = MediaExportSupport.singletonSet("provider");
+      FieldReader reader = new FieldReader(source, required, optional);
+      String operationId = reader.requireString("operationId");
+      long expectedGeneration = reader.requireLong("expectedGeneration");
+      String kind = reader.requireString("kind");
+      String provider = reader.optionalString("provider");
+      AuthLoginBeginRequest request = new AuthLoginBeginRequest(expectedGeneration, operationId, kind, provider);
+      // The request is built before validation, but action runs only if validate returns normally.
+      validate(expectedGeneration, operationId, kind, provider);
+      action.invoke(request);
+   }
+}

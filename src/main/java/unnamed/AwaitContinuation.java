@@ -1,0 +1,36 @@
+package unnamed;
+
+public final class AwaitContinuation extends CoroutineBase {
+    public final ek r;
+
+    public AwaitContinuation(en continuation, ek job) {
+        super(1, continuation);
+        this.r = job;
+    }
+
+    /**
+     * Cause for the awaited target. It is the exception held in its CompletionState, else a
+     * Failure's cause, else whatever job.x() returns.
+     */
+    @Override
+    public final Throwable s(od0 job) {
+        ek target = this.r;
+        target.getClass();
+        Object o = od0.i.get(target);
+        if (o instanceof CompletionState) {
+            Throwable e = ((CompletionState) o).getException();
+            if (e != null) {
+                return e;
+            }
+        }
+        if (o instanceof Failure) {
+            return ((Failure) o).cause;
+        }
+        return job.x();
+    }
+
+    @Override
+    public final String z() {
+        return "AwaitContinuation";
+    }
+}

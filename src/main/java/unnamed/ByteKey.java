@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.util.Arrays;
+
+public final class ByteKey extends da0 
+{
+   public final byte[] data;
+
+   public ByteKey(final String label, final byte[] data) 
+   {
+      super(label);
+      this.data = data;
+   }
+
+   @Override
+   public boolean equals(Object obj) {
+      if (this != obj) {
+        if (obj == null || getClass() != obj.getClass()) return false;
+        ByteKey key = (ByteKey) obj;
+        // Compares the array contents, not the references, together with the inherited a field.
+        return this.a.equals(key.a) && Arrays.equals(this.data, key.data);
+      }
+      return true;
+
+   }
+
+   @Override
+   public int hashCode() {
+      int hash = HashCodes.combine(527, a, 31);
+      // Hashes the array contents, so the hash agrees with equals.
+      hash += Arrays.hashCode(data);
+      return hash;
+   }
+}

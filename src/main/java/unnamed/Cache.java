@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * Value type keyed on size and digest. Two instances are equal only when both fields match.
+ */
+public final class Cache {
+    public final long byteCount;
+    public final String sha256;
+
+    public Cache(long byteCount, String sha256) {
+        this.byteCount = byteCount;
+        this.sha256 = sha256;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof Cache)) {
+            return false;
+        }
+        Cache that = (Cache) other;
+        // A null sha256 makes this throw NullPointerException, as does hashCode.
+        return byteCount == that.byteCount && sha256.equals(that.sha256);
+    }
+
+    @Override
+    public final int hashCode() {
+        return 31 * Long.hashCode(byteCount) + sha256.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return "FileFingerprint(byteCount=" + byteCount + ", sha256=" + sha256 + ")";
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Deferred call that runs target.ensureOperationOpen(argument) and returns UnitResult.INSTANCE.
+ */
+public final class DispatchAction implements Function0 {
+    public final int caseIndex;
+    public final SourceHostController target;
+
+    public DispatchAction(SourceHostController host, Registration registration, int i) {
+        this.caseIndex = i;
+        this.target = host;
+        this.argument = registration;
+    }
+
+    public final Object invoke() {
+        int caseIndex = this.caseIndex;
+        UnitResult unit = UnitResult.INSTANCE;
+        Registration argument = this.argument;
+        SourceHostController target = this.target;
+        // Every case makes the same call, so caseIndex does not change the behaviour for any
+        // value.
+        switch (caseIndex) {
+            case 0:
+                target.ensureOperationOpen(argument);
+                return unit;
+            case 1:
+                target.ensureOperationOpen(argument);
+                return unit;
+            case 2:
+                target.ensureOperationOpen(argument);
+                return unit;
+            default:
+                target.ensureOperationOpen(argument);
+                return unit;
+        }
+    }
+
+    public final Registration argument;
+}

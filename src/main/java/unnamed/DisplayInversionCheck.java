@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.provider.Settings;
+import io.flutter.view.b;
+
+public final class DisplayInversionCheck extends BaseSetting {
+    public final String settingKey;
+    public final b flutterView;
+
+    public DisplayInversionCheck(b flutterView) {
+        super(flutterView, 2);
+        this.flutterView = flutterView;
+        this.settingKey = "accessibility_display_inversion_enabled";
+    }
+
+    @Override
+    public final boolean isDisplayInverted() {
+        // A missing setting leaves 0, so inversion reads as off; only exactly 1 counts as on.
+        int settingValue = 0;
+        try {
+            settingValue = Settings.Secure.getInt(this.flutterView.f, this.settingKey);
+        } catch (Settings.SettingNotFoundException e) {
+            // ignore
+        }
+        return settingValue == 1;
+    }
+}

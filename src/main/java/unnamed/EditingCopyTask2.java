@@ -1,0 +1,178 @@
+package unnamed;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.UUID;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+// Variant 0 prepares an editing copy of a source, variant 1 verifies a document.
+public final class EditingCopyTask2 implements Function2 {
+    /**
+     * Selects the branch run by invoke: the first constructor sets 0, the second sets 1. The field
+     * "extra" holds a Holder2 for 0 and a request id String for 1.
+     */
+    public final int variant;
+    public final SourceHostController controller;
+    public final SourceRecord source;
+    public final String assetName;
+    public final String label;
+    public final Serializable extra;
+    public final EditScope scope;
+
+    /**
+     * Builds the editing-copy variant (0). The handoff holder is stored in "extra" and filled in
+     * during invoke.
+     */
+    public EditingCopyTask2(SourceHostController controller, SourceRecord source, Holder2 handoffHolder, String assetName,
+            String label, EditScope scope) {
+        variant = 0;
+        this.controller = controller;
+        this.source = source;
+        this.extra = handoffHolder;
+        this.assetName = assetName;
+        this.label = label;
+        this.scope = scope;
+    }
+
+    @Override
+    public final Object invoke(Object o, Object o1) {
+        try {
+            int variant = this.variant;
+            UnitValue unit = UnitValue.INSTANCE;
+            Serializable extra = this.extra;
+            switch (variant) {
+                case 0:
+                    {
+                        SourceHostController controller = this.controller;
+                        SourceRecord source = this.source;
+                        Holder2 handoffHolder = (Holder2) extra;
+                        String assetName = this.assetName;
+                        String label = this.label;
+                        EditScope scope = this.scope;
+                        Registration registration = (Registration) o;
+                        Function1 ready = (Function1) o1;
+                        try {
+                            // A single deadline, started here, is handed to the cache, converter
+                            // and digests. The convert timeout therefore bounds the whole
+                            // sequence, not each stage on its own.
+                            long convertTimeoutMs = controller.timeoutConfig.convertTimeoutMs;
+                            DispatchingFunction onTimeout = new DispatchingFunction(controller, registration, assetName, 1);
+                            long nanoTime = System.nanoTime();
+                            DeadlineCall deadline = new DeadlineCall(onTimeout, nanoTime, convertTimeoutMs);
+                            KeyValue acquired = controller.editCache().acquire(source.getSourceId(), deadline);
+                            SourceRecord record = (SourceRecord) acquired.first;
+                            File sourceFile = (File) acquired.second;
+                            // Size and modification time are taken before conversion so the check
+                            // after conversion can tell if the original was touched meanwhile.
+                            long length = sourceFile.length();
+                            long lastModified = sourceFile.lastModified();
+                            deadline.invoke();
+                            NormalizedHandoff handoff = controller.normalizedEditStore().allocate();
+                            File targetFile = handoff.targetFile;
+                            // The handoff is published before conversion starts, so the holder's
+                            // owner can reach the allocated target even if a later step throws.
+                            handoffHolder.value = handoff;
+                            ConversionResult result = Companions.converter.convert(sourceFile, targetFile,
+                                    controller.timeoutConfig, deadline,
+                                    new ConvertProgressFunction(deadline, controller, assetName, 3));
+                            deadline.invoke();
+                            // The original must be unchanged after conversion.
+                            if (sourceFile.length() != length || sourceFile.lastModified() != lastModified
+                                    || !MediaExportSupport.digestFile(sourceFile, deadline).equals(record.getContent())) {
+                                throw new AssetException("asset_content_mismatch",
+                                        "Original source changed while preparing editing copy", false);
+                            }
+                            ContentDigest targetDigest = MediaExportSupport.digestFile(targetFile, deadline);
+                            MediaInspection inspection = (MediaInspection) InspectorHolder.inspector.invoke(targetFile);
+                            deadline.invoke();
+                            inspection.validate();
+                            // The copy must pass its own validation and agree with the converter
+                            // on duration, audio presence and frame count. Any difference aborts
+                            // before o1 is called.
+                            if (inspection.durationUs != result.durationUs || inspection.hasAudio != result.hasAudio
+                                    || inspection.frameCount != result.frameCount) {
+                                throw new AssetException("asset_metadata_mismatch",
+                                        "Editing-copy inspection differs from conversion result", false);
+                            }
+                            // Identity and digest come from the acquired record, while container,
+                            // codec and geometry come from the conversion result.
+                            EditingCopyManifest manifest = new EditingCopyManifest(record.getSourceId(), record.getContent(),
+                                    result.container, result.codec, result.durationUs, result.displayWidth,
+                                    result.displayHeight, result.rotationDegrees, result.bitrate, result.hasAudio,
+                                    result.frameCount);
+                            manifest.validate();
+                            ready.invoke(new EditingCopyTask(controller, assetName, label, record, inspection, sourceFile,
+                                    length, lastModified, result, scope, handoff, targetDigest, manifest));
+                            return unit;
+                        } catch (Exception e) {
+                            SourceHostController.reportFailure(controller, assetName, SourceHostController.errorCodeOf(e));
+                            throw e;
+                        }
+                    }
+                // Every variant other than 0 runs document verification.
+                default:
+                    {
+                        SourceHostController controller = this.controller;
+                        TimeoutConfig timeouts = controller.timeoutConfig;
+                        SourceRecord source = this.source;
+                        String assetName = this.assetName;
+                        String label = this.label;
+                        String requestId = (String) extra;
+                        EditScope scope = this.scope;
+                        Registration registration = (Registration) o;
+                        Function1 ready = (Function1) o1;
+                        try {
+                            long verifyTimeoutMs = timeouts.verifyTimeoutMs;
+                            TaskCallback onTimeout = new TaskCallback(controller, registration, requestId, source, 13);
+                            long nanoTime = System.nanoTime();
+                            DeadlineCall deadline = new DeadlineCall(onTimeout, nanoTime, verifyTimeoutMs);
+                            KeyValue acquired = controller.editCache().acquire(source.getSourceId(), deadline);
+                            SourceRecord record = (SourceRecord) acquired.first;
+                            File sourceFile = (File) acquired.second;
+                            // Only the first element of the verifier's pair is used.
+                            VerifiedDocument document = (VerifiedDocument) controller.documentVerifier()
+                                    .verify(assetName, record, sourceFile, deadline).first;
+                            DocumentEntry entry = controller.documentRegistry.register(SourceHostController.describe(document),
+                                    label);
+                            TaskScheduler scheduler = controller.taskScheduler;
+                            // A random UUID makes each scheduled verification id unique, e.g.
+                            // "verify-" followed by 36 characters.
+                            String taskId = "verify-" + UUID.randomUUID();
+                            long timeoutMs = timeouts.verifyTimeoutMs;
+                            // The scheduled task is given the same verify timeout and deadline as
+                            // this call.
+                            scheduler.schedule(taskId, timeoutMs, deadline, new ScheduledTask(scheduler, 0, entry));
+                            deadline.invoke();
+                            ready.invoke(new CompletionPayload(controller, requestId, record, label, entry, scope, 10));
+                            return unit;
+                        } catch (Exception e) {
+                            // Unlike the editing-copy branch, failures here are not reported; they
+                            // are wrapped with the "document_verify" context.
+                            throw SourceHostController.wrapFailure(e, "document_verify");
+                        }
+                    }
+            }
+        } catch (Throwable thrown) {
+            // Lets checked exceptions from the callbacks propagate although invoke declares none.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public EditingCopyTask2(SourceHostController controller, SourceRecord source, String assetName, String label,
+            String requestId, EditScope scope) {
+        variant = 1;
+        this.controller = controller;
+        this.source = source;
+        this.assetName = assetName;
+        this.label = label;
+        this.extra = requestId;
+        this.scope = scope;
+    }
+
+    // Rethrows any throwable without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

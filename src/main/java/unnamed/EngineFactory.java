@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.os.Looper;
+
+public interface EngineFactory
+{
+    /**
+     * Creates an engine from the position info, looper, handler and callback given.
+     */
+    EngineInstance create(PositionInfo positionInfo, Looper looper, StreamHandler handler, EngineCallback callback);
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+public final class ExternalMediaSource extends BaseMediaSource {
+    public final long durationUs;
+    public final ErrorReporter2 drmFactory;
+    public MediaItemInfo2 mediaItem;
+
+    @Override
+    public final void prepareSource() {}
+
+    @Override
+    public final MediaPeriod createPeriod(MediaPeriodId id, Allocator allocator, long startPositionUs) {
+        // The item is read once, so the config check and the new period use the same item.
+        MediaItemInfo2 item = this.getMediaItem();
+        // Throws NullPointerException when the item has no local configuration, before any field
+        // is read.
+        item.localConfiguration.getClass();
+        PlaylistItem config = item.localConfiguration;
+        hs1.o("Externally loaded mediaItems require a MIME type.", config.mimeType);
+        return new ExternalMediaPeriod(config.uri, config.mimeType, this.drmFactory);
+    }
+
+    @Override
+    public final void releasePeriod(MediaPeriod mediaPeriod) {
+        MediaLoader periodState = ((ExternalMediaPeriod) mediaPeriod).loader;
+    }
+
+    @Override
+    public final void refreshSource(CachePool mediaSourceCaller) {
+        Object placeholderTimeline = FixedTimeline.placeholder;
+        MediaItemInfo2 item = this.getMediaItem();
+        long duration = this.durationUs;
+        // The timeline always uses the durationUs fixed at construction, whatever item is current.
+        FixedTimeline timeline = new FixedTimeline(duration, true, false, item);
+        this.refreshSourceInfo(timeline);
+    }
+
+    @Override
+    public final void releaseSource() {}
+
+    /**
+     * Getter and setter both lock this, so readers see the item as last set.
+     */
+    @Override
+    public final synchronized MediaItemInfo2 getMediaItem() {
+        return this.mediaItem;
+    }
+
+    @Override
+    public final synchronized void setMediaItem(MediaItemInfo2 mediaItem) {
+        this.mediaItem = mediaItem;
+    }
+
+    public ExternalMediaSource(MediaItemInfo2 mediaItem, long durationUs, ErrorReporter2 drmSessionManager) {
+        this.mediaItem = mediaItem;
+        this.durationUs = durationUs;
+        this.drmFactory = drmSessionManager;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members beyond those of SuspendableOperation.
+ */
+public interface ExtraTrackInfo extends SuspendableOperation {
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Each event makes all four reporters report, always in this order. The casts fail if the holder
+ * carries other types.
+ */
+public final class InitializerRunner implements PlaybackEventSource {
+    public final ReporterHolder holder;
+
+    public InitializerRunner(ReporterHolder reporterHolder) {
+        this.holder = reporterHolder;
+    }
+
+    @Override // unnamed.PlaybackEventSource
+    public final void onEvent(PlaybackEvent playbackEvent) {
+        ((PositionReporter) this.holder.reporter1).reportIfChanged();
+        ((PositionReporter2) this.holder.reporter2).maybeReportPosition();
+        ((PositionReporter3) this.holder.reporter3).reportPosition();
+        ((PositionReporter4) this.holder.reporter4).reportPosition();
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.io.Serializable;
+
+public final class MapEntry2 extends BaseMapEntry implements Serializable
+{
+   public final Object key;
+   public final Object value;
+
+   public MapEntry2(Object key, Object value) {
+      super(0);
+      this.key = key;
+      this.value = value;
+   }
+
+   @Override
+   public final Object getKey() {
+      return this.key;
+   }
+
+   @Override
+   public final Object getValue() {
+      return this.value;
+   }
+
+   /**
+    * The entry is read-only, and its value can never be replaced through it.
+    */
+   @Override
+   public final Object setValue(Object value) {
+      throw new UnsupportedOperationException();
+   }
+}

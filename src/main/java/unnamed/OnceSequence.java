@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicReference;
+
+public final class OnceSequence implements StringSequence {
+    public final AtomicReference source;
+
+    public OnceSequence(Producer producer) {
+        this.source = new AtomicReference<>(producer);
+    }
+
+    @Override
+    public final Iterator iterator() {
+        // getAndSet(null) hands the source to exactly one caller, even across threads, and every
+        // later call throws.
+        StringSequence stringSequence = (StringSequence) this.source.getAndSet(null);
+        if (stringSequence != null) {
+            return stringSequence.iterator();
+        } else {
+            ErrorReporter.throwIllegalState("This sequence can be consumed only once.");
+            return null;
+        }
+    }
+}

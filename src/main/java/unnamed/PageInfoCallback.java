@@ -1,0 +1,102 @@
+package unnamed;
+
+import android.os.Handler;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Handles the JavaScript result for one page-info request. Results that arrive late or for a stale
+ * request are ignored.
+ */
+public final class PageInfoCallback implements ValueCallback<String> {
+  public final WebExtractor host;
+  public final SessionHandle request;
+  public final ResultFactory resultFactory;
+  public final OperationRunnable2 timeoutRunnable;
+  public PageInfoCallback(
+      WebExtractor host,
+      SessionHandle request,
+      ResultFactory resultFactory,
+      OperationRunnable2 timeoutRunnable) {
+    this.host = host;
+    this.request = request;
+    this.resultFactory = resultFactory;
+    this.timeoutRunnable = timeoutRunnable;
+  }
+  @Override
+  public void onReceiveValue(String value) {
+    String rawResult = value;
+    WebExtractor extractor = host;
+    SessionHandle requestHandle = request;
+    if (!extractor.isActive(requestHandle)) {
+      return;
+    }
+    if (!((RequestState) requestHandle.session.activeRequest).isCurrent(resultFactory)) {
+      return;
+    }
+    ((Handler) extractor.handler).removeCallbacks(timeoutRunnable);
+    requestHandle.pendingToken = null;
+    requestHandle.inFlight = false;
+    PublicVideoSelection info = null;
+    try {
+      // Results longer than 70000 characters are not parsed. The value arrives as a JSON string
+      // literal whose content is itself a JSON object, so it is parsed twice.
+      Object parsed = rawResult != null && rawResult.length() <= 70_000
+          ? new JSONTokener(rawResult).nextValue()
+          : null;
+      JSONObject result = parsed instanceof String ? new JSONObject((String) parsed) : null;
+      if (result != null && result.optBoolean("ready", false)) {
+        JSONArray candidateSources = result.optJSONArray("sourceCaptionCandidates");
+        List candidates;
+        if (candidateSources == null) {
+          candidates = ay.i;
+        } else {
+          // At most 8 candidates are kept. Entries that are not strings are skipped, and each kept
+          // entry is cut to 4096 characters.
+          dc0 indices = Assertions.range(0, Math.min(candidateSources.length(), 8));
+          ArrayList<String> tempList = new ArrayList<String>();
+          Iterator it = indices.iterator();
+          while (((ec0) it).l) {
+            int index = ((ec0) it).nextInt();
+            Object candidateValue = candidateSources.opt(index);
+            String stringValue = candidateValue instanceof String ? (String) candidateValue : null;
+            String trimmed = stringValue != null
+                ? StringUtils.truncate(stringValue, 4096)
+                : null;
+            if (trimmed != null) {
+              tempList.add(trimmed);
+            }
+          }
+          candidates = tempList;
+        }
+        WebView webView = requestHandle.webView;
+        String pageUrl = result.optString("pageUrl", "");
+        String currentUrl = webView.getUrl();
+        info = requestHandle.recordBuilder.buildShareRecord(
+            pageUrl,
+            currentUrl != null ? currentUrl : "",
+            result.optString("mediaUrl", ""),
+            result.optString("title", ""),
+            result.optDouble("durationSeconds", Double.NaN),
+            WebExtractor.readDimension("width", result),
+            WebExtractor.readDimension("height", result),
+            webView.getSettings().getUserAgentString(),
+            candidates);
+      }
+    } catch (Exception e) {
+      info = null;
+    }
+    // Nothing is finished here if the result was not ready or parsing failed.
+    if (info != null) {
+      extractor.finish(requestHandle, info.toMap(), null);
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives a playback position in microseconds for a session and listener.
+ */
+public interface PositionCallback {
+    void onPosition(PlaybackSession session, AnalyticsListener listener, long positionUs);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface RequestHandler extends BufferPipe {
+    /**
+     * Failures surface as ShareException2.
+     */
+    BitmapBuffer openStream() throws ShareException2;
+
+    void attach(DecoderInputBuffer decoderInputBuffer);
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * Continuation state for a suspending call on the owner; resuming re-enters the
+ * owner with the delivered result.
+ */
+public final class ResumableLambdaState extends fn {
+    public final v20 body;
+
+    public v20 owner;
+    public x20 frame;
+    public Object savedValue;
+    public Object input;
+    public Object result;
+    public int label;
+
+    public ResumableLambdaState(v20 body, fn completion) {
+        super(completion);
+        this.body = body;
+    }
+
+    @Override
+    public final Object g(Object value) {
+        result = value;
+        // Sets the sign bit to mark the call as a resumption; the lower bits still hold the label.
+        label |= Integer.MIN_VALUE;
+        return body.b(null, this);
+    }
+}

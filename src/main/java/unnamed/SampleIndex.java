@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Lookup between sample indices and sample times in microseconds.
+ */
+public interface SampleIndex {
+
+    int getSampleCount();
+
+    List getKeyframes(long timeUs);
+
+    long getTimeUs(int index);
+
+    int indexForTimeUs(long timeUs);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface SampleListener {
+    /**
+     * Reports a position, buffered milliseconds, the audio source and bytes read.
+     */
+    void onSample(PositionInfo outputPosition, long bufferedDurationMs, AudioSource audioSource, boolean audioDecoded, long bytesRead);
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import kotlin.jvm.functions.Function3;
+
+public interface SampleSink extends en {
+    /**
+     * Builds a session state from the given object and three-argument function.
+     */
+    ChannelState createSession(Object obj, Function3 function3);
+
+    void release(Object obj);
+}

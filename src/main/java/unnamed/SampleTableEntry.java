@@ -1,0 +1,25 @@
+package unnamed;
+
+public final class SampleTableEntry {
+    public final SampleReader sampleQueue;
+    public final int[] sizes;
+
+    public SampleTableEntry(ColorTransfer extractorOutput, int[] offsets, int variant) {
+        // All three branches assign the same values, so variant does not change the result. The
+        // offsets array is stored as given.
+        switch (variant) {
+            case 1:
+                this.sampleQueue = SampleReader.copyOf(extractorOutput);
+                this.sizes = offsets;
+                return;
+            case 2:
+                this.sampleQueue = SampleReader.copyOf(extractorOutput);
+                this.sizes = offsets;
+                return;
+            default:
+                this.sampleQueue = SampleReader.copyOf(extractorOutput);
+                this.sizes = offsets;
+                return;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Copies the incoming stage's label into the target job. Kind 0 expects a DecoderStage; any other
+ * kind expects an EncoderStage.
+ */
+public final class StateUpdater implements Function1 {
+
+    public final int kind;
+    public final PendingJob target;
+
+    public StateUpdater(PendingJob target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final Object invoke(Object arg) {
+        UnitValue result = null;
+
+        int i = this.kind;
+        switch (i) {
+            case 0:
+                DecoderStage decoderStage = (DecoderStage) arg;
+                // getClass() throws NullPointerException on a null stage before the job is
+                // modified.
+                decoderStage.getClass();
+                PendingJob job = target;
+                job.value = decoderStage.label;
+                result = UnitValue.INSTANCE;
+                break;
+
+            default:
+                EncoderStage encoderStage = (EncoderStage) arg;
+                encoderStage.getClass();
+                PendingJob job2 = target;
+                job2.value = encoderStage.label;
+                result = UnitValue.INSTANCE;
+                break;
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class SuspendContinuation2 extends ContinuationImpl {
+    public Object result;
+    public int label;
+    public final ChainedOperation owner;
+
+    public SuspendContinuation2(ChainedOperation owner, ContinuationImpl completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object g(Object result) {
+        this.result = result;
+        // Sets the sign bit as the resume flag, leaving the low bits for the step label, per the
+        // Kotlin coroutine convention.
+        this.label |= Integer.MIN_VALUE;
+        return owner.execute(null, this);
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+public final class SuspendResumeState extends fn {
+    public CoroutineOwner host;
+    public StateHolder holder;
+    public StepState state;
+    public PendingCollector collector;
+    public Object value;
+    public Object result;
+    public int label;
+    public final CoroutineOwner this$0;
+
+    public SuspendResumeState(CoroutineOwner owner, fn continuation) {
+      super(continuation);
+      this.this$0 = owner;
+    }
+
+    @Override
+    public final Object g(Object result) {
+      this.result = result;
+      // Setting the sign bit flags a resume, so execute continues from the saved label rather than
+      // starting a fresh call.
+      label |= Integer.MIN_VALUE;
+      this.this$0.execute(null, this);
+      // The caller sees a suspension. The outcome travels through execute and this continuation.
+      return rn.COROUTINE_SUSPENDED;
+    }
+}

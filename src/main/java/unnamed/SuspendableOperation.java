@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * One step that takes a state holder plus the continuation it reports through.
+ */
+public interface SuspendableOperation {
+    Object execute(StateHolder stateHolder, ContinuationImpl continuationImpl);
+}

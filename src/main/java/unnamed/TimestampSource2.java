@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * A timestamp in nanoseconds, with an offset helper and a reported precision.
+ */
+public interface TimestampSource2 extends RandomAccessSource {
+    long getNanos();
+
+    long plusNanos(long nanos);
+
+    int getPrecision();
+}

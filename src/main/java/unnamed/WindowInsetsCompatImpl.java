@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.view.View;
+import android.view.WindowInsets;
+
+public final class WindowInsetsCompatImpl extends GestureWindowInsets {
+    public static final int DEFAULT_FLAGS;
+
+    static {
+        DEFAULT_FLAGS = 0;
+        // Runs once when the class loads; the wrapped result is not kept.
+        InsetsCompat.wrapInsets(null, WindowInsets.CONSUMED);
+    }
+
+    public WindowInsetsCompatImpl(InsetsCompat windowInsets, WindowInsets wrapped) {
+        super(windowInsets, wrapped);
+    }
+
+    @Override
+    public boolean isVisible(int types) {
+        // The compat type mask is converted to the platform mask before the wrapped insets are
+        // asked.
+        return this.insets.isVisible(InsetsTypes.toPlatformType(types));
+    }
+
+    /**
+     * Attaching to a view has no effect here.
+     */
+    @Override
+    public final void onAttachedToView(View v) {
+    }
+}
