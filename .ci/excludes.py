@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Recomputes the build's exclude list: the files under src/main/java that don't compile yet.
 
-Compiles src/main/java, stubs/ and the generated R with javac (Kotlin through kotlinc first),
+Compiles src/main/java and stubs/ with the generated R with javac (Kotlin through kotlinc first),
 drops every file that has an error and compiles again, until what is left compiles; then writes
 the dropped files between the EXCLUDES markers of pom.xml. Run after `mvn generate-sources`
 (for R): `python3 .ci/excludes.py` (`--check` only prints the list).
@@ -23,9 +23,10 @@ kotlinc_cp = ":".join(sorted(glob.glob(m2 + "/kotlin-compiler-embeddable/*/kotli
                       + sorted(glob.glob(os.path.expanduser("~/.m2/repository/org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/*/*[0-9].jar")))[-1:]
                       + sorted(glob.glob(os.path.expanduser("~/.m2/repository/org/jetbrains/intellij/deps/trove4j/*/*.jar")))[-1:])
 
-main = sorted(glob.glob("src/main/java/**/*.java", recursive=True))
-kts = sorted(glob.glob("src/main/java/**/*.kt", recursive=True))
-fixed = sorted(glob.glob("stubs/**/*.java", recursive=True) + glob.glob("target/generated-sources/r/**/*.java", recursive=True))
+roots = ("src/main/java/", "stubs/")
+main = sorted(p for r in roots for p in glob.glob(r + "**/*.java", recursive=True))
+kts = sorted(p for r in roots for p in glob.glob(r + "**/*.kt", recursive=True))
+fixed = sorted(glob.glob("target/generated-sources/r/**/*.java", recursive=True))
 ERR = re.compile(r"^(\S+\.(?:java|kt)):\d+(?::\d+)?: error", re.M)
 KERR = re.compile(r"^(?:e: )?(?:file://)?(\S+\.(?:java|kt)):\d+:\d+[: ].*", re.M)
 
@@ -62,7 +63,7 @@ while True:
     if rc == 0:
         break
     if not bad_main:
-        sys.exit("errors outside src/main/java (stubs or R):\n" + "\n".join(sorted(bad)))
+        sys.exit("errors in R:\n" + "\n".join(sorted(bad)))
     included = [f for f in included if f not in bad]
     # Kotlin may lean on a Java file just dropped: compile it again.
 excl = sorted(set(main + kts) - set(included) - set(kt_in))
@@ -72,6 +73,7 @@ if "--check" in sys.argv:
     sys.exit(0)
 pom = open("pom.xml").read()
 ind = " " * 20
-body = "".join("%s<exclude>%s</exclude>\n" % (ind, f[len("src/main/java/"):]) for f in excl)
+rel = lambda f: next(f[len(r):] for r in roots if f.startswith(r))
+body = "".join('%s<include name="%s"/>\n' % (ind, rel(f)) for f in sorted(excl, key=rel))
 pom = re.sub(r"(<!-- EXCLUDES-BEGIN -->\n).*?(\s*<!-- EXCLUDES-END -->)", lambda m: m.group(1) + body + ind + m.group(2).lstrip(), pom, flags=re.S)
 open("pom.xml", "w").write(pom)
