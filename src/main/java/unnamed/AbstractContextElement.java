@@ -1,42 +1,44 @@
 package unnamed;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
 
 /**
  * A context holding one element; folding applies the operation exactly once.
  */
-public abstract class AbstractContextElement implements ContextElement {
-    public final ContextKey key;
+public abstract class AbstractContextElement implements CoroutineContext.Element {
+    public final CoroutineContext.Key key;
 
-    public AbstractContextElement(ContextKey contextKey) {
+    public AbstractContextElement(CoroutineContext.Key contextKey) {
         this.key = contextKey;
     }
 
     @Override
-    public final jn plusContext(jn context) {
+    public final CoroutineContext plus(CoroutineContext context) {
         // A null context throws NullPointerException.
         context.getClass();
         // Combining with the empty context yields this element unchanged.
-        return context == EmptyEntry.INSTANCE ? this : (jn) context.foldValues(this, new DispatchFunction2(7));
+        return context == EmptyCoroutineContext.INSTANCE ? this : (CoroutineContext) context.fold(this, new DispatchFunction2(7));
     }
 
     @Override
-    public ContextElement findElement(ContextKey key) {
+    public CoroutineContext.Element get(CoroutineContext.Key key) {
         return MediaUtil.filterByKey(this, key);
     }
 
     @Override
-    public final Object foldValues(Object initial, Function2 operation) {
+    public final Object fold(Object initial, Function2 operation) {
         return operation.invoke(initial, this);
     }
 
     @Override
-    public final ContextKey getKey() {
+    public final CoroutineContext.Key getKey() {
         return this.key;
     }
 
     @Override
-    public jn withoutElement(ContextKey key) {
-        return MediaUtil.findEntryOrDefault(this, key);
+    public CoroutineContext minusKey(CoroutineContext.Key key) {
+        return MediaUtil.minusKey(this, key);
     }
 }

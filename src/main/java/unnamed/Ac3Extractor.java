@@ -13,15 +13,15 @@ public final class Ac3Extractor implements StreamExtractor {
     }
 
     @Override
-    public final boolean detect(x10 input) {
+    public final boolean detect(ExtractorInput input) {
         // Ten bytes hold an ID3 header; the sync check below reuses the first six.
         AtomReader atomReader = new AtomReader(10);
         int offset = 0;
-        PeekBufferInput peekInput = (PeekBufferInput) input;
+        ExtractorInput peekInput = input;
         // Skip leading ID3 tags ("ID3" header)
         while (true) {
-            byte[] bytes = atomReader.bytes;
-            peekInput.peekBytes(bytes, 0, 10, false);
+            byte[] bytes = atomReader.data;
+            peekInput.peekFully(bytes, 0, 10, false);
             atomReader.seek(0);
             if (atomReader.readUint24() != 4801587) {
                 break;
@@ -30,24 +30,24 @@ public final class Ac3Extractor implements StreamExtractor {
             int size = atomReader.readSynchsafe();
             // Each tag is its 10-byte header plus the synchsafe body size.
             offset += size + 10;
-            peekInput.advancePeek(size, false);
+            peekInput.advancePeekPosition(size, false);
         }
         // Rewind the peek and skip all tags at once, so scanning starts right after them.
-        peekInput.peekOffset = 0;
-        peekInput.advancePeek(offset, false);
+        peekInput.resetPeekPosition();
+        peekInput.advancePeekPosition(offset, false);
         int frameCount = 0;
         int scanPos = offset;
         // Require four consecutive frames starting with the AC-3 sync word 0x0B77
         while (true) {
-            peekInput.peekBytes(atomReader.bytes, 0, 6, false);
+            peekInput.peekFully(atomReader.data, 0, 6, false);
             atomReader.seek(0);
             if (atomReader.readUint16() != 2935) {
                 // No sync word here: retry one byte further on with the frame count reset, giving
                 // up after 8192 bytes past the tags.
-                peekInput.peekOffset = 0;
+                peekInput.resetPeekPosition();
                 scanPos++;
                 if (scanPos - offset < 8192) {
-                    peekInput.advancePeek(scanPos, false);
+                    peekInput.advancePeekPosition(scanPos, false);
                     frameCount = 0;
                     continue;
                 }
@@ -57,7 +57,7 @@ public final class Ac3Extractor implements StreamExtractor {
             if (frameCount >= 4) {
                 return true;
             }
-            byte[] bytes = atomReader.bytes;
+            byte[] bytes = atomReader.data;
             // When the top five bits of byte 5 exceed 10, the size is an 11-bit word count: byte 2
             // low bits 1 and byte 3 0x7F give (383 + 1) * 2 = 768 bytes. Otherwise
             // ContextRunner.frameSize uses the top two and low six bits of byte 4.
@@ -66,7 +66,7 @@ public final class Ac3Extractor implements StreamExtractor {
                 return false;
             }
             // The six header bytes were already peeked.
-            peekInput.advancePeek(frameSize - 6, false);
+            peekInput.advancePeekPosition(frameSize - 6, false);
         }
     }
 
@@ -77,9 +77,9 @@ public final class Ac3Extractor implements StreamExtractor {
     }
 
     @Override
-    public final int readSample(x10 input, TimestampHolder holder) throws ShareException, ParseFailedException, k20, HttpDataSourceIoException, SourceReadException, InputException {
+    public final int readSample(ExtractorInput input, TimestampHolder holder) throws ShareException, ParserException, HttpDataSourceIoException, SourceReadException {
         AtomReader atomReader = buffer;
-        int read = input.read(atomReader.bytes, 0, 2786);
+        int read = input.read(atomReader.data, 0, 2786);
         if (read == -1) {
             return -1;
         }
@@ -95,10 +95,10 @@ public final class Ac3Extractor implements StreamExtractor {
     }
 
     @Override
-    public final void attach(ExtractorSink output) {
+    public final void attach(TaskProvider output) {
         reader.setup(output, new TrackIdSource(0, 1));
-        output.finishTracks();
-        output.setSeekMap(new ChunkSeekMap2(-9223372036854775807L));
+        output.start();
+        output.attach(new ChunkSeekMap2(-9223372036854775807L));
     }
 
     @Override

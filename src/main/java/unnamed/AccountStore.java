@@ -91,7 +91,7 @@ public final class AccountStore
         return new ColorStateList(new int[][] { ThemeColors.STATE_DISABLED, ThemeColors.STATE_PRESSED, ThemeColors.STATE_FOCUSED, ThemeColors.STATE_EMPTY }, new int[] { disabled, ColorBlend.composite(highlight, baseColor), ColorBlend.composite(highlight, baseColor), baseColor });
     }
     
-    public static vk0 findMatchingPeriod(final PlaybackSource source, final SourceSettings list, final vk0 mediaPeriodId, final yh1 period) {
+    public static MediaPeriodId findMatchingPeriod(final PlaybackSource source, final SourceSettings list, final MediaPeriodId mediaPeriodId, final Period period) {
         final StreamState timeline = source.timeline();
         final int periodIndex = source.periodIndex();
         Object periodUid;
@@ -100,17 +100,17 @@ public final class AccountStore
             periodUid = null;
         }
         else {
-            periodUid = timeline.periodUid(periodIndex);
+            periodUid = timeline.getUidOfPeriod(periodIndex);
         }
         int adGroupIndex = -1;
         if (!source.playingAd() && !timeline.isEmpty()) {
             // The content position is converted to microseconds and shifted by the period's field
             // before the ad group lookup.
-            adGroupIndex = timeline.period(periodIndex, period, false).b(AudioConstants.toMicros(source.contentPosition()) - period.e);
+            adGroupIndex = timeline.getPeriod(periodIndex, period, false).getAdGroupIndexAfterPositionUs(AudioConstants.toMicros(source.contentPosition()) - period.positionInWindowUs);
         }
         // The first entry in list order that matches wins.
         for (int i = 0; i < list.size(); ++i) {
-            final vk0 mediaPeriodId2 = (vk0)list.get(i);
+            final MediaPeriodId mediaPeriodId2 = (MediaPeriodId)list.get(i);
             if (matchesPeriod(mediaPeriodId2, periodUid, source.playingAd(), source.adGroup(), source.adIndex(), adGroupIndex)) {
                 return mediaPeriodId2;
             }
@@ -122,15 +122,15 @@ public final class AccountStore
         return null;
     }
     
-    public static boolean matchesPeriod(final vk0 mediaPeriodId, final Object periodUid, final boolean playingAd, final int adGroupIndex, final int adIndexInGroup, final int nextAdGroupIndex) {
-        final Object uid = mediaPeriodId.a;
-        final int groupIndex = mediaPeriodId.b;
+    public static boolean matchesPeriod(final MediaPeriodId mediaPeriodId, final Object periodUid, final boolean playingAd, final int adGroupIndex, final int adIndexInGroup, final int nextAdGroupIndex) {
+        final Object uid = mediaPeriodId.periodUid;
+        final int groupIndex = mediaPeriodId.adGroupIndex;
         if (!uid.equals(periodUid)) {
             return false;
         }
         // An ad period must match both group and index. A content period must have group -1 and
         // its e field equal to the next ad group.
-        return playingAd && groupIndex == adGroupIndex && mediaPeriodId.c == adIndexInGroup || !playingAd && groupIndex == -1 && mediaPeriodId.e == nextAdGroupIndex;
+        return playingAd && groupIndex == adGroupIndex && mediaPeriodId.adIndexInAdGroup == adIndexInGroup || !playingAd && groupIndex == -1 && mediaPeriodId.nextAdGroupIndex == nextAdGroupIndex;
     }
     
     // Reports an existing account file that is not a private regular file of bounded size.
@@ -150,11 +150,11 @@ public final class AccountStore
         // Requires one hard link, the app's own uid and at most 32808 bytes, the same cap that
         // readAccountBytes enforces.
         final boolean safe = OsConstants.S_ISREG(lstat.st_mode) && lstat.st_nlink == 1L && lstat.st_uid == android.os.Process.myUid() && lstat.st_size <= 32808L;
-        final Set codes = AuthChecks.codes;
+        final Set codes = AuthException.codes;
         if (safe) {
             return true;
         }
-        AuthDiagnostics.report("auth_storage_unavailable", "storage");
+        AuthException.raise("auth_storage_unavailable", "storage");
         return false;
     }
     
@@ -187,13 +187,13 @@ public final class AccountStore
         ErrorReporter.fail("Property \"autoMetadata\" has not been set");
     }
     
-    public void emitPeriod(final Mp4Extractor mp4Extractor, final vk0 mediaPeriodId, final StreamState streamState) {
+    public void emitPeriod(final Mp4Extractor mp4Extractor, final MediaPeriodId mediaPeriodId, final StreamState streamState) {
         if (mediaPeriodId == null) {
             return;
         }
         // Ids whose uid is in the new timeline are paired with it. Others reuse the timeline
         // stored for them in the previous snapshot, or are dropped if none is stored.
-        if (streamState.indexOf(mediaPeriodId.a) != -1) {
+        if (streamState.getIndexOfPeriod(mediaPeriodId.periodUid) != -1) {
             mp4Extractor.put(mediaPeriodId, streamState);
             return;
         }
@@ -291,7 +291,7 @@ public final class AccountStore
             else {
                 valid = false;
             }
-            AuthChecks.check("auth_storage_unavailable", "storage", valid);
+            Checks2.reportFailure("auth_storage_unavailable", "storage", valid);
             final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             final byte[] chunk = new byte[4096];
             while (true) {
@@ -301,7 +301,7 @@ public final class AccountStore
                 }
                 buffer.write(chunk, 0, read);
                 // Rechecked while reading, since the file may grow after the fstat.
-                AuthChecks.check("auth_storage_unavailable", "storage", buffer.size() <= 32808);
+                Checks2.reportFailure("auth_storage_unavailable", "storage", buffer.size() <= 32808);
             }
             bytes = buffer.toByteArray();
         }
@@ -398,10 +398,10 @@ public final class AccountStore
             if (secretKey != null) {
                 return secretKey;
             }
-            AuthDiagnostics.report("auth_storage_unavailable", "keystore");
+            AuthException.raise("auth_storage_unavailable", "keystore");
             return null;
         }
-        final Set codes = AuthChecks.codes;
+        final Set codes = AuthException.codes;
         // A key is made only when asked. saveAccount asks only when no account file exists, so
         // stored data is never paired with a fresh key.
         if (create) {
@@ -412,7 +412,7 @@ public final class AccountStore
             final SecretKey generateKey = instance2.generateKey();
             return generateKey;
         }
-        AuthDiagnostics.report("auth_storage_unavailable", "keystore");
+        AuthException.raise("auth_storage_unavailable", "keystore");
         return null;
     }
     
@@ -444,7 +444,7 @@ public final class AccountStore
         final File parent = (File)this.filterFunction;
         // The parent path must equal its canonical form, so no symbolic link lies along it.
         final boolean canonical = Equality.same(parent.getCanonicalFile(), parent.getAbsoluteFile());
-        final Set codes = AuthChecks.codes;
+        final Set codes = AuthException.codes;
         if (canonical) {
             final StructStat parentStat = Os.lstat(parent.getAbsolutePath());
             if (OsConstants.S_ISDIR(parentStat.st_mode) && parentStat.st_uid == android.os.Process.myUid()) {
@@ -460,7 +460,7 @@ public final class AccountStore
                         return false;
                     }
                     if (!dir.mkdir()) {
-                        AuthDiagnostics.report("auth_storage_unavailable", "storage");
+                        AuthException.raise("auth_storage_unavailable", "storage");
                         return false;
                     }
                 }
@@ -474,13 +474,13 @@ public final class AccountStore
                     isSafeFile(new File(dir, "account.bin.new"));
                     return true;
                 }
-                AuthDiagnostics.report("auth_storage_unavailable", "storage");
+                AuthException.raise("auth_storage_unavailable", "storage");
                 return false;
             }
-            AuthDiagnostics.report("auth_storage_unavailable", "storage");
+            AuthException.raise("auth_storage_unavailable", "storage");
             return false;
         }
-        AuthDiagnostics.report("auth_storage_unavailable", "storage");
+        AuthException.raise("auth_storage_unavailable", "storage");
         return false;
     }
     
@@ -502,14 +502,14 @@ public final class AccountStore
                 }
                 // A leftover pending write without a committed file means an interrupted save.
                 if (isSafeFile(new File(dir, "account.bin.new"))) {
-                    throw new AuthStorageException("auth_storage_unavailable", "storage");
+                    throw new AuthException("auth_storage_unavailable", "storage");
                 }
             }
             return null;
         }
         catch (final Exception ex) {
             // Any failure, including the leftover pending file, is reported and yields null.
-            AuthDiagnostics.report("auth_storage_unavailable", "storage");
+            AuthException.raise("auth_storage_unavailable", "storage");
             return null;
         }
     }
@@ -535,21 +535,21 @@ public final class AccountStore
         // With no queued ids, the three single ids are emitted with duplicates skipped, so each is
         // put once.
         if (((SourceSettings)this.accountDir).isEmpty()) {
-            this.emitPeriod(mp4Extractor, (vk0)this.currentToken, streamState);
-            if (!Objects.equals((vk0)this.metadata, (vk0)this.currentToken)) {
-                this.emitPeriod(mp4Extractor, (vk0)this.metadata, streamState);
+            this.emitPeriod(mp4Extractor, (MediaPeriodId)this.currentToken, streamState);
+            if (!Objects.equals((MediaPeriodId)this.metadata, (MediaPeriodId)this.currentToken)) {
+                this.emitPeriod(mp4Extractor, (MediaPeriodId)this.metadata, streamState);
             }
-            if (!Objects.equals((vk0)this.atomicFile, (vk0)this.currentToken) && !Objects.equals((vk0)this.atomicFile, (vk0)this.metadata)) {
-                this.emitPeriod(mp4Extractor, (vk0)this.atomicFile, streamState);
+            if (!Objects.equals((MediaPeriodId)this.atomicFile, (MediaPeriodId)this.currentToken) && !Objects.equals((MediaPeriodId)this.atomicFile, (MediaPeriodId)this.metadata)) {
+                this.emitPeriod(mp4Extractor, (MediaPeriodId)this.atomicFile, streamState);
             }
         }
         else {
             for (int i = 0; i < ((SourceSettings)this.accountDir).size(); ++i) {
-                this.emitPeriod(mp4Extractor, (vk0)((SourceSettings)this.accountDir).get(i), streamState);
+                this.emitPeriod(mp4Extractor, (MediaPeriodId)((SourceSettings)this.accountDir).get(i), streamState);
             }
             // The id in the atomicFile slot is always emitted, once.
-            if (!((SourceSettings)this.accountDir).contains((vk0)this.atomicFile)) {
-                this.emitPeriod(mp4Extractor, (vk0)this.atomicFile, streamState);
+            if (!((SourceSettings)this.accountDir).contains((MediaPeriodId)this.atomicFile)) {
+                this.emitPeriod(mp4Extractor, (MediaPeriodId)this.atomicFile, streamState);
             }
         }
         // The built map replaces the previous snapshot that emitPeriod falls back on.
@@ -581,7 +581,7 @@ public final class AccountStore
                 // The open write target must be a private regular file with one link before any
                 // bytes go in.
                 if (!OsConstants.S_ISREG(fstat.st_mode) || fstat.st_nlink != 1L || fstat.st_uid != android.os.Process.myUid()) {
-                    throw new AuthStorageException("auth_storage_unavailable", "storage");
+                    throw new AuthException("auth_storage_unavailable", "storage");
                 }
                 output.write(encrypted);
                 output.flush();
@@ -594,7 +594,7 @@ public final class AccountStore
                 // Reads the committed file back to confirm it holds exactly what was written.
                 this.ensureDirectories(false);
                 if (!Arrays.equals(this.readAccountBytes(), encrypted)) {
-                    throw new AuthStorageException("auth_storage_unavailable", "storage");
+                    throw new AuthException("auth_storage_unavailable", "storage");
                 }
             }
             catch (final Exception e) {
@@ -607,7 +607,7 @@ public final class AccountStore
         catch (final Exception ex) {
             // Every failure ends here: it is reported and not rethrown, so callers learn of it
             // only through diagnostics.
-            AuthDiagnostics.report("auth_storage_unavailable", "storage");
+            AuthException.raise("auth_storage_unavailable", "storage");
         }
     }
 }

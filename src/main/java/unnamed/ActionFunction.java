@@ -30,12 +30,12 @@ public final class ActionFunction implements Function1 {
                 AuthLoginBeginRequest accepted = (AuthLoginBeginRequest) controls;
                 accepted.getClass();
                 // The size controller's value must hold a String here, or this cast fails.
-                String str = (String) sizeController.value;
+                String str = (String) sizeController.method;
                 appUiMediaHost.hostRegistry.dispatch(new DispatchFunction(str, null, appUiMediaHost, accepted, 1), new MultiFunction(1, resultCallback));
                 return unit;
             }
             case 1: {
-                BillingController accountsHost = (BillingController) this.arg0;
+                BillingConnector accountsHost = (BillingConnector) this.arg0;
                 BillingOwner helperHost = (BillingOwner) this.arg1;
                 ResponseStatus pending = (ResponseStatus) this.arg2;
                 String callId = (String) controls;
@@ -74,10 +74,10 @@ public final class ActionFunction implements Function1 {
                             registry.enqueue(new ScheduledTask(target, emitPause));
                             mediaController.unregister();
                         } catch (Exception e2) {
-                            updateController.complete(request, false);
+                            updateController.completeRequest(request, false);
                         }
                     } else {
-                        updateController.complete(request, false);
+                        updateController.completeRequest(request, false);
                     }
                 }
                 return unit;

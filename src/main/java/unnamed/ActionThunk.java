@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
- * kind selects what is done with target. Cases with no value return sk1.a, and case 2 returns
+ * kind selects what is done with target. Cases with no value return kotlin.Unit.INSTANCE, and case 2 returns
  * null.
  */
 public final class ActionThunk implements Function0 {
@@ -22,7 +22,7 @@ public final class ActionThunk implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         int kind = this.kind;
-        sk1 unit = sk1.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Object obj = this.target;
         switch (kind) {
             case 0:

@@ -37,7 +37,7 @@ public final class ArtifactDownloader implements Runnable {
 
   public final ResultCallback callback;
 
-  public ArtifactDownloader(ResponseStatus source, BillingController target, ResultCallback callback, BillingOwner limit, List address, Offer state, BillingLauncher maxSize) {
+  public ArtifactDownloader(ResponseStatus source, BillingConnector target, ResultCallback callback, BillingOwner limit, List address, Offer state, BillingLauncher maxSize) {
     this.kind = 0;
     this.source = source;
     this.target = target;
@@ -68,7 +68,7 @@ public final class ArtifactDownloader implements Runnable {
     switch (this.kind) {
     case 0: {
       ResponseStatus status = (ResponseStatus) this.source;
-      BillingController controller = (BillingController) this.target;
+      BillingConnector controller = (BillingConnector) this.target;
       ResultCallback callback = this.callback;
       BillingOwner owner = (BillingOwner) this.limit;
       List products = (List) this.address;
@@ -78,7 +78,7 @@ public final class ArtifactDownloader implements Runnable {
       if (status.responseCode != 0) {
           callback.reject("billing_store_unavailable", null, null);
       } else {
-          controller.whenConnected(owner, callback, new BillingTask(products, controller, callback, offer, launcher, owner, 0));
+          controller.executeIfOwner(owner, callback, new BackgroundTask(products, controller, callback, offer, launcher, owner, 0));
       }
       return;
     }

@@ -58,9 +58,9 @@ public final class ArtifactReceiver implements Function1 {
   @Override
   public final Object invoke(Object o) {
     Registration registration = (Registration) o;
-    SourceResourcePolicy config = context.resourcePolicy;
-    Pinner pinner = context.pinner;
-    Context appContext = context.appContext;
+    SourceResourcePolicy config = context.timeoutConfig;
+    DownloadImportManager pinner = context.channel;
+    Context appContext = context.activity;
     // The deadline clock starts here, so staging, copying, hashing and probing all count against
     // operationTimeoutMs.
     GrantDeadline deadline =
@@ -83,7 +83,7 @@ public final class ArtifactReceiver implements Function1 {
       long storageReserve = size + 17_188L;
       config.checkSpace(0L, storageReserve, appContext.getFilesDir().getUsableSpace());
       if (expected != null) config.checkCopySpace(expected, storageReserve, appContext.getFilesDir().getUsableSpace());
-      StagedSource process = context.documentCache().reserveSource();
+      PendingSourceCopy process = context.documentCache().reserveSource();
       // Stored before any bytes are written, so the catch block's cleanup receives the reserved
       // source if the copy fails.
       this.result.value = process;
@@ -111,7 +111,7 @@ public final class ArtifactReceiver implements Function1 {
       progress.value = "validate";
       operation.invoke();
       if (binding != null) pinner.finishStagedDownload(binding);
-      FileDigest decoded = MediaExportSupport.readDecodedFile(process.file, operation);
+      Cache decoded = MediaExportSupport.readDecodedFile(process.file, operation);
       // The copied file is re-read. Its size must equal expectedSize and its SHA-256 must equal
       // expectedSha; a null expectation skips that check.
       if ((expected != null && decoded.size != expected) || (expectedSha != null && !decoded.sha256.equals(expectedSha))) {
@@ -125,12 +125,12 @@ public final class ArtifactReceiver implements Function1 {
       SourceIdentity identity = CleanupReference.combine(headerIdentity, authority);
       operation.invoke();
       progress.value = "storage";
-      SafeCall support = context.documentCache();
+      AssetSourceStore support = context.documentCache();
       SourceMetadataV2 info = receivedHeader.info;
       // This local differs from the field this.sourceType; prepareRecord receives both, the
       // override origin or "source" last.
       String sourceType = overrideSpec == null ? "source" : overrideSpec.origin;
-      ShareOptions options = support.prepareRecord(
+      SaveRequest options = support.prepareRecord(
           process, decoded, info, mimeType, this.sourceType, extra, identity, sourceType
       );
       ShareLaunchTask success =

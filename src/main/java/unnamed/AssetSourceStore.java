@@ -18,14 +18,14 @@ import kotlin.jvm.functions.Function1;
  */
 public final class AssetSourceStore {
     public final long quotaBytes;
-    public final StorageCoordinator storage;
+    public final RecoveryCallback storage;
     public final File rootDir;
     public final File registryDir;
     public final File incomingDir;
     public final File mediaDir;
     public final LinkedHashSet<String> unsafeIds = new LinkedHashSet<>();
 
-    public AssetSourceStore(long quotaBytes, StorageCoordinator storage, File privateRoot) {
+    public AssetSourceStore(long quotaBytes, RecoveryCallback storage, File privateRoot) {
         try {
             this.quotaBytes = quotaBytes;
             this.storage = storage;

@@ -54,7 +54,7 @@ public final class AssetThumbnailTask implements Function1 {
     public final Object invoke(Object ss) {
         try {
             int kind = this.kind;
-            sk1 u = sk1.a;
+            kotlin.Unit u = kotlin.Unit.INSTANCE;
             Object arg4 = this.arg4;
             Object arg3 = this.arg3;
             Object arg2 = this.arg2;

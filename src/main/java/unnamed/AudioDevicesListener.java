@@ -21,7 +21,7 @@ public final class AudioDevicesListener extends AudioDeviceCallback {
     public final void onAudioDevicesRemoved(AudioDeviceInfo[] devices) {
         AudioRouteOwner owner = this.owner;
         AudioDeviceInfo selected = owner.selectedDevice;
-        String str = AudioUtil.deviceInfo;
+        String str = AudioConstants.deviceInfo;
         // Clears the selection only when this removed batch contains the selected device, so
         // refreshRoutes never sees a device that is gone.
         for (AudioDeviceInfo d : devices) {

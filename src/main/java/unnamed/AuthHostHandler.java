@@ -57,7 +57,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
          } else {
             values = arguments instanceof Map ? (Map)arguments : null;
             if(values == null) {
-               ArgumentErrors.raise("auth_invalid_argument", "arguments");
+               AuthException.raise("auth_invalid_argument", "arguments");
                return null;
             }
          }
@@ -80,7 +80,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
          Object value = values.get("operationHandle");
          String operationHandle = value instanceof String ? (String)value : null;
          if(operationHandle == null) {
-            ArgumentErrors.raise("auth_invalid_argument", "arguments");
+            AuthException.raise("auth_invalid_argument", "arguments");
             return null;
          }
 
@@ -96,7 +96,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
          } else {
             values = arguments instanceof Map ? (Map)arguments : null;
             if(values == null) {
-               ArgumentErrors.raise("auth_invalid_argument", "arguments");
+               AuthException.raise("auth_invalid_argument", "arguments");
                return null;
             }
          }
@@ -122,7 +122,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             Object phaseValue = values.get("expectedPhase");
             expectedPhase = phaseValue instanceof String ? (String)phaseValue : null;
             if(expectedPhase == null) {
-               ArgumentErrors.raise("auth_invalid_argument", "arguments");
+               AuthException.raise("auth_invalid_argument", "arguments");
                return null;
             }
          } else {
@@ -132,7 +132,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
          Object value = values.get("operationHandle");
          String operationHandle = value instanceof String ? (String)value : null;
          if(operationHandle == null) {
-            ArgumentErrors.raise("auth_invalid_argument", "arguments");
+            AuthException.raise("auth_invalid_argument", "arguments");
             return null;
          }
 
@@ -148,7 +148,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
          } else {
             values = arguments instanceof Map ? (Map)arguments : null;
             if(values == null) {
-               ArgumentErrors.raise("auth_invalid_argument", "arguments");
+               AuthException.raise("auth_invalid_argument", "arguments");
                return null;
             }
          }
@@ -174,7 +174,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             expectedGeneration = ((Number)value).intValue();
          } else {
             if(!(value instanceof Long)) {
-               ArgumentErrors.raise("auth_invalid_argument", "arguments");
+               AuthException.raise("auth_invalid_argument", "arguments");
                return null;
             }
 
@@ -204,7 +204,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
          } else {
             values = arguments instanceof Map ? (Map)arguments : null;
             if(values == null) {
-               ArgumentErrors.raise("auth_invalid_argument", "arguments");
+               AuthException.raise("auth_invalid_argument", "arguments");
                return null;
             }
          }
@@ -225,7 +225,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
          Object value = values.get("environment");
          String environment = value instanceof String ? (String)value : null;
          if(environment == null) {
-            ArgumentErrors.raise("auth_invalid_argument", "arguments");
+            AuthException.raise("auth_invalid_argument", "arguments");
             return null;
          }
 
@@ -241,7 +241,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
          } else {
             values = arguments instanceof Map ? (Map)arguments : null;
             if(values == null) {
-               ArgumentErrors.raise("auth_invalid_argument", "arguments");
+               AuthException.raise("auth_invalid_argument", "arguments");
                return null;
             }
          }
@@ -262,7 +262,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
          Object value = values.get("operationHandle");
          String operationHandle = value instanceof String ? (String)value : null;
          if(operationHandle == null) {
-            ArgumentErrors.raise("auth_invalid_argument", "arguments");
+            AuthException.raise("auth_invalid_argument", "arguments");
             return null;
          }
 
@@ -278,7 +278,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
          } else {
             values = arguments instanceof Map ? (Map)arguments : null;
             if(values == null) {
-               ArgumentErrors.raise("auth_invalid_argument", "arguments");
+               AuthException.raise("auth_invalid_argument", "arguments");
                return null;
             }
          }
@@ -300,7 +300,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
          Object value = values.get("url");
          String url = value instanceof String ? (String)value : null;
          if(url == null) {
-            ArgumentErrors.raise("auth_invalid_argument", "arguments");
+            AuthException.raise("auth_invalid_argument", "arguments");
             return null;
          }
 
@@ -343,7 +343,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             break;
          }
 
-         ArgumentErrors.raise("auth_invalid_argument", "arguments");
+         AuthException.raise("auth_invalid_argument", "arguments");
          return null;
       case "launchOAuthBrowser": {
          Set required = SingletonSets.setOf("operationHandle");
@@ -354,7 +354,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
          } else {
             values = arguments instanceof Map ? (Map)arguments : null;
             if(values == null) {
-               ArgumentErrors.raise("auth_invalid_argument", "arguments");
+               AuthException.raise("auth_invalid_argument", "arguments");
                return null;
             }
          }
@@ -375,7 +375,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
          Object value = values.get("operationHandle");
          String operationHandle = value instanceof String ? (String)value : null;
          if(operationHandle == null) {
-            ArgumentErrors.raise("auth_invalid_argument", "arguments");
+            AuthException.raise("auth_invalid_argument", "arguments");
             return null;
          }
 
@@ -441,7 +441,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
          } else {
             values = arguments instanceof Map ? (Map)arguments : null;
             if(values == null) {
-               ArgumentErrors.raise("auth_invalid_argument", "arguments");
+               AuthException.raise("auth_invalid_argument", "arguments");
                return null;
             }
          }
@@ -462,14 +462,14 @@ public final class AuthHostHandler implements MethodChannelHandler {
          Object baseUrlValue = values.get("apiBaseUrl");
          String apiBaseUrl = baseUrlValue instanceof String ? (String)baseUrlValue : null;
          if(apiBaseUrl == null) {
-            ArgumentErrors.raise("auth_invalid_argument", "arguments");
+            AuthException.raise("auth_invalid_argument", "arguments");
             return null;
          }
 
          Object clientIdValue = values.get("clientId");
          String clientId = clientIdValue instanceof String ? (String)clientIdValue : null;
          if(clientId == null) {
-            ArgumentErrors.raise("auth_invalid_argument", "arguments");
+            AuthException.raise("auth_invalid_argument", "arguments");
             return null;
          }
 
@@ -485,7 +485,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
          } else {
             values = arguments instanceof Map ? (Map)arguments : null;
             if(values == null) {
-               ArgumentErrors.raise("auth_invalid_argument", "arguments");
+               AuthException.raise("auth_invalid_argument", "arguments");
                return null;
             }
          }
@@ -530,7 +530,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             }
          }
 
-         ArgumentErrors.raise("auth_invalid_argument", "arguments");
+         AuthException.raise("auth_invalid_argument", "arguments");
          return null;
       }
       case "cancelAccountOperation": {
@@ -542,7 +542,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
          } else {
             values = arguments instanceof Map ? (Map)arguments : null;
             if(values == null) {
-               ArgumentErrors.raise("auth_invalid_argument", "arguments");
+               AuthException.raise("auth_invalid_argument", "arguments");
                return null;
             }
          }
@@ -563,7 +563,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
          Object value = values.get("operationHandle");
          String operationHandle = value instanceof String ? (String)value : null;
          if(operationHandle == null) {
-            ArgumentErrors.raise("auth_invalid_argument", "arguments");
+            AuthException.raise("auth_invalid_argument", "arguments");
             return null;
          }
 
@@ -578,7 +578,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
          } else {
             values = arguments instanceof Map ? (Map)arguments : null;
             if(values == null) {
-               ArgumentErrors.raise("auth_invalid_argument", "arguments");
+               AuthException.raise("auth_invalid_argument", "arguments");
                return null;
             }
          }
@@ -616,7 +616,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
          } else {
             values = arguments instanceof Map ? (Map)arguments : null;
             if(values == null) {
-               ArgumentErrors.raise("auth_invalid_argument", "arguments");
+               AuthException.raise("auth_invalid_argument", "arguments");
                return null;
             }
          }
@@ -736,7 +736,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
          }
       }
       default:
-         ArgumentErrors.raise("auth_invalid_argument", "method");
+         AuthException.raise("auth_invalid_argument", "method");
          return null;
       }
 
@@ -749,7 +749,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
    }
 
    @Override
-   public final void startListening(AuthStatusSink sink) {
+   public final void startListening(BillingListener sink) {
       // A stopped handler registers no listener.
       if(!this.stopped) {
          StateNotifier registry = this.hostRegistry;

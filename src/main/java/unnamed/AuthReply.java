@@ -40,7 +40,7 @@ public final class AuthReply {
         } else if (obj instanceof Long) {
             longValue = ((Number) obj).longValue();
         } else {
-            AuthErrors.fail("auth_invalid_argument", "arguments");
+            AuthException.raise("auth_invalid_argument", "arguments");
             return 0L;
         }
         Checks2.check(0 <= longValue && longValue < 9007199254740992L);
@@ -59,7 +59,7 @@ public final class AuthReply {
         if (str2 != null) {
             return str2;
         }
-        AuthErrors.fail("auth_invalid_argument", "arguments");
+        AuthException.raise("auth_invalid_argument", "arguments");
         return null;
     }
 
@@ -72,7 +72,7 @@ public final class AuthReply {
         if (str2 != null) {
             return str2;
         }
-        AuthErrors.fail("auth_invalid_argument", "arguments");
+        AuthException.raise("auth_invalid_argument", "arguments");
         return null;
     }
 
@@ -94,7 +94,7 @@ public final class AuthReply {
         if (obj != null || !set.isEmpty()) {
             Map map = obj instanceof Map ? (Map) obj : null;
             if (map == null) {
-                AuthErrors.fail("auth_invalid_argument", "arguments");
+                AuthException.raise("auth_invalid_argument", "arguments");
                 // If fail returns, throw null raises a NullPointerException, so construction never
                 // finishes without a map.
                 throw null;

@@ -1,9 +1,11 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 public final class AwaitContinuation extends CoroutineBase {
     public final ek r;
 
-    public AwaitContinuation(en continuation, ek job) {
+    public AwaitContinuation(Continuation continuation, ek job) {
         super(1, continuation);
         this.r = job;
     }

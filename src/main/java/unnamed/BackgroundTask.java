@@ -45,11 +45,11 @@ public final class BackgroundTask implements Function0 {
             switch (i) {
                 case 0: {
                     List<PurchaseEntry> list = (List) this.first;
-                    BillingHost billingHost = (BillingHost) this.second;
+                    BillingConnector billingHost = (BillingConnector) this.second;
                     ResultCallback resultCallback = (ResultCallback) this.third;
                     Offer offer = (Offer) this.fourth;
                     BillingLauncher billingLauncher = (BillingLauncher) this.fifth;
-                    PurchaseRequest purchaseRequest = (PurchaseRequest) this.sixth;
+                    BillingOwner purchaseRequest = (BillingOwner) this.sixth;
                     ArrayList matching = new ArrayList();
                     // Keeps a purchase if any of its product ids equals any requested product id.
                     // A purchase is added at most once, because the inner match breaks out of both
@@ -64,8 +64,8 @@ public final class BackgroundTask implements Function0 {
                                     break;
                                 }
                                 String next = idIterator.next();
-                                if (!purchaseRequest.products.isEmpty()) {
-                                    Iterator refIterator = purchaseRequest.products.iterator();
+                                if (!purchaseRequest.items.isEmpty()) {
+                                    Iterator refIterator = purchaseRequest.items.iterator();
                                     while (true) {
                                         if (refIterator.hasNext()) {
                                             if (((PurchaseRef) refIterator.next()).productId.equals(next)) {
@@ -116,7 +116,7 @@ public final class BackgroundTask implements Function0 {
                         return unit;
                     }
                     ParamsBuilder paramsBuilder = new ParamsBuilder(6, false);
-                    ProductDetail productDetail = offer.productDetails;
+                    ProductDetail productDetail = offer.details;
                     paramsBuilder.productDetails = productDetail;
                     if (productDetail.getOffer() != null) {
                         String offerToken = productDetail.getOffer().offerToken;
@@ -136,7 +136,7 @@ public final class BackgroundTask implements Function0 {
                             ProductParams productParams = new ProductParams(paramsBuilder);
                             // Set before the launch and cleared on any non-zero response, so it
                             // stays true only while a launched flow is outstanding.
-                            billingHost.launchInProgress = true;
+                            billingHost.isPaused = true;
                             String accountId = purchaseRequest.accountId;
                             List<ProductParams> singleParams = ListUtils.toList(productParams);
                             ArrayList paramsList = new ArrayList(singleParams);
@@ -172,7 +172,7 @@ public final class BackgroundTask implements Function0 {
                                     resultCallback.success(Collections.singletonMap("launched", true));
                                     return unit;
                                 }
-                                billingHost.launchInProgress = false;
+                                billingHost.isPaused = false;
                                 resultCallback.error(responseCode != 1 ? "billing_store_unavailable" : "billing_cancelled", null, null);
                                 return unit;
                             }

@@ -116,7 +116,7 @@ public abstract class BaseRenderer2 implements PlaybackRenderer {
             // streamOffsetUs into a new AudioSource placed in the cell.
             if (j2 != Long.MAX_VALUE) {
                 FormatBuilder builder = audioSource.copyBuilder();
-                builder.subsampleOffsetUs = j2 + streamOffsetUs;
+                builder.appliedGeneration = j2 + streamOffsetUs;
                 valueCell.value = new AudioSource(builder);
             }
         }
@@ -137,7 +137,7 @@ public abstract class BaseRenderer2 implements PlaybackRenderer {
                     durationUs = -9223372036854775807L;
                     return;
                 }
-                TimelinePeriod period = timeline.getPeriod(indexOfPeriod, new TimelinePeriod(), false);
+                Period period = timeline.getPeriod(indexOfPeriod, new Period(), false);
                 durationUs = period.durationUs;
                 int adGroupIndex = periodReference.adGroupIndex;
                 if (adGroupIndex != -1) {

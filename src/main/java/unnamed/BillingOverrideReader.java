@@ -9,7 +9,7 @@ public final class BillingOverrideReader {
 
     public volatile boolean connected;
 
-    public volatile BillingListener listener;
+    public volatile OverrideListener listener;
 
     public volatile DispatchTask2 connection;
 

@@ -11,11 +11,11 @@ import kotlin.jvm.functions.Function1;
  */
 public final class BillingProductMapper implements Function1 {
   public final int index;
-  public final BillingController connector;
+  public final BillingConnector connector;
   public final BillingOwner productRequest;
   public final ResultCallback productListener;
   public BillingProductMapper(
-      BillingController connector,
+      BillingConnector connector,
       BillingOwner productRequest,
       ResultCallback productListener,
       int index) {
@@ -27,10 +27,10 @@ public final class BillingProductMapper implements Function1 {
   @Override
   public final Object invoke(Object obj) {
     int i = this.index;
-    sk1 unit = sk1.a;
+    kotlin.Unit unit = kotlin.Unit.INSTANCE;
     ResultCallback result = this.productListener;
     BillingOwner request = this.productRequest;
-    BillingController connector = this.connector;
+    BillingConnector connector = this.connector;
     BillingLauncher client = (BillingLauncher) obj;
     // Throws NullPointerException if no client is supplied.
     client.getClass();
@@ -86,7 +86,7 @@ public final class BillingProductMapper implements Function1 {
         client.queryProducts(queryParams, new PostingCallback(connector, result, request));
         return unit;
       default:
-        FrameHeader launchParams = BillingController.buildPurchaseQuery(client);
+        FrameHeader launchParams = BillingConnector.logEvent(client);
         // Without purchase query parameters the caller gets "billing_store_unavailable" instead of
         // a query.
         if (launchParams == null) {

@@ -12,7 +12,7 @@ public final class BillingThreadFactory implements ThreadFactory {
     public final AtomicInteger threadCount = new AtomicInteger(1);
     public final ThreadFactory defaultFactory = Executors.defaultThreadFactory();
 
-    public BillingThreadFactory(BillingClientCore client) {
+    public BillingThreadFactory(BillingLauncher client) {
     }
 
     @Override

@@ -33,11 +33,11 @@ public final class CallbackAdapter implements Function1 {
                AssetException error = (AssetException)p1;
                // The controller is reset before the state is changed and the error event is sent.
                // The payload merges the error with the session's base payload.
-               session.controller.reset();
+               session.playbackState.markUnavailable();
                session.state = "preview_unavailable";
-               session.sendEvent(listener, "error",
+               session.emitEvent(listener, "error",
                   MapUtils.plus(PreviewSession.errorPayload(new AssetException("preview_unavailable",
-                     HashUtils.concat("Draft reattachment failed: ", error.detail), true)), session.basePayload(listener)));
+                     HashUtils.concat("Draft reattachment failed: ", error.detail), true)), session.draftMetadataFor(listener)));
                return Unit.INSTANCE;
             }
             case 1: {

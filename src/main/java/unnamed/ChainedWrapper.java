@@ -61,7 +61,7 @@ public final class ChainedWrapper extends WrappingSource {
    }
 
    @Override
-   public PeriodHandle createPart(PeriodKey key, BufferPool pool, long position) {
+   public PeriodHandle createPart(MediaPeriodId key, BufferPool pool, long position) {
       switch(this.kind) {
       case 1:
          PeriodHandle part = this.child.createPart(key, pool, position);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 public final class ChannelContinuation extends ContinuationImpl {
    public final ValueCell owner;
    public int label;

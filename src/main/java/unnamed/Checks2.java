@@ -42,7 +42,7 @@ public abstract class Checks2 {
    */
   public static final void reportFailure(String message, String feature, boolean success) {
     if (!success)
-      PlatformErrorReporter.recordError(message, feature);
+      AuthException.raise(message, feature);
   }
 
   public static void validateArgument(boolean success) {

@@ -31,18 +31,18 @@ public final class ChunkSeekMap implements RandomAccessSource {
     }
 
     @Override 
-    public final long getDurationUs() {
+    public final long size() {
         return this.durationUs;
     }
 
     @Override 
-    public final boolean isSeekable() {
+    public final boolean isClosed() {
         // The map is seekable only if at least one point exists.
         return this.timesUs.size > 0;
     }
 
     @Override 
-    public final SeekPoints getSeekPoints(long j) {
+    public final SeekPoints openAt(long j) {
         Allocator allocator = this.timesUs;
         // An empty table answers every seek with ZERO for both points.
         if (allocator.size == 0) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 public final class ContinuationImpl2 extends ContinuationImpl {
    public final SuspendHandler owner;
    public ContinuationImpl2(SuspendHandler owner, Continuation cont) {

@@ -1,11 +1,13 @@
 package unnamed;
 
-public final class CoroutineContinuation extends fn {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class CoroutineContinuation extends ContinuationImpl {
     public Object resumeValue;
     public int label;
     public final SuspendingHost owner;
 
-    public CoroutineContinuation(SuspendingHost owner, fn completion) {
+    public CoroutineContinuation(SuspendingHost owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }
@@ -14,7 +16,7 @@ public final class CoroutineContinuation extends fn {
      * Saves the result and re-enters execute with this continuation, so it resumes from label.
      */
     @Override
-    public final Object g(Object result) {
+    public final Object invokeSuspend(Object result) {
         resumeValue = result;
         // Sign bit marks the call as a resumption
         label |= Integer.MIN_VALUE;

@@ -21,18 +21,18 @@ public final class DebugSnapshotSupplier implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                Track2 track = this.holder.track;
+                TextureVideoPlayer track = this.holder.activePlayer;
                 if (track != null) {
-                    DisplayInfo displayInfo = track.config;
+                    DisplayInfo displayInfo = track.displayInfo;
                     TextureView textureView = track.textureView;
                     // No snapshot without a track and a texture view; null is returned instead.
                     if (textureView != null) {
-                        return new EditorConfig(track.mediaId, track.eventSink.state, track.source.describe(), textureView, displayInfo.getPositionMs(), displayInfo.getDurationMs(), displayInfo.isPlaying(), track.eventQueue.snapshot(), track.isPrepared, track.stateHolder.current);
+                        return new EditorConfig(track.id, track.eventSink.state, track.source.describe(), textureView, displayInfo.getPositionMs(), displayInfo.getDurationMs(), displayInfo.isPlaying(), track.eventQueue.snapshot(), track.prepared, track.stateHolder.current);
                     }
                 }
                 return null;
             default:
-                Track2 current = this.holder.track;
+                TextureVideoPlayer current = this.holder.activePlayer;
                 if (current != null) {
                     this.holder.releaseTrack(current, "debug_explicit");
                 }

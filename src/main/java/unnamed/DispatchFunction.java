@@ -50,25 +50,25 @@ public final class DispatchFunction implements Function1 {
                     DraftRecord origin = (DraftRecord)this.extra;
                     // Fails fast with NullPointerException when invoked with null.
                     it.getClass();
-                    previewSession.loader.stop();
+                    previewSession.playbackState.markUnavailable();
                     previewSession.state = "preview_unavailable";
                     previewSession.sendError(listener, callback, it, PreviewSession.draftPayload(origin, 0L));
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 case 1:
                     return AuthHostHandler.dispatchMethod((String)owner, argument, (AuthHostHandler)callback, (AuthLoginBeginRequest)extra, (AuthStateMachine)p1);
                 case 2: {
                     BillingLauncher billingLauncher = (BillingLauncher)p1;
                     billingLauncher.getClass();
-                    BillingController billingController = (BillingController)owner;
+                    BillingConnector billingController = (BillingConnector)owner;
                     // The offer is looked up by the request's productKey; a missing entry falls
                     // through to the failure branch.
-                    Offer offer = (Offer)billingController.entries.get(((Map)extra).get("productKey"));
+                    Offer offer = (Offer)billingController.cachedBuffer.get(((Map)extra).get("productKey"));
                     ResultCallback callback = (ResultCallback)this.callback;
-                    if (billingController.paused) {
+                    if (billingController.isPaused) {
                         callback.fail("billing_store_unavailable", null, null);
                     } else if (offer != null && GainmapUtils.nullSafeEquals(((Map)extra).get("offerToken"), offer.token) && System.currentTimeMillis() - offer.queriedAt <= 600000L) {
-                        FrameHeader buildLaunchParams = BillingController.logEvent(billingLauncher);
+                        FrameHeader buildLaunchParams = BillingConnector.logEvent(billingLauncher);
                         // Missing launch parameters are also reported as store unavailable instead
                         // of launching.
                         if (buildLaunchParams == null) {
@@ -79,15 +79,15 @@ public final class DispatchFunction implements Function1 {
                     } else {
                         callback.fail("billing_store_unavailable", null, null);
                     }
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 case 3: {
                     String tag = (String)p1;
-                    BillingController billingController = (BillingController)owner;
+                    BillingConnector billingController = (BillingConnector)owner;
                     // The work is posted to the main handler instead of running on the calling
                     // thread.
                     billingController.mainHandler.post(new MultiTask(billingController, (BillingOwner)argument, tag, (BillingCallbacks)callback, (Function0)extra));
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 case 4: {
                     Registration registration = (Registration)p1;
@@ -112,7 +112,7 @@ public final class DispatchFunction implements Function1 {
                     } catch (Exception e) {
                         registration.launch(new ExportFailureTask(distributionBridge, e, callback, 1), new DigestReader(0));
                     }
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 default: {
                     SourceRecord sourceRecord = (SourceRecord)owner;
@@ -147,7 +147,7 @@ public final class DispatchFunction implements Function1 {
                     if (dumpFilePrefix != null) {
                         dataOutputStream.writeUTF(dumpFilePrefix);
                     }
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             }
         } catch (Throwable thrown) {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CombinedContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 import android.media.MediaCodec;
 import android.system.Os;
 import android.system.OsConstants;
@@ -95,25 +99,25 @@ public final class DispatchFunction2 implements Function2 {
                     return text;
                 }
                 case 7: {
-                    ContextElement contextElement = (ContextElement) second;
+                    CoroutineContext.Element contextElement = (CoroutineContext.Element) second;
                     // Adds element after removing any entry with the same key. The INTERCEPTOR
                     // entry is always moved to the outer right: chain (A, I) plus E gives ((A, E),
                     // I).
-                    ContextChain minusKey = ((ContextChain) first).withoutElement(contextElement.getKey());
-                    EmptyEntry empty = EmptyEntry.INSTANCE;
+                    CoroutineContext minusKey = ((CoroutineContext) first).minusKey(contextElement.getKey());
+                    EmptyCoroutineContext empty = EmptyCoroutineContext.INSTANCE;
                     if (minusKey == empty) {
                         return contextElement;
                     }
-                    ContractKey interceptorKey = ContractKey.INTERCEPTOR;
+                    CoroutineContext.Key interceptorKey = ContinuationInterceptor.Key;
                     Dispatcher2 dispatcher = (Dispatcher2) minusKey.get(interceptorKey);
                     if (dispatcher == null) {
-                        return new ContextPair(minusKey, contextElement);
+                        return new CombinedContext(minusKey, contextElement);
                     }
-                    ContextChain rest = minusKey.withoutElement(interceptorKey);
+                    CoroutineContext rest = minusKey.minusKey(interceptorKey);
                     if (rest == empty) {
-                        return new ContextPair(contextElement, dispatcher);
+                        return new CombinedContext(contextElement, dispatcher);
                     } else {
-                        return new ContextPair(new ContextPair(rest, contextElement), dispatcher);
+                        return new CombinedContext(new CombinedContext(rest, contextElement), dispatcher);
                     }
                 }
                 case 8: {
@@ -123,9 +127,9 @@ public final class DispatchFunction2 implements Function2 {
                     return bool;
                 }
                 case 9:
-                    return ((ContextChain) first).plus((ContextElement) second);
+                    return ((CoroutineContext) first).plus((CoroutineContext.Element) second);
                 case 10:
-                    return ((ContextChain) first).plus((ContextElement) second);
+                    return ((CoroutineContext) first).plus((CoroutineContext.Element) second);
                 case 11:
                     // Counting fold: each call adds one, so three items from 0 give 3.
                     return Integer.valueOf(((Integer) first).intValue() + 1);

@@ -82,7 +82,7 @@ public final class DispatchRunnable implements Runnable {
                     textInfoBuilder.height = croppedImage.getHeight();
                     textInfoBuilder.width = croppedImage.getWidth();
                     textInfoBuilder.sampleMimeType = im0.k("image/raw");
-                    textInfoBuilder.colorInfo = ColorProfile.DEFAULT;
+                    textInfoBuilder.colorInfo = ColorSettings.DEFAULT;
                     AudioSource audioFormat = new AudioSource(textInfoBuilder);
 
                     // The submitted task gets the raw format unless HDR is kept, the platform is
@@ -90,7 +90,7 @@ public final class DispatchRunnable implements Runnable {
                     // because hasGainmap only exists from API 34.
                     AudioSource jpegFormat = audioFormat;
                     if (((ImageAssetSource) holder.value).retainHdr && Build.VERSION.SDK_INT >= 34 && croppedImage.hasGainmap()) {
-                        FormatBuilder jpegBuilder = audioFormat.build();
+                        FormatBuilder jpegBuilder = audioFormat.copyBuilder();
                         jpegBuilder.sampleMimeType = im0.k("image/jpeg_r");
                         jpegFormat = new AudioSource(jpegBuilder);
                     }
@@ -115,7 +115,7 @@ public final class DispatchRunnable implements Runnable {
             // Polling stops, and its timer is cancelled, once this job is no longer the active
             // export, is cancelled or finished, or the session is disposed; nothing is emitted
             // then.
-            if (session.activeExport != exportJob || exportJob.cancelled || exportJob.finished
+            if (session.exportJob != exportJob || exportJob.cancelled || exportJob.finished
                     || GainmapUtils.nullSafeEquals(session.state, "disposed")) {
                 session.cancelExportTimer(exportJob);
                 return;
@@ -125,7 +125,7 @@ public final class DispatchRunnable implements Runnable {
             probe progressHolder = new probe(0, 0);
             try {
                 // State 2 means a progress value is available.
-                if (exportJob.transformer.getProgress(progressHolder) == 2) {
+                if (exportJob.runner.getProgress(progressHolder) == 2) {
                     percent = progressHolder.value;
                 } else {
                     percent = null;
@@ -134,9 +134,9 @@ public final class DispatchRunnable implements Runnable {
                 // A failing progress probe counts as no value, so polling goes on.
                 percent = null;
             }
-            var state = exportJob.progressState;
+            var state = exportJob.progressWatch;
             Map<String, Object> payload = null;
-            if (state.active && !state.done) {
+            if (state.armed && !state.finalizingReported) {
                 Integer clamped = null;
                 if (percent != null) {
                     int p = percent;
@@ -171,18 +171,18 @@ public final class DispatchRunnable implements Runnable {
 
             if (payload != null) {
                 session.emitEvent(
-                        exportJob.channel,
+                        exportJob.envelope,
                         "exportProgress",
                         MapUtils.merge(java.util.Collections.singletonMap("jobId", exportJob.jobId), payload));
             }
 
             // The same instance is reposted every 200 ms while the job stays active, so the checks
             // above run again on each tick.
-            if (session.activeExport == exportJob
+            if (session.exportJob == exportJob
                     && !exportJob.cancelled
                     && !exportJob.finished
                     && !GainmapUtils.nullSafeEquals(session.state, "disposed")) {
-                session.mainHandler.postDelayed(this, 200);
+                session.handler.postDelayed(this, 200);
             }
             return;
         }
@@ -294,7 +294,7 @@ public final class DispatchRunnable implements Runnable {
             var hrSvc = (BillingLauncher) target;
             var callback = (PostingCallback) payload;
             // The fallback result is recorded and then posted with an empty plan on both sides.
-            var result = BillingResults.FALLBACK_RESULT;
+            var result = BillingResponses.FALLBACK_RESULT;
             hrSvc.recordResult(24, 7,
                     result);
 

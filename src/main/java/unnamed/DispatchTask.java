@@ -61,11 +61,11 @@ public final class DispatchTask implements Runnable {
                 ErrorCallback callback = (ErrorCallback) this.second;
                 // Fires only if this callback is still the pending presentation. The field is
                 // cleared before the callback runs, so the callback sees nothing pending.
-                if (session.pendingPresentation == callback) {
+                if (session.presentation == callback) {
                     AssetException error = new AssetException("seek_failed", "No matching actual draft output frame within 8 seconds", true);
-                    if (session.pendingPresentation == callback) {
-                        session.pendingPresentation = null;
-                        callback.onError.invoke(error);
+                    if (session.presentation == callback) {
+                        session.presentation = null;
+                        callback.onFailed.invoke(error);
                     }
                 }
                 return;
@@ -156,7 +156,7 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 11: {
-                BillingController controller = (BillingController) this.first;
+                BillingConnector controller = (BillingConnector) this.first;
                 BillingOwner owner = (BillingOwner) this.second;
                 if (controller.isOwner(owner)) {
                     BillingListener listener = controller.listener;

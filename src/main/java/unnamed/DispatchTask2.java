@@ -14,7 +14,7 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
 
-public final class DispatchTask2 implements ValueCallback2, DatabaseFunction, Invocable, EventDispatcher, ThrowingRunnable2, Consumer2, MatcherCallback, CallableTask {
+public final class DispatchTask2 implements ValueCallback2, DatabaseFunction, Invocable, IterationFinishedEvent, ThrowingRunnable2, Consumer2, MatcherCallback, CallableTask {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -39,7 +39,7 @@ public final class DispatchTask2 implements ValueCallback2, DatabaseFunction, In
     }
 
     public final void postResult(ResponseStatus responseStatus) {
-        BillingController billingController = (BillingController) this.first;
+        BillingConnector billingController = (BillingConnector) this.first;
         BillingOwner billingOwner = (BillingOwner) this.second;
         responseStatus.getClass();
         // The result is delivered on the controller's main handler, not on the calling thread.

@@ -1,24 +1,28 @@
 package unnamed;
 
-public abstract class Dispatcher2 extends AbstractContextElement implements ContextElement {
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.CoroutineContext;
+
+public abstract class Dispatcher2 extends AbstractContextElement implements CoroutineContext.Element {
     /**
-     * Key based on ActionResult.KEY, so lookups match either that key or a sub-key built on it.
+     * Key based on ContinuationInterceptor.Key, so lookups match either that key or a sub-key built on it.
      */
-    public static final ElementKey KEY = new ElementKey(ActionResult.KEY, new ActionDispatcher(4));
+    public static final ElementKey KEY = new ElementKey(ContinuationInterceptor.Key, new ActionDispatcher(4));
 
     public Dispatcher2() {
-        super(ActionResult.KEY);
+        super(ContinuationInterceptor.Key);
     }
 
-    public abstract void dispatch(ExecutionContext context, Runnable runnable);
+    public abstract void dispatch(CoroutineContext context, Runnable runnable);
 
-    public boolean isDispatchNeeded(ExecutionContext context) {
+    public boolean isDispatchNeeded(CoroutineContext context) {
         // Every dispatcher except a BaseFlags instance asks to dispatch, whatever the context.
         return !(this instanceof BaseFlags);
     }
 
     @Override
-    public final ContextElement findElement(ContextKey key) {
+    public final CoroutineContext.Element get(CoroutineContext.Key key) {
         if (key instanceof ElementKey) {
             ElementKey keyObj = (ElementKey) key;
             // A key is accepted only if it is this element's key or has it as base. Its cast then
@@ -26,10 +30,10 @@ public abstract class Dispatcher2 extends AbstractContextElement implements Cont
             if (this.key != keyObj && keyObj.baseKey != this.key) {
                 return null;
             } else {
-                ContextElement element = (ContextElement) keyObj.cast.invoke(this);
+                CoroutineContext.Element element = (CoroutineContext.Element) keyObj.cast.invoke(this);
                 return element;
             }
-        } else if (ActionResult.KEY == key) {
+        } else if (ContinuationInterceptor.Key == key) {
             return this;
         } else {
             return null;
@@ -44,16 +48,16 @@ public abstract class Dispatcher2 extends AbstractContextElement implements Cont
     }
 
     @Override
-    public final ExecutionContext withoutElement(ContextKey key) {
+    public final CoroutineContext minusKey(CoroutineContext.Key key) {
         if (key instanceof ElementKey) {
             ElementKey keyObj = (ElementKey) key;
             // Removal happens only when the sub-key's cast accepts this element. Otherwise the
             // context is returned unchanged.
-            if ((this.key == keyObj || keyObj.baseKey == this.key) && (ContextElement) keyObj.cast.invoke(this) != null) {
-                return EmptyEntry.INSTANCE;
+            if ((this.key == keyObj || keyObj.baseKey == this.key) && (CoroutineContext.Element) keyObj.cast.invoke(this) != null) {
+                return EmptyCoroutineContext.INSTANCE;
             }
-        } else if (ActionResult.KEY == key) {
-            return EmptyEntry.INSTANCE;
+        } else if (ContinuationInterceptor.Key == key) {
+            return EmptyCoroutineContext.INSTANCE;
         }
 
         return this;

@@ -42,18 +42,18 @@ public final class DispatchingFunction implements Function2 {
                     Map geometry = (Map) p2;
                     // The draft state and the last listener are updated before the event is
                     // emitted, so anything the emit reaches already sees the new position.
-                    session.draftState.update(draft, positionUs.longValue());
-                    session.lastRequest = listener;
-                    Map description = PreviewSession.describeDraft(draft, draft.info);
+                    session.playbackState.confirm(draft, positionUs.longValue());
+                    session.lastEnvelope = listener;
+                    Map description = PreviewSession.draftPayload(draft, draft.confirmedSequence);
                     // The same positionUs is reported as both positionUs and presentedPositionUs,
                     // and state is always "paused" in this event.
                     session.emitEvent(listener, "position", MapUtils.plus(description,
                             MapUtils.mapOf(new KeyValue("positionUs", positionUs),
                                     new KeyValue("presentedPositionUs", positionUs),
-                                    new KeyValue("displayRevision", ((DisplayRevision) draft.displayState).value),
+                                    new KeyValue("displayRevision", description.get("displayRevision")),
                                     new KeyValue("geometry", geometry),
                                     new KeyValue("state", "paused"))));
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 case 1: {
                     SourceHostController controller = (SourceHostController) owner;
@@ -157,7 +157,7 @@ public final class DispatchingFunction implements Function2 {
                         }
                     }
                     reply.invoke(new TaskRunner(picker, 10, records));
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 case 2: {
                     SourceHostController controller = (SourceHostController) owner;
@@ -170,7 +170,7 @@ public final class DispatchingFunction implements Function2 {
                     controller.editCache().remove(id);
                     controller.storageRoot.delete(id);
                     reply.invoke(new PickerReply(picker, id, 1));
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 default: {
                     DeadlineCall deadline = (DeadlineCall) owner;
@@ -203,7 +203,7 @@ public final class DispatchingFunction implements Function2 {
                             new KeyValue("status", "running"), new KeyValue("doneUs",
                                 Long.valueOf(nextDoneUs)), new KeyValue("totalUs",
                                 durationUs)));
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             }
         } catch (Throwable thrown) {

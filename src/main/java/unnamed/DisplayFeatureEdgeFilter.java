@@ -4,7 +4,7 @@ import androidx.window.sidecar.SidecarDisplayFeature;
 
 import kotlin.jvm.functions.Function1;
 
-public final class DisplayFeatureEdgeFilter extends ke0 implements Function1 {
+public final class DisplayFeatureEdgeFilter extends kotlin.jvm.internal.Lambda implements Function1 {
    public static final DisplayFeatureEdgeFilter INSTANCE = new DisplayFeatureEdgeFilter(1);
 
    public final Boolean invoke(SidecarDisplayFeature it) {

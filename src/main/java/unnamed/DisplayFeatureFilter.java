@@ -4,7 +4,7 @@ import androidx.window.sidecar.SidecarDisplayFeature;
 
 import kotlin.jvm.functions.Function1;
 
-public final class DisplayFeatureFilter extends ke0 implements Function1 {
+public final class DisplayFeatureFilter extends kotlin.jvm.internal.Lambda implements Function1 {
     public static final DisplayFeatureFilter INSTANCE = new DisplayFeatureFilter(1);
 
     /**

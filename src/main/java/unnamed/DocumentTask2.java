@@ -76,7 +76,7 @@ public final class DocumentTask2 implements Function2 {
                     PlaybackClock playbackClock = (PlaybackClock) this.fifth;
                     ((Long) p1).getClass();
                     ((Map) p2).getClass();
-                    previewSession.startPreview(positionListener, callback, draftRecord, playbackClock);
+                    previewSession.confirmDraft(positionListener, callback, draftRecord, playbackClock);
                     return Unit.INSTANCE;
                 }
                 case 1: {
@@ -344,7 +344,7 @@ public final class DocumentTask2 implements Function2 {
                         sourceHostController.timeoutConfig.checkSpace(session.fingerprint().size, 17188L,
                                 context.getFilesDir().getUsableSpace());
                         TempFile tempFile = sourceHostController.tempFiles().create();
-                        File copyFile = tempFile.file;
+                        File copyFile = tempFile.outputFile;
                         // The holder references the temp file before any byte is written, so it
                         // stays reachable even when the copy throws.
                         tempFileHolder.value = tempFile;

@@ -267,7 +267,7 @@ public final class DownloadImportManager implements ImportEventSink {
         ListenerHolder callback = (ListenerHolder) obj1;
         this.stagingDirectory = null;
         if (callback != null) {
-            FragmentManager owner = callback.owner;
+            FragmentManager owner = (FragmentManager) callback.owner;
             if (FragmentManager.isLoggingEnabled(3)) {
                 Log.d("FragmentManager", "handleOnBackPressed. PREDICTIVE_BACK = true fragment manager " + owner);
             }

@@ -46,12 +46,12 @@ public final class DraftRestoreCallback implements Function1 {
         Object someTimestamp = this.file;
         long input = this.offset;
         Object party = this.draft;
-        sk1 instance = sk1.a;
+        kotlin.Unit instance = kotlin.Unit.INSTANCE;
         // The mode chosen at construction decides which callback this instance acts as.
         switch (mode) {
             case 0: {
                 AssetException t = (AssetException)other;
-                ((PreviewSession)owningClass).draftState.cancel();
+                ((PreviewSession)owningClass).playbackState.markUnavailable();
                 ((PreviewSession)owningClass).state = "preview_unavailable";
                 ((PreviewSession)owningClass).sendError((PositionListener)object, (ResultCallback)party, new AssetException("preview_unavailable", HashUtils.concat("Draft failed and real restoration failed: ", t.detail), true), PreviewSession.draftPayload((DraftRecord)someTimestamp, input));
                 return instance;

@@ -56,17 +56,17 @@ public final class ExportCallback implements ExportListener {
         composition.getClass();
         // Ignores completions for cancelled jobs, jobs already finishing, and jobs that are no
         // longer the active export.
-        if (!exportJob().cancelled && !exportJob().finishing && this.exporter.activeExport == exportJob()) {
+        if (!exportJob().cancelled && !exportJob().finishing && this.exporter.exportJob == exportJob()) {
             TempFile x = exportJob();
             // Marked before any further work, so a repeated completion for this job fails the
             // check above.
             x.finishing = true;
             // The timer is stopped so it cannot fire while finalizing runs.
             this.exporter.cancelExportTimer(x);
-            ExportProgress progress = exportJob().progress;
+            ExportProgress progress = exportJob().progressWatch;
             Map finalizing = null;
             // Finalizing is reported at most once, and only when stage reporting is on.
-            if (progress.stageReporting && !progress.finalizingReported) {
+            if (progress.armed && !progress.finalizingReported) {
                 progress.finalizingReported = true;
                 finalizing = Collections.singletonMap("stage", "finalizing");
             }
@@ -75,7 +75,7 @@ public final class ExportCallback implements ExportListener {
             }
             // Finalization runs on the render host, and the continuation receives the temp output
             // and the final sink.
-            this.exporter.renderHost.submit(new TaskRunner(this.job, this.exporter), new ExportContinuation(this.outputFile, this.sink, summary, this.exporter, this.sourceUri, this.jobId, this.channel, this.outputPath, this.job));
+            this.exporter.mediaController.submit(new TaskRunner(this.job, this.exporter), new ExportContinuation(this.outputFile, this.sink, summary, this.exporter, this.sourceUri, this.jobId, this.channel, this.outputPath, this.job));
         }
     }
 }

@@ -52,14 +52,14 @@ public final class ExportContinuation implements Function1 {
 
    @Override
    public final Object invoke(Object arg) {
-      sk1 done = sk1.a;
+      kotlin.Unit done = kotlin.Unit.INSTANCE;
       switch (this.branch) {
       case 0: {
          File outputFile = (File) this.primary;
          PlaybackClock clock = (PlaybackClock) this.secondary;
          TransformStats stats = (TransformStats) this.tertiary;
          PreviewSession session = (PreviewSession) this.holder;
-         CompletedExportRegistry registry = session.mediaFactory;
+         CompletedExportRegistry registry = session.exportRegistry;
          PositionListener positionListener = (PositionListener) this.extra;
          Holder2 exportJobRef = (Holder2) this.state;
          // The argument is always a Registration. Every later handoff goes through
@@ -140,7 +140,7 @@ public final class ExportContinuation implements Function1 {
                throw new AssetException("export_failed", "Completed output violates requested dimensions/rotation/duration/audio", true);
             }
 
-            CompletedExport completed = registry.createCompleted(this.label, outputFile, this.tag, positionListener.token, clock.byteCount, info.width, info.height, info.durationUs, System.currentTimeMillis(), this.requestId);
+            ExportRequest completed = registry.createCompleted(this.label, outputFile, this.tag, positionListener.projectId, clock.revision, info.width, info.height, info.durationUs, System.currentTimeMillis(), this.requestId);
             // The cancellation check runs after the completed record is built but before any state
             // transition, so a cancelled export is never registered.
             if (!registration.isActive()) {
@@ -153,7 +153,7 @@ public final class ExportContinuation implements Function1 {
             }
 
             // Moves the export job ACTIVE -> COMMITTING -> PERSISTED before publishing.
-            AtomicReference jobState = (AtomicReference) ((ExportJob) exportJobRef.value).handle.state;
+            AtomicReference jobState = (AtomicReference) ((TempFile) exportJobRef.value).status.value;
             // Retries only while the job is still ACTIVE. Any other state leaves the loop and
             // falls through to the cancellation error.
             do {
@@ -166,7 +166,7 @@ public final class ExportContinuation implements Function1 {
                      throw null;
                   }
 
-                  AtomicReference committedState = (AtomicReference) ((ExportJob) exportJobRef.value).handle.state;
+                  AtomicReference committedState = (AtomicReference) ((TempFile) exportJobRef.value).status.value;
                   while (true) {
                      // Publishing is launched only after PERSISTED is reached. Leaving COMMITTING
                      // by any other path throws, and the catch below treats that as a failure.
@@ -188,14 +188,14 @@ public final class ExportContinuation implements Function1 {
                GainmapUtils.throwUninitialized("exportJob");
                throw null;
             }
-            ((ExportJob) exportJobRef.value).handle.release();
+            ((TempFile) exportJobRef.value).status.markFailed();
             if (exportJobRef.value == null) {
                GainmapUtils.throwUninitialized("exportJob");
                throw null;
             }
             // The output file is removed only when the handle does not report released after
             // release() returns.
-            if (!((ExportJob) exportJobRef.value).handle.isReleased() && outputFile.isFile()) {
+            if (!((TempFile) exportJobRef.value).status.isCommittingOrPersisted() && outputFile.isFile()) {
                outputFile.delete();
             }
 

@@ -11,16 +11,16 @@ public abstract class FeatureFlags2 {
         DEFAULT_FLAGS = 0;
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 30) {
-            FeatureGate.getExtensionVersion(30);
+            android.os.ext.SdkExtensions.getExtensionVersion(30);
         }
         if (sdk >= 30) {
-            FeatureGate.getExtensionVersion(31);
+            android.os.ext.SdkExtensions.getExtensionVersion(31);
         }
         if (sdk >= 30) {
-            FeatureGate.getExtensionVersion(33);
+            android.os.ext.SdkExtensions.getExtensionVersion(33);
         }
         if (sdk >= 30) {
-            FeatureGate.getExtensionVersion(1000000);
+            android.os.ext.SdkExtensions.getExtensionVersion(1000000);
         }
     }
 

@@ -10,7 +10,7 @@ public final class FilesDirRegistry {
     public static final LinkedHashMap cache = new LinkedHashMap<>();
 
     // One store per canonical files directory.
-    public final synchronized SourceMediaStore getStore(Context context) {
+    public final synchronized AssetSourceStore getStore(Context context) {
         try {
             LinkedHashMap cache = FilesDirRegistry.cache;
             // A canonical path makes different spellings of one directory share a store.
@@ -24,15 +24,15 @@ public final class FilesDirRegistry {
                 FileReplacer fileReplacer = MediaUtil.createDefaultConfig();
                 // A bound reference to FileReplacer.publish(File, File, String, Function1) of
                 // arity 4, taken on a fresh default config.
-                BoundFunctionRef publish = new BoundFunctionRef(4, fileReplacer, FileReplacer.class, "publish",
+                RecoveryCallback publish = new RecoveryCallback(4, fileReplacer, FileReplacer.class, "publish",
                         "publish(Ljava/io/File;Ljava/io/File;Ljava/lang/String;Lkotlin/jvm/functions/Function1;)V", 0,
                         0, 1);
-                object = new SourceMediaStore(l, publish, filesDir);
+                object = new AssetSourceStore(l, publish, filesDir);
                 // Cached only after construction succeeds, so a failure leaves no entry and the
                 // next call retries.
                 cache.put(canonicalPath, object);
             }
-            return (SourceMediaStore) object;
+            return (AssetSourceStore) object;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -4,7 +4,7 @@ import androidx.window.sidecar.SidecarDisplayFeature;
 
 import kotlin.jvm.functions.Function1;
 
-public final class FoldFeatureFilter extends ArityLambda implements Function1 {
+public final class FoldFeatureFilter extends kotlin.jvm.internal.Lambda implements Function1 {
    /**
     * Shared stateless instance with arity 1.
     */

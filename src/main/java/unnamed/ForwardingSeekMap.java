@@ -12,22 +12,22 @@ public abstract class ForwardingSeekMap implements RandomAccessSource {
     }
 
     @Override
-    public long getDuration() {
-        return this.forwardingVideo.getDuration();
+    public long size() {
+        return this.forwardingVideo.size();
     }
 
     @Override
-    public final boolean isSeekable() {
-        return this.forwardingVideo.isSeekable();
+    public final boolean isClosed() {
+        return this.forwardingVideo.isClosed();
     }
 
     @Override
-    public final boolean isIndexed() {
-        return this.forwardingVideo.isIndexed();
+    public final boolean supportsMark() {
+        return this.forwardingVideo.supportsMark();
     }
 
     @Override
-    public SeekPoints getSeekPoints(long timeUs) {
-        return this.forwardingVideo.getSeekPoints(timeUs);
+    public SeekPoints openAt(long timeUs) {
+        return this.forwardingVideo.openAt(timeUs);
     }
 }

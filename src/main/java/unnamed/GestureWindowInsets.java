@@ -11,7 +11,7 @@ public class GestureWindowInsets extends WindowInsetsImpl {
     public EdgeInsets mandatorySystemGestureInsets = null;
     public EdgeInsets tappableElementInsets = null;
 
-    public GestureWindowInsets(WindowInsetsWrapper windowInsetsWrapper, WindowInsets windowInsets) {
+    public GestureWindowInsets(WindowInsetsCompat windowInsetsWrapper, WindowInsets windowInsets) {
         super(windowInsetsWrapper, windowInsets);
     }
 
@@ -26,7 +26,7 @@ public class GestureWindowInsets extends WindowInsetsImpl {
     @Override
     public EdgeInsets getMandatorySystemGestureInsets() {
         if (mandatorySystemGestureInsets == null) {
-            mandatorySystemGestureInsets = EdgeInsets.ofPlatform(platformInsets.getMandatorySystemGestureInsets());
+            mandatorySystemGestureInsets = EdgeInsets.fromPlatform(platformInsets.getMandatorySystemGestureInsets());
         }
         return mandatorySystemGestureInsets;
     }
@@ -34,7 +34,7 @@ public class GestureWindowInsets extends WindowInsetsImpl {
     @Override
     public EdgeInsets getSystemGestureInsets() {
         if (systemGestureInsets == null) {
-            systemGestureInsets = EdgeInsets.ofPlatform(platformInsets.getSystemGestureInsets());
+            systemGestureInsets = EdgeInsets.fromPlatform(platformInsets.getSystemGestureInsets());
         }
         return systemGestureInsets;
     }
@@ -42,7 +42,7 @@ public class GestureWindowInsets extends WindowInsetsImpl {
     @Override
     public EdgeInsets getTappableElementInsets() {
         if (tappableElementInsets == null) {
-            tappableElementInsets = EdgeInsets.ofPlatform(platformInsets.getTappableElementInsets());
+            tappableElementInsets = EdgeInsets.fromPlatform(platformInsets.getTappableElementInsets());
         }
         return tappableElementInsets;
     }

@@ -7,12 +7,12 @@ import java.util.Objects;
  * and hands the rest to an Mp4Reader. State 0 reads a header, 1 skips a box, 2 sniffs the embedded
  * data, 3 delegates, and 4 is the end.
  */
-public final class HeifExtractor implements ContainerExtractor {
+public final class HeifExtractor implements StreamExtractor {
     public final AtomReader scratch;
     public TaskProvider output;
     public Mp4Reader delegate;
     public StartOffsetAdapter reader;
-    public ContainerInput input;
+    public ExtractorInput input;
     public int state;
     public int headerSize;
     public int atomType;
@@ -20,12 +20,12 @@ public final class HeifExtractor implements ContainerExtractor {
     public long atomSize;
 
     @Override
-    public final boolean sniff(ContainerInput extractorInput) {
+    public final boolean detect(ExtractorInput extractorInput) {
         return ProfileUtils.findMoovBox(extractorInput, true);
     }
 
     @Override
-    public final void seek(long position, long timeUs) {
+    public final void seekTo(long position, long timeUs) {
         // Seeking to 0 restarts the box scan and drops the delegate. Other seeks are forwarded
         // only while in state 3.
         if (position == 0) {
@@ -43,7 +43,7 @@ public final class HeifExtractor implements ContainerExtractor {
     }
 
     @Override
-    public final int read(ContainerInput input, TimestampHolder seekPosition) throws ContainerParseException {
+    public final int readSample(ExtractorInput input, TimestampHolder seekPosition) throws ParserException {
         while (true) {
             int currentState = this.state;
             if (currentState != 0) {
@@ -147,7 +147,7 @@ public final class HeifExtractor implements ContainerExtractor {
     }
 
     @Override
-    public final void init(TaskProvider taskProvider) {
+    public final void attach(TaskProvider taskProvider) {
         this.output = taskProvider;
     }
 

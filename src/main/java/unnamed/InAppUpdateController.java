@@ -30,6 +30,8 @@ public final class InAppUpdateController implements MethodChannelHandler {
     public final ArrayList pendingCallbacks;
     public TimeoutRunnable timeoutTask;
     public int retryCount;
+    public Integer installStatus;
+    public boolean foreground;
 
     public InAppUpdateController(MainActivity activity) {
         this.activity = activity;
@@ -68,7 +70,7 @@ public final class InAppUpdateController implements MethodChannelHandler {
      * Completes only the current pending request, and only before release, so stale callbacks are
      * ignored. The timeout is removed first so it cannot fire after completion.
      */
-    public final void completeRequest(BillingCallbacks f, boolean z) {
+    public final void completeRequest(ResultCallback f, boolean z) {
         if (!this.released && f == this.pendingRequest) {
             TimeoutTask runnableTimeoutTask = this.pendingTimeout;
             if (runnableTimeoutTask != null) {
@@ -96,7 +98,7 @@ public final class InAppUpdateController implements MethodChannelHandler {
         ArrayList pendingCallbacks = this.pendingCallbacks;
         Iterable iterable = CollectionUtils.snapshot(pendingCallbacks);
         pendingCallbacks.clear();
-        for (BillingCallbacks f : (Iterable<BillingCallbacks>) iterable) {
+        for (ResultCallback f : (Iterable<ResultCallback>) iterable) {
             if (map == null) {
                 f.error("PLAY_UPDATE_UNAVAILABLE", "Play update check unavailable", null);
                 continue;
@@ -176,5 +178,108 @@ public final class InAppUpdateController implements MethodChannelHandler {
     @Override
     public final void onCancel() {
         this.listener = null;
+    }
+
+    /**
+     * The update channel: checkForUpdate answers {available, versionCode, installedVersionCode}
+     * or PLAY_UPDATE_UNAVAILABLE; startUpdate starts the flow (request code 4821, its outcome
+     * comes as an event); completeUpdate answers whether the downloaded update was installed.
+     */
+    public final void handleCall(FrameSizeController call, ResultCallback result) {
+        switch ((String) call.method) {
+            case "checkForUpdate":
+                checkForUpdate(result);
+                return;
+            case "startUpdate":
+                startUpdate(result);
+                return;
+            case "completeUpdate":
+                completeUpdate(result);
+                return;
+            default:
+                result.notImplemented();
+        }
+    }
+
+    public final void checkForUpdate(ResultCallback result) {
+        if (this.released) {
+            result.error("PLAY_UPDATE_UNAVAILABLE", "Play update check unavailable", null);
+            return;
+        }
+        this.pendingCallbacks.add(result);
+        // Checks already waiting share the answer of the one in flight.
+        if (this.pendingCallbacks.size() > 1) {
+            return;
+        }
+        Closeable2 manager = getAppUpdateManager();
+        if (manager == null) {
+            notifyPendingCallbacks(null);
+            return;
+        }
+        TimeoutRunnable timeout = new TimeoutRunnable(this);
+        this.timeoutTask = timeout;
+        this.mainHandler.postDelayed(timeout, 15000L);
+        Map info;
+        try {
+            info = manager.requestUpdateInfo();
+        } catch (Exception e) {
+            notifyPendingCallbacks(null);
+            return;
+        }
+        // Availability 2 is UPDATE_AVAILABLE, 3 an update already in progress.
+        int availability = ((Number) info.get("updateAvailability")).intValue();
+        this.updateAvailable = availability == 2 || availability == 3;
+        this.versionCode = (Integer) info.get("availableVersionCode");
+        this.installStatus = (Integer) info.get("installStatus");
+        try {
+            this.installedVersionCode = (int) this.activity.getPackageManager().getPackageInfo(this.activity.getPackageName(), 0).getLongVersionCode();
+        } catch (Exception e) {
+            this.installedVersionCode = null;
+        }
+        Map reply = new java.util.LinkedHashMap();
+        reply.put("available", this.updateAvailable);
+        reply.put("versionCode", this.versionCode);
+        reply.put("installedVersionCode", this.installedVersionCode);
+        notifyPendingCallbacks(reply);
+    }
+
+    public final void startUpdate(ResultCallback result) {
+        Closeable2 manager = getAppUpdateManager();
+        if (manager == null || !this.updateAvailable || !this.foreground) {
+            result.error("PLAY_UPDATE_UNAVAILABLE", "Play update unavailable", null);
+            return;
+        }
+        boolean started;
+        try {
+            started = manager.startUpdateFlowForResult(this.activity, 4821);
+        } catch (Exception e) {
+            started = false;
+        }
+        if (!started) {
+            result.error("PLAY_UPDATE_UNAVAILABLE", "Play update unavailable", null);
+            return;
+        }
+        this.installRequested = true;
+        result.success(true);
+    }
+
+    public final void completeUpdate(ResultCallback result) {
+        if (this.released) {
+            result.success(false);
+            return;
+        }
+        ResultCallback previous = this.pendingRequest;
+        // A newer request replaces the one waiting, which is settled as not completed.
+        if (previous != null) {
+            completeRequest(previous, false);
+        }
+        this.pendingRequest = result;
+        Closeable2 manager = getAppUpdateManager();
+        UpdateStatus state = manager != null ? manager.installState() : null;
+        if (state == null) {
+            completeRequest(result, false);
+            return;
+        }
+        new ActionFunction(this, result, manager, 2).invoke(state);
     }
 }

@@ -29,7 +29,7 @@ public class IndexedIterator implements Iterator {
     public final boolean hasNext() {
         switch (this.kind) {
             case 0:
-                return this.index < ((IndexedList) this.source).getSize();
+                return this.index < ((kotlin.collections.AbstractList) this.source).getSize();
             case 1:
                 return this.index < ((Object[]) this.source).length;
             default:
@@ -46,7 +46,7 @@ public class IndexedIterator implements Iterator {
                 }
                 int i = this.index;
                 this.index = i + 1;
-                return ((IndexedList) this.source).get(i);
+                return ((kotlin.collections.AbstractList) this.source).get(i);
             case 1:
                 Object[] objArr = (Object[]) this.source;
                 try {
@@ -65,7 +65,7 @@ public class IndexedIterator implements Iterator {
                 if (i3 < 0) {
                     throw new ArithmeticException("Index overflow has happened.");
                 }
-                return new IndexedValue(i3, ((Iterator) this.source).next());
+                return new kotlin.collections.IndexedValue(i3, ((Iterator) this.source).next());
         }
     }
 

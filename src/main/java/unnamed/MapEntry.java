@@ -8,10 +8,10 @@ import java.util.Map;
  */
 public final class MapEntry implements Map.Entry, Comparable {
     public final Comparable key;
-    public final h71 owner;
+    public final SmallSortedMap owner;
     public Object value;
 
-    public MapEntry(h71 owner, Comparable comparable, Object obj) {
+    public MapEntry(SmallSortedMap owner, Comparable comparable, Object obj) {
         this.owner = owner;
         this.key = comparable;
         this.value = obj;
@@ -68,9 +68,9 @@ public final class MapEntry implements Map.Entry, Comparable {
 
     @Override // java.util.Map.Entry
     public final Object setValue(Object obj) {
-        // owner.b() runs before the value is replaced, so if it throws, the entry keeps its old
+        // owner.checkMutable() runs before the value is replaced, so if it throws, the entry keeps its old
         // value.
-        this.owner.b();
+        this.owner.checkMutable();
         Object previous = this.value;
         this.value = obj;
         return previous;

@@ -23,7 +23,7 @@ public final class MediaCodecConfigurer implements Function1 {
     @Override
     public Object invoke(Object object) {
         int mode = this.mode;
-        sk1 location = sk1.a;
+        kotlin.Unit location = kotlin.Unit.INSTANCE;
         Object value = "unavailable";
         Object name;
         switch (mode) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
@@ -40,15 +42,15 @@ public abstract class MediaUtil {
         }
     }
 
-    public static ContextElement filterByKey(ContextElement element, ContextKey key) {
-        if (ValueChecks.areEqual(element.getKey(), key)) {
+    public static CoroutineContext.Element filterByKey(CoroutineContext.Element element, CoroutineContext.Key key) {
+        if (Checks.areEqual(element.getKey(), key)) {
             return element;
         }
         return null;
     }
 
-    public static ExecutionContext minusKey(ContextElement element, ContextKey key) {
-        return ValueChecks.areEqual(element.getKey(), key) ? EmptyExecutionContext.INSTANCE : element;
+    public static CoroutineContext minusKey(CoroutineContext.Element element, CoroutineContext.Key key) {
+        return Checks.areEqual(element.getKey(), key) ? EmptyCoroutineContext.INSTANCE : element;
     }
 
     public static final Object invokeInContext(ExecutionContext context, Object value, Object threadState, Function2 block, ResumeHandle completion) {
@@ -433,7 +435,7 @@ public abstract class MediaUtil {
 
     public static boolean isValidAacConfig(AacConfig config) {
         IntSteps frameRange = new IntSpan(1, 1023, 1);
-        return ValueChecks.areEqual(config.mimeType, "audio/mp4a-latm")
+        return Checks.areEqual(config.mimeType, "audio/mp4a-latm")
                 && config.sampleRate != null && config.sampleRate.intValue() == 48000
                 && config.channelCount != null && config.channelCount.intValue() == 2
                 && config.profile != null && config.profile.intValue() == 2
@@ -456,7 +458,7 @@ public abstract class MediaUtil {
     }
 
     public static FileIdentity fileIdentity(File file) throws IOException, AssetException {
-        checkExport("file_identity", file.isFile() && ValueChecks.areEqual(file.getCanonicalFile(), file.getAbsoluteFile()));
+        checkExport("file_identity", file.isFile() && Checks.areEqual(file.getCanonicalFile(), file.getAbsoluteFile()));
         long length = file.length();
         FileIdentity identity = new FileIdentity(length, file.lastModified());
         checkExport("file_identity", length > 0L);
@@ -561,8 +563,8 @@ public abstract class MediaUtil {
                 source = "android_debug";
             } else {
                 if (!base.equals("https://api.app.example/v1/native/return/android")
-                        || !ValueChecks.areEqual(uri.getRawAuthority(), "api.app.example") || !ValueChecks.areEqual(uri.getScheme(), "https")
-                        || !ValueChecks.areEqual(uri.getRawPath(), "/v1/native/return/android")) {
+                        || !Checks.areEqual(uri.getRawAuthority(), "api.app.example") || !Checks.areEqual(uri.getScheme(), "https")
+                        || !Checks.areEqual(uri.getRawPath(), "/v1/native/return/android")) {
                     return null;
                 }
                 source = "android_release";
@@ -589,18 +591,18 @@ public abstract class MediaUtil {
                     }
                     TokenMatcher token = AuthPatterns.TOKEN;
                     if (token.matches(transactionId) && token.matches(appState)) {
-                        if (ValueChecks.areEqual(map.keySet(), SetHelpers.of(new String[]{"transactionId", "appState", "code"}))) {
+                        if (Checks.areEqual(map.keySet(), SetHelpers.of(new String[]{"transactionId", "appState", "code"}))) {
                             String code = (String) map.get("code");
                             if (token.matches(code == null ? "" : code)) {
                                 return new AuthCallback(transactionId, appState, (String) map.get("code"), null, source, null);
                             }
                         }
-                        if (ValueChecks.areEqual(map.keySet(), SetHelpers.of(new String[]{"transactionId", "appState", "error"}))
+                        if (Checks.areEqual(map.keySet(), SetHelpers.of(new String[]{"transactionId", "appState", "error"}))
                                 && IterableOps.contains(SetHelpers.of(new String[]{"cancelled", "oauth_failed"}), map.get("error"))) {
                             return new AuthCallback(transactionId, appState, null, (String) map.get("error"), source, null);
                         }
-                        if (ValueChecks.areEqual(map.keySet(), SetHelpers.of(new String[]{"transactionId", "appState", "pending"}))
-                                && ValueChecks.areEqual(map.get("pending"), "link")) {
+                        if (Checks.areEqual(map.keySet(), SetHelpers.of(new String[]{"transactionId", "appState", "pending"}))
+                                && Checks.areEqual(map.get("pending"), "link")) {
                             return new AuthCallback(transactionId, appState, null, null, source, "link");
                         }
                     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.CoroutineContext;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
@@ -91,15 +93,15 @@ public abstract class MediaUtils {
         return false;
     }
 
-    public static final Object runBlocking(jn context, Function2 block, fn completion) {
-        jn currentContext = completion.c();
-        jn newContext;
-        if (!(Boolean) context.h(Boolean.FALSE, new DispatchFunction2(8))) {
-            newContext = currentContext.f(context);
+    public static final Object runBlocking(CoroutineContext context, Function2 block, ContinuationImpl completion) {
+        CoroutineContext currentContext = completion.getContext();
+        CoroutineContext newContext;
+        if (!(Boolean) context.fold(Boolean.FALSE, new DispatchFunction2(8))) {
+            newContext = currentContext.plus(context);
         } else {
             newContext = ProfileUtils.combineContexts(currentContext, context, false);
         }
-        od0 oldJob = (od0) newContext.g(e01.o);
+        od0 oldJob = (od0) newContext.get(e01.o);
         // A job element in the new context that F() reports false stops the call before the block
         // starts, throwing its x() value.
         if (oldJob != null && !oldJob.F()) {
@@ -116,10 +118,10 @@ public abstract class MediaUtils {
             // When the interceptor differs, the block is dispatched rather than run on this
             // thread. The caller gets either the result, if the block already finished, or the
             // suspended marker.
-            if (!GainmapUtils.nullSafeEquals(newContext.g(interceptorKey), currentContext.g(interceptorKey))) {
+            if (!GainmapUtils.nullSafeEquals(newContext.get(interceptorKey), currentContext.get(interceptorKey))) {
                 CoroutineBase dispatched = new RootContext(newContext, completion);
                 try {
-                    ProfileCodec.resumeDispatched(ContextRunner.intercept(ContextRunner.createCoroutine(dispatched, dispatched, block)), sk1.a);
+                    ProfileCodec.resumeDispatched(ContextRunner.intercept(ContextRunner.createCoroutine(dispatched, dispatched, block)), kotlin.Unit.INSTANCE);
                 } catch (Throwable e) {
                     // If dispatching fails, the coroutine is resumed with the error so it
                     // completes, and the error is also rethrown to the caller.
@@ -149,7 +151,7 @@ public abstract class MediaUtils {
             // With the same interceptor but other elements changed, the thread context is swapped
             // for the block's run. The finally restores it even when the block throws.
             ContextAwareElement coroutine = new ContextAwareElement(newContext, completion);
-            jn coroutineContext = coroutine.context;
+            CoroutineContext coroutineContext = coroutine.context;
             Object oldValue = Marker.updateThreadContext(coroutineContext, null);
             try {
                 result = CleanupReference.runCoroutine(coroutine, coroutine, block);
@@ -442,7 +444,7 @@ public abstract class MediaUtils {
         pending.value = new ArrayList<>();
     }
 
-    public static boolean isWavHeader(x10 input) {
+    public static boolean isWavHeader(ExtractorInput input) {
         AtomReader scratch = new AtomReader(8);
         int chunkId = yf0.a(input, scratch).a;
         // "RIFF" or "RF64"
@@ -451,7 +453,7 @@ public abstract class MediaUtils {
         }
         // The form type is read into the scratch buffer, and the position is reset so that readInt
         // reads those 4 bytes.
-        input.B(scratch.data, 0, 4);
+        input.peekFully(scratch.data, 0, 4);
         scratch.setPosition(0);
         int formType = scratch.readInt();
         // "WAVE"
@@ -512,7 +514,7 @@ public abstract class MediaUtils {
     public static int queryHardwareCapability(boolean secureRequired) {
         try {
             FormatBuilder formatBuilder = new FormatBuilder();
-            formatBuilder.codecString = im0.k("video/avc");
+            formatBuilder.sampleMimeType = im0.k("video/avc");
             AudioSource format = new AudioSource(formatBuilder);
             String mimeType = format.mimeType;
             if (mimeType != null) {
@@ -618,7 +620,7 @@ public abstract class MediaUtils {
     }
 
     public static StandaloneJob launch(ScopeHandle scope, Function2 block) {
-        jn context = ProfileUtils.contextForScope(scope, EmptyEntry.INSTANCE);
+        CoroutineContext context = ProfileUtils.contextForScope(scope, EmptyEntry.INSTANCE);
         StandaloneJob job = new StandaloneJob(context, true);
         job.V(tn.DEFAULT, job, block);
         return job;
@@ -890,9 +892,9 @@ public abstract class MediaUtils {
         Thread currentThread = Thread.currentThread();
         e01 interceptorKey = e01.l;
         sy eventLoop = EventLoopRegistry.current();
-        jn combined = ProfileUtils.combineContexts(EmptyEntry.INSTANCE, eventLoop, true);
-        ContextElementBase defaultDispatcher = EmptyContext.INSTANCE;
-        jn context = combined != defaultDispatcher && combined.g(interceptorKey) == null ? combined.f(defaultDispatcher) : combined;
+        CoroutineContext combined = ProfileUtils.combineContexts(EmptyEntry.INSTANCE, eventLoop, true);
+        Dispatcher2 defaultDispatcher = EmptyContext.INSTANCE;
+        CoroutineContext context = combined != defaultDispatcher && combined.get(interceptorKey) == null ? combined.plus(defaultDispatcher) : combined;
         oe coroutine = new oe(context, currentThread, eventLoop);
         coroutine.V(tn.DEFAULT, coroutine, block);
         sy coroutineLoop = coroutine.n;
@@ -940,7 +942,7 @@ public abstract class MediaUtils {
         return result;
     }
 
-    public static yf0 findWavChunk(int id, x10 input, AtomReader scratch) throws zr0 {
+    public static yf0 findWavChunk(int id, ExtractorInput input, AtomReader scratch) throws ParserException {
         yf0 chunkHeader = yf0.a(input, scratch);
         int chunkId;
         while (true) {
@@ -958,10 +960,10 @@ public abstract class MediaUtils {
             if (bytesToSkip > 2147483647L) {
                 break;
             }
-            input.s((int) bytesToSkip);
+            input.skipFully((int) bytesToSkip);
             chunkHeader = yf0.a(input, scratch);
         }
-        throw zr0.b("Chunk is too large (~2GB+) to skip; id: " + chunkId);
+        throw ParserException.createForMalformedContainer("Chunk is too large (~2GB+) to skip; id: " + chunkId, null);
     }
 
     public static void filterNalUnits(ByteBuffer buffer, boolean keepMarked) {

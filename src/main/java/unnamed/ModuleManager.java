@@ -64,8 +64,8 @@ public final class ModuleManager {
      */
     public static final Object startLock = new Object();
 
-    public static final StagingCleaner stagingCleaner =
-        new StagingCleaner(Objects.requireNonNull(UUID.randomUUID().toString()));
+    public static final ModuleStagingManager stagingCleaner =
+        new ModuleStagingManager(Objects.requireNonNull(UUID.randomUUID().toString()));
 
     /**
      * Set in the finally block even when startup fails, so initialize does its work at most once
@@ -87,14 +87,14 @@ public final class ModuleManager {
     ) throws PluginError {
         Object arguments = frameInfo.arguments;
         if (!(arguments instanceof Map<?, ?>)) {
-            ErrorReporter.report("invalid_arguments");
+            PluginError.raise("invalid_arguments");
             return null;
         }
         // Every key must be a String before the unchecked cast below. Values are not checked here.
         // The copy keeps insertion order.
         for (Object key : ((Map<?, ?>) arguments).keySet()) {
             if (!(key instanceof String)) {
-                ErrorReporter.report("invalid_arguments");
+                PluginError.raise("invalid_arguments");
                 return null;
             }
         }
@@ -106,12 +106,12 @@ public final class ModuleManager {
     ) throws PluginError {
         Object version = arguments.get("version");
         if (!(version instanceof String)) {
-            ErrorReporter.report("invalid_arguments");
+            PluginError.raise("invalid_arguments");
             return null;
         }
         Object sha256 = arguments.get("sha256");
         if (!(sha256 instanceof String)) {
-            ErrorReporter.report("invalid_arguments");
+            PluginError.raise("invalid_arguments");
             return null;
         }
         Object sizeValue = arguments.get("size");
@@ -123,12 +123,12 @@ public final class ModuleManager {
         } else if (sizeValue instanceof Long) {
             size = (Long) sizeValue;
         } else {
-            ErrorReporter.report("invalid_arguments");
+            PluginError.raise("invalid_arguments");
             return null;
         }
         Object path = arguments.get("path");
         if (!(path instanceof String)) {
-            ErrorReporter.report("invalid_arguments");
+            PluginError.raise("invalid_arguments");
             return null;
         }
         ModuleArtifact artifact = new ModuleArtifact(
@@ -166,7 +166,7 @@ public final class ModuleManager {
 
     public final AtomicFile pendingFile;
 
-    public final ModuleStagingManager assetExtractor;
+    public final ConnectionPool assetExtractor;
 
     public volatile FrameSizeController activeOperation;
 
@@ -180,13 +180,13 @@ public final class ModuleManager {
         versionsDir = new File(modulesDir, "versions");
         activeFile = new AtomicFile(new File(modulesDir, "active.json"));
         pendingFile = new AtomicFile(new File(modulesDir, "pending.json"));
-        assetExtractor = new ModuleStagingManager(context, stagingDir);
+        assetExtractor = new ConnectionPool(context, stagingDir);
     }
 
     public static JSONObject callPython(String method, Object... arguments)
         throws JSONException, PluginError {
         if (!Python.isStarted()) {
-            ErrorReporter.report("runtime_unsupported");
+            PluginError.raise("runtime_unsupported");
             return null;
         }
         String encoded = Python.getInstance()
@@ -231,7 +231,7 @@ public final class ModuleManager {
     public static ActivePreviousState parsePointer(JSONObject payload)
         throws JSONException, PluginError {
         if (payload.getInt("schemaVersion") != 1) {
-            ErrorReporter.report("invalid_pointer");
+            PluginError.raise("invalid_pointer");
             return null;
         }
         ModuleArtifact active =
@@ -273,7 +273,7 @@ public final class ModuleManager {
             Artifact.size < 1 ||
             Artifact.size > 32 * 1024 * 1024
         ) {
-            ErrorReporter.report("invalid_arguments");
+            PluginError.raise("invalid_arguments");
         }
     }
 
@@ -296,7 +296,7 @@ public final class ModuleManager {
                 new JSONObject(new String(ModuleEventHandler.readAll(input), StandardCharsets.UTF_8));
         }
         if (metadata.getInt("schemaVersion") != 1) {
-            ErrorReporter.report("invalid_bundled_module");
+            PluginError.raise("invalid_bundled_module");
             return null;
         }
         String version = metadata.getString("version");
@@ -307,7 +307,7 @@ public final class ModuleManager {
         if (
             !Objects.equals(metadata.getString("officialUrl"), officialUrl)
         ) {
-            ErrorReporter.report("invalid_bundled_module");
+            PluginError.raise("invalid_bundled_module");
             return null;
         }
         String sha256 = metadata.getString("sha256");
@@ -340,7 +340,7 @@ public final class ModuleManager {
                     "yt-dlp.invalid-" + System.currentTimeMillis()
                 );
                 if (!target.renameTo(invalid)) {
-                    ErrorReporter.report("storage_unavailable");
+                    PluginError.raise("storage_unavailable");
                     return null;
                 }
             }
@@ -406,7 +406,7 @@ public final class ModuleManager {
         // The length is checked before any copy, so a wrong-sized archive is rejected without
         // being read. An existing target is not overwritten but is still verified.
         if (archive.length() != source.size) {
-            ErrorReporter.report("artifact_integrity_failed");
+            PluginError.raise("artifact_integrity_failed");
             return null;
         }
         if (!target.isFile()) {
@@ -574,7 +574,7 @@ public final class ModuleManager {
             try {
                 withdrawals = new JSONArray(text);
             } catch (Exception malformed) {
-                ErrorReporter.report("control_state_invalid");
+                PluginError.raise("control_state_invalid");
                 return false;
             }
             for (int index = 0; index < withdrawals.length(); index++) {
@@ -607,7 +607,7 @@ public final class ModuleManager {
         throws JSONException, PluginError {
         // Checked again here so every load path refuses withdrawn modules, not just initialize.
         if (isWithdrawn(artifact)) {
-            ErrorReporter.report("module_withdrawn");
+            PluginError.raise("module_withdrawn");
             return;
         }
         stage = "module_import";
@@ -759,7 +759,7 @@ public final class ModuleManager {
         ModuleArtifact previous =
             current == null ? null : current.previous;
         PendingActivation pending = pendingModule;
-        return MapUtils.ofPairs(
+        return MapUtils.mapOf(
             new KeyValue(
                 "supported",
                 supported
@@ -857,7 +857,7 @@ public final class ModuleManager {
                 )
             )
         ) {
-            ErrorReporter.report("invalid_storage_path");
+            PluginError.raise("invalid_storage_path");
             return null;
         }
         return target;
@@ -904,7 +904,7 @@ public final class ModuleManager {
                     new File(root, "modules/versions")
                 );
         if (!valid) {
-            ErrorReporter.report("invalid_storage_path");
+            PluginError.raise("invalid_storage_path");
         }
     }
 
@@ -973,7 +973,7 @@ public final class ModuleManager {
             !file.isFile() ||
             file.length() != Artifact.size
         ) {
-            ErrorReporter.report("artifact_integrity_failed");
+            PluginError.raise("artifact_integrity_failed");
             return;
         }
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
@@ -986,7 +986,7 @@ public final class ModuleManager {
         }
         String actual = ByteArrays.joinToString(digest.digest(), "", new ByteHexFormatter(12), 30);
         if (!actual.equals(Artifact.sha256)) {
-            ErrorReporter.report("artifact_integrity_failed");
+            PluginError.raise("artifact_integrity_failed");
             return;
         }
         if (verify) {
@@ -1048,6 +1048,133 @@ public final class ModuleManager {
                 partial.delete();
             }
         }
+    }
+
+    /**
+     * The module channel: getModuleStatus, downloadModuleUpdate {url, size, timeoutMs},
+     * cancelModuleDownload {path}, applyModuleUpdate {path, version, runtimeId, sha256, size},
+     * rollbackModule {sequence, expiresAt, runtimeId, source*, target*}, resolveModuleRequest
+     * {requestId, payload} and cancelModuleRequest {requestId}. Module jobs run one at a time through
+     * runOperation; status is built on the background executor.
+     */
+    public final void handleCall(FrameSizeController call, ResultCallback result) {
+        String method = (String) call.method;
+        try {
+            switch (method) {
+                case "getModuleStatus":
+                    backgroundExecutor.execute(() -> {
+                        ensureStarted();
+                        Map status = buildStatus();
+                        mainHandler.post(() -> result.success(status));
+                    });
+                    return;
+                case "applyModuleUpdate":
+                    runOperation(result, null, new RollbackTask(this, call, 1));
+                    return;
+                case "rollbackModule":
+                    runOperation(result, null, new RollbackTask(this, call, 0));
+                    return;
+                case "downloadModuleUpdate": {
+                    LinkedHashMap<String, Object> arguments = toArgumentMap(call);
+                    Object url = arguments.get("url");
+                    Object size = arguments.get("size");
+                    Object timeout = arguments.get("timeoutMs");
+                    if (!(url instanceof String) || !(size instanceof Number) || !(timeout instanceof Number)
+                        || ((Number) size).longValue() < 1 || ((Number) size).longValue() > 32 * 1024 * 1024
+                        || ((Number) timeout).longValue() < 1) {
+                        throw new PluginError("invalid_arguments");
+                    }
+                    File updateDir = new File(
+                        stagingCleaner.prepareStagingDirectory(stagingDir),
+                        "module-update-" + UUID.randomUUID().toString().replace("-", "")
+                    );
+                    if (!updateDir.mkdirs()) {
+                        throw new PluginError("storage_unavailable");
+                    }
+                    String path = new File(updateDir, "yt-dlp").getPath();
+                    ConnectionEntry entry = new ConnectionEntry();
+                    assetExtractor.downloads.put(path, entry);
+                    ResultCallback reply = new ResultCallback() {
+                        @Override
+                        public void success(Object value) {
+                            LinkedHashMap<String, Object> done = new LinkedHashMap<>((Map<String, Object>) value);
+                            done.put("path", path);
+                            result.success(done);
+                        }
+
+                        @Override
+                        public void error(String code, String message, Object details) {
+                            new File(path).getParentFile().delete();
+                            result.error(code, message, details);
+                        }
+
+                        @Override
+                        public void notImplemented() {
+                            result.notImplemented();
+                        }
+                    };
+                    assetExtractor.executor.execute(new ArtifactDownloader(assetExtractor, path,
+                        ((Number) timeout).longValue(), (String) url, entry, ((Number) size).longValue(), reply));
+                    return;
+                }
+                case "cancelModuleDownload": {
+                    Object path = toArgumentMap(call).get("path");
+                    ConnectionEntry entry = path instanceof String ? assetExtractor.downloads.get(path) : null;
+                    if (entry != null) {
+                        entry.cancelled.set(true);
+                        java.net.HttpURLConnection connection = entry.connection;
+                        if (connection != null) {
+                            backgroundExecutor.execute(connection::disconnect);
+                        }
+                    }
+                    result.success(entry != null);
+                    return;
+                }
+                case "resolveModuleRequest": {
+                    LinkedHashMap<String, Object> arguments = toArgumentMap(call);
+                    Object requestId = arguments.get("requestId");
+                    Object payload = arguments.get("payload");
+                    if (!(requestId instanceof String) || !(payload instanceof String)) {
+                        throw new PluginError("invalid_arguments");
+                    }
+                    runOperation(result, (String) requestId, new SourceChannelTask(this, requestId, payload, 8));
+                    return;
+                }
+                case "cancelModuleRequest": {
+                    Object requestId = toArgumentMap(call).get("requestId");
+                    FrameSizeController operation = activeOperation;
+                    boolean matched = operation != null && Objects.equals(operation.method, requestId);
+                    if (matched) {
+                        ((AtomicBoolean) operation.cancelFlag).set(true);
+                        // The module is told on another thread, since the module thread is busy with the request.
+                        fileExecutor.execute(() -> {
+                            try {
+                                if (Python.isStarted()) {
+                                    Python.getInstance().getModule(PYTHON_MODULE).callAttr("cancel", requestId);
+                                }
+                            } catch (Exception ignored) {
+                                // The flag alone still ends the request as cancelled.
+                            }
+                        });
+                    }
+                    result.success(matched);
+                    return;
+                }
+                default:
+                    result.notImplemented();
+            }
+        } catch (PluginError failure) {
+            result.error(failure.code, null, null);
+        } catch (RejectedExecutionException closed) {
+            result.error("cancelled", "Module host closed before execution", null);
+        } catch (IOException failure) {
+            result.error("storage_unavailable", null, null);
+        }
+    }
+
+    /** Where download progress events go; null stops them. */
+    public final void setProgressSink(BillingListener sink) {
+        assetExtractor.current = sink;
     }
 
     // Rethrows a checked exception without declaring it.

@@ -170,7 +170,7 @@ public class Mp4Extractor implements TaskFactory {
         AtomReader atomReader = (AtomReader) this.progress;
         byte[] bArr = AudioConstants.SILENCE;
         atomReader.getClass();
-        atomReader.appendBytes(bArr, bArr.length);
+        atomReader.reset(bArr, bArr.length);
     }
 
     public long[] readSampleSizes(List children) throws AssetException {
@@ -286,14 +286,14 @@ public class Mp4Extractor implements TaskFactory {
         int min = (int) Math.min(112800L, extractorInput.getLength() - position);
         AtomReader atomReader = (AtomReader) this.progress;
         atomReader.reserve(min);
-        extractorInput.readFully(atomReader.buffer, 0, min);
+        extractorInput.readFully(atomReader.data, 0, min);
         int i = atomReader.limit;
         long lastPacketEnd = -1;
         long lastTimestampPacket = -1;
         // -9223372036854775807 marks "no time yet", both here and from readTimestamp.
         long lastTimeUs = -9223372036854775807L;
         while (atomReader.remaining() >= 188) {
-            byte[] bArr = atomReader.buffer;
+            byte[] bArr = atomReader.data;
             int i2 = atomReader.position;
             // Skip to the next 0x47 sync byte.
             while (i2 < i && bArr[i2] != 71) {

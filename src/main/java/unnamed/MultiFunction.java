@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.text.StringsKt;
+import kotlin.coroutines.CoroutineContext;
 import android.content.Intent;
 
 import dev.local.videoeditor.MainActivity;
@@ -28,7 +30,7 @@ public final class MultiFunction implements Function2 {
     @Override
     public final Object invoke(Object arg1, Object arg2) {
         Object result = null;
-        UnitValue unit = UnitValue.INSTANCE;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Object obj = context;
 
         switch (caseId) {
@@ -69,12 +71,12 @@ public final class MultiFunction implements Function2 {
                 // A non-null error takes precedence over any value in arg1. It is reported with
                 // origin "device" and the failing stage.
                 if (ex1 != null) {
-                    String errorCode = ex1.code;
+                    String errorCode = ex1.issueCode;
                     KeyValue origin = new KeyValue("origin", "device");
                     String stage = ex1.stage;
                     KeyValue stageArg = new KeyValue("stage", stage);
 
-                    Map errorMap = MapFactory.mapOf(new KeyValue[]{origin, stageArg});
+                    Map errorMap = MapUtils.mapOf(new KeyValue[]{origin, stageArg});
                     callbacks.error(errorCode, null, errorMap);
                 } else {
                     callbacks.success(arg1);
@@ -99,10 +101,10 @@ public final class MultiFunction implements Function2 {
             case 3:
                 FlowCollectorContext ctx = (FlowCollectorContext) obj;
                 int countVal = (Integer) arg1;
-                ContextElement elem = (ContextElement) arg2;
+                CoroutineContext.Element elem = (CoroutineContext.Element) arg2;
 
-                ContextKey currentKey = elem.getKey();
-                ContextElement existing = ctx.collectContext.findElement(currentKey);
+                CoroutineContext.Key currentKey = elem.getKey();
+                CoroutineContext.Element existing = ctx.collectContext.get(currentKey);
 
                 // For the job element, the emitting job must descend from the collector's own job.
                 // Otherwise the emission came from another coroutine and is rejected.
@@ -186,7 +188,7 @@ public final class MultiFunction implements Function2 {
 
                 // Searches for any delimiter from startPos. Yields (index, 1) when one is found,
                 // otherwise null.
-                int index = TextScan.indexOfAny(str, delims, startPos, false);
+                int index = StringsKt.indexOfAny(str, delims, startPos, false);
 
                 if (index >= 0) {
                     result = new KeyValue(Integer.valueOf(index), (Object) 1);

@@ -1,14 +1,18 @@
 package unnamed;
 
-public final class NonNullIdentityMapper extends fn {
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class NonNullIdentityMapper extends ContinuationImpl {
     @Override
-    public final Object transform(Object value) {
+    public final Object invokeSuspend(Object value) {
         // Returns the value unchanged once throwIfFailed lets it pass.
         GainmapUtils.throwIfFailed(value);
         return value;
     }
 
-    public NonNullIdentityMapper(en continuation, jn coroutineContext) {
+    public NonNullIdentityMapper(Continuation continuation, CoroutineContext coroutineContext) {
         super(continuation, coroutineContext);
     }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Passes seek lookups to delegate2, adding timing.offsetUs to both returned positions. The times
  * come back unchanged.
  */
-public final class OffsetSeekMap extends i60 {
+public final class OffsetSeekMap extends ForwardingSeekMap {
     public final TimeOffset timing;
     public final RandomAccessSource delegate2;
 
@@ -15,10 +15,10 @@ public final class OffsetSeekMap extends i60 {
     }
 
     @Override
-    public final g21 f(long timeUs) {
-        g21 seekPoints = this.delegate2.openAt(timeUs);
-        PlaybackPosition playbackPosition = seekPoints.a;
-        PlaybackPosition playbackPosition2 = seekPoints.b;
-        return new g21(new PlaybackPosition(playbackPosition.timeUs, playbackPosition.position + this.timing.offsetUs), new PlaybackPosition(playbackPosition2.timeUs, playbackPosition2.position + this.timing.offsetUs));
+    public final SeekPoints openAt(long timeUs) {
+        SeekPoints seekPoints = this.delegate2.openAt(timeUs);
+        PlaybackPosition playbackPosition = seekPoints.first;
+        PlaybackPosition playbackPosition2 = seekPoints.second;
+        return new SeekPoints(new PlaybackPosition(playbackPosition.timeUs, playbackPosition.position + this.timing.offsetUs), new PlaybackPosition(playbackPosition2.timeUs, playbackPosition2.position + this.timing.offsetUs));
     }
 }

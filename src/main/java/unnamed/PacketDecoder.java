@@ -91,7 +91,7 @@ public final class PacketDecoder extends ListUtils {
                             atomReader.readByte();
                             atomReader.readUnsignedShort();
                         }
-                        atomReader.skipRemaining();
+                        atomReader.readUnsignedShort();
                         atomReader.readByte();
                         atomReader.readByte();
                     }
@@ -131,7 +131,7 @@ public final class PacketDecoder extends ListUtils {
                         atomReader.readByte();
                         atomReader.readUnsignedShort();
                     }
-                    atomReader.skipRemaining();
+                    atomReader.readUnsignedShort();
                     atomReader.readByte();
                     atomReader.readByte();
                     spliceTime = programSpliceTime;

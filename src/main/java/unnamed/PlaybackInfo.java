@@ -14,7 +14,7 @@ public final class PlaybackInfo {
      * Used as both the playing and the loading period id of the empty-timeline placeholder.
      */
     public static final MediaPeriodId DUMMY_MEDIA_PERIOD_ID = new MediaPeriodId(new Object());
-    public final Timeline timeline;
+    public final StreamState timeline;
 
     public final MediaPeriodId periodId;
 
@@ -62,7 +62,7 @@ public final class PlaybackInfo {
      * Mind the order of the trailing longs: j3 is bufferedPositionUs, j4 is
      * totalBufferedDurationUs, j5 is positionUs and j6 is positionUpdateTimeMs.
      */
-    public PlaybackInfo(Timeline timeline, MediaPeriodId mediaPeriodId, long j, long j2, int i, RenderException exoPlaybackException, boolean z, TrackGroupArray trackGroupArray, TrackSelectorResult trackSelectorResult, List list, MediaPeriodId mediaPeriodId2, boolean z2, int i2, int i3, PlaybackParameters playbackParameters, long j3, long j4, long j5, long j6, boolean z3) {
+    public PlaybackInfo(StreamState timeline, MediaPeriodId mediaPeriodId, long j, long j2, int i, RenderException exoPlaybackException, boolean z, TrackGroupArray trackGroupArray, TrackSelectorResult trackSelectorResult, List list, MediaPeriodId mediaPeriodId2, boolean z2, int i2, int i3, PlaybackParameters playbackParameters, long j3, long j4, long j5, long j6, boolean z3) {
         this.timeline = timeline;
         this.periodId = mediaPeriodId;
         this.requestedContentPositionUs = j;
@@ -90,7 +90,7 @@ public final class PlaybackInfo {
      * and all stored positions and the update time at zero.
      */
     public static PlaybackInfo createDummy(TrackSelectorResult trackSelectorResult) {
-        Timeline emptyTimeline = Timeline.EMPTY;
+        StreamState emptyTimeline = StreamState.EMPTY;
         MediaPeriodId dummyPeriodForEmptyTimeline = DUMMY_MEDIA_PERIOD_ID;
         return new PlaybackInfo(emptyTimeline, dummyPeriodForEmptyTimeline, -9223372036854775807L, 0L, 1, null, false, TrackGroupArray.EMPTY, trackSelectorResult, Context3.EMPTY, dummyPeriodForEmptyTimeline, false, 1, 0, PlaybackParameters.DEFAULT, 0L, 0L, 0L, 0L, false);
     }
@@ -120,7 +120,7 @@ public final class PlaybackInfo {
             if (j == this.positionUpdateTimeMs) {
                 // The float product of speed and elapsed milliseconds is truncated to a long
                 // before it is added.
-                return AudioUtil.usToMs(((long) (this.playbackParameters.speed * ((float) (SystemClock.elapsedRealtime() - j)))) + AudioUtil.msToUs(j2));
+                return AudioConstants.usToMs(((long) (this.playbackParameters.speed * ((float) (SystemClock.elapsedRealtime() - j)))) + AudioConstants.msToUs(j2));
             }
         }
     }
@@ -167,7 +167,7 @@ public final class PlaybackInfo {
         return new PlaybackInfo(this.timeline, this.periodId, this.requestedContentPositionUs, this.discontinuityStartPositionUs, this.playbackState, this.playbackError, this.isLoading, this.trackGroups, this.trackSelectorResult, this.staticMetadata, this.loadingMediaPeriodId, this.playWhenReady, this.playbackSuppressionReason, this.repeatMode, this.playbackParameters, this.bufferedPositionUs, this.totalBufferedDurationUs, this.positionUs, this.positionUpdateTimeMs, z);
     }
 
-    public final PlaybackInfo copyWithTimeline(Timeline timeline1) {
+    public final PlaybackInfo copyWithTimeline(StreamState timeline1) {
         return new PlaybackInfo(timeline1, this.periodId, this.requestedContentPositionUs, this.discontinuityStartPositionUs, this.playbackState, this.playbackError, this.isLoading, this.trackGroups, this.trackSelectorResult, this.staticMetadata, this.loadingMediaPeriodId, this.playWhenReady, this.playbackSuppressionReason, this.repeatMode, this.playbackParameters, this.bufferedPositionUs, this.totalBufferedDurationUs, this.positionUs, this.positionUpdateTimeMs, this.sleepingForOffload);
     }
 }

@@ -28,23 +28,23 @@ public final class PlayerEventListener implements PlaybackEventSource {
     }
 
     controller.state = "paused";
-    ErrorCallback pendingPresentation = controller.pendingPresentation;
+    ErrorCallback pendingPresentation = controller.presentation;
     AssetException failure;
     // A pending presentation takes the error alone; preview and seek handling are skipped.
     if (pendingPresentation != null) {
       failure = new AssetException("decode_failed", error.toString(), true);
-      if (controller.pendingPresentation == pendingPresentation) {
+      if (controller.presentation == pendingPresentation) {
         // Cleared before invoking, so the callback runs once and sees no pending presentation.
-        controller.pendingPresentation = null;
-        pendingPresentation.callback.invoke(failure);
+        controller.presentation = null;
+        pendingPresentation.onFailed.invoke(failure);
       }
 
       return;
     }
 
-    PlaybackState2 draftState = controller.draftState;
-    if (draftState.activePreview != null || draftState.pendingPreview != null) {
-      draftState.reset();
+    PlaybackState2 draftState = controller.playbackState;
+    if (draftState.draft != null || draftState.discard != null) {
+      draftState.markUnavailable();
       // Overrides the "paused" state set above.
       controller.state = "preview_unavailable";
     }
@@ -56,7 +56,7 @@ public final class PlayerEventListener implements PlaybackEventSource {
       failure = new AssetException("decode_failed", error.toString(), true);
       controller.failSeek(pendingSeek, failure);
     } else {
-      PositionListener lastRequest = controller.lastRequest;
+      PositionListener lastRequest = controller.lastEnvelope;
       if (lastRequest != null) {
         failure = new AssetException("decode_failed", error.toString(), true);
         controller.emitEvent(lastRequest, "error", PreviewSession.errorPayload(failure));
@@ -99,7 +99,7 @@ public final class PlayerEventListener implements PlaybackEventSource {
       if (playbackState == 4) {
         session.setPlaying(false);
         controller.state = "paused";
-        PositionListener lastRequest = controller.lastRequest;
+        PositionListener lastRequest = controller.lastEnvelope;
         if (lastRequest != null) {
           Map payload = Collections.singletonMap("positionUs", this.clock.positionUs);
           controller.emitEvent(lastRequest, "playbackEnded", payload);

@@ -46,7 +46,7 @@ public final class PositionReporter2 {
         }
 
         // Current period uid, or null for an empty timeline.
-        Timeline timeline = player.getCurrentTimeline();
+        StreamState timeline = player.getCurrentTimeline();
         Object item;
         if (timeline.isEmpty()) {
             item = null;
@@ -60,8 +60,8 @@ public final class PositionReporter2 {
         if (item != null
                 && windowIndex == -1) {
             // Make the position relative to the current period.
-            positionUs -= AudioUtil.usToMs(
-                    timeline.getPeriodByUid(item, (TimelinePeriod) holder.reusablePeriod).durationUs);
+            positionUs -= AudioConstants.usToMs(
+                    timeline.getPeriodByUid(item, (Period) holder.reusablePeriod).durationUs);
         }
         // Throws NullPointerException if clock is null. The time itself comes straight from
         // elapsed realtime.

@@ -9,9 +9,9 @@ import java.util.List;
 public final class PostingCallback implements DetailsResponseListener {
     public final ResultCallback sink;
     public final BillingOwner observer;
-    public final BillingController owner;
+    public final BillingConnector owner;
 
-    public PostingCallback(BillingController billingController, ResultCallback resultCallback, BillingOwner billingOwner) {
+    public PostingCallback(BillingConnector billingController, ResultCallback resultCallback, BillingOwner billingOwner) {
         this.owner = billingController;
         this.sink = resultCallback;
         this.observer = billingOwner;
@@ -19,14 +19,14 @@ public final class PostingCallback implements DetailsResponseListener {
 
     @Override
     public void onSkuDetailsResponse(ResponseStatus responseStatus, List list) {
-        BillingController billingController = this.owner;
+        BillingConnector billingController = this.owner;
         // Posted rather than run inline, so sink and observer are called on the handler's thread
         // after this method returns.
         billingController.mainHandler.post(new MultiTask(responseStatus, billingController, this.sink, this.observer, list, 2));
     }
 
     public void postItem(ResponseStatus responseStatus, SegmentPlan segmentPlan) {
-        BillingController billingController = this.owner;
+        BillingConnector billingController = this.owner;
         billingController.mainHandler.post(new MultiTask(responseStatus, billingController, this.sink, this.observer, segmentPlan, 3));
     }
 }

@@ -23,10 +23,10 @@ public final class PreviewFrameLayout extends FrameLayout {
         TextureVideoPlayer listener = this.player;
         // Only the holder's active player, still bound to this layout and with an active event
         // sink, reports draws.
-        if (holder.activePlayer != listener || listener.playerState != this || !listener.eventSink.isActive()) {
+        if (holder.activePlayer != listener || listener.previewLayout != this || !listener.eventSink.isActive()) {
             return;
         }
-        TimestampSnapshot timestampSnapshot = listener.stateHolder;
+        TimestampSnapshot timestampSnapshot = listener.timestamps;
         long playbackGeneration = listener.eventSink.generation;
         Ticket drawTicket = null;
         // Reports at most once per snapshot, since drawReported is set here. Stale generations,
@@ -55,7 +55,7 @@ public final class PreviewFrameLayout extends FrameLayout {
             TextureVideoPlayer listener = this.player;
             // Regaining focus triggers a refresh only while this layout still belongs to the
             // active player.
-            if (holder.activePlayer == listener && listener.playerState == this) {
+            if (holder.activePlayer == listener && listener.previewLayout == this) {
                 holder.requestRefresh(listener, "window_focus");
             }
         }

@@ -38,7 +38,7 @@ import kotlin.jvm.functions.Function2;
  */
 public final class PreviewSession {
     public TextureOwner surfaceOwner;
-    public PendingFrame pendingFrame;
+    public FrameUpdate pendingFrame;
     public Event pendingEvent;
     public PendingSeek pendingSeek;
     public volatile TempFile exportJob;
@@ -231,7 +231,7 @@ public final class PreviewSession {
             FrameSeek frame = resolveFrame((PlaybackClock) draft.project, draft.positionUs);
             // The reply is a no-op sink: no request is waiting on this re-presentation, and
             // results go out only as events.
-            session.startPresentation(envelope, reply, (PlaybackClock) draft.project, frame.frameUs, draftPayload(draft, draft.confirmedSequence), new DisplayCallback(session, draft, 1), new RepresentPresentedHandler(session, draft, envelope, 0), new RepresentFailedHandler(session, 0, envelope));
+            session.startPresentation(envelope, reply, (PlaybackClock) draft.project, frame.expectedFrameUs, draftPayload(draft, draft.confirmedSequence), new DisplayCallback(session, draft, 1), new DispatchingFunction(session, draft, envelope, 0), new CallbackAdapter(session, 0, envelope));
             session.player.seekToMs(frame.positionMs);
             session.renderFrame();
         } catch (Exception e) {
@@ -511,7 +511,7 @@ public final class PreviewSession {
             swapPlayer(snapshot, player);
             this.lastEnvelope = envelope;
             FrameSeek frame = resolveFrame(snapshot, positionUs);
-            startPresentation(envelope, callback, snapshot, frame.frameUs, payload, new DraftSupersededHandler(this, draft, sequence, 1),
+            startPresentation(envelope, callback, snapshot, frame.expectedFrameUs, payload, new DraftSupersededHandler(this, draft, sequence, 1),
                     new DraftPresentedHandler(this, draft, sequence, snapshot, envelope, callback, payload, baseRevision, positionUs),
                     new DraftRestoreCallback(this, envelope, callback, draft, sequence, 1));
             this.player.seekToMs(frame.positionMs);
@@ -559,7 +559,7 @@ public final class PreviewSession {
      * Marks the request terminal, if tracked, before delivering, so a cancel arriving from the
      * reply handler sees it as finished. extra is merged into the error object, not the header.
      */
-    public final void sendError(PositionListener envelope, FrameUpdate reply, AssetException error, Map extra) {
+    public final void sendError(PositionListener envelope, ResultCallback reply, AssetException error, Map extra) {
         SuspendHost tracker = this.requestTracker;
         if (envelope.sessionId.equals((String) tracker.sessionId) && ((LinkedHashSet) tracker.requestIds).contains(envelope.requestId)) {
             ((LinkedHashSet) tracker.terminalIds).add(envelope.requestId);
@@ -602,7 +602,7 @@ public final class PreviewSession {
         return project;
     }
 
-    public final void sendSuccess(PositionListener envelope, FrameUpdate reply, Map result) {
+    public final void sendSuccess(PositionListener envelope, ResultCallback reply, Map result) {
         SuspendHost tracker = this.requestTracker;
         if (envelope.sessionId.equals((String) tracker.sessionId) && ((LinkedHashSet) tracker.requestIds).contains(envelope.requestId)) {
             ((LinkedHashSet) tracker.terminalIds).add(envelope.requestId);
@@ -640,7 +640,7 @@ public final class PreviewSession {
             swapPlayer((PlaybackClock) draft.project, player);
             this.lastEnvelope = null;
             FrameSeek frame = resolveFrame((PlaybackClock) draft.project, draft.positionUs);
-            startPresentation(envelope, callback, (PlaybackClock) draft.project, frame.frameUs, draftPayload(draft, sequence),
+            startPresentation(envelope, callback, (PlaybackClock) draft.project, frame.expectedFrameUs, draftPayload(draft, sequence),
                     new DisplayCallback(this, draft, 2), new DispatchingFunction(this, draft, envelope, callback, error, sequence),
                     new DraftRestoreCallback(this, envelope, callback, draft, sequence, 0));
             this.player.seekToMs(frame.positionMs);
@@ -689,7 +689,7 @@ public final class PreviewSession {
         this.state = "paused";
         this.lastEnvelope = envelope;
         FrameSeek frame = resolveFrame(project, positionUs);
-        long expectedFrameUs = frame.frameUs;
+        long expectedFrameUs = frame.expectedFrameUs;
         PendingSeek seek = new PendingSeek(envelope, callback, positionUs, expectedFrameUs);
         this.pendingSeek = seek;
         MapUtils.mapOf(new KeyValue("requestedPositionUs", positionUs), new KeyValue("expectedFrameUs", expectedFrameUs));
@@ -790,7 +790,7 @@ public final class PreviewSession {
      * captures generation, surface version, owner and texture at this moment. The 8 s timeout
      * posted with it refers to that record.
      */
-    public final ErrorCallback startPresentation(PositionListener envelope, FrameUpdate reply, PlaybackClock project, Long frameUs, Map payload,
+    public final ErrorCallback startPresentation(PositionListener envelope, ResultCallback reply, PlaybackClock project, Long frameUs, Map payload,
             Function0 onSuperseded, Function2 onPresented, Function1 onFailed) {
         if (this.presentation != null) {
             ErrorReporter.failCheck("Check failed.");
@@ -859,8 +859,8 @@ public final class PreviewSession {
                 swapPlayer(snapshot, player);
                 this.lastEnvelope = null;
                 FrameSeek frame = resolveFrame(snapshot, draft.positionUs);
-                startPresentation(envelope, callback, snapshot, frame.frameUs, payload, new DraftSupersededHandler(this, draft, sequence, 0),
-                        new ApplyPresentedHandler(this, envelope, callback, draft, snapshot, 0), new ApplyFailedHandler(this, envelope, draft, callback, payload, 0));
+                startPresentation(envelope, callback, snapshot, frame.expectedFrameUs, payload, new DraftSupersededHandler(this, draft, sequence, 0),
+                        new DocumentTask2(this, envelope, callback, draft, snapshot, 0), new ApplyFailedHandler(this, envelope, draft, callback, payload, 0));
                 this.player.seekToMs(frame.positionMs);
                 renderFrame();
             } catch (Exception e) {
@@ -952,7 +952,7 @@ public final class PreviewSession {
         FrameSeek frame = resolveFrame(project, currentUs > lastUs ? lastUs : currentUs);
         // The frame actually on screen takes priority over the player's reported position, so the
         // draft is anchored to what the user sees.
-        long positionUs = presented != null ? presented.longValue() : frame.frameUs;
+        long positionUs = presented != null ? presented.longValue() : frame.expectedFrameUs;
         String draftId = requireIdentifier(envelope, "draftId");
         String handle = "draft-" + UUID.randomUUID();
         long expectedEpoch = Values.asLong(params.get("expectedPreviewEpoch"));
@@ -985,7 +985,7 @@ public final class PreviewSession {
             this.player.setPlaying(false);
             this.state = "paused";
             ErrorCallback pending = startPresentation(envelope, callback, project, positionUs, draftPayload(draft, 0L), new DisplayCallback(this, draft, 0),
-                    new PresentedHandler(this, draft, envelope, callback, 1), new BeginFailedHandler(this, envelope, callback, draft, 0));
+                    new RestoreLambda(this, draft, envelope, callback, 1), new DispatchFunction(this, envelope, callback, draft, 0));
             // When the frame is already displayed, the presentation completes synchronously with
             // the geometry of the current player. With no geometry on record, the draft fails as
             // retryable invalid_state.
@@ -1045,7 +1045,7 @@ public final class PreviewSession {
             }
             cancelExportTimer(job);
             job.progressWatch.armed = false;
-            job.exportSession.cancel();
+            job.runner.cancel();
             // finished guards against a second cancelled event when the runner's own callback has
             // already ended the job.
             if (!job.finished) {
@@ -1109,7 +1109,7 @@ public final class PreviewSession {
             ErrorReporter.fail(0, "invalid_state", "No actual displayed frame");
             return null;
         }
-        Long displayed = clock.displayedTimestamp;
+        Long displayed = clock.lastTimestamp;
         if (displayed == null) {
             ErrorReporter.fail(0, "invalid_state", "No matched displayed buffer");
             return null;
@@ -1166,7 +1166,7 @@ public final class PreviewSession {
         if (job != null) {
             cancelExportTimer(job);
             job.progressWatch.armed = false;
-            job.exportSession.cancel();
+            job.runner.cancel();
             if (!job.finished) {
                 job.finished = true;
                 SuspendHost tracker = this.requestTracker;
@@ -1417,8 +1417,8 @@ public final class PreviewSession {
             FrameSeek frame = resolveFrame(project, position != null ? position.longValue() : 0L);
             swapPlayer(project, createPlayer(project));
             this.lastEnvelope = null;
-            startPresentation(envelope, callback, project, frame.frameUs, EmptyMap.INSTANCE, new DiscardSupersededHandler(this, 0, discard),
-                    new PresentedHandler(this, discard, envelope, project, 0), new TextureFrameHandler(this, 2));
+            startPresentation(envelope, callback, project, frame.expectedFrameUs, EmptyMap.INSTANCE, new TaskRunner(this, 0, discard),
+                    new RestoreLambda(this, discard, envelope, project, 0), new TextureFrameHandler(this, 2));
             this.player.seekToMs(frame.positionMs);
             renderFrame();
         } catch (Exception e) {
@@ -1617,7 +1617,7 @@ public final class PreviewSession {
         Iterable waiting = CollectionCopies.toList(discards);
         discards.clear();
         for (KeyValue entry : (Iterable<KeyValue>) waiting) {
-            sendError((PositionListener) entry.first, (FrameUpdate) entry.second,
+            sendError((PositionListener) entry.first, (ResultCallback) entry.second,
                     new AssetException("preview_unavailable", Texts.concat("Committed frame restoration failed: ", error.code), true), EmptyMap.INSTANCE);
         }
     }
@@ -1688,7 +1688,7 @@ public final class PreviewSession {
             Iterable waiting = CollectionCopies.toList(discards);
             discards.clear();
             for (KeyValue entry : (Iterable<KeyValue>) waiting) {
-                sendError((PositionListener) entry.first, (FrameUpdate) entry.second, new AssetException("cancelled", "Preview session closed", false), EmptyMap.INSTANCE);
+                sendError((PositionListener) entry.first, (ResultCallback) entry.second, new AssetException("cancelled", "Preview session closed", false), EmptyMap.INSTANCE);
             }
         } else if (pending != null) {
             sendError(pending.envelope, pending.reply, new AssetException("cancelled", "Preview session closed", false), pending.payload);

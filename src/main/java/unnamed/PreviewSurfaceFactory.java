@@ -51,20 +51,20 @@ public final class PreviewSurfaceFactory {
                 session.getClass();
 
                 textureView = new TextureView(session.context);
-                FrameClock clock1 = session.surfaceController;
+                FrameClock clock1 = session.frameClock;
                 clock1.getClass();
 
                 // On a closed clock, fail is called with "Preview engine is closed", and if it
                 // returns, null is returned.
-                if (!clock1.closed) {
+                if (!clock1.released) {
                     // The old owner is dropped, the clock reset and pending work cleared before
                     // the new owner is installed.
-                    clock1.currentOwner = null;
+                    clock1.textureOwner = null;
                     clock1.reset();
-                    clock1.pending.clear();
+                    clock1.pendingFrames.clear();
                     TextureOwner textureOwner = new TextureOwner(15, textureView);
-                    clock1.currentOwner = textureOwner;
-                    session.previewHost = textureOwner;
+                    clock1.textureOwner = textureOwner;
+                    session.surfaceOwner = textureOwner;
                     SurfaceTextureBinder surfaceTextureBinder1 = new SurfaceTextureBinder(textureView, session, textureOwner);
                     textureView.setSurfaceTextureListener(surfaceTextureBinder1);
                     participantParams = new PreviewHandle(textureView, session, textureOwner, surfaceTextureBinder1);
@@ -76,7 +76,7 @@ public final class PreviewSurfaceFactory {
                 break;
             }
             default: {
-                EditorHolder assets = host.editor.holder;
+                EditorHolder assets = host.sourceHost.editCopyController;
                 assets.getClass();
                 // args must carry a previewId field, and its value must pass requireValidString.
                 Map previewId = ProfileCodec.requirePresentationFields(
@@ -85,7 +85,7 @@ public final class PreviewSurfaceFactory {
                     EmptyKeySet.INSTANCE
                 );
                 String previewIdKey = ProfileCodec.requireValidString("previewId", previewId.get("previewId"));
-                TextureVideoPlayer sessionHolder = assets.findPlayer(previewIdKey);
+                TextureVideoPlayer sessionHolder = assets.requirePreview(previewIdKey);
                 textureView = new TextureView(assets.activity);
                 // The player is detached from any previous view before it is wired to the new
                 // TextureView.
@@ -93,11 +93,11 @@ public final class PreviewSurfaceFactory {
                 PreviewFrameLayout rootView = new PreviewFrameLayout(assets, sessionHolder, assets.activity);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
                 rootView.addView(textureView, params);
-                sessionHolder.playerState = rootView;
+                sessionHolder.previewLayout = rootView;
                 sessionHolder.textureView = textureView;
                 sessionHolder.eventQueue.active = false;
-                sessionHolder.renderer = new SurfaceTextureBinder(assets, sessionHolder, textureView);
-                textureView.setSurfaceTextureListener(sessionHolder.renderer);
+                sessionHolder.textureBinder = new SurfaceTextureBinder(assets, sessionHolder, textureView);
+                textureView.setSurfaceTextureListener(sessionHolder.textureBinder);
 
                 // Attach right away when the surface already exists.
                 if (textureView.isAvailable()) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.CoroutineContext;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -122,8 +124,8 @@ public abstract class ProfileUtils {
     }
   }
 
-  public static final ContextAwareElement propagateToAncestor(fn owner,
-                                                              jn context,
+  public static final ContextAwareElement propagateToAncestor(ContinuationImpl owner,
+                                                              CoroutineContext context,
                                                               Object oldContextState) {
     ContextAwareElement ancestor = null;
 
@@ -619,27 +621,27 @@ public abstract class ProfileUtils {
     return builder.toString();
   }
 
-  public static final jn combineContexts(jn left,
-                                         jn right,
+  public static final CoroutineContext combineContexts(CoroutineContext left,
+                                         CoroutineContext right,
                                          boolean mode) {
     Object result = right;
-    boolean hasLeftDispatcher = (Boolean) left.h(Boolean.FALSE, new DispatchFunction2(8));
-    boolean hasRightDispatcher = (Boolean) right.h(Boolean.FALSE, new DispatchFunction2(8));
+    boolean hasLeftDispatcher = (Boolean) left.fold(Boolean.FALSE, new DispatchFunction2(8));
+    boolean hasRightDispatcher = (Boolean) right.fold(Boolean.FALSE, new DispatchFunction2(8));
 
     // When neither context reports a dispatcher, they are combined directly without folding.
     if (!hasLeftDispatcher && !hasRightDispatcher) {
-      return left.f(right);
+      return left.plus(right);
     }
 
     DispatchFunction2 folder = new DispatchFunction2(9);
     EmptyEntry emptyEntry = EmptyEntry.INSTANCE;
-    jn foldedLeft = (jn) left.h(emptyEntry, folder);
+    CoroutineContext foldedLeft = (CoroutineContext) left.fold(emptyEntry, folder);
 
     if (hasRightDispatcher) {
       DispatchFunction2 delegate = new DispatchFunction2(10);
-      result = right.h(emptyEntry, delegate);
+      result = right.fold(emptyEntry, delegate);
     }
-    return foldedLeft.f((jn) result);
+    return foldedLeft.plus((CoroutineContext) result);
   }
 
   /**
@@ -698,15 +700,15 @@ public abstract class ProfileUtils {
     return value == MediaUtil.CLOSED;
   }
 
-  public static final jn resolveContext(ContextHolder holder, jn context) {
-    jn base = holder.getContext();
-    jn newContext = combineContexts(base, context, true);
-    ContextElementBase emptyContext = EmptyContext.EMPTY;
+  public static final CoroutineContext resolveContext(ContextHolder holder, CoroutineContext context) {
+    CoroutineContext base = holder.getContext();
+    CoroutineContext newContext = combineContexts(base, context, true);
+    Dispatcher2 emptyContext = EmptyContext.EMPTY;
 
     // When the combined context lacks that key, the empty context is appended. An already empty
     // result is returned unchanged.
-    return newContext != emptyContext && newContext.g(e01.l) == null
-        ? newContext.f(emptyContext)
+    return newContext != emptyContext && newContext.get(e01.l) == null
+        ? newContext.plus(emptyContext)
         : newContext;
   }
 
@@ -758,23 +760,23 @@ public abstract class ProfileUtils {
    * stream invalid. When not fragmented, the method returns true as soon as the first box and its
    * brand match; otherwise it keeps skipping boxes until the wanted type appears.
    */
-  public static boolean findMoovBox(x10 input, boolean isFragmented) {
+  public static boolean findMoovBox(ExtractorInput input, boolean isFragmented) {
     int atomHeaderBytesRead;
     AtomReader scratchAtom = new AtomReader(16);
     boolean isAtFileStart = true;
 
     while (true) {
       scratchAtom.reserve(8);
-      if (!input.y(scratchAtom.data, 0, 8, true)) {
+      if (!input.peekFully(scratchAtom.data, 0, 8, true)) {
         return false;
       }
       long value = scratchAtom.readUnsignedInt();
       int atomType = scratchAtom.readInt();
       if (value == 1L) {
-        if (!input.y(scratchAtom.data, 8, 8, true)) {
+        if (!input.peekFully(scratchAtom.data, 8, 8, true)) {
           return false;
         }
-        scratchAtom.skip(16);
+        scratchAtom.setLength(16);
         value = scratchAtom.readLong();
         atomHeaderBytesRead = 16;
       } else {
@@ -792,7 +794,7 @@ public abstract class ProfileUtils {
           return false;
         }
         scratchAtom.reserve(4);
-        input.B(scratchAtom.data, 0, 4);
+        input.peekFully(scratchAtom.data, 0, 4);
         if (scratchAtom.readInt() != 1751476579) {
           return false;
         }
@@ -800,14 +802,14 @@ public abstract class ProfileUtils {
           // The four brand bytes were already consumed, so only the rest of the first box is
           // skipped.
           atomSize -= 4;
-          input.D(atomSize);
+          input.advancePeekPosition(atomSize);
           isAtFileStart = false;
           continue;
         }
       } else if (atomType != 1836086884) {
         // Skip boxes until the 'mpvd' box is found.
         if (atomSize != 0) {
-          input.D(atomSize);
+          input.advancePeekPosition(atomSize);
         }
         continue;
       }

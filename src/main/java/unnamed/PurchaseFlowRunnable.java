@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * billing_owner_changed.
  */
 public final class PurchaseFlowRunnable implements Runnable {
-    public final BillingController owner;
+    public final BillingConnector owner;
     public final long requestId;
     public final String sku;
     public final ResultCallback listener;
@@ -18,7 +18,7 @@ public final class PurchaseFlowRunnable implements Runnable {
     public final String obfuscatedProfileId;
     public final ArrayList purchases;
 
-    public PurchaseFlowRunnable(BillingController controller, long requestId, String sku, ResultCallback listener, String accountId, String expectedAccountId, String obfuscatedProfileId, ArrayList purchases) {
+    public PurchaseFlowRunnable(BillingConnector controller, long requestId, String sku, ResultCallback listener, String accountId, String expectedAccountId, String obfuscatedProfileId, ArrayList purchases) {
         this.owner = controller;
         this.requestId = requestId;
         this.sku = sku;
@@ -31,7 +31,7 @@ public final class PurchaseFlowRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BillingController controller = owner;
+        BillingConnector controller = owner;
         long requestId = this.requestId;
         String sku = this.sku;
         ResultCallback callback = listener;
@@ -48,12 +48,12 @@ public final class PurchaseFlowRunnable implements Runnable {
                 callback.reportResult("billing_owner_changed", null, null);
                 return;
             }
-            BillingLauncher logger = controller.logger;
+            BillingLauncher logger = controller.lifecycle;
             // The previous launcher is closed before a new one replaces it.
             if (logger != null)
                 logger.close();
-            controller.entries.clear();
-            controller.paused = false;
+            controller.cachedBuffer.clear();
+            controller.isPaused = false;
             BillingOwner billingOwner = new BillingOwner(sku, expectedAccountId, profileId, purchaseList, requestId);
             controller.owner = billingOwner;
             Activity activity = controller.activity;
@@ -91,7 +91,7 @@ public final class PurchaseFlowRunnable implements Runnable {
                 launcher = new BillingLauncher(pendingListener, activity, builder);
             }
             // Stored before launch so the next run can close it.
-            controller.logger = launcher;
+            controller.lifecycle = launcher;
             launcher.launch(new PurchaseResultHandler(controller, requestId, billingOwner, callback));
             return;
         }

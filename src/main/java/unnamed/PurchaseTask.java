@@ -34,7 +34,7 @@ public final class PurchaseTask implements Function0 {
     /**
      * Always kind 0. status is not stored.
      */
-    public PurchaseTask(BillingController holder, BillingOwner request, SegmentPlan purchases, ResponseStatus status, ResultCallback callback) {
+    public PurchaseTask(BillingConnector holder, BillingOwner request, SegmentPlan purchases, ResponseStatus status, ResultCallback callback) {
         kind = 0;
         this.holder = holder;
         this.request = request;
@@ -43,23 +43,23 @@ public final class PurchaseTask implements Function0 {
     }
 
     /**
-     * Every case returns sk1.a, except two. Kind 10 returns null on its unsupported path. The
+     * Every case returns kotlin.Unit.INSTANCE, except two. Kind 10 returns null on its unsupported path. The
      * default case returns the candidate's payload.
      */
     @Override
     public final Object invoke() {
         int kind = this.kind;
         int index = 0;
-        sk1 result = null;
+        kotlin.Unit result = null;
         switch (kind) {
             case 0:
                 {
-                    BillingController connector = (BillingController) this.holder;
+                    BillingConnector connector = (BillingConnector) this.holder;
                     BillingOwner request = (BillingOwner) this.request;
                     SegmentPlan response = (SegmentPlan) this.purchases;
                     ResultCallback callback = (ResultCallback) this.callback;
                     // Cleared first so that entries holds only offers accepted by this query.
-                    LinkedHashMap entries = connector.entries;
+                    LinkedHashMap entries = connector.cachedBuffer;
                     entries.clear();
                     ArrayList products = new ArrayList<>();
                     ArrayList items = request.items;
@@ -156,12 +156,12 @@ public final class PurchaseTask implements Function0 {
                     }
                     // Reply shape is {"products": [...]}.
                     callback.success(MapUtils.toSingleMap(new KeyValue("products", products)));
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 1:
                 {
                     Iterable purchaseList = (List) this.purchases;
-                    BillingController connector = (BillingController) this.holder;
+                    BillingConnector connector = (BillingConnector) this.holder;
                     ResultCallback callback = (ResultCallback) this.callback;
                     BillingOwner request = (BillingOwner) this.request;
                     purchaseList.getClass();
@@ -218,7 +218,7 @@ public final class PurchaseTask implements Function0 {
                         // index must be zero when the result loop below starts.
                         index = 0;
                     }
-                    connector.paused = false;
+                    connector.isPaused = false;
                     ArrayList results = new ArrayList<>(CollectionUtil.copyOf(matched));
                     int size = matched.size();
                     while (index < size) {
@@ -253,7 +253,7 @@ public final class PurchaseTask implements Function0 {
                     Map map = Collections.singletonMap("purchases", results);
                     map.getClass();
                     callback.success(map);
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 2:
                 {
@@ -284,7 +284,7 @@ public final class PurchaseTask implements Function0 {
                             onOpen.invoke();
                         }
                     }
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 3:
                 {
@@ -296,7 +296,7 @@ public final class PurchaseTask implements Function0 {
                     // it. An existing entry with that id is replaced.
                     cache.store.put(asset.id, asset);
                     reply.complete(AssetStore.toHandle(asset, key));
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 4:
                 {
@@ -304,7 +304,7 @@ public final class PurchaseTask implements Function0 {
                     // Cleanup runs before the error reply.
                     AssetStore.cleanup((File) this.request, (CancelToken) this.purchases, (AssetStore) this.callback);
                     reply.error("invalid_state", "Host closed", null);
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 5:
                 {
@@ -325,7 +325,7 @@ public final class PurchaseTask implements Function0 {
                         pairs[2] = new KeyValue("nextCursor", nextCursor);
                         callback.success(MapUtils.toMap(pairs));
                     }
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 6:
                 {
@@ -344,7 +344,7 @@ public final class PurchaseTask implements Function0 {
                         pairs[2] = new KeyValue("status", "updated");
                         callback.success(MapUtils.toMap(pairs));
                     }
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 7:
                 {
@@ -358,7 +358,7 @@ public final class PurchaseTask implements Function0 {
                         activity.grantUriPermission(target.resolved.packageName, uri, 1);
                     }
                     activity.startActivity(intent);
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 8:
                 {
@@ -370,7 +370,7 @@ public final class PurchaseTask implements Function0 {
                     // Unlike kind 7, target must be non-null here.
                     activity.grantUriPermission(target.resolved.packageName, uri, 1);
                     activity.startActivity(intent);
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 9:
                 {
@@ -385,7 +385,7 @@ public final class PurchaseTask implements Function0 {
                         host.activeVerifications--;
                     }
                     host.failDocumentOperation(new AssetException("invalid_state", "Source host closed", false), requestId, operation);
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 10:
                 {
@@ -402,7 +402,7 @@ public final class PurchaseTask implements Function0 {
                         ErrorReporter.report(0, "unsupported_feature", "V2 source requires V2 restore");
                     } else {
                         callback.success(host.buildHandleResult(record, ((String) call.method).equals("restoreSourceV2")));
-                        result = sk1.a;
+                        result = kotlin.Unit.INSTANCE;
                     }
                     return result;
                 }
@@ -414,17 +414,17 @@ public final class PurchaseTask implements Function0 {
                     PreparedFile request = (PreparedFile) this.callback;
                     // The registration result goes into holder.value for the caller. The task code
                     // is 15 here and 16 for kind 12.
-                    holder.value = host.operationLedger.register(requestId, request.source.path, new SourceChannelTask(host, request, requestId, 15));
-                    return sk1.a;
+                    holder.value = host.operationLedger.register(requestId, request.copy.sourceId, new SourceChannelTask(host, request, requestId, 15));
+                    return kotlin.Unit.INSTANCE;
                 }
             case 12:
                 {
                     Holder2 holder = (Holder2) this.holder;
                     SourceHostController host = (SourceHostController) this.request;
                     String requestId = (String) this.purchases;
-                    ShareOptions options = (ShareOptions) this.callback;
-                    holder.value = host.operationLedger.register(requestId, options.source.path, new SourceChannelTask(host, options, requestId, 16));
-                    return sk1.a;
+                    SaveRequest options = (SaveRequest) this.callback;
+                    holder.value = host.operationLedger.register(requestId, options.incoming.sourceId, new SourceChannelTask(host, options, requestId, 16));
+                    return kotlin.Unit.INSTANCE;
                 }
             case 13:
                 {
@@ -435,7 +435,7 @@ public final class PurchaseTask implements Function0 {
                     // The operation must be open before the lease is checked.
                     host.ensureOperationOpen(registration);
                     host.checkLease(requestId, record);
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             default:
                 {
@@ -477,7 +477,7 @@ public final class PurchaseTask implements Function0 {
     /**
      * Always kind 1. purchases is the list scanned by that case.
      */
-    public PurchaseTask(List purchases, BillingController holder, ResultCallback callback, BillingOwner request) {
+    public PurchaseTask(List purchases, BillingConnector holder, ResultCallback callback, BillingOwner request) {
         kind = 1;
         this.purchases = purchases;
         this.holder = holder;

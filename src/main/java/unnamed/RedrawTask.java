@@ -37,8 +37,8 @@ public final class RedrawTask implements Runnable {
         long j = callback.serial;
         // The task does nothing if the active player was replaced, its texture view or container
         // changed, or its event sink is not ready.
-        if (editorHolder.activePlayer == textureVideoPlayer && textureVideoPlayer.textureView == textureView && textureVideoPlayer.playerState == view && textureVideoPlayer.eventSink.isReady()) {
-            TimestampSnapshot timestampSnapshot = textureVideoPlayer.stateHolder;
+        if (editorHolder.activePlayer == textureVideoPlayer && textureVideoPlayer.textureView == textureView && textureVideoPlayer.previewLayout == view && textureVideoPlayer.eventSink.isReady()) {
+            TimestampSnapshot timestampSnapshot = textureVideoPlayer.timestamps;
             // The ticket's generation and serial must match the snapshot, so a ticket from an
             // older frame does nothing.
             if (timestampSnapshot.isInitialized && callback.generation == timestampSnapshot.framePosition && j == timestampSnapshot.lastNanoTime) {

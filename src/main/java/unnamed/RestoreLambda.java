@@ -38,7 +38,7 @@ public final class RestoreLambda implements Function2 {
         switch (kind) {
             case 0: {
                 PreviewSession session = (PreviewSession) owner;
-                PendingDraft pendingDraft = (PendingDraft) target;
+                DiscardRecord pendingDraft = (DiscardRecord) target;
                 PositionListener listener = (PositionListener) state;
                 // The clock's revision is read when the callback runs, not when it was created.
                 long revision = ((PlaybackClock) context).revision;
@@ -48,18 +48,18 @@ public final class RestoreLambda implements Function2 {
                 presentedPositionUs.getClass();
                 Map geometry = (Map) arg2;
                 geometry.getClass();
-                PlaybackState2 draftState = session.draftState;
-                ArrayList deferredCommits = session.deferredCommits;
+                PlaybackState2 draftState = session.playbackState;
+                ArrayList deferredCommits = session.pendingDiscards;
                 draftState.getClass();
                 // Identity check: only the exact draft captured at creation may complete; any
                 // newer draft makes this callback stale.
-                if ((PendingDraft) draftState.pendingDraft == pendingDraft) {
+                if ((DiscardRecord) draftState.discard == pendingDraft) {
                     // Ownership and state are released before replies go out, so a listener sees
                     // the session already paused.
-                    draftState.pendingDraft = null;
+                    draftState.discard = null;
                     session.state = "paused";
-                    session.lastRequest = listener;
-                    session.draftOwners.remove(pendingDraft.draftHandle);
+                    session.lastEnvelope = listener;
+                    session.draftEnvelopes.remove(pendingDraft.handle);
                     // restoredRevision and displayRevision both carry the same revision value.
                     KeyValue[] pairs = new KeyValue[6];
                     Boolean cancelledFlag = Boolean.TRUE;
@@ -68,7 +68,7 @@ public final class RestoreLambda implements Function2 {
                     KeyValue restoredField = new KeyValue("restoredRevision", restoredRevision);
                     Long displayRevision = revision;
                     KeyValue displayRevisionField = new KeyValue("displayRevision", displayRevision);
-                    Long previewEpoch = draftState.previewEpoch;
+                    Long previewEpoch = draftState.epoch;
                     KeyValue previewEpochField = new KeyValue("previewEpoch", previewEpoch);
                     KeyValue presentedPositionField = new KeyValue("presentedPositionUs", presentedPositionUs);
                     KeyValue geometryField = new KeyValue("geometry", geometry);
@@ -86,7 +86,7 @@ public final class RestoreLambda implements Function2 {
                     Iterator iterator = snapshot.iterator();
                     while (iterator.hasNext()) {
                         KeyValue pendingCall = (KeyValue) iterator.next();
-                        session.sendSuccess((PositionListener) pendingCall.listener, (BillingCallbacks) pendingCall.callback, resultMap);
+                        session.sendSuccess((PositionListener) pendingCall.first, (ResultCallback) pendingCall.second, resultMap);
                     }
                 } else {
                     // On a stale callback the deferred commits stay queued and no reply is sent.
@@ -105,21 +105,21 @@ public final class RestoreLambda implements Function2 {
                 long presentedPositionUs2 = presentedPositionUs;
                 Map geometry = (Map) arg2;
                 geometry.getClass();
-                PlaybackState2 draftState = session.draftState;
+                PlaybackState2 draftState = session.playbackState;
                 draftState.getClass();
-                long revision = draftRecord.revision;
+                long revision = draftRecord.baseRevision;
                 // Only the draft still current in draftState may be reserved; a replaced draft is
                 // rejected.
                 if ((DraftRecord) draftState.draft == draftRecord) {
                     // The record is updated before the reply, so readers after sendSuccess see it
                     // reserved with both positions set.
-                    draftRecord.reserved = true;
-                    draftRecord.presentedPositionUs = presentedPositionUs2;
-                    draftRecord.displayPositionUs = presentedPositionUs2;
+                    draftRecord.presentable = true;
+                    draftRecord.positionUs = presentedPositionUs2;
+                    draftRecord.positionUs = presentedPositionUs2;
                     KeyValue[] pairs = new KeyValue[8];
                     String draftId = draftRecord.draftId;
                     KeyValue draftIdField = new KeyValue("draftId", draftId);
-                    String draftHandle = draftRecord.draftHandle;
+                    String draftHandle = draftRecord.handle;
                     KeyValue draftHandleField = new KeyValue("draftHandle", draftHandle);
                     Long previewEpoch = draftRecord.previewEpoch;
                     KeyValue previewEpochField = new KeyValue("previewEpoch", previewEpoch);

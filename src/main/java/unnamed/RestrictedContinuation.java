@@ -1,11 +1,16 @@
 package unnamed;
 
-public abstract class RestrictedContinuation extends ContinuationBase {
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.Continuation;
+
+public abstract class RestrictedContinuation extends BaseContinuationImpl {
    public RestrictedContinuation(Continuation completion) {
       super(completion);
       // The completion must carry exactly the EmptyEntry instance; anything else fails during
       // construction.
-      if (completion.getContext() != EmptyEntry.INSTANCE) {
+      if (completion.getContext() != EmptyCoroutineContext.INSTANCE) {
          ErrorReporter2.fail("Coroutines with restricted suspension must have EmptyCoroutineContext");
          throw null;
       }
@@ -16,6 +21,6 @@ public abstract class RestrictedContinuation extends ContinuationBase {
     */
    @Override
    public final CoroutineContext getContext() {
-      return EmptyEntry.INSTANCE;
+      return EmptyCoroutineContext.INSTANCE;
    }
 }

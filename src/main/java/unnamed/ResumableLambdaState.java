@@ -1,10 +1,12 @@
 package unnamed;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Continuation state for a suspending call on the owner; resuming re-enters the
  * owner with the delivered result.
  */
-public final class ResumableLambdaState extends fn {
+public final class ResumableLambdaState extends ContinuationImpl {
     public final v20 body;
 
     public v20 owner;
@@ -14,13 +16,13 @@ public final class ResumableLambdaState extends fn {
     public Object result;
     public int label;
 
-    public ResumableLambdaState(v20 body, fn completion) {
+    public ResumableLambdaState(v20 body, ContinuationImpl completion) {
         super(completion);
         this.body = body;
     }
 
     @Override
-    public final Object g(Object value) {
+    public final Object invokeSuspend(Object value) {
         result = value;
         // Sets the sign bit to mark the call as a resumption; the lower bits still hold the label.
         label |= Integer.MIN_VALUE;

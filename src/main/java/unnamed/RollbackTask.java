@@ -42,7 +42,7 @@ public final class RollbackTask implements Function0 {
                 Object sequenceValue = map.get("sequence");
                 Number sequenceNumber = sequenceValue instanceof Number ? (Number) sequenceValue : null;
                 if (sequenceNumber == null) {
-                    ErrorReporter.report("invalid_arguments");
+                    PluginError.raise("invalid_arguments");
                     return null;
                 }
                 long sequence = sequenceNumber.longValue();
@@ -50,7 +50,7 @@ public final class RollbackTask implements Function0 {
                 Object expiresValue = map.get("expiresAt");
                 String expiresAt = expiresValue instanceof String ? (String) expiresValue : null;
                 if (expiresAt == null) {
-                    ErrorReporter.report("invalid_arguments");
+                    PluginError.raise("invalid_arguments");
                     return null;
                 }
                 // Strict UTC parse; an unparsable value becomes 0, which the expiry check then
@@ -68,11 +68,11 @@ public final class RollbackTask implements Function0 {
                 // The control must not have expired and may not expire more than 7 days and 5 minutes ahead.
                 if (expiresAtMillis <= System.currentTimeMillis()
                         || expiresAtMillis > System.currentTimeMillis() + 605100000L) {
-                    ErrorReporter.report("control_expired");
+                    PluginError.raise("control_expired");
                     return null;
                 }
 
-                ActivePreviousState activePreviousState = ModuleManager.activePointer;
+                ActivePreviousState activePreviousState = ModuleManager.activeState;
                 if (activePreviousState != null) {
                     ModuleArtifact active = activePreviousState.active;
                     ModuleArtifact previous  = activePreviousState.previous;
@@ -117,7 +117,7 @@ public final class RollbackTask implements Function0 {
                                             if (1L > sequence || sequence >= 9007199254740992L
                                                     || sequence < prefs.getLong("observed", 0L)
                                                     || sequence <= prefs.getLong("executed", 0L)) {
-                                                throw new ModuleException("control_replay");
+                                                throw new PluginError("control_replay");
                                             }
                                             this.store.verifyArtifact(previous, true);
                                             // commit is synchronous; a failed write stops before
@@ -127,7 +127,7 @@ public final class RollbackTask implements Function0 {
                                                     .putLong("observed", sequence)
                                                     .putLong("executed", sequence)
                                                     .commit()) {
-                                                throw new ModuleException("storage_unavailable");
+                                                throw new PluginError("storage_unavailable");
                                             }
                                             // The pending candidate is dropped so it is not picked
                                             // up after rollback.
@@ -146,33 +146,33 @@ public final class RollbackTask implements Function0 {
                                                 try {
                                                     this.store.loadModule(active);
                                                 } catch (Exception f) {
-                                                    ModuleManager.moduleReady = false;
+                                                    ModuleManager.supported = false;
                                                 }
                                                 throw e;
                                             }
                                         }
-                                        ModuleManager.moduleReady = true;
+                                        ModuleManager.supported = true;
                                         return this.store.buildStatus();
                                     }
                                 }
                             }
                         }
                         // Any mismatch in the source or target artifact reports the same code.
-                        ErrorReporter.report("rollback_unavailable");
+                        PluginError.raise("rollback_unavailable");
                         return null;
                     }
-                    ErrorReporter.report("rollback_unavailable");
+                    PluginError.raise("rollback_unavailable");
                     return null;
                 }
-                ErrorReporter.report("rollback_unavailable");
+                PluginError.raise("rollback_unavailable");
                 return null;
             }
 
             // ── APPLY UPDATE ─────────────────────────────────────────────────
             this.store.ensureStarted();
             Object result = null;
-            if (!ModuleManager.moduleReady) {
-                ErrorReporter.report("runtime_unsupported");
+            if (!ModuleManager.supported) {
+                PluginError.raise("runtime_unsupported");
                 return null;
             }
 
@@ -195,18 +195,18 @@ public final class RollbackTask implements Function0 {
             // The key set must match exactly; the downgrade key is accepted only when the
             // downgrade is honoured.
             if (!Utf8Safe.nullSafeEquals(map.keySet(), expectedKeys)) {
-                ErrorReporter.report("invalid_arguments");
+                PluginError.raise("invalid_arguments");
                 return null;
             }
             if (!Utf8Safe.nullSafeEquals(map.get("runtimeId"), "android-chaquopy17-py313-v1")) {
-                ErrorReporter.report("runtime_unsupported");
+                PluginError.raise("runtime_unsupported");
                 return null;
             }
             parsedArtifact = ModuleManager.parseArtifactMap(map);
 
-            ActivePreviousState activePreviousState = ModuleManager.activePointer;
+            ActivePreviousState activePreviousState = ModuleManager.activeState;
             if (activePreviousState == null) {
-                ErrorReporter.report("runtime_unsupported");
+                PluginError.raise("runtime_unsupported");
                 return null;
             }
 
@@ -222,7 +222,7 @@ public final class RollbackTask implements Function0 {
                     return null;
                 }
                 if (parsedArtifact.version.compareTo(activePreviousState.active.version) < 0) {
-                    ErrorReporter.report("version_regression");
+                    PluginError.raise("version_regression");
                     return null;
                 }
             }
@@ -230,7 +230,7 @@ public final class RollbackTask implements Function0 {
             // The same version with a different hash is rejected even in downgrade mode.
             if (parsedArtifact.version.equals(activePreviousState.active.version)
                     && !parsedArtifact.sha256.equals(activePreviousState.active.sha256)) {
-                ErrorReporter.report("artifact_integrity_failed");
+                PluginError.raise("artifact_integrity_failed");
                 return null;
             }
 
@@ -241,7 +241,7 @@ public final class RollbackTask implements Function0 {
             String stagingDirPrefix = this.store.stagingDir.getCanonicalPath() + File.separator;
 
             if (!canonicalPath.startsWith(stagingDirPrefix) || !canonicalStaging.isFile()) {
-                ErrorReporter.report("invalid_candidate_path");
+                PluginError.raise("invalid_candidate_path");
                 return null;
             }
 
@@ -258,7 +258,7 @@ public final class RollbackTask implements Function0 {
                 this.store.loadModule(validated);
                 try {
                     if (this.store.shutdown.get()) {
-                        throw new ModuleException("cancelled");
+                        throw new PluginError("cancelled");
                     }
                     this.store.writePointer(
                             new ActivePreviousState(validated, activePreviousState.active));
@@ -266,7 +266,7 @@ public final class RollbackTask implements Function0 {
                     try {
                         this.store.loadModule(activePreviousState.active);
                     } catch (Exception f) {
-                        ModuleManager.moduleReady = false;
+                        ModuleManager.supported = false;
                     }
                     throw e;
                 }

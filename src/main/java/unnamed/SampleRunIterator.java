@@ -15,7 +15,7 @@ public final class SampleRunIterator {
      * Position 12 skips each box's 8-byte header and 4-byte version/flags to reach its entry
      * count. Runs must start at entry 1.
      */
-    public SampleRunIterator(AtomReader runReader, AtomReader offsetReader, boolean largeOffsets) throws zr0 {
+    public SampleRunIterator(AtomReader runReader, AtomReader offsetReader, boolean largeOffsets) throws ParserException {
         this.runReader = runReader;
         this.offsetReader = offsetReader;
         this.largeOffsets = largeOffsets;

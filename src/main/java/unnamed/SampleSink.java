@@ -1,8 +1,9 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function3;
 
-public interface SampleSink extends en {
+public interface SampleSink extends Continuation {
     /**
      * Builds a session state from the given object and three-argument function.
      */

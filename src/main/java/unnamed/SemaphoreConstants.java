@@ -9,12 +9,12 @@ public abstract class SemaphoreConstants {
     public static final int maxSpinCycles = Digests.readIntProperty(100, "kotlinx.coroutines.semaphore.maxSpinCycles", 12);
 
     // Cell states
-    public static final s50 permitState = new s50(7, "PERMIT", false);
+    public static final ChannelState permitState = new ChannelState(7, "PERMIT", false);
     /**
      * Like the permit state, each cell state is a separate instance. Only the name argument
      * differs between them.
      */
-    public static final s50 takenState = new s50(7, "TAKEN", false);
-    public static final s50 brokenState = new s50(7, "BROKEN", false);
-    public static final s50 cancelledState = new s50(7, "CANCELLED", false);
+    public static final ChannelState takenState = new ChannelState(7, "TAKEN", false);
+    public static final ChannelState brokenState = new ChannelState(7, "BROKEN", false);
+    public static final ChannelState cancelledState = new ChannelState(7, "CANCELLED", false);
 }

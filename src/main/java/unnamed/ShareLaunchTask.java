@@ -40,7 +40,7 @@ public final class ShareLaunchTask implements Function0 {
    }
 
    public ShareLaunchTask(SourceMediaHost host, DeadlineCall call, DownloadImportStaging.Entry entry, String id,
-                          ResultCallback callback, ShareOptions options, Holder2 stagedRef, Holder2 failureRef) {
+                          ResultCallback callback, SaveRequest options, Holder2 stagedRef, Holder2 failureRef) {
       this.kind = 1;
       this.host = host;
       this.documentOrCall = call;
@@ -149,7 +149,7 @@ public final class ShareLaunchTask implements Function0 {
                DownloadImportStaging.Entry entry = (DownloadImportStaging.Entry) this.recordOrEntry;
                String receiveId = this.id;
                ResultCallback callback = (ResultCallback) this.textOrCallback;
-               ShareOptions options = (ShareOptions) this.operationIdOrOptions;
+               SaveRequest options = (SaveRequest) this.operationIdOrOptions;
                Holder2 stagedRef = (Holder2) this.requestOrStagedRef;
                Holder2 failureRef = (Holder2) this.candidateOrFailureRef;
                try {

@@ -55,6 +55,6 @@ public final class ShareTask implements Function0
          SourceHostController.reportFailure(controller, callback, e, "share", this.fallbackRecord.details(), 16);
       }
 
-      return sk1.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

@@ -21,7 +21,7 @@ public final class SigningTask implements Function1 {
     public final Object fourthInput;
     public final String tag;
 
-    public SigningTask(SourceRecord2 sourceRecord, SourceMediaStore store, SourceMetadataV2 metadata, SourceIdentity identity, String firstText, String secondText, String tag) {
+    public SigningTask(SourceRecord2 sourceRecord, AssetSourceStore store, SourceMetadataV2 metadata, SourceIdentity identity, String firstText, String secondText, String tag) {
         this.mode = 1;
         this.firstInput = sourceRecord;
         this.secondInput = store;
@@ -46,7 +46,7 @@ public final class SigningTask implements Function1 {
     @Override
     public Object invoke(Object object) {
         int mode = this.mode;
-        sk1 location = sk1.a;
+        kotlin.Unit location = kotlin.Unit.INSTANCE;
         switch (mode) {
             // The leading int, version 2 and the field order below form the byte layout;
             // reordering any write changes it.
@@ -66,26 +66,26 @@ public final class SigningTask implements Function1 {
                     dataOutputStream.writeLong(cache.sizeBytes);
                     dataOutputStream.writeUTF(cache.contentKey);
                     SourceMetadataV2 metadata = (SourceMetadataV2) thirdInput;
-                    SourceMediaStore store = (SourceMediaStore) secondInput;
+                    AssetSourceStore store = (AssetSourceStore) secondInput;
                     Long duration = metadata.durationUs;
                     // Throws if store is null, before the optional fields are written.
                     store.getClass();
                     // Optional numbers go out as decimal strings or through the nullable form.
-                    SourceMediaStore.writeNullableString(dataOutputStream, duration != null ? duration.toString() : null);
+                    AssetSourceStore.writeNullableString(dataOutputStream, duration != null ? duration.toString() : null);
                     Integer displayWidth = metadata.displayWidth;
-                    SourceMediaStore.writeNullableString(dataOutputStream, displayWidth != null ? displayWidth.toString() : null);
+                    AssetSourceStore.writeNullableString(dataOutputStream, displayWidth != null ? displayWidth.toString() : null);
                     Integer displayHeight = metadata.displayHeight;
-                    SourceMediaStore.writeNullableString(dataOutputStream, displayHeight != null ? displayHeight.toString() : null);
+                    AssetSourceStore.writeNullableString(dataOutputStream, displayHeight != null ? displayHeight.toString() : null);
                     Integer rotationDegrees = metadata.rotationDegrees;
-                    SourceMediaStore.writeNullableString(dataOutputStream, rotationDegrees != null ? rotationDegrees.toString() : null);
+                    AssetSourceStore.writeNullableString(dataOutputStream, rotationDegrees != null ? rotationDegrees.toString() : null);
                     Boolean hasAudio = metadata.hasAudio;
-                    SourceMediaStore.writeNullableString(dataOutputStream, hasAudio != null ? hasAudio.toString() : null);
+                    AssetSourceStore.writeNullableString(dataOutputStream, hasAudio != null ? hasAudio.toString() : null);
                     SourceIdentity identity = (SourceIdentity) fourthInput;
-                    SourceMediaStore.writeNullableString(dataOutputStream, identity.sourceHash);
-                    SourceMediaStore.writeNullableString(dataOutputStream, identity.sourceSignature);
+                    AssetSourceStore.writeNullableString(dataOutputStream, identity.sourceHash);
+                    AssetSourceStore.writeNullableString(dataOutputStream, identity.sourceSignature);
                     dataOutputStream.writeUTF(identity.installId);
                     dataOutputStream.writeUTF(identity.appId);
-                    SourceMediaStore.writeNullableString(dataOutputStream, identity.deviceId);
+                    AssetSourceStore.writeNullableString(dataOutputStream, identity.deviceId);
                     dataOutputStream.writeUTF(firstText);
                     dataOutputStream.writeUTF(secondText);
                     dataOutputStream.writeUTF(sourceRecord.displayName);

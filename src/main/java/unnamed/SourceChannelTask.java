@@ -60,7 +60,7 @@ public final class SourceChannelTask implements Function0 {
                             // remains after this task.
                             file.delete();
                         }
-                        return sk1.a;
+                        return kotlin.Unit.INSTANCE;
                     }
                 case 1:
                     {
@@ -79,21 +79,21 @@ public final class SourceChannelTask implements Function0 {
                                 // NullPointerException, so the job is never used while null.
                                 throw null;
                             }
-                            if (((AtomicReference) ((TempFile) exportJob).status.ref).get() == TransactionState.ACTIVE) {
+                            if (((AtomicReference) ((TempFile) exportJob).status.value).get() == TransactionState.ACTIVE) {
                                 Object exportJob2 = holder.value;
                                 if (exportJob2 == null) {
                                     GainmapUtils.throwUninitialized("exportJob");
                                     throw null;
                                 }
                                 if (!((TempFile) exportJob2).cancelled) {
-                                    TempFile activeExport = previewSession.currentExportJob;
+                                    TempFile activeExport = previewSession.exportJob;
                                     Object exportJob3 = holder.value;
                                     if (exportJob3 == null) {
                                         GainmapUtils.throwUninitialized("exportJob");
                                         throw null;
                                     }
                                     if (activeExport == (TempFile) exportJob3 && !Thread.currentThread().isInterrupted()) {
-                                        return sk1.a;
+                                        return kotlin.Unit.INSTANCE;
                                     }
                                 }
                             }
@@ -112,7 +112,7 @@ public final class SourceChannelTask implements Function0 {
                             throw null;
                         }
                         if (!((TempFile) exportJob).cancelled) {
-                            TempFile activeExport = previewSession.currentExportJob;
+                            TempFile activeExport = previewSession.exportJob;
                             Object exportJob2 = holder.value;
                             if (exportJob2 == null) {
                                 GainmapUtils.throwUninitialized("exportJob");
@@ -126,14 +126,14 @@ public final class SourceChannelTask implements Function0 {
                                 PreviewSession.failExport(previewSession, job, new AssetException("export_failed", failure.toString(), true));
                             }
                         }
-                        return sk1.a;
+                        return kotlin.Unit.INSTANCE;
                     }
                 case 3:
                     {
-                        BillingController controller = (BillingController) this.receiver;
+                        BillingConnector controller = (BillingConnector) this.receiver;
                         Function1 onReady = (Function1) this.argument;
                         ResultCallback callback = (ResultCallback) this.callback;
-                        BillingLauncher launcher = controller.launcher;
+                        BillingLauncher launcher = controller.lifecycle;
                         // The launcher counts as ready when it is non-null and either connected or
                         // isReady(). isReady() is not called when connected is true.
                         if ((launcher == null || !(launcher.connected ? true : launcher.isReady()) ? 0 : enabled) != 0) {
@@ -141,7 +141,7 @@ public final class SourceChannelTask implements Function0 {
                         } else {
                             callback.error("billing_store_unavailable", null, null);
                         }
-                        return sk1.a;
+                        return kotlin.Unit.INSTANCE;
                     }
                 case 4:
                     {
@@ -150,7 +150,7 @@ public final class SourceChannelTask implements Function0 {
                         ResultCallback callback = (ResultCallback) this.callback;
                         int defaultIndex = MainActivity.defaultIndex;
                         store.handleCall(options, callback);
-                        return sk1.a;
+                        return kotlin.Unit.INSTANCE;
                     }
                 case 5:
                     {
@@ -163,7 +163,7 @@ public final class SourceChannelTask implements Function0 {
                                 // closed host gets invalid_state and the token stays untouched.
                                 store.downloads.releaseToken(token);
                             }
-                            result = sk1.a;
+                            result = kotlin.Unit.INSTANCE;
                         } else {
                             ErrorReporter.raiseError(0, "invalid_state", "Host closed");
                         }
@@ -171,27 +171,27 @@ public final class SourceChannelTask implements Function0 {
                     }
                 case 6:
                     ((BillingCallbacks) this.receiver).error((String) this.argument, ((Exception) this.callback).toString(), null);
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 case 7:
                     ((ResultCallback) this.receiver).error((String) this.argument, ((Exception) this.callback).toString(), null);
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 case 8:
                     {
                         ModuleManager manager = (ModuleManager) this.receiver;
                         String requestId = (String) this.argument;
                         String payload = (String) this.callback;
                         // Initialization happens before runtimeSupported is read.
-                        manager.ensureInitialized();
-                        if (ModuleManager.runtimeSupported) {
+                        manager.ensureStarted();
+                        if (ModuleManager.supported) {
                             ActivePreviousState state = ModuleManager.activeState;
                             if (state != null) {
-                                ModuleArtifact module = state.module;
+                                ModuleArtifact module = state.active;
                                 if (module != null && manager.isWithdrawn(module)) {
-                                    ErrorReporter.raiseCode("module_withdrawn");
+                                    PluginError.raise("module_withdrawn");
                                     return result;
                                 }
                             }
-                            FrameSizeController operation = manager.currentOperation;
+                            FrameSizeController operation = manager.activeOperation;
                             if (operation != null) {
                                 // A false result here is reported as duplicate_request, and
                                 // resolve is not called.
@@ -200,10 +200,10 @@ public final class SourceChannelTask implements Function0 {
                                     // If the flag is already set when the request begins, the
                                     // cancel is passed to the module, but resolve is still called.
                                     // The check below then decides the outcome.
-                                    if (((AtomicBoolean) operation.value).get() || manager.closed.get()) {
+                                    if (((AtomicBoolean) operation.value).get() || manager.shutdown.get()) {
                                         Python.getInstance().getModule("betheclip_module").callAttr("cancel", requestId);
                                     }
-                                    JSONObject object = ModuleManager.callModule("resolve", requestId, payload);
+                                    JSONObject object = ModuleManager.callPython("resolve", requestId, payload);
                                     // Checked again after resolve, so a cancellation that arrives
                                     // during the call yields "cancelled" and throws away the
                                     // response, even a successful one.
@@ -212,10 +212,10 @@ public final class SourceChannelTask implements Function0 {
                                             // The error code comes from the response's "error"
                                             // field, or "resolve_failed" when that field is
                                             // absent.
-                                            throw new ModuleException(Objects.requireNonNull(object.optString("error",
+                                            throw new PluginError(Objects.requireNonNull(object.optString("error",
                                                     "resolve_failed")));
                                         }
-                                        LinkedHashMap decoded = ModuleManager.toMap(object);
+                                        LinkedHashMap decoded = ModuleManager.jsonToMap(object);
                                         LinkedHashMap resolved = new LinkedHashMap<>();
                                         result = resolved;
                                         // The copy keeps insertion order and drops only the "ok"
@@ -227,16 +227,16 @@ public final class SourceChannelTask implements Function0 {
                                             }
                                         }
                                     } else {
-                                        ErrorReporter.raiseCode("cancelled");
+                                        PluginError.raise("cancelled");
                                     }
                                 } else {
-                                    ErrorReporter.raiseCode("duplicate_request");
+                                    PluginError.raise("duplicate_request");
                                 }
                             } else {
-                                ErrorReporter.raiseCode("cancelled");
+                                PluginError.raise("cancelled");
                             }
                         } else {
-                            ErrorReporter.raiseCode("runtime_unsupported");
+                            PluginError.raise("runtime_unsupported");
                         }
                         return result;
                     }
@@ -246,7 +246,7 @@ public final class SourceChannelTask implements Function0 {
                         // The slot is released first. If that throws, action is not invoked.
                         SourceHostController.releaseSlot((Holder) this.argument, (SourceHostController) this.callback);
                         action.invoke();
-                        return sk1.a;
+                        return kotlin.Unit.INSTANCE;
                     }
                 case 10:
                     return dispatchSourceMethod();
@@ -261,7 +261,7 @@ public final class SourceChannelTask implements Function0 {
                         if (token != null) {
                             host.channel.releaseToken(token);
                         }
-                        return sk1.a;
+                        return kotlin.Unit.INSTANCE;
                     }
                 case 12:
                     {
@@ -272,7 +272,7 @@ public final class SourceChannelTask implements Function0 {
                         // task does not run.
                         host.detach(registration);
                         task.invoke();
-                        return sk1.a;
+                        return kotlin.Unit.INSTANCE;
                     }
                 case 13:
                     {
@@ -285,7 +285,7 @@ public final class SourceChannelTask implements Function0 {
                         if (reply != null) {
                             reply.success(share.toMap());
                         }
-                        return sk1.a;
+                        return kotlin.Unit.INSTANCE;
                     }
                 case 14:
                     {
@@ -295,7 +295,7 @@ public final class SourceChannelTask implements Function0 {
                         // Cleanup runs before the failure is logged.
                         SourceHostController.cleanupNormalizedEdit(holder, host);
                         SourceHostController.logEditCopyFailure(host, ownerKey, new AssetException("cancelled", "Editing-copy owner closed", false));
-                        return sk1.a;
+                        return kotlin.Unit.INSTANCE;
                     }
                 case 15:
                     {
@@ -311,16 +311,16 @@ public final class SourceChannelTask implements Function0 {
                             // The incoming copy must be unchanged since preparation. Path, byte
                             // length and modification time must all equal the prepared values, and
                             // they are checked under the store lock.
-                            if (!file.equals(preparedFile.incoming.file) || file.length() != preparedFile.record.media.length || file.lastModified() != preparedFile.lastModified) {
+                            if (!file.equals(preparedFile.copy.copyFile) || file.length() != preparedFile.record.media.length || file.lastModified() != preparedFile.modified) {
                                 throw new AssetException("asset_content_mismatch", "Original incoming copy changed before commit",
                                         false);
                             }
                             SafeFileOps.REGULAR_FILE_CHECK.invoke(file);
-                            File file1 = sourceStore.mediaFile(preparedFile.record.id);
+                            File file1 = sourceStore.managedFile(preparedFile.record.id);
                             if (file1.exists()) {
                                 throw new AssetException("io_error", "Managed source destination already exists", false);
                             }
-                            File file2 = sourceStore.entryFile(preparedFile.record.id, "record");
+                            File file2 = sourceStore.recordFile(preparedFile.record.id, "record");
                             if (file2.exists()) {
                                 throw new AssetException("invalid_state", "Source already committed", false);
                             }
@@ -328,29 +328,29 @@ public final class SourceChannelTask implements Function0 {
                             // commit point. It proceeds only if the temp is exactly the path the
                             // store expects for this id, and a failed rename aborts before any
                             // media is moved.
-                            if (!preparedFile.recordTemp.equals(sourceStore.entryFile(preparedFile.record.id, "record.tmp")) || !preparedFile.recordTemp.renameTo(file2)) {
+                            if (!preparedFile.temporary.equals(sourceStore.recordFile(preparedFile.record.id, "record.tmp")) || !preparedFile.temporary.renameTo(file2)) {
                                 throw new AssetException("io_error", "Cannot atomically commit source record", false);
                             }
                             try {
-                                sourceStore.moveIntoPlace(file, file1, preparedFile.record.id);
+                                sourceStore.recoverReservation(file, file1, preparedFile.record.id);
                             } catch (Exception failure) {
                                 // Rollback: if the incoming copy still exists and no "reserved"
                                 // marker is present, the media was not moved, so the record just
                                 // committed is deleted again and the id is left uncommitted. The
                                 // original exception is rethrown in both cases.
-                                if (file.exists() && !sourceStore.entryFile(preparedFile.record.id, "reserved").exists()) {
+                                if (file.exists() && !sourceStore.recordFile(preparedFile.record.id, "reserved").exists()) {
                                     file2.delete();
                                 }
                                 throw failure;
                             }
                             // The reserved marker and the lock file are removed only after the
                             // move succeeded.
-                            sourceStore.entryFile(preparedFile.record.id, "reserved").delete();
-                            preparedFile.incoming.lockFile.delete();
+                            sourceStore.recordFile(preparedFile.record.id, "reserved").delete();
+                            preparedFile.copy.lockFile.delete();
                         }
                         // Runs outside the lock, and only after the whole commit succeeded.
                         host.operationLedger.recordCommitted(operationId, preparedFile.record.id);
-                        return host.describeSource(preparedFile.record, false);
+                        return host.buildHandleResult(preparedFile.record, false);
                     }
                 // Any kind other than 0 to 15 ends up here. It follows the same commit protocol as
                 // kind 15, but against the document cache and with its own regular-file check, and
@@ -368,26 +368,26 @@ public final class SourceChannelTask implements Function0 {
                                         false);
                             }
                             SourceRegularFileReference2.SOURCE_REGULAR_FILE.invoke(file);
-                            File file1 = media.mediaFile(options.record.id);
+                            File file1 = media.managedFile(options.record.id);
                             if (file1.exists()) {
                                 throw new AssetException("io_error", "Managed source destination already exists", false);
                             }
-                            File file2 = media.entryFile(options.record.id, "record");
+                            File file2 = media.recordFile(options.record.id, "record");
                             if (file2.exists()) {
                                 throw new AssetException("invalid_state", "Source already committed", false);
                             }
-                            if (!options.recordTemp.equals(media.entryFile(options.record.id, "record.tmp")) || !options.recordTemp.renameTo(file2)) {
+                            if (!options.recordTemp.equals(media.recordFile(options.record.id, "record.tmp")) || !options.recordTemp.renameTo(file2)) {
                                 throw new AssetException("io_error", "Cannot atomically commit source record", false);
                             }
                             try {
-                                media.moveIntoPlace(file, file1, options.record.id);
+                                media.commitReservation(file, file1, options.record.id);
                             } catch (Exception failure) {
-                                if (file.exists() && !media.entryFile(options.record.id, "reserved").exists()) {
+                                if (file.exists() && !media.recordFile(options.record.id, "reserved").exists()) {
                                     file2.delete();
                                 }
                                 throw failure;
                             }
-                            media.entryFile(options.record.id, "reserved").delete();
+                            media.recordFile(options.record.id, "reserved").delete();
                             options.incoming.lockFile.delete();
                         }
                         host.operationLedger.recordCommitted(operationId, options.record.id);
@@ -413,7 +413,7 @@ public final class SourceChannelTask implements Function0 {
         ConcurrentHashMap preparations = host.operationResults;
         ConcurrentHashMap editingCopies = host.normalizedEditStatus;
         EditorHolder editorHolder = host.editCopyController;
-        Set receiverOps = SourceHostController.receiverValidationOps;
+        Set receiverOps = SourceHostController.INTERNAL_VALIDATION_METHODS;
         String methodName = (String) options.name;
         // Names in this set never reach ensureOpen. The exception is thrown and caught at once and
         // sent through reportFailure under the "share" category, so these calls always fail.
@@ -425,7 +425,7 @@ public final class SourceChannelTask implements Function0 {
             } catch (Exception failure) {
                 SourceHostController.reportFailure(host, callback, failure, "share", null, 24);
             }
-            return sk1.a;
+            return kotlin.Unit.INSTANCE;
         }
         try {
             host.ensureOpen();
@@ -436,10 +436,10 @@ public final class SourceChannelTask implements Function0 {
             switch (hashCode) {
                 case -2118500815:
                     if (!methodName.equals("prepareSourceForEditing")) break;
-                    host.prepareSourceForEditing(options, callback); break;
+                    host.editSource(options, callback); break;
                 case -2031430522:
                     if (!methodName.equals("verifySourceShareDocument")) break;
-                    host.verifySourceShareDocument(options, callback); break;
+                    host.verifyDocumentSave(options, callback); break;
                 case -1745671940:
                     {
                         if (!methodName.equals("allocateSourceDownloadV2")) break;
@@ -461,17 +461,17 @@ public final class SourceChannelTask implements Function0 {
                     }
                 case -1483389723:
                     if (!methodName.equals("cancelSourceShareDocument")) break;
-                    host.cancelSourceShareDocument(options, callback); break;
+                    host.cancelDocumentSave(options, callback); break;
                 case -1202259543:
                     if (!methodName.equals("listSourceRecords")) break;
                     SourceHostController.parseArguments(host, options, emptyKeys);
-                    SourceHostController.runVerification(host, callback, null, new DispatchingFunction(host, options, callback, 1), 6); break;
+                    SourceHostController.enqueueOrRun(host, callback, null, new DispatchingFunction(host, options, callback, 1), 6); break;
                 case -768637879:
                     {
                         if (!methodName.equals("restoreSource")) break;
                         Map map2 = SourceHostController.parseArguments(host, options, MediaExportSupport.singletonSet("sourceId"));
                         String sourceId = ProfileCodec.requireValidString("sourceId", map2.get("sourceId"));
-                        SourceHostController.runVerification(host, callback, null, new RestoreLambda(options, host, sourceId, callback, 2), 6); break;
+                        SourceHostController.enqueueOrRun(host, callback, null, new RestoreLambda(options, host, sourceId, callback, 2), 6); break;
                     }
                 case -199959788:
                     {
@@ -589,25 +589,25 @@ public final class SourceChannelTask implements Function0 {
                             throw new AssetException("source_in_use", "Source has a project reference or an active lease", true);
                         }
                         // Reached only when local deletion was not requested.
-                        SourceHostController.runVerification(host, callback, null, new DispatchingFunction(host, sourceId, callback, 2), 6); break;
+                        SourceHostController.enqueueOrRun(host, callback, null, new DispatchingFunction(host, sourceId, callback, 2), 6); break;
                     }
                 case -161583387:
                     if (!methodName.equals("chooseSourceVideoV2")) break;
-                    host.chooseSourceVideo(options, callback); break;
+                    host.chooseSource(options, callback); break;
                 case -25215483:
                     if (!methodName.equals("listSourceRecordsV2")) break;
                     SourceHostController.parseArguments(host, options, emptyKeys);
-                    SourceHostController.runVerification(host, callback, null, new DispatchingFunction(host, options, callback, 1), 6); break;
+                    SourceHostController.enqueueOrRun(host, callback, null, new DispatchingFunction(host, options, callback, 1), 6); break;
                 case 73375909:
                     {
                         if (!methodName.equals("restoreSourceV2")) break;
                         Map map3 = SourceHostController.parseArguments(host, options, MediaExportSupport.singletonSet("sourceId"));
                         String sourceId2 = ProfileCodec.requireValidString("sourceId", map3.get("sourceId"));
-                        SourceHostController.runVerification(host, callback, null, new RestoreLambda(options, host, sourceId2, callback, 2), 6); break;
+                        SourceHostController.enqueueOrRun(host, callback, null, new RestoreLambda(options, host, sourceId2, callback, 2), 6); break;
                     }
                 case 133995457:
                     if (!methodName.equals("shareSourceVideo")) break;
-                    host.shareSourceVideo(options, callback); break;
+                    host.shareSource(options, callback); break;
                 case 188197834:
                     {
                         if (!methodName.equals("releaseSourceHandle")) break;
@@ -619,7 +619,7 @@ public final class SourceChannelTask implements Function0 {
                     }
                 case 215476044:
                     if (!methodName.equals("verifySourceSharePreparation")) break;
-                    host.verifySourceSharePreparation(options, callback); break;
+                    host.verifySharePreparation(options, callback); break;
                 case 222049947:
                     {
                         if (!methodName.equals("readSourceThumbnail")) break;
@@ -634,8 +634,8 @@ public final class SourceChannelTask implements Function0 {
                         if (sha256 == null || !Pattern.compile("[0-9a-f]{64}").matcher(sha256).matches()) {
                             throw new AssetException("invalid_argument", "Invalid source fingerprint", false);
                         }
-                        ThumbnailReadTask thumbnailTask = new ThumbnailReadTask(host, sourceId, sha256, callback, requestId);
-                        SourceHostController.runVerification(host, callback, "thumbnail", thumbnailTask, 4); break;
+                        DocumentTask2 thumbnailTask = new DocumentTask2(host, sourceId, sha256, callback, requestId);
+                        SourceHostController.enqueueOrRun(host, callback, "thumbnail", thumbnailTask, 4); break;
                     }
                 case 443833669:
                     {
@@ -652,7 +652,7 @@ public final class SourceChannelTask implements Function0 {
                     }
                 case 577728291:
                     if (!methodName.equals("createSourceShareDocument")) break;
-                    host.createSourceShareDocument(options, callback); break;
+                    host.startDocumentSave(options, callback); break;
                 case 1144436951:
                 case 1679640665:
                 case 946500501:
@@ -670,12 +670,12 @@ public final class SourceChannelTask implements Function0 {
                             editorHolder.play(previewId, host.cleanupHook);
                         } else if (methodName.equals("pauseSourcePreview")) {
                             TextureVideoPlayer player = editorHolder.requirePreview(previewId);
-                            PlaybackState playbackState = player.eventQueue;
+                            PlaybackState playbackState = player.playbackState;
                             // Pause sets both the queue state and the player config before the
                             // state is published.
-                            playbackState.pausedByUser = true;
+                            playbackState.paused = true;
                             playbackState.playing = false;
-                            player.config.setPlaying(false);
+                            player.displayInfo.setPlayWhenReady(false);
                             editorHolder.publishState(player);
                         } else {
                             editorHolder.seek(ProfileCodec.requireIntegerValue("positionUs", map.get("positionUs")), previewId);
@@ -726,22 +726,22 @@ public final class SourceChannelTask implements Function0 {
                     }
                 case 1175249545:
                     if (!methodName.equals("chooseSourceVideo")) break;
-                    host.chooseSourceVideo(options, callback); break;
+                    host.chooseSource(options, callback); break;
                 case 1221734236:
                     if (!methodName.equals("completeSourceDownload")) break;
-                    host.completeSourceDownload(options, callback); break;
+                    host.downloadSource(options, callback); break;
                 case 1285611779:
                     if (!methodName.equals("openSourcePreview")) break;
-                    host.openSourcePreview(options, callback); break;
+                    host.previewSource(options, callback); break;
                 case 1527296648:
                     if (!methodName.equals("prepareNormalizedSourceForEditing")) break;
-                    host.prepareNormalizedSourceForEditing(options, callback); break;
+                    host.normalizedEdit(options, callback); break;
                 case 1560531704:
                     if (!methodName.equals("completeSourceDownloadV2")) break;
-                    host.completeSourceDownloadV2(options, callback); break;
+                    host.downloadArtifact(options, callback); break;
                 case 1823684981:
                     if (!methodName.equals("prepareSourceForSharing")) break;
-                    host.prepareSourceForSharing(options, callback); break;
+                    host.prepareShare(options, callback); break;
                 case 1967919662:
                     {
                         if (!methodName.equals("normalizedSourceEditStatus")) break;
@@ -763,7 +763,7 @@ public final class SourceChannelTask implements Function0 {
                         if (!MediaFileNames.SOURCE_PREVIEW_PATTERN.matches(previewId2)) {
                             throw new AssetException("invalid_state", "Invalid source preview identity", false);
                         }
-                        TextureVideoPlayer activePreview = editorHolder.activePreview;
+                        TextureVideoPlayer activePreview = editorHolder.activePlayer;
                         if (GainmapUtils.areEqual(activePreview != null ? activePreview.id : null, previewId2)) {
                             editorHolder.closeActive();
                         }
@@ -787,7 +787,7 @@ public final class SourceChannelTask implements Function0 {
                     : methodName.startsWith("complete") ? "validate" : methodName.startsWith("choose") ? "receive" : "restore",
                     null, 24);
         }
-        return sk1.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**

@@ -63,9 +63,9 @@ public final class SourceHostController {
     public final SynchronizedLazy normalizedEditHolder;
     public final ReleaseLatch initQueue;
     public final SourceLeaseRegistry leaseTable;
-    public final Dispatcher operationLedger;
+    public final OperationLedger operationLedger;
     public final ConcurrentHashMap normalizedEditStatus;
-    public final Dispatcher handoffLedger;
+    public final OperationLedger handoffLedger;
     public final SynchronizedLazy copyCacheHolder;
     public final SynchronizedLazy editingCopyHolder;
     public final ConcurrentHashMap operationResults;
@@ -99,9 +99,9 @@ public final class SourceHostController {
         MultiFunction runner = new MultiFunction(4, this);
         this.initQueue = new ReleaseLatch(runner);
         this.leaseTable = new SourceLeaseRegistry();
-        this.operationLedger = new Dispatcher(2);
+        this.operationLedger = new OperationLedger(2);
         this.normalizedEditStatus = new ConcurrentHashMap<>();
-        this.handoffLedger = new Dispatcher(0);
+        this.handoffLedger = new OperationLedger(0);
         this.copyCacheHolder = new SynchronizedLazy(new ServiceFactory2(this, 5));
         this.editingCopyHolder = new SynchronizedLazy(new ServiceFactory2(this, 0));
         this.operationResults = new ConcurrentHashMap<>();
@@ -140,7 +140,7 @@ public final class SourceHostController {
 
     public static final void rollbackSource(Holder2 createdPending, SourceHostController host, CancelToken request) {
         try {
-            ImportRecord record = (ImportRecord) createdPending.value;
+            PendingSource record = (PendingSource) createdPending.value;
             if (record != null) {
                 host.sourceCache().discardPending(record);
             }
@@ -169,10 +169,10 @@ public final class SourceHostController {
             ResultCallback callback, Exception error) {
         AssetException sourceError = toSourceError(error);
         try {
-            ImportRecord record = (ImportRecord) createdPending.value;
+            PendingSource record = (PendingSource) createdPending.value;
             if (record != null) {
                 SourceStore store = host.sourceCache();
-                String id = record.id;
+                String id = record.sourceId;
                 boolean exists;
                 // The record counts only if its record file is still on disk, checked under the
                 // store's lock.
@@ -183,7 +183,7 @@ public final class SourceHostController {
                     record = null;
                 }
                 if (record != null) {
-                    host.operationLedger.attachSource(operationId, record.id);
+                    host.operationLedger.attachSource(operationId, record.sourceId);
                 }
             }
         } catch (Exception ignored) {
@@ -198,7 +198,7 @@ public final class SourceHostController {
 
     public static final void cleanupV2Source(Holder2 createdPending, SourceHostController host, CancelToken request) {
         try {
-            V2ImportRecord record = (V2ImportRecord) createdPending.value;
+            PendingSourceCopy record = (PendingSourceCopy) createdPending.value;
             if (record != null) {
                 host.documentCache().discardPending(record);
             }
@@ -215,10 +215,10 @@ public final class SourceHostController {
     public static final void failV2Download(Holder2 createdPending, SourceHostController host, String operationId,
             ResultCallback callback, Holder2 currentStage, Exception error) {
         try {
-            V2ImportRecord record = (V2ImportRecord) createdPending.value;
+            PendingSourceCopy record = (PendingSourceCopy) createdPending.value;
             if (record != null) {
-                SourceMediaStore store = host.documentCache();
-                String id = record.id;
+                AssetSourceStore store = host.documentCache();
+                String id = record.sourceId;
                 boolean exists;
                 synchronized (store) {
                     exists = store.recordFile(id, "record").isFile();
@@ -227,7 +227,7 @@ public final class SourceHostController {
                     record = null;
                 }
                 if (record != null) {
-                    host.operationLedger.attachSource(operationId, record.id);
+                    host.operationLedger.attachSource(operationId, record.sourceId);
                 }
             }
         } catch (Exception ignored) {
@@ -238,11 +238,11 @@ public final class SourceHostController {
         // The stage comes from the shared holder, so the report names the stage the download had
         // reached.
         String stage = (String) currentStage.value;
-        V2ImportRecord created = (V2ImportRecord) createdPending.value;
-        reportFailure(host, callback, error, stage, created != null ? created.id : null, 16);
+        PendingSourceCopy created = (PendingSourceCopy) createdPending.value;
+        reportFailure(host, callback, error, stage, created != null ? created.sourceId : null, 16);
     }
 
-    public static void reportSourceError(BillingCallbacks callback, Exception error, String stage, String sourceId,
+    public static void reportSourceError(ResultCallback callback, Exception error, String stage, String sourceId,
             RequestData requestData) {
         AssetException sourceError = toSourceError(error);
         boolean isStorageError = error instanceof StorageException;
@@ -305,7 +305,7 @@ public final class SourceHostController {
         callback.error(sourceError.code, sourceError.message, details);
     }
 
-    public static void reportFailure(SourceHostController host, BillingCallbacks callback, Exception error,
+    public static void reportFailure(SourceHostController host, ResultCallback callback, Exception error,
             String stage, String sourceId, int flags) {
         // Bit 8 of flags drops the source ID from the report. failSharePreparation passes 16, so
         // the ID is kept; failDocumentOperation passes 24 (16 + 8), so it is dropped.
@@ -505,7 +505,7 @@ public final class SourceHostController {
         Map args = parseArguments(this, call, SetUtils.setOf(new String[]{"operationId", "sourceHandle"}));
         String operationId = ProfileCodec.requireValidString("operationId", args.get("operationId"));
         String sourceHandle = ProfileCodec.requireValidString("sourceHandle", args.get("sourceHandle"));
-        Dispatcher ledger = this.operationLedger;
+        OperationLedger ledger = this.operationLedger;
         Map existingResult = ledger.begin(operationId, "prepareShare", args);
         if (existingResult != null) {
             callback.success(existingResult);
@@ -551,7 +551,7 @@ public final class SourceHostController {
 
     public final void startArtifactDownload(String operationId, String stage, ResultCallback callback,
             CancelToken request, Long expectedSize, String expectedSha, String displayName, String originalPageUrl,
-            ArtifactDescriptor descriptor, Function0 source) {
+            SourceOverride descriptor, Function0 source) {
         Holder2 createdPending = new Holder2(0);
         // currentStage is shared by both tasks and starts at "receive". A failure reports whatever
         // stage it holds at that time.
@@ -559,7 +559,7 @@ public final class SourceHostController {
         currentStage.value = "receive";
         ReceiveCleanupTask receive = new ReceiveCleanupTask(createdPending, this, request, operationId, callback,
                 currentStage, 6);
-        ReceiveTask task = new ReceiveTask(this, request, currentStage, expectedSize, createdPending, source,
+        ArtifactReceiver task = new ArtifactReceiver(this, request, currentStage, expectedSize, createdPending, source,
                 expectedSha, descriptor, stage, displayName, originalPageUrl, operationId, callback);
         dispatcher.execute2(receive, task);
     }
@@ -604,7 +604,7 @@ public final class SourceHostController {
                             documentHandle);
                     // The handoff ledger is keyed by operationId and checked under its own lock,
                     // so two calls with the same ID cannot both start a handoff.
-                    Dispatcher handoffs = this.handoffLedger;
+                    OperationLedger handoffs = this.handoffLedger;
                     synchronized (handoffs) {
                         if (handoffs.closed) {
                             throw new ErrorInfo("invalid_state", "Source host closed", false, null, 28);
@@ -663,7 +663,7 @@ public final class SourceHostController {
                     }
                     RequestData requestData = new RequestData();
                     this.dispatcher.execute2(new DeferredTask(this, operationId, requestData, callback, record, 6),
-                            new SigningTask(this, record, args, operationId, sourceHandle, callback, targetId, caption,
+                            new ExportContinuation(this, record, args, operationId, sourceHandle, callback, targetId, caption,
                                     requestData));
                     return;
                 }
@@ -688,7 +688,7 @@ public final class SourceHostController {
                 throw e;
             }
             this.dispatcher.execute2(new SourceHostClosedTask(this, operationId, callback, record),
-                    new DirectShareTask(this, record, args, operationId, sourceHandle, callback, caption));
+                    new SigningTask(this, record, args, operationId, sourceHandle, callback, caption));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -860,9 +860,9 @@ public final class SourceHostController {
                 running.cancel(false);
             }
             MediaUtil pending = pendingPicker;
-            SourceRequest request;
-            if (pending instanceof SourceRequest) {
-                request = (SourceRequest) pending;
+            DocumentOptions request;
+            if (pending instanceof DocumentOptions) {
+                request = (DocumentOptions) pending;
             } else {
                 request = null;
             }
@@ -911,7 +911,7 @@ public final class SourceHostController {
             // unknown.
             if (CollectionUtils.contains(SetUtils.setOf(new String[]{"gallery", "files"}), origin)) {
                 String stage = method.equals("chooseSourceVideoV2") ? "chooseV2" : "choose";
-                Dispatcher ledger = this.operationLedger;
+                OperationLedger ledger = this.operationLedger;
                 Map existingResult = ledger.begin(operationId, stage, args);
                 if (existingResult != null) {
                     callback.success(existingResult);
@@ -927,7 +927,7 @@ public final class SourceHostController {
                         ledger.fail(operationId, toSourceError(e));
                         throw e;
                     }
-                    pendingPicker = new VideoPickRequest(operationId, Objects.requireNonNull(origin), requestCode,
+                    pendingPicker = new SourceRequest(operationId, Objects.requireNonNull(origin), requestCode,
                             callback, method.equals("chooseSourceVideoV2"));
                     Intent intent;
                     if (origin.equals("files")) {
@@ -981,9 +981,9 @@ public final class SourceHostController {
             }
         }
         MediaUtil pending = pendingPicker;
-        SourceRequest request;
-        if (pending instanceof SourceRequest) {
-            request = (SourceRequest) pending;
+        DocumentOptions request;
+        if (pending instanceof DocumentOptions) {
+            request = (DocumentOptions) pending;
         } else {
             request = null;
         }
@@ -991,7 +991,7 @@ public final class SourceHostController {
             pendingPicker = null;
         }
         // The reply is removed before it is used, so each operation is answered at most once.
-        BillingCallbacks callback = (BillingCallbacks) pendingReplies.remove(operationId);
+        ResultCallback callback = (ResultCallback) pendingReplies.remove(operationId);
         if (callback != null) {
             if (outcome instanceof SavedState) {
                 callback.success(((SavedState) outcome).document.toMap());
@@ -1116,7 +1116,7 @@ public final class SourceHostController {
                 }
                 picker:
                 {
-                    SourceRequest request;
+                    DocumentOptions request;
                     int requestCode;
                     try {
                         // Only one picker may be open at a time, whether it is tracked here or
@@ -1125,7 +1125,7 @@ public final class SourceHostController {
                             break picker;
                         }
                         requestCode = RequestCodeGenerator.next();
-                        request = new SourceRequest(operationId, requestCode, callback, sourceHandle, preparationId);
+                        request = new DocumentOptions(operationId, requestCode, callback, sourceHandle, preparationId);
                         pendingPicker = request;
                         // The request code and reply are registered before the picker task runs.
                         // This lets the result be mapped back to this operation and answered once.
@@ -1137,7 +1137,7 @@ public final class SourceHostController {
                         throw this.documentHost.storeFailure(operationId, toDocumentError(e, "document_picker"));
                     }
                     try {
-                        runVerified(operationId, "document_picker", new DocumentPickerTask(this, lease, preparationId,
+                        runVerified(operationId, "document_picker", new AssetCheckAction(this, lease, preparationId,
                                 operationId, sourceHandle, request, requestCode));
                         return;
                     } catch (Exception e) {
@@ -1200,7 +1200,7 @@ public final class SourceHostController {
             if (originalPageUrl != null) {
                 MediaFileNames.validateOriginalPageUrl(originalPageUrl);
             }
-            Dispatcher ledger = this.operationLedger;
+            OperationLedger ledger = this.operationLedger;
             // All argument checks run before begin, so invalid input never opens a ledger entry.
             Map existingResult = ledger.begin(operationId, "download", args);
             if (existingResult != null) {
@@ -1219,7 +1219,7 @@ public final class SourceHostController {
             // The reservation is tracked by operationId, and failDownload removes it.
             downloadRequests.put(operationId, request);
             Long expectedSize = expectedByteCount;
-            FileInputStreamSupplier writerFactory = new FileInputStreamSupplier(this, request, 1);
+            FileInputStreamSupplier writerFactory = new FileInputStreamSupplier(request, this, 1);
             Holder2 createdPending = new Holder2(0);
             DeferredTask onClosed = new DeferredTask(createdPending, this, request, operationId, callback, 1);
             CopyTask task = new CopyTask(this, createdPending, writerFactory, request, expectedSize, expectedSha256,
@@ -1320,7 +1320,7 @@ public final class SourceHostController {
                                 SourceIdentity identity = new SourceIdentity(normalizedContainer, extension, mimeType,
                                         normalizedContainer != null ? "resolver_probe" : unknown, null);
                                 identity.validate();
-                                ArtifactDescriptor descriptor = new ArtifactDescriptor(displayName, identity,
+                                SourceOverride descriptor = new SourceOverride(displayName, identity,
                                         Objects.requireNonNull(preparation));
                                 String originalPageUrl = optionalString(args, "originalPageUrl", 4096);
                                 if (originalPageUrl != null) {
@@ -1328,7 +1328,7 @@ public final class SourceHostController {
                                 } else {
                                     originalPageUrl = null;
                                 }
-                                Dispatcher ledger = this.operationLedger;
+                                OperationLedger ledger = this.operationLedger;
                                 Map existingResult = ledger.begin(operationId, "downloadV2", args);
                                 if (existingResult != null) {
                                     callback.success(existingResult);
@@ -1344,7 +1344,7 @@ public final class SourceHostController {
                                 downloadRequests.put(operationId, request);
                                 startArtifactDownload(operationId, "download", callback, request, expectedBytes,
                                         expectedSha, displayName, originalPageUrl, descriptor,
-                                        new FileInputStreamSupplier(this, request, 0));
+                                        new FileInputStreamSupplier(request, this, 0));
                                 return;
                             }
                             SourceErrors.raise(0, "invalid_argument", "Invalid artifact preparation");
@@ -1383,8 +1383,8 @@ public final class SourceHostController {
         return (SourceStore) sourceCacheHolder.getValue();
     }
 
-    public final SourceMediaStore documentCache() {
-        return (SourceMediaStore) documentCacheHolder.getValue();
+    public final AssetSourceStore documentCache() {
+        return (AssetSourceStore) documentCacheHolder.getValue();
     }
 
     public final void initializeSource(FrameSizeController call, ResultCallback callback) {
@@ -1443,16 +1443,16 @@ public final class SourceHostController {
         ShareRecord lease = leaseTable.getLease(sourceHandle);
         EditorHolder editor = this.editCopyController;
         // Any track the editor holds is paused, stopped and released before the edit is queued.
-        Track2 current = editor.track;
+        TextureVideoPlayer current = editor.activePlayer;
         if (current != null) {
-            PlaybackState state = current.eventQueue;
+            PlaybackState state = current.playbackState;
             state.paused = true;
             state.playing = false;
-            current.config.applyState(false);
-            editor.release(current);
+            current.displayInfo.setPlayWhenReady(false);
+            editor.releasePlayer(current);
         }
         Holder2 staging = new Holder2(0);
-        enqueueVerification(callback, "edit", new EditCleanupTask(staging, this),
+        enqueueVerification(callback, "edit", new EditBridgeCleanup(staging, this),
                 new DocumentTask2(this, lease, staging, sourceHandle, callback, 4));
     }
 
@@ -1491,13 +1491,13 @@ public final class SourceHostController {
         Holder2 createdPending = new Holder2(0);
         try {
             EditorHolder editor = this.editCopyController;
-            Track2 current = editor.track;
+            TextureVideoPlayer current = editor.activePlayer;
             if (current != null) {
-                PlaybackState state = current.eventQueue;
+                PlaybackState state = current.playbackState;
                 state.paused = true;
                 state.playing = false;
-                current.config.applyState(false);
-                editor.release(current);
+                current.displayInfo.setPlayWhenReady(false);
+                editor.releasePlayer(current);
             }
             enqueueVerification(callback, "edit", new SourceChannelTask(createdPending, this, operationId, 14),
                     new EditingCopyTask2(this, lease, createdPending, operationId, sourceHandle, callback));

@@ -10,9 +10,9 @@ import kotlin.jvm.functions.Function0;
  */
 public final class SourceRecordResolver {
     public final SourceStore fileSourceStore;
-    public final SourceMediaStore assetSourceStore;
+    public final AssetSourceStore assetSourceStore;
 
-    public SourceRecordResolver(SourceStore sourceStore, SourceMediaStore sourceMediaStore) {
+    public SourceRecordResolver(SourceStore sourceStore, AssetSourceStore sourceMediaStore) {
         this.fileSourceStore = sourceStore;
         this.assetSourceStore = sourceMediaStore;
     }
@@ -23,20 +23,20 @@ public final class SourceRecordResolver {
             SourceStore sourceStore = this.fileSourceStore;
             original = sourceStore.original((SourceRecord) shareRecord);
         } else {
-            if (!(shareRecord instanceof AssetSourceRecord)) {
+            if (!(shareRecord instanceof SourceRecord2)) {
                 // Any record type other than the two known ones is reported as io_error.
                 CaptureMetadata.fail(0, "io_error", "Unknown source record");
                 return null;
             }
-            SourceMediaStore sourceMediaStore = this.assetSourceStore;
-            original = sourceMediaStore.original((AssetSourceRecord) shareRecord);
+            AssetSourceStore sourceMediaStore = this.assetSourceStore;
+            original = sourceMediaStore.getOriginalFile((SourceRecord2) shareRecord);
         }
         return original;
     }
 
     public final ShareRecord findRecord(String str) {
         // When both stores know the id, the asset record wins.
-        return this.assetSourceStore.hasRecord(str) ? this.assetSourceStore.findAssetRecord(str) : this.fileSourceStore.findRecord(str);
+        return this.assetSourceStore.hasRecord(str) ? this.assetSourceStore.getRecord(str) : this.fileSourceStore.findRecord(str);
     }
 
     /**
@@ -45,20 +45,20 @@ public final class SourceRecordResolver {
      */
     public final KeyValue verifyRecord(String sourceId, Function0 streamSupplier) {
         if (this.assetSourceStore.hasRecord(sourceId)) {
-            SourceMediaStore sourceMediaStore = this.assetSourceStore;
+            AssetSourceStore sourceMediaStore = this.assetSourceStore;
             long quotaBytes = sourceMediaStore.quotaBytes;
             long startNanos = System.nanoTime();
             // Only the asset path wraps the stream supplier with a start time and quota. The file
             // path passes the supplier through unchanged.
             DeadlineCall deadlineCall = new DeadlineCall(streamSupplier, startNanos, quotaBytes);
-            AssetSourceRecord assetRecord = sourceMediaStore.findAssetRecord(sourceId);
-            File fileOriginal = sourceMediaStore.original(assetRecord);
+            SourceRecord2 assetRecord = sourceMediaStore.getRecord(sourceId);
+            File fileOriginal = sourceMediaStore.getOriginalFile(assetRecord);
             // The timestamp is taken before hashing and compared afterwards. Re-resolving the
             // record checks it still points to the same file, so a replace or write during hashing
             // fails the check.
             long lastModified = fileOriginal.lastModified();
             // The file must still match its recorded fingerprint and must not have moved or changed meanwhile.
-            if (AssetFingerprints.compute(fileOriginal, deadlineCall).equals(assetRecord.fingerprint) && sourceMediaStore.original(assetRecord).equals(fileOriginal) && fileOriginal.lastModified() == lastModified) {
+            if (AssetFingerprints.compute(fileOriginal, deadlineCall).equals(assetRecord.fingerprint) && sourceMediaStore.getOriginalFile(assetRecord).equals(fileOriginal) && fileOriginal.lastModified() == lastModified) {
                 return new KeyValue(assetRecord, fileOriginal);
             }
             CaptureMetadata.fail(0, "asset_content_mismatch", "Original source fingerprint changed");

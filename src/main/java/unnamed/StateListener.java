@@ -19,7 +19,7 @@ public final class StateListener implements MethodChannelHandler {
             case 0:
                 // The listener is stored before notifying. With no active player, only the
                 // listener changes.
-                EditorHolder editorHolder = this.store.host.editorHolder;
+                EditorHolder editorHolder = this.store.sourceHost.editCopyController;
                 editorHolder.listener = eventListener;
                 TextureVideoPlayer player = editorHolder.activePlayer;
                 if (player != null) {
@@ -37,7 +37,7 @@ public final class StateListener implements MethodChannelHandler {
     public final void onCancel() {
         switch (this.kind) {
             case 0:
-                EditorHolder editorHolder = this.store.host.editorHolder;
+                EditorHolder editorHolder = this.store.sourceHost.editCopyController;
                 // Cleared before notifying, so the "state" update is sent with no listener set.
                 editorHolder.listener = null;
                 TextureVideoPlayer player = editorHolder.activePlayer;

@@ -31,7 +31,7 @@ public final class SurfaceChangeHandler implements Function3 {
                 // Throws NullPointerException for a null surface before anything is bound.
                 surface.getClass();
 
-                FileCache fileCache = renderer.playbackController;
+                FileCache fileCache = renderer.fileCache;
                 // If width or height is not positive, nothing is bound or started.
                 if (width > 0 && height > 0) {
                     Object player = fileCache.player;
@@ -62,7 +62,7 @@ public final class SurfaceChangeHandler implements Function3 {
                         }
                     }
                 }
-                return sk1.a;
+                return kotlin.Unit.INSTANCE;
 
             default:
                 surface = (Surface) surfaceArg;
@@ -70,35 +70,35 @@ public final class SurfaceChangeHandler implements Function3 {
                 height = ((Integer) heightArg).intValue();
                 surface.getClass();
 
-                FrameClock surfaceController = renderer.surfaceController;
+                FrameClock surfaceController = renderer.frameClock;
                 // Ignores callbacks for a surface other than the controller's, or while the
                 // controller is not ready.
                 if (surfaceController.surface != surface
                     || !surfaceController.isReady()) {
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
-                SurfaceTexture texture = surfaceController.texture;
+                SurfaceTexture texture = surfaceController.surfaceTexture;
 
                 if (texture == null) {
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
 
-                PlaybackClock clock = renderer.candidateProject;
+                PlaybackClock clock = renderer.displayedProject;
                 if (clock == null) {
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 int cps_height = clock.height;
                 int cps_width = clock.width;
 
 
 
-                FrameSizeController sizeController = renderer.pipelineFactory;
+                FrameSizeController sizeController = renderer.frameSizeController;
                 sizeController.getClass();
                 if (width > 0 && height > 0) {
 
                     // Canvas dimensions must be even and within 2..1920.
                     if (2 > cps_width || cps_width >= 1921 || 2 > cps_height || cps_height >= 1921 || cps_width % 2 != 0 || cps_height % 2 != 0) {
-                        // This returns null instead of sk1.a. For example, 1920x1080 passes, but
+                        // This returns null instead of kotlin.Unit.INSTANCE. For example, 1920x1080 passes, but
                         // 1921 or an odd 1081 fails.
                         ErrorReporter2.report("Failed requirement.");
                         return null;
@@ -121,7 +121,7 @@ public final class SurfaceChangeHandler implements Function3 {
                     new KeyValue("canvasWidth", cps_width),
                     new KeyValue("canvasHeight", cps_height),
                     new KeyValue("outputSizeIsRequested", Boolean.TRUE)});
-                return sk1.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -43,12 +43,12 @@ public final class SurfaceTextureBinder implements TextureView.SurfaceTextureLis
                 surfaceTexture.getClass();
                 // Ignores a texture this view no longer holds.
                 if (this.textureView.getSurfaceTexture() == surfaceTexture) {
-                    FrameClock frameClock = ((PreviewSession) this.owner).surfaceController;
+                    FrameClock frameClock = ((PreviewSession) this.owner).frameClock;
                     TextureOwner textureOwner = (TextureOwner) this.target;
                     frameClock.getClass();
                     // Skipped when the controller is released, another owner has taken over, or
                     // the texture is on the ignore list.
-                    if (!frameClock.released && frameClock.activeOwner == textureOwner && !frameClock.ignoredTextures.contains(surfaceTexture)) {
+                    if (!frameClock.released && frameClock.textureOwner == textureOwner && !frameClock.ignoredTextures.contains(surfaceTexture)) {
                         // A new Surface is made only for a different texture or after the old one
                         // was dropped. Repeat calls with the same texture keep the existing
                         // Surface.
@@ -75,8 +75,8 @@ public final class SurfaceTextureBinder implements TextureView.SurfaceTextureLis
                     }
                     // Checked even when the update above was skipped, so the draft preview is
                     // restored whenever the controller is ready.
-                    if (((PreviewSession) this.owner).surfaceController.isReady()) {
-                        PreviewSession.restoreDraftPreview((PreviewSession) this.owner);
+                    if (((PreviewSession) this.owner).frameClock.isReady()) {
+                        PreviewSession.representDraft((PreviewSession) this.owner);
                         return;
                     }
                     return;
@@ -105,7 +105,7 @@ public final class SurfaceTextureBinder implements TextureView.SurfaceTextureLis
         switch (mode) {
             case 0:
                 surfaceTexture.getClass();
-                FrameClock frameClock = ((PreviewSession) owner).surfaceController;
+                FrameClock frameClock = ((PreviewSession) owner).frameClock;
                 TextureOwner textureOwner = (TextureOwner) target;
                 frameClock.getClass();
                 if (frameClock.isCurrent(textureOwner, surfaceTexture)) {
@@ -137,7 +137,7 @@ public final class SurfaceTextureBinder implements TextureView.SurfaceTextureLis
         switch (mode) {
             case 0:
                 if (this.textureView.getSurfaceTexture() == surfaceTexture) {
-                    FrameClock frameClock = ((PreviewSession) this.owner).surfaceController;
+                    FrameClock frameClock = ((PreviewSession) this.owner).frameClock;
                     TextureOwner textureOwner = (TextureOwner) this.target;
                     frameClock.getClass();
                     if (frameClock.isCurrent(textureOwner, surfaceTexture)) {
@@ -158,11 +158,11 @@ public final class SurfaceTextureBinder implements TextureView.SurfaceTextureLis
                         frameClock.publish();
                     }
                     // Not ready recovers the presentation; ready restores the draft preview.
-                    if (!((PreviewSession) this.owner).surfaceController.isReady()) {
-                        ((PreviewSession) this.owner).recoverPresentation();
+                    if (!((PreviewSession) this.owner).frameClock.isReady()) {
+                        ((PreviewSession) this.owner).onSurfaceLost();
                         return;
                     } else {
-                        PreviewSession.restoreDraftPreview((PreviewSession) this.owner);
+                        PreviewSession.representDraft((PreviewSession) this.owner);
                         return;
                     }
                 }
@@ -188,18 +188,18 @@ public final class SurfaceTextureBinder implements TextureView.SurfaceTextureLis
             case 0:
                 // A frame counts only if the controller accepts it and the view still holds this
                 // texture.
-                if (((PreviewSession) this.owner).surfaceController.acceptsFrame((TextureOwner) this.target, surfaceTexture) && this.textureView.getSurfaceTexture() == surfaceTexture) {
+                if (((PreviewSession) this.owner).frameClock.isCurrent((TextureOwner) this.target, surfaceTexture) && this.textureView.getSurfaceTexture() == surfaceTexture) {
                     long nanoTime = System.nanoTime();
                     // Records the controller generation, the session playback generation and the
                     // arrival time with the frame.
-                    Event exportSession = new Event((TextureOwner) this.target, surfaceTexture, ((PreviewSession) this.owner).surfaceController.generation, ((PreviewSession) this.owner).playbackGeneration, nanoTime);
+                    Event exportSession = new Event((TextureOwner) this.target, surfaceTexture, ((PreviewSession) this.owner).frameClock.surfaceVersion, ((PreviewSession) this.owner).generation, nanoTime);
                     PreviewSession previewSession = (PreviewSession) this.owner;
-                    previewSession.exportSession = exportSession;
-                    FrameUpdate frameSink = previewSession.frameSink;
+                    previewSession.pendingEvent = exportSession;
+                    FrameUpdate frameSink = previewSession.pendingFrame;
                     // The pending sink is submitted only once its deadline has passed. Earlier
                     // frames only replace exportSession.
                     if (frameSink != null && nanoTime >= frameSink.deadlineNs) {
-                        previewSession.renderCallbacks.submit(frameSink);
+                        previewSession.accountStore.submit(frameSink);
                         return;
                     }
                     return;
@@ -230,7 +230,7 @@ public final class SurfaceTextureBinder implements TextureView.SurfaceTextureLis
                     eventSink.textureUpdated = true;
                     paired = eventSink.frameRendered;
                 }
-                if (paired && !textureVideoPlayer.isPrepared) {
+                if (paired && !textureVideoPlayer.prepared) {
                     editorHolder.markReady(textureVideoPlayer, "texture_pair");
                     return;
                 }

@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class SuspendContinuation3 extends fn {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendContinuation3 extends ContinuationImpl {
     public StateHolder source;
     public DataSink target;
     public Emitter emitter;
@@ -8,12 +11,12 @@ public final class SuspendContinuation3 extends fn {
     public Object mArray;
     public int mCapacityBits;
 
-    public SuspendContinuation3(en completion) {
+    public SuspendContinuation3(Continuation completion) {
         super(completion);
     }
 
     @Override
-    public final Object g(Object j) {
+    public final Object invokeSuspend(Object j) {
         this.mArray = j;
         // Sets the sign bit of mCapacityBits, then re-enters dispatch with this continuation.
         this.mCapacityBits |= Integer.MIN_VALUE;

@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class SuspendResumeState extends fn {
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendResumeState extends ContinuationImpl {
     public CoroutineOwner host;
     public StateHolder holder;
     public StepState state;
@@ -10,19 +13,19 @@ public final class SuspendResumeState extends fn {
     public int label;
     public final CoroutineOwner this$0;
 
-    public SuspendResumeState(CoroutineOwner owner, fn continuation) {
+    public SuspendResumeState(CoroutineOwner owner, ContinuationImpl continuation) {
       super(continuation);
       this.this$0 = owner;
     }
 
     @Override
-    public final Object g(Object result) {
+    public final Object invokeSuspend(Object result) {
       this.result = result;
       // Setting the sign bit flags a resume, so execute continues from the saved label rather than
       // starting a fresh call.
       label |= Integer.MIN_VALUE;
       this.this$0.execute(null, this);
       // The caller sees a suspension. The outcome travels through execute and this continuation.
-      return rn.COROUTINE_SUSPENDED;
+      return IntrinsicsKt.getCOROUTINE_SUSPENDED();
     }
 }

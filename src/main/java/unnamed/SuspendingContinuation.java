@@ -1,7 +1,9 @@
 package unnamed;
 
-public final class SuspendingContinuation extends fn {
-    public SuspendingContinuation(SuspendHost suspendHost, fn continuation) {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendingContinuation extends ContinuationImpl {
+    public SuspendingContinuation(SuspendHost suspendHost, ContinuationImpl continuation) {
         super(continuation);
         this.coroutine = suspendHost;
     }
@@ -12,7 +14,7 @@ public final class SuspendingContinuation extends fn {
     public final SuspendHost coroutine;
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         // Stored before the re-entry so execute can read the resumed value.
         this.result = obj;
         // Marks the continuation as resumed before re-entering the suspending call.

@@ -1,19 +1,21 @@
 package unnamed;
 
-public final class SuspendingContinuation2 extends fn {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendingContinuation2 extends ContinuationImpl {
     public Object result;
 
     public int stateBits;
 
     public final Operation owner;
 
-    public SuspendingContinuation2(Operation owner, fn completion) {
+    public SuspendingContinuation2(Operation owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }
 
     @Override
-    public final Object g(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Setting the sign bit marks this call as a resumption before execute is re-entered with
         // this continuation.

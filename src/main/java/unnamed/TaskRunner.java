@@ -44,7 +44,7 @@ public final class TaskRunner implements Function0 {
             switch (this.kind) {
                 // True only when the session's current draft is this same instance, compared by
                 // identity rather than equality.
-                case 0: return (boolean)((PendingDraft)((PreviewSession)this.first).draftState.value != ((PendingDraft)this.second) ? false : true);
+                case 0: return (boolean)((DiscardRecord)((PreviewSession)this.first).playbackState.discard != ((DiscardRecord)this.second) ? false : true);
                 case 1: {
                     LateRef exportRef = (LateRef)this.second;
                     PreviewSession session = (PreviewSession)this.first;
@@ -56,7 +56,7 @@ public final class TaskRunner implements Function0 {
                         throw null;
                     }
                     if (!((TempFile)job).finished) {
-                        TempFile active = session.activeExport;
+                        TempFile active = session.exportJob;
                         Object current = exportRef.value;
                         if (current == null) {
                             GainmapUtils.throwUninitialized("exportJob");
@@ -65,7 +65,7 @@ public final class TaskRunner implements Function0 {
                         TempFile currentJob = (TempFile)current;
                         // Fails the export only while it is still the session's active one and not
                         // yet completed, so a replaced or finished export is left alone.
-                        if (active == currentJob && !currentJob.completion.isCompleted()) {
+                        if (active == currentJob && !currentJob.runner.isCompleted()) {
                             Object failing = exportRef.value;
                             if (failing == null) {
                                 GainmapUtils.throwUninitialized("exportJob");
@@ -74,16 +74,16 @@ public final class TaskRunner implements Function0 {
                             PreviewSession.failExport(session, (TempFile)failing, new AssetException("export_failed", "Host closed before completed registration", false));
                         }
                     }
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 case 2: {
                     dm0 callback = (dm0)this.first;
                     NamedValue[] entries = new NamedValue[2];
-                    BillingController controller = (BillingController)this.second;
+                    BillingConnector controller = (BillingConnector)this.second;
                     entries[0] = new NamedValue("ready", Boolean.TRUE);
-                    entries[1] = new NamedValue("packageName", controller.context.getPackageName());
+                    entries[1] = new NamedValue("packageName", controller.activity.getPackageName());
                     callback.c(MapBuilder.fromEntries(entries));
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 // A closed registry short-circuits, and the condition thunk is then never invoked.
                 case 3: return (boolean)(!((CompletedExportRegistry)this.first).closed && ((Boolean)((ConditionThunk)this.second).invoke()).booleanValue() ? true : false);
@@ -91,7 +91,7 @@ public final class TaskRunner implements Function0 {
                 case 5: return new FileInputStream(((AssetStore)this.first).files.fileFor(((CancelToken)this.second)));
                 case 6: {
                     ((dm0)this.first).b("asset_unavailable", ((Exception)this.second).toString(), null);
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 case 7: {
                     InputStream stream = ((AssetStore)this.first).context.getContentResolver().openInputStream(((Uri)this.second));
@@ -109,17 +109,17 @@ public final class TaskRunner implements Function0 {
                     cancellation.throwIfCancelled();
                     call.invoke();
                     cancellation.throwIfCancelled();
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 case 9: {
                     ((Function1)this.first).invoke((Exception)this.second);
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 case 10: {
                     dm0 callback = (dm0)this.first;
                     Map map = Collections.singletonMap("records", (ArrayList)this.second);
                     callback.c(map);
-                    return sk1.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 case 11: return MediaExportSupport.readDecodedFile(((File)this.first), ((DeadlineCall)this.second));
                 default: {

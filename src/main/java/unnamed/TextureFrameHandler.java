@@ -29,18 +29,18 @@ public final class TextureFrameHandler implements Function1 {
 
                 long timestamp = frameUpdate.surfaceTexture.getTimestamp();
 
-                FrameClock frameClock = session.surfaceController;
+                FrameClock frameClock = session.frameClock;
                 // Read before resolveFrameTime, so this reflects the state from before this frame
                 // arrived.
                 boolean firstFrame = frameClock.lastFrameTime == null;
                 Long presentedUs = frameClock.resolveFrameTime(timestamp);
                 if (presentedUs == null) {
-                    FrameClock clock = session.surfaceController;
+                    FrameClock clock = session.frameClock;
                     // Fallback: find the pending frame by surface timestamp. It is removed whether
                     // or not it is used, and an epoch mismatch clears the last frame time.
-                    if (clock.accepts(frameUpdate.textureOwner, frameUpdate.surfaceTexture) && clock.isReady()) {
+                    if (clock.isCurrent(frameUpdate.textureOwner, frameUpdate.surfaceTexture) && clock.isReady()) {
                         PendingFrame pendingFrame = (PendingFrame) clock.pendingFrames.remove(Long.valueOf(timestamp));
-                        if (pendingFrame != null && pendingFrame.epoch == clock.expectedEpoch) {
+                        if (pendingFrame != null && pendingFrame.epoch == clock.surfaceVersion) {
                             clock.lastFrameTime = pendingFrame.frameTime;
                             clock.lastTimestamp = timestamp;
                             presentedUs = pendingFrame.frameTime;
@@ -56,46 +56,46 @@ public final class TextureFrameHandler implements Function1 {
 
                 boolean matched = false;
                 if (presentedUs != null) {
-                    Long displayEpoch = session.displayEpoch;
-                    long generation = session.playbackGeneration;
+                    Long displayEpoch = session.recoveryGeneration;
+                    long generation = session.generation;
                     // The first presented frame of the current generation, once geometry is known,
                     // clears the draft and moves the session to paused.
                     if (displayEpoch != null && displayEpoch.longValue() == generation
                             && session.playerGeometry.get(session.player) != null) {
-                        ((GeometryRecord) session.playerGeometry.get(session.player)).toMap();
-                        DraftState draftState = session.draftState;
+                        ((VideoMetadataBuilder) session.playerGeometry.get(session.player)).build();
+                        PlaybackState2 draftState = session.playbackState;
                         draftState.getClass();
 
-                        draftState.pending = false;
-                        session.displayEpoch = null;
+                        draftState.previewLost = false;
+                        session.recoveryGeneration = null;
                         session.state = "paused";
                     }
 
-                    PendingPresentation pendingPresentation = session.pendingPresentation;
+                    ErrorCallback pendingPresentation = session.presentation;
                     // Delivered only when every value captured with the request still matches the
                     // session. Otherwise the request stays pending for a later frame.
-                    if (pendingPresentation != null && pendingPresentation.generation == session.playbackGeneration && pendingPresentation.epoch == session.surfaceController.expectedEpoch && pendingPresentation.project == session.candidateProject && pendingPresentation.rate == session.surfaceController.frameRate && pendingPresentation.host == session.previewHost && ((Boolean) pendingPresentation.isValid.invoke()).booleanValue()) {
-                        Long frameId = pendingPresentation.frameId;
+                    if (pendingPresentation != null && pendingPresentation.generation == session.generation && pendingPresentation.surfaceVersion == session.frameClock.surfaceVersion && pendingPresentation.project == session.displayedProject && pendingPresentation.surfaceTexture == session.frameClock.surfaceTexture && pendingPresentation.surfaceOwner == session.surfaceOwner && ((Boolean) pendingPresentation.isValid.invoke()).booleanValue()) {
+                        Long frameId = pendingPresentation.frameUs;
                         // A null frameId accepts whichever frame is presented first.
                         if (frameId == null || frameId.equals(presentedUs)) {
                             try {
-                                GeometryRecord geometryRecord = (GeometryRecord) session.playerGeometry.get(session.player);
+                                VideoMetadataBuilder geometryRecord = (VideoMetadataBuilder) session.playerGeometry.get(session.player);
                                 if (geometryRecord == null) {
                                     throw new AssetException("invalid_state", "Frame geometry unavailable", true);
                                 }
-                                Map map = geometryRecord.toMap();
+                                Map map = geometryRecord.build();
                                 // Cleared before the callback runs, so the callback can install a
                                 // new request.
-                                session.pendingPresentation = null;
-                                pendingPresentation.onResult.invoke(presentedUs, map);
+                                session.presentation = null;
+                                pendingPresentation.onPresented.invoke(presentedUs, map);
                             } catch (Exception e) {
                                 // Exceptions that are not AssetException are wrapped as
                                 // internal_error.
                                 AssetException assetException = e instanceof AssetException
                                         ? (AssetException) e
                                         : new AssetException("internal_error", e.toString(), true);
-                                session.pendingPresentation = null;
-                                pendingPresentation.onError.invoke(assetException);
+                                session.presentation = null;
+                                pendingPresentation.onFailed.invoke(assetException);
                             }
                         }
                     }
@@ -103,7 +103,7 @@ public final class TextureFrameHandler implements Function1 {
                     PendingSeek pendingSeek = session.pendingSeek;
                     boolean seekCompleted = false;
                     if (pendingSeek != null) {
-                        long seekTimestampUs = pendingSeek.timestampUs;
+                        long seekTimestampUs = pendingSeek.expectedFrameUs;
                         // A seek completes only on an exact microsecond match with the presented
                         // frame.
                         if (presentedUs.longValue() == seekTimestampUs) {
@@ -112,10 +112,10 @@ public final class TextureFrameHandler implements Function1 {
                         }
                     }
                     // Position events are throttled to one per 200 ms, except for the first frame.
-                    if (!seekCompleted && (firstFrame || System.nanoTime() - session.lastSeekUs > 200000000L)) {
+                    if (!seekCompleted && (firstFrame || System.nanoTime() - session.lastFrameTimeUs > 200000000L)) {
                         // A frame that completed a seek never also emits a position event.
-                        session.lastSeekUs = System.nanoTime();
-                        PositionListener positionListener = session.lastRequest;
+                        session.lastFrameTimeUs = System.nanoTime();
+                        PositionListener positionListener = session.lastEnvelope;
                         if (positionListener != null) {
                             KeyValue[] keyValueArr = new KeyValue[3];
                             keyValueArr[0] = new KeyValue("positionUs", session.currentPositionUs());
@@ -138,7 +138,7 @@ public final class TextureFrameHandler implements Function1 {
                 frameUpdate2.getClass();
                 // Rejects stale updates: the update must still be the session's sink, and its
                 // generation, epoch, texture owner and surface texture must all still match.
-                if (session.frameSink != frameUpdate2 || frameUpdate2.playbackGeneration != session.playbackGeneration || frameUpdate2.displayEpoch != session.surfaceController.expectedEpoch || !session.surfaceController.matches(frameUpdate2.textureOwner, frameUpdate2.surfaceTexture) || frameUpdate2.textureView.getSurfaceTexture() != frameUpdate2.surfaceTexture) {
+                if (session.pendingFrame != frameUpdate2 || frameUpdate2.playbackGeneration != session.generation || frameUpdate2.displayEpoch != session.frameClock.surfaceVersion || !session.frameClock.isCurrent(frameUpdate2.textureOwner, frameUpdate2.surfaceTexture) || frameUpdate2.textureView.getSurfaceTexture() != frameUpdate2.surfaceTexture) {
                     return Boolean.FALSE;
                 }
                 return Boolean.TRUE;
@@ -146,8 +146,8 @@ public final class TextureFrameHandler implements Function1 {
                 AssetException assetException = (AssetException) obj;
                 PreviewSession failedSession = this.player;
                 assetException.getClass();
-                failedSession.restoreCommittedFrames(assetException);
-                return sk1.a;
+                failedSession.failRestore(assetException);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

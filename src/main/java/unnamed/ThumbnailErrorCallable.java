@@ -34,14 +34,14 @@ public final class ThumbnailErrorCallable implements Function0 {
                 }
                 AssetException hostError = DistributionBridge.toHostError(this.error, "thumbnail_unavailable");
                 this.callback.error(hostError.code, hostError.detail, null);
-                return sk1.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 if (this.released.compareAndSet(false, true)) {
                     this.bridge.activeThumbnails--;
                 }
                 AssetException hostError2 = DistributionBridge.toHostError(this.error, "thumbnail_unavailable");
                 this.callback.error(hostError2.code, hostError2.detail, null);
-                return sk1.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -10,7 +10,7 @@ public final class TimelineMediaSource extends WrappingSource {
 
     public final boolean lazyPrepare;
     public final Window2 window;
-    public final PeriodInfo period;
+    public final Period period;
 
     public MaskedTimeline timeline;
     public LazyPeriod pendingPeriod;
@@ -23,7 +23,7 @@ public final class TimelineMediaSource extends WrappingSource {
         // Lazy preparation is honoured only when the child reports a single window.
         this.lazyPrepare = lazyPrepare && source.isSingleWindow();
         this.window = new Window2();
-        this.period = new PeriodInfo();
+        this.period = new Period();
 
         final StreamState initialTimeline = source.getInitialState();
         // With an initial timeline there is nothing to replace, so the replaced uids stay null and
@@ -51,7 +51,7 @@ public final class TimelineMediaSource extends WrappingSource {
     }
 
     @Override
-    public final LazyPeriod createPeriod(PeriodKey id, BufferAllocator allocator, long startPositionUs) {
+    public final LazyPeriod createPeriod(MediaPeriodId id, BufferAllocator allocator, long startPositionUs) {
         final LazyPeriod mediaPeriod = new LazyPeriod(id, allocator, startPositionUs);
         final boolean noSource = mediaPeriod.mediaSource == null;
         // A freshly built period must not have a source yet.
@@ -65,7 +65,7 @@ public final class TimelineMediaSource extends WrappingSource {
             boolean valid = this.timeline.replacedPeriodUid != null && periodUid.equals(MaskedTimeline.PLACEHOLDER_UID);
             if (valid) periodUid = this.timeline.replacedPeriodUid;
 
-            final PeriodKey updatedId = id.withPeriodUid(periodUid);
+            final MediaPeriodId updatedId = id.withPeriodUid(periodUid);
             mediaPeriod.createPeriod(updatedId);
         }
         else {
@@ -85,12 +85,12 @@ public final class TimelineMediaSource extends WrappingSource {
         // Requires a pending period. Returns false when its uid is not in the current timeline,
         // leaving the seek position unchanged.
         final LazyPeriod pendingPeriod = this.pendingPeriod;
-        final PeriodKey periodKey = pendingPeriod.id;
+        final MediaPeriodId periodKey = pendingPeriod.id;
         final int periodIndex = this.timeline.getIndexOfPeriod(periodKey.periodUid);
         if (periodIndex == -1) return false;
 
         final MaskedTimeline timeline = this.timeline;
-        PeriodInfo period = this.period;
+        Period period = this.period;
         timeline.getPeriod(periodIndex, period, false);
 
         final long durationUs = period.durationUs;
@@ -104,7 +104,7 @@ public final class TimelineMediaSource extends WrappingSource {
 
     @Override
     public final void onTimelineChanged(StreamState timeline) {
-        PeriodKey updatedId = null;
+        MediaPeriodId updatedId = null;
 
         // Later timelines keep the existing uid replacements and re-clamp the pending period's
         // seek position.
@@ -130,8 +130,8 @@ public final class TimelineMediaSource extends WrappingSource {
             if (pendingPeriod != null) {
                 long preparePositionUs = pendingPeriod.preparePositionUs;
                 StreamState streamState = this.timeline;
-                PeriodKey periodKey = pendingPeriod.id;
-                PeriodInfo period = this.period;
+                MediaPeriodId periodKey = pendingPeriod.id;
+                Period period = this.period;
                 streamState.getPeriodByUid(periodKey.periodUid, period);
 
                 // Offset of the period in its window plus the requested prepare position, read
@@ -147,7 +147,7 @@ public final class TimelineMediaSource extends WrappingSource {
                 startPositionUs = periodOffsetUs;
             }
 
-            PeriodInfo period = this.period;
+            Period period = this.period;
             Pair result = timeline.getPeriodPosition(this.window, period, 0x0, startPositionUs);
             Object firstPeriodUid = result.first;
             long seekPositionUs = (Long)result.second;
@@ -165,7 +165,7 @@ public final class TimelineMediaSource extends WrappingSource {
             LazyPeriod pendingPeriod2 = this.pendingPeriod;
             // The pending period is created only if seekPeriod finds it in the new timeline.
             if (pendingPeriod2 != null && seekPeriod(seekPositionUs)) {
-                PeriodKey periodKey = pendingPeriod2.id;
+                MediaPeriodId periodKey = pendingPeriod2.id;
                 Object periodUid = periodKey.periodUid;
                 boolean valid = this.timeline.replacedPeriodUid != null && periodUid.equals(MaskedTimeline.PLACEHOLDER_UID);
                 Object newPeriodUid = valid ? this.timeline.replacedPeriodUid : periodUid;
@@ -248,7 +248,7 @@ public final class TimelineMediaSource extends WrappingSource {
     }
 
     @Override
-    public final PeriodKey translatePeriodId(PeriodKey id) {
+    public final MediaPeriodId translatePeriodId(MediaPeriodId id) {
         // Reverses the mapping made in createPeriod: the real period uid is reported back as
         // PLACEHOLDER_UID.
         Object periodUid = id.periodUid;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
@@ -396,7 +397,7 @@ public class TypedHolder
             // 41 to 32768+16+24 = 32808 bytes, the bounds decryptAuthBlob checks.
             int length = plain.length;
             if (!(1 <= length && length < 32769)) {
-                throw new AuthStorageException("auth_storage_unavailable", "storage");
+                throw new AuthException("auth_storage_unavailable", "storage");
             }
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             cipher.init(Cipher.ENCRYPT_MODE, key);
@@ -405,7 +406,7 @@ public class TypedHolder
             iv = cipher.getIV();
             // The cipher picks the IV itself, and the blob layout has room for exactly 12 bytes.
             if (iv.length != 12) {
-                throw new AuthStorageException("auth_storage_unavailable", "storage");
+                throw new AuthException("auth_storage_unavailable", "storage");
             }
             cipherText = cipher.doFinal(plain);
             buffer = new ByteArrayOutputStream();
@@ -413,7 +414,7 @@ public class TypedHolder
         } catch (Exception e) {
             // Every failure, whatever the step, is reported with the same code, so callers cannot
             // tell which check failed.
-            AuthErrors.fail("auth_storage_unavailable", "storage");
+            AuthException.raise("auth_storage_unavailable", "storage");
             return null;
         }
         try {
@@ -429,7 +430,7 @@ public class TypedHolder
                 MediaExportSupport.closeWithCause(output, writeError);
                 throw writeError;
             } catch (Exception e) {
-                AuthErrors.fail("auth_storage_unavailable", "storage");
+                AuthException.raise("auth_storage_unavailable", "storage");
                 return null;
             }
         }
@@ -438,7 +439,7 @@ public class TypedHolder
             output.close();
             blob = buffer.toByteArray();
         } catch (Exception e) {
-            AuthErrors.fail("auth_storage_unavailable", "storage");
+            AuthException.raise("auth_storage_unavailable", "storage");
             return null;
         }
         return blob;
@@ -495,11 +496,11 @@ public class TypedHolder
             int length = blob.length;
             // 41 and 32808 are the smallest and largest blobs encryptAuthBlob can produce.
             if (!(41 <= length && length < 32809)) {
-                throw new AuthStorageException("auth_storage_unavailable", "storage");
+                throw new AuthException("auth_storage_unavailable", "storage");
             }
             DataInputStream input = new DataInputStream(new ByteArrayInputStream(blob));
             if (input.readInt() != 1111574321 || input.readInt() != 1) {
-                throw new AuthStorageException("auth_storage_unavailable", "storage");
+                throw new AuthException("auth_storage_unavailable", "storage");
             }
             byte[] iv = new byte[12];
             input.readFully(iv);
@@ -507,7 +508,7 @@ public class TypedHolder
             // Ciphertext is 17 to 32784 bytes (1 to 32768 plaintext plus the 16-byte tag). It must
             // fill the rest of the blob exactly, so trailing bytes are rejected.
             if (17 > cipherLength || cipherLength >= 32785 || input.available() != cipherLength) {
-                throw new AuthStorageException("auth_storage_unavailable", "storage");
+                throw new AuthException("auth_storage_unavailable", "storage");
             }
             byte[] cipherText = new byte[cipherLength];
             input.readFully(cipherText);
@@ -518,7 +519,7 @@ public class TypedHolder
             cipher.updateAAD((byte[]) this.value);
             plain = cipher.doFinal(cipherText);
         } catch (Exception e) {
-            AuthErrors.fail("auth_storage_unavailable", "storage");
+            AuthException.raise("auth_storage_unavailable", "storage");
             return null;
         }
         return plain;
@@ -553,7 +554,7 @@ public class TypedHolder
         Object result = ((ValueCell) this.value).invoke(new StateWrapper(collector, 0), continuation);
         // COROUTINE_SUSPENDED is passed through so the caller suspends. Any other result is
         // reduced to Unit.
-        return result == SuspendState.COROUTINE_SUSPENDED ? result : UnitResult.INSTANCE;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : UnitResult.INSTANCE;
     }
 
     public String generateToken() {

@@ -3,7 +3,7 @@ package unnamed;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 
-public final class Utf8Codec implements Codec {
+public final class Utf8Codec implements ByteBufferCodec {
     public static final Charset UTF8_CHARSET = Charset.forName("UTF8");
     public static final Utf8Codec INSTANCE = new Utf8Codec();
 
@@ -42,12 +42,12 @@ public final class Utf8Codec implements Codec {
     }
 
     @Override // unnamed.Codec
-    public final ByteBuffer encode(Object obj) {
+    public final ByteBuffer encodeMessage(Object obj) {
         return encodeString((String) obj);
     }
 
     @Override // unnamed.Codec
-    public final Object decode(ByteBuffer byteBuffer) {
+    public final Object decodeMessage(ByteBuffer byteBuffer) {
         return decodeString(byteBuffer);
     }
 }

@@ -69,11 +69,11 @@ public final class VbrSeekMap implements TimestampSource2 {
     }
 
     @Override
-    public final SeekPositions openAt(long timeUs) {
+    public final SeekPoints openAt(long timeUs) {
         if (!isClosed()) {
             // Without a table, the only seek point is the first byte after minOffset, at time 0.
-            SeekPosition start = new SeekPosition(0, this.dataStart + ((long) this.minOffset));
-            return new SeekPositions(start, start);
+            PlaybackPosition start = new PlaybackPosition(0, this.dataStart + ((long) this.minOffset));
+            return new SeekPoints(start, start);
         }
 
         long clampedUs = AudioConstants.clampValue(timeUs, 0, this.durationUs);
@@ -97,8 +97,8 @@ public final class VbrSeekMap implements TimestampSource2 {
         long approximatePosition = Math.round(segmentFraction * ((double) this.dataSize));
         // The result stays inside the data: never before minOffset and never past the last byte.
         long clampedPosition = AudioConstants.clampValue(approximatePosition, this.minOffset, this.dataSize - 1);
-        SeekPosition point = new SeekPosition(clampedUs, this.dataStart + clampedPosition);
-        return new SeekPositions(point, point);
+        PlaybackPosition point = new PlaybackPosition(clampedUs, this.dataStart + clampedPosition);
+        return new SeekPoints(point, point);
     }
 
     @Override

@@ -6,26 +6,26 @@ import java.util.Objects;
 
 import kotlin.jvm.functions.Function0;
 
-public final class WindowExtensionsProvider extends FunctionBase implements Function0 {
+public final class WindowExtensionsProvider extends kotlin.jvm.internal.Lambda implements Function0 {
     public static final WindowExtensionsProvider instance = new WindowExtensionsProvider(0);
 
     @Override
     public final Object invoke() {
         try {
-            ClassLoader classLoader = WindowBackendHost.class.getClassLoader();
+            ClassLoader classLoader = WindowExtensionsProvider.class.getClassLoader();
             LayoutComponentLoader loader = classLoader != null
-                    ? new LayoutComponentLoader(classLoader, new ReflectionAdapter(classLoader))
+                    ? new LayoutComponentLoader(classLoader, new LayoutConsumerFactory(classLoader))
                     : null;
             if (loader != null) {
                 WindowLayoutComponent component = loader.getComponent();
                 if (component != null) {
-                    ReflectionAdapter adapter = new ReflectionAdapter(Objects.requireNonNull(classLoader));
+                    LayoutConsumerFactory adapter = new LayoutConsumerFactory(Objects.requireNonNull(classLoader));
                     int version = ExtensionsVersion.current();
                     if (version >= 2) {
-                        return new LayoutBackendV2(component);
+                        return new WindowLayoutRegistry(component);
                     }
                     if (version == 1) {
-                        return new LayoutBackendV1(component, adapter);
+                        return new WindowLayoutAdapter(component, adapter);
                     }
                     return new EmptyLayoutBackend();
                 }

@@ -9,10 +9,10 @@ public final class WindowInsetsCompatImpl extends GestureWindowInsets {
     static {
         DEFAULT_FLAGS = 0;
         // Runs once when the class loads; the wrapped result is not kept.
-        InsetsCompat.wrapInsets(null, WindowInsets.CONSUMED);
+        WindowInsetsCompat.of(null, WindowInsets.CONSUMED);
     }
 
-    public WindowInsetsCompatImpl(InsetsCompat windowInsets, WindowInsets wrapped) {
+    public WindowInsetsCompatImpl(WindowInsetsCompat windowInsets, WindowInsets wrapped) {
         super(windowInsets, wrapped);
     }
 
@@ -20,7 +20,7 @@ public final class WindowInsetsCompatImpl extends GestureWindowInsets {
     public boolean isVisible(int types) {
         // The compat type mask is converted to the platform mask before the wrapped insets are
         // asked.
-        return this.insets.isVisible(InsetsTypes.toPlatformType(types));
+        return this.platformInsets.isVisible(InsetsTypes.toPlatformType(types));
     }
 
     /**

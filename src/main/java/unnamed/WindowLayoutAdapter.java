@@ -57,7 +57,7 @@ public final class WindowLayoutAdapter implements LayoutListenerRegistry {
                     // registration is stored under the observer so it can be unsubscribed when the
                     // last listener leaves.
                     ConsumerRegistration registration = this.consumerFactory.register(this.layoutComponent,
-                            qy0.a(WindowLayoutInfo.class), (Activity) context,
+                            kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(WindowLayoutInfo.class), (Activity) context,
                             new WindowLayoutCallbackAdapter(1, windowLayoutObserver, WindowLayoutObserver.class, "accept",
                                     "accept(Landroidx/window/extensions/layout/WindowLayoutInfo;)V", 0, 0));
                     this.consumerToRegistration.put(windowLayoutObserver, registration);

@@ -1,15 +1,17 @@
 package unnamed;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
 
 /** Singleton context element that serves as its own key. */
-public final class pk1 implements ContextElement, ContextKey {
+public final class pk1 implements CoroutineContext.Element, CoroutineContext.Key {
    public static final pk1 INSTANCE = new pk1();
 
    @Override
-   public final ContextElement get(ContextKey key) {
+   public final CoroutineContext.Element get(CoroutineContext.Key key) {
       // get and minusKey delegate lookup and removal by key to MediaUtil.
-      return MediaUtil.findEntryOrDefault(this, key);
+      return MediaUtil.filterByKey(this, key);
    }
 
    @Override
@@ -19,12 +21,12 @@ public final class pk1 implements ContextElement, ContextKey {
    }
 
    @Override
-   public final CoroutineContext minusKey(ContextKey key) {
-      return MediaUtil.filterByKey(this, key);
+   public final CoroutineContext minusKey(CoroutineContext.Key key) {
+      return MediaUtil.minusKey(this, key);
    }
 
    @Override
-   public final ContextKey getKey() {
+   public final CoroutineContext.Key getKey() {
       // The key is the instance itself, so looking up INSTANCE finds this element.
       return this;
    }
@@ -32,10 +34,10 @@ public final class pk1 implements ContextElement, ContextKey {
    // Adding the empty context leaves this element unchanged.
    @Override
    public final CoroutineContext plus(CoroutineContext context) {
-      if (context == EmptyContext.INSTANCE) {
+      if (context == EmptyCoroutineContext.INSTANCE) {
          return this;
       }
       // Folds each element of context onto this one.
-      return (CoroutineContext) context.fold(this, new ContextFoldFunction(7));
+      return (CoroutineContext) context.fold(this, new DispatchFunction2(7));
    }
 }

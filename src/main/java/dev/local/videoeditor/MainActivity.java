@@ -20,7 +20,7 @@ import unnamed.AssetStore;
 import unnamed.AuthHostHandler;
 import unnamed.BaseActivity;
 import unnamed.BillingCallbacks;
-import unnamed.BillingController;
+import unnamed.BillingConnector;
 import unnamed.BillingListener;
 import unnamed.CancelToken;
 import unnamed.Closeable2;
@@ -38,7 +38,7 @@ import unnamed.DocumentEntry;
 import unnamed.DocumentOptions;
 import unnamed.DocumentTask2;
 import unnamed.EditorHolder;
-import unnamed.EmptyRuntime;
+import unnamed.EmptyMap;
 import unnamed.ErrorInfo;
 import unnamed.EventDispatcher;
 import unnamed.FileCache;
@@ -71,7 +71,6 @@ import unnamed.TempFile;
 import unnamed.TextUtil;
 import unnamed.TextureVideoPlayer;
 import unnamed.TimeoutTask;
-import unnamed.UpdateClient;
 import unnamed.UriStreamSupplier;
 import unnamed.WebExtractor;
 
@@ -90,7 +89,7 @@ public final class MainActivity extends BaseActivity {
     public InAppUpdateController transferSession;
     public AssetStore pickerHost;
     public ModuleManager downloadManager;
-    public BillingController requestTracker;
+    public BillingConnector requestTracker;
     public PublicWebMediaController statusReporter;
     public AuthHostHandler activityScope;
 
@@ -125,7 +124,7 @@ public final class MainActivity extends BaseActivity {
                         if (i2 == -1 && intent != null) {
                             Uri data = intent.getData();
                             if (data != null) {
-                                String requestId = (String) sourceHostController.pendingDocumentRequests.get(i);
+                                String requestId = (String) sourceHostController.requestCodes.get(i);
                                 if (requestId != null) {
                                     try {
                                         // Registration failures are swallowed: a result with no
@@ -179,7 +178,7 @@ public final class MainActivity extends BaseActivity {
                     // The display name is optional. Any failure in the query leaves it null
                     // instead of failing the pick. Names are cut to 256 characters.
                     try {
-                        Cursor cursor = sourceHostController.context.getContentResolver()
+                        Cursor cursor = sourceHostController.activity.getContentResolver()
                                 .query(data, new String[]{"_display_name"}, null, null, null);
                         if (cursor != null) {
                             try {
@@ -216,7 +215,7 @@ public final class MainActivity extends BaseActivity {
                     }
                     UriStreamSupplier copySupplier = new UriStreamSupplier(sourceHostController, data, 1);
                     Holder2 holder = new Holder2(0);
-                    sourceHostController.dispatcher.dispatch(new DeferredTask(holder, sourceHostController, null, str2, callback, 1),
+                    sourceHostController.dispatcher.submit(new DeferredTask(holder, sourceHostController, null, str2, callback, 1),
                             new CopyTask(sourceHostController, holder, copySupplier, null, null, null, str3, displayName, null, str2, callback));
                     return;
                 }
@@ -256,7 +255,7 @@ public final class MainActivity extends BaseActivity {
                 }
             } else {
                 Integer installStatus = inAppUpdateController.installStatus;
-                status = InAppUpdateController.statusName(installStatus != null ? installStatus.intValue() : defaultInstallStatus);
+                status = InAppUpdateController.installStatusName(installStatus != null ? installStatus.intValue() : defaultInstallStatus);
                 if (status == null) {
                     // Used when statusName has no name for the install status.
                     status = "downloading";
@@ -278,7 +277,7 @@ public final class MainActivity extends BaseActivity {
             inAppUpdateController.released = true;
             inAppUpdateController.attemptCount++;
             try {
-                UpdateClient appUpdateManager = inAppUpdateController.appUpdateManager;
+                Closeable2 appUpdateManager = inAppUpdateController.appUpdateManager;
                 if (appUpdateManager != null) {
                     appUpdateManager.unregister(inAppUpdateController.installStateListener);
                 }
@@ -345,7 +344,7 @@ public final class MainActivity extends BaseActivity {
             connectionPool.executor.shutdown();
         }
         this.downloadManager = null;
-        BillingController billingController = this.requestTracker;
+        BillingConnector billingController = this.requestTracker;
         if (billingController != null) {
             billingController.closed = true;
             // Bumping the token means any value taken before this no longer matches the current
@@ -354,12 +353,12 @@ public final class MainActivity extends BaseActivity {
             billingController.pendingTag = null;
             billingController.listener = null;
             billingController.owner = null;
-            billingController.entries.clear();
-            Closeable2 closeable22 = billingController.logger;
+            billingController.cachedBuffer.clear();
+            unnamed.BillingLauncher closeable22 = billingController.lifecycle;
             if (closeable22 != null) {
                 closeable22.close();
             }
-            billingController.logger = null;
+            billingController.lifecycle = null;
         }
         this.requestTracker = null;
         PublicWebMediaController publicWebMediaController = this.statusReporter;
@@ -456,7 +455,7 @@ public final class MainActivity extends BaseActivity {
                     }
                     for (PendingEntry pendingEntry : activeEntries) {
                         pendingEntry.active = false;
-                        pendingEntry.error = new AssetException("invalid_state", "Source host closed", false);
+                        pendingEntry.failure = new AssetException("invalid_state", "Source host closed", false);
                     }
                     operationLedger.purge();
                 }
@@ -467,12 +466,12 @@ public final class MainActivity extends BaseActivity {
                     for (SourceEntry sourceEntry : (Iterable<SourceEntry>) handoffLedger.entries.values()) {
                         // Only entries with neither a handle nor an error are marked closed.
                         // Resolved entries are left as they are.
-                        if (sourceEntry.handle == null && sourceEntry.error == null) {
+                        if (sourceEntry.result == null && sourceEntry.failure == null) {
                             openEntries.add(sourceEntry);
                         }
                     }
                     for (SourceEntry sourceEntry : openEntries) {
-                        sourceEntry.error = new ErrorInfo("invalid_state", "Source host closed", false, null, 28);
+                        sourceEntry.failure = new ErrorInfo("invalid_state", "Source host closed", false, null, 28);
                     }
                 }
                 EditorHolder editorHolder = sourceHostController.editCopyController;
@@ -500,67 +499,67 @@ public final class MainActivity extends BaseActivity {
                 // The loop cancels from a copy, and the live map is cleared only after every token
                 // is cancelled.
                 for (CancelToken cancelToken : (List<CancelToken>) CollectionsUtil.snapshot(sourceHostController.downloadRequests.values())) {
-                    sourceHostController.channel.cancel(cancelToken.token);
+                    sourceHostController.channel.cancelDownload(cancelToken.token);
                 }
                 sourceHostController.downloadRequests.clear();
             }
-            assetStore.jobs.cancelAll();
-            assetStore.lifecycle.dispose();
+            assetStore.jobs.shutdown();
+            assetStore.distribution.close();
             PreviewSession previewSession = assetStore.previewSession;
             // The "disposed" state set at the end of this block makes a second teardown skip it.
             if (!GainmapUtils.areEqual(previewSession.state, "disposed")) {
-                previewSession.closePreviewSession();
-                PlaybackState2 draftState = previewSession.draftState;
+                previewSession.closePresentations();
+                PlaybackState2 draftState = previewSession.playbackState;
                 // 9007199254740991 is the largest integer a double holds exactly
-                if (draftState.revision < 9007199254740991L) {
-                    draftState.commit();
+                if (draftState.epoch < 9007199254740991L) {
+                    draftState.advanceEpoch();
                 }
-                draftState.pendingSnapshot = null;
-                draftState.pendingMeta = null;
-                draftState.dirty = false;
+                draftState.draft = null;
+                draftState.discard = null;
+                draftState.restoring = false;
                 previewSession.cancelSeek();
-                TempFile tempFile = previewSession.activeExport;
+                TempFile tempFile = previewSession.exportJob;
                 if (tempFile != null) {
                     previewSession.cancelExportTimer(tempFile);
-                    tempFile.lease.active = false;
+                    tempFile.progressWatch.armed = false;
                     tempFile.cancelled = true;
-                    tempFile.releaser.release();
+                    tempFile.runner.cancel();
                     // The file is deleted only when its guard allows it and it still exists as a
                     // regular file.
-                    if (tempFile.guard.isAvailable() && tempFile.file.isFile()) {
-                        tempFile.file.delete();
+                    if (tempFile.status.tryActivate() && tempFile.outputFile.isFile()) {
+                        tempFile.outputFile.delete();
                     }
                 }
-                previewSession.activeExport = null;
-                previewSession.renderCallbacks.clear();
-                previewSession.frameSink = null;
-                previewSession.exportSession = null;
-                previewSession.previewHost = null;
+                previewSession.exportJob = null;
+                previewSession.accountStore.reset();
+                previewSession.pendingFrame = null;
+                previewSession.pendingEvent = null;
+                previewSession.surfaceOwner = null;
                 // Bumping the generation means work tagged with an earlier generation no longer
                 // matches the session.
-                previewSession.playbackGeneration += 1L;
-                FrameClock frameClock = previewSession.surfaceController;
+                previewSession.generation += 1L;
+                FrameClock frameClock = previewSession.frameClock;
                 // The released flag stops the frame clock from being stopped twice.
                 if (!frameClock.released) {
                     frameClock.released = true;
-                    frameClock.surfaceRef = null;
+                    frameClock.textureOwner = null;
                     frameClock.stop();
                     frameClock.pendingFrames.clear();
                 }
-                FileCache fileCache = previewSession.playbackController;
-                fileCache.clear();
-                fileCache.listener = null;
-                fileCache.ready = false;
+                FileCache fileCache = previewSession.fileCache;
+                fileCache.reset();
+                fileCache.player = null;
+                fileCache.prepared = false;
                 previewSession.releasePlayer(previewSession.player);
                 previewSession.player = null;
-                previewSession.assetRuntime = EmptyRuntime.INSTANCE;
-                previewSession.confirmedProject = null;
-                previewSession.candidateProject = null;
+                previewSession.boundAssets = EmptyMap.INSTANCE;
+                previewSession.acceptedProject = null;
+                previewSession.displayedProject = null;
                 previewSession.sessionId = null;
                 previewSession.state = "disposed";
             }
             assetStore.cache.clear();
-            assetStore.registry.entries.clear();
+            assetStore.registry.completedExports.clear();
         }
         this.pickerHost = null;
         // The base class is destroyed only after every controller has been closed.
@@ -576,14 +575,14 @@ public final class MainActivity extends BaseActivity {
         AssetStore assetStore = this.pickerHost;
         if (assetStore != null) {
             EditorHolder editorHolder = assetStore.sourceHost.editCopyController;
-            TextureVideoPlayer textureVideoPlayer = editorHolder.player;
+            TextureVideoPlayer textureVideoPlayer = editorHolder.activePlayer;
             if (textureVideoPlayer != null) {
                 PlaybackState playbackState = textureVideoPlayer.playbackState;
                 // The pause is recorded and play-when-ready turned off before the player is
                 // released.
-                playbackState.pauseRequested = true;
+                playbackState.paused = true;
                 playbackState.playing = false;
-                textureVideoPlayer.config.setPlayWhenReady(false);
+                textureVideoPlayer.displayInfo.setPlayWhenReady(false);
                 editorHolder.releasePlayer(textureVideoPlayer);
             }
             // A failed preview pause is ignored so that super.onPause still runs.

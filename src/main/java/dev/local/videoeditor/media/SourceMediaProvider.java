@@ -28,7 +28,7 @@ import unnamed.ShareRecord;
 import unnamed.ShareUri;
 import unnamed.SharedMediaCache;
 import unnamed.SharedMediaCacheFactory;
-import unnamed.SourceMediaStore;
+import unnamed.AssetSourceStore;
 import unnamed.SourceRecord;
 import unnamed.SourceRecord2;
 import unnamed.SourceRecordResolver;
@@ -190,7 +190,7 @@ public final class SourceMediaProvider extends ContentProvider {
         );
         FilesDirRegistry sourceMediaStore = FilesDirRegistry.INSTANCE;
         SourceStore sourceStore = SourceStoreFactory.INSTANCE.create(getContext().getFilesDir());
-        SourceMediaStore storage = sourceMediaStore.getStore(getContext());
+        AssetSourceStore storage = sourceMediaStore.getStore(getContext());
         ShareRecord rootRecord;
         // A record in the per-context store takes precedence over one loaded from the files-dir
         // store.

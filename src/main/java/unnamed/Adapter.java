@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A per-type adapter handed out by an AdapterRegistry. */
+public interface Adapter {
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.util.ArrayDeque;
+
+import kotlin.coroutines.CoroutineContext;
+
+/**
+ * Runs blocks on another dispatcher with at most parallelism of them running at once; the rest
+ * wait in a queue and are taken up as running ones finish.
+ */
+public final class BoundedDispatcher extends Dispatcher2 {
+    public final Dispatcher2 dispatcher;
+    public final int parallelism;
+    private final ArrayDeque<Runnable> queue = new ArrayDeque<>();
+    private int running;
+
+    public BoundedDispatcher(Dispatcher2 dispatcher, int parallelism) {
+        this.dispatcher = dispatcher;
+        this.parallelism = parallelism;
+    }
+
+    @Override
+    public void dispatch(CoroutineContext context, Runnable runnable) {
+        synchronized (queue) {
+            queue.addLast(runnable);
+            if (running >= parallelism) {
+                return;
+            }
+            running++;
+        }
+        dispatcher.dispatch(this, new Worker());
+    }
+
+    @Override
+    public Dispatcher2 limitedParallelism(int parallelism) {
+        ProfileUtils.checkParallelism(parallelism);
+        return parallelism >= this.parallelism ? this : new BoundedDispatcher(this, parallelism);
+    }
+
+    /** Drains the queue, then gives its slot back. */
+    private final class Worker implements Runnable {
+        @Override
+        public void run() {
+            while (true) {
+                Runnable next;
+                synchronized (queue) {
+                    next = queue.pollFirst();
+                    if (next == null) {
+                        running--;
+                        return;
+                    }
+                }
+                try {
+                    next.run();
+                } catch (Throwable t) {
+                    Thread current = Thread.currentThread();
+                    current.getUncaughtExceptionHandler().uncaughtException(current, t);
+                }
+            }
+        }
+    }
+
+    @Override
+    public String toString() {
+        return dispatcher + ".limitedParallelism(" + parallelism + ')';
+    }
+}

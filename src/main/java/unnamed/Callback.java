@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The options or callback handed along with a store request. */
+public interface Callback {
+}

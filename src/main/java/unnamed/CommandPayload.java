@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One entry of a media metadata collection.
+ */
+public interface CommandPayload {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when the system contrast level changes. */
+public interface ContrastCallback {
+    void onContrastChanged(float contrast);
+}

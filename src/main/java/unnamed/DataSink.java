@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Where a suspended read delivers its bytes once it resumes. */
+public interface DataSink {
+}

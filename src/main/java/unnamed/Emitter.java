@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Emits the values a suspended read produces. */
+public interface Emitter {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A parsed header value that reports one flag. */
+public interface FrameLike {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** A mutable reference shared between a task and its cleanup (created record, current stage...). */
+public final class Holder2 {
+    public Object value;
+
+    public Holder2(int unused) {
+    }
+}

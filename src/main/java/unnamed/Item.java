@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One stored item as a KeyValueStore hands it out. */
+public interface Item {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told of each new window layout. */
+public interface LayoutObserver {
+    void onLayout(WindowLayout layout);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The owner whose listeners a ListenerHolder keeps. */
+public interface ListenerSource {
+}

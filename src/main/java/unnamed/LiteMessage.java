@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Base of the generated lite messages. A message is mutable until a builder builds it; after that
+ * it is frozen and a builder works on a copy. dispatch answers the generated method selectors
+ * (1 initialized flag, 3 schema, 4 new instance, 5 new builder, 6 default instance).
+ */
+public abstract class LiteMessage implements Cloneable {
+    private static final ConcurrentHashMap<Class, LiteMessage> DEFAULTS = new ConcurrentHashMap<>();
+
+    public boolean frozen;
+
+    public static void registerDefault(Class type, LiteMessage defaultInstance) {
+        defaultInstance.frozen = true;
+        DEFAULTS.put(type, defaultInstance);
+    }
+
+    public static LiteMessage defaultFor(Class type) {
+        return DEFAULTS.get(type);
+    }
+
+    public abstract Object dispatch(int method);
+
+    /** A mutable copy of this message's fields. */
+    public LiteMessage mutableCopy() {
+        try {
+            LiteMessage copy = (LiteMessage) clone();
+            copy.frozen = false;
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public MessageBuilder toBuilder() {
+        MessageBuilder builder = (MessageBuilder) dispatch(5);
+        builder.instance = mutableCopy();
+        return builder;
+    }
+}

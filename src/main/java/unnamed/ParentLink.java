@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The link from a child job to its parent. */
+public interface ParentLink {
+    CoroutineJob getParent();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One audio processor in a SnapshotConfig's chain. */
+public interface ProcessorEntry {
+}

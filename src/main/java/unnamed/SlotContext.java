@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What a SlotTable is built for. */
+public interface SlotContext {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Receives each converted window layout (a WindowLayout). */
+public interface WindowLayoutListener {
+    void accept(Object windowLayout);
+}

@@ -1,0 +1,42 @@
+// Stand-in for io.flutter.embedding.engine.FlutterJNI: no Flutter engine (libflutter) is loaded here, so it is never attached.
+package io.flutter.embedding.engine;
+
+public class FlutterJNI {
+    private static boolean isSoftwareRenderingEnabled;
+
+    private Long nativeShellHolderId;
+
+    public static boolean getIsSoftwareRenderingEnabled() {
+        return isSoftwareRenderingEnabled;
+    }
+
+    /** Reports a decoded image header's size to the engine's image generator. */
+    public static void b(long imageGeneratorAddress, int width, int height) {
+    }
+
+    public boolean isAttached() {
+        return nativeShellHolderId != null;
+    }
+
+    private void ensureAttachedToNative() {
+        if (nativeShellHolderId == null) {
+            throw new RuntimeException("Cannot execute operation because FlutterJNI is not attached to native.");
+        }
+    }
+
+    public void scheduleFrame() {
+        ensureAttachedToNative();
+    }
+
+    public void setSemanticsEnabled(boolean enabled) {
+        ensureAttachedToNative();
+    }
+
+    public void onSurfaceChanged(int width, int height) {
+        ensureAttachedToNative();
+    }
+
+    public void onSurfaceDestroyed() {
+        ensureAttachedToNative();
+    }
+}

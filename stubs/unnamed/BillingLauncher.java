@@ -1,0 +1,143 @@
+// Stand-in for the Play Billing library's BillingClient (com.android.billingclient.api), which no registry serves.
+package unnamed;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * A billing client without a store behind it. It connects, lists the products a test gave it
+ * (none by default), reports no purchases and starts no purchase flow (BILLING_UNAVAILABLE),
+ * unless a test's own call sets products, purchases or the launch code. Results are delivered
+ * synchronously to the listener the caller gave.
+ */
+public class BillingLauncher {
+    /** Holds the purchases-updated listener, as the library's broadcast manager does. */
+    public static final class BroadcastManager {
+        public volatile Object listener;
+    }
+
+    public final OverrideListener pendingPurchases;
+    public final Activity activity;
+    public final BillingOverrideReader reader;
+    public final BroadcastManager broadcastManager = new BroadcastManager();
+    public volatile boolean connected;
+    public boolean featureAvailable;
+    public boolean closed;
+
+    public final List<ProductDetail> products = new ArrayList<>();
+    public final List<PurchaseEntry> purchases = new ArrayList<>();
+    public final Set<String> supportedFeatures = new HashSet<>();
+    public int launchResponseCode = 3;
+    public final List<Object> loggedEvents = new ArrayList<>();
+
+    public BillingLauncher(OverrideListener pendingPurchases, Activity activity, DispatchTask2 purchasesUpdated, BillingOverrideReader reader) {
+        this.pendingPurchases = pendingPurchases;
+        this.activity = activity;
+        this.reader = reader;
+        this.broadcastManager.listener = purchasesUpdated;
+    }
+
+    public BillingLauncher(OverrideListener pendingPurchases, Activity activity, BillingOverrideReader reader) {
+        this(pendingPurchases, activity, null, reader);
+    }
+
+    /** startConnection: the set-up result goes to the state listener. */
+    public void launch(PurchaseResultHandler listener) {
+        if (closed) {
+            listener.onBillingSetupFinished(BillingResponses.clientNotReady);
+            return;
+        }
+        connected = true;
+        listener.onBillingSetupFinished(BillingResponses.OK);
+    }
+
+    public boolean isReady() {
+        return connected && !closed;
+    }
+
+    /** endConnection. */
+    public void close() {
+        closed = true;
+        connected = false;
+    }
+
+    /** Whether the client can answer about the feature: only while connected. */
+    public boolean supports(String feature) {
+        return isReady();
+    }
+
+    /** queryProductDetailsAsync: found products, and the ids it does not know as unfetched. */
+    public void queryProducts(SubscriptionParams params, PostingCallback callback) {
+        if (!isReady()) {
+            callback.postItem(BillingResponses.clientNotReady, new SegmentPlan(ArrayBackedList.EMPTY, ArrayBackedList.EMPTY));
+            return;
+        }
+        ArrayList found = new ArrayList();
+        ArrayList unfetched = new ArrayList();
+        for (Object o : params.productList) {
+            ProductParams product = (ProductParams) o;
+            ProductDetail match = null;
+            for (ProductDetail detail : products) {
+                if (detail.productId.equals(product.productId)) {
+                    match = detail;
+                    break;
+                }
+            }
+            if (match != null) {
+                found.add(match);
+            } else {
+                unfetched.add(product.productId);
+            }
+        }
+        callback.postItem(BillingResponses.OK, new SegmentPlan(found, unfetched));
+    }
+
+    /** queryPurchasesAsync, answered to the posting callback. */
+    public void queryPurchases(FrameHeader params, PostingCallback callback) {
+        if (!isReady()) {
+            callback.onSkuDetailsResponse(BillingResponses.clientNotReady, new ArrayList());
+            return;
+        }
+        callback.onSkuDetailsResponse(BillingResponses.OK, new ArrayList(purchases));
+    }
+
+    /** queryPurchasesAsync, answered to a purchase-flow callback. */
+    public void launchFlow(FrameHeader params, PurchaseFlowCallback callback) {
+        if (!isReady()) {
+            callback.onQueryPurchasesResponse(BillingResponses.clientNotReady, new ArrayList());
+            return;
+        }
+        callback.onQueryPurchasesResponse(BillingResponses.OK, new ArrayList(purchases));
+    }
+
+    /** launchBillingFlow: without a store no flow starts. */
+    public ResponseStatus launchBillingFlow(Activity activity, FlowParams params) {
+        if (!isReady()) {
+            return BillingResponses.clientNotReady;
+        }
+        if (launchResponseCode == 3) {
+            return BillingResponses.billingUnavailable;
+        }
+        return BillingResponses.status(launchResponseCode, "");
+    }
+
+    public void recordResult(int reason, int operation, ResponseStatus result) {
+        loggedEvents.add(result);
+    }
+
+    public void logResult(int reason, int operation, ResponseStatus result) {
+        loggedEvents.add(result);
+    }
+
+    public void logSuccess(SuccessLogEvent event) {
+        loggedEvents.add(event);
+    }
+
+    public void logFailure(FailureLogEvent event) {
+        loggedEvents.add(event);
+    }
+}

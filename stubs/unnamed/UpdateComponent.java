@@ -1,0 +1,16 @@
+// Stand-in for Play Core's app-update component (com.google.android.play.core.appupdate), which no registry serves.
+package unnamed;
+
+import java.util.function.Supplier;
+
+/** Gives one update manager per process. */
+public final class UpdateComponent {
+    public final ContextModule module;
+    public final Supplier managerProvider;
+
+    public UpdateComponent(ContextModule module) {
+        this.module = module;
+        Closeable2 manager = new Closeable2();
+        this.managerProvider = () -> manager;
+    }
+}
