@@ -10,10 +10,19 @@ public class ExportRunner {
     public static final int PROGRESS_STATE_AVAILABLE = 2;
     public static final int PROGRESS_STATE_UNAVAILABLE = 3;
 
+    public final ListenerSet listeners;
+    public final String videoMimeType;
+    public final String audioMimeType;
     public Object composition;
     public String outputPath;
     private boolean running;
     private boolean completed;
+
+    public ExportRunner(ListenerSet listeners, String videoMimeType, String audioMimeType) {
+        this.listeners = listeners;
+        this.videoMimeType = videoMimeType;
+        this.audioMimeType = audioMimeType;
+    }
 
     public void start(Object composition, String outputPath) {
         if (this.running || this.completed) {

@@ -75,7 +75,7 @@ public abstract class AbstractTransferMonitor
                 }
                 if (counted) {
                     // An end must follow a matching start; otherwise activeTransfers is 0.
-                    StateChecks.checkState(listener.activeTransfers > 0);
+                    Checks.checkState(listener.activeTransfers > 0);
                     long now = SystemClock.elapsedRealtime();
                     // Time since the last sample, or since the first of overlapping transfers
                     // started.

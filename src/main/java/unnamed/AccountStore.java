@@ -56,7 +56,7 @@ public final class AccountStore
     public Object currentToken;
     public Object metadata;
     
-    public AccountStore(final CodecDescriptor codecInfo, final MediaFormat mediaFormat, final TrackFormat format, final Surface surface, final MediaCrypto crypto, final LoudnessHelper loudnessHelper) {
+    public AccountStore(final CodecDescriptor codecInfo, final MediaFormat mediaFormat, final AudioSource format, final Surface surface, final MediaCrypto crypto, final LoudnessHelper loudnessHelper) {
         this.filterFunction = codecInfo;
         this.accountDir = mediaFormat;
         this.backupFile = format;
@@ -84,11 +84,11 @@ public final class AccountStore
     }
     
     public static ColorStateList createDisabledStateList(final Context context, final int baseColor) {
-        final int highlight = ThemeColors.resolveColor(context, R.attr.colorControlHighlight);
-        final int disabled = ThemeColors.resolveDisabledColor(context, R.attr.colorButtonNormal);
+        final int highlight = ThemeUtils.getThemeColor(context, R.attr.colorControlHighlight);
+        final int disabled = ThemeUtils.getDisabledThemeColor(context, R.attr.colorButtonNormal);
         // ColorStateList takes the first matching state set, so disabled must come before pressed
         // and focused, and the empty set comes last as the fallback.
-        return new ColorStateList(new int[][] { ThemeColors.STATE_DISABLED, ThemeColors.STATE_PRESSED, ThemeColors.STATE_FOCUSED, ThemeColors.STATE_EMPTY }, new int[] { disabled, ColorBlend.composite(highlight, baseColor), ColorBlend.composite(highlight, baseColor), baseColor });
+        return new ColorStateList(new int[][] { ThemeUtils.STATE_DISABLED, ThemeUtils.STATE_PRESSED, ThemeUtils.STATE_FOCUSED, ThemeUtils.STATE_EMPTY }, new int[] { disabled, ColorBlend.composite(highlight, baseColor), ColorBlend.composite(highlight, baseColor), baseColor });
     }
     
     public static MediaPeriodId findMatchingPeriod(final PlaybackSource source, final SourceSettings list, final MediaPeriodId mediaPeriodId, final Period period) {
@@ -162,17 +162,17 @@ public final class AccountStore
         Drawable mutate = drawable;
         // Mutating first keeps the filter off state that other drawables from the same resource
         // share.
-        if (DrawableChecks.canMutate(drawable)) {
+        if (DrawableUtils.canSafelyMutateDrawable(drawable)) {
             mutate = drawable.mutate();
         }
         if (mode == null) {
-            mode = TintManager.DEFAULT_MODE;
+            mode = DrawableManager.tintMode;
         }
-        final PorterDuff.Mode defaultMode = TintManager.DEFAULT_MODE;
+        final PorterDuff.Mode defaultMode = DrawableManager.tintMode;
         final PorterDuffColorFilter filter;
         // The filter lookup runs under the TintManager class lock.
-        synchronized (TintManager.class) {
-            filter = DrawableManager.colorFilter(color, mode);
+        synchronized (DrawableManager.class) {
+            filter = DrawableManager.getPorterDuffColorFilter(color, mode);
         }
         mutate.setColorFilter(filter);
     }
@@ -197,7 +197,7 @@ public final class AccountStore
             mp4Extractor.put(mediaPeriodId, streamState);
             return;
         }
-        final StreamState streamState2 = (StreamState)((ReadOnlyMap)this.backupFile).get(mediaPeriodId);
+        final StreamState streamState2 = (StreamState)((ImmutableMap)this.backupFile).get(mediaPeriodId);
         if (streamState2 != null) {
             mp4Extractor.put(mediaPeriodId, streamState2);
         }
@@ -215,7 +215,7 @@ public final class AccountStore
             this.currentToken = null;
             return;
         }
-        ((ActiveFilterCache)this.accountDir).invoke(value);
+        ((ActionDispatcher)this.accountDir).invoke(value);
         if ((Allocator)this.currentToken != key) {
             return;
         }
@@ -230,7 +230,7 @@ public final class AccountStore
         }
         // Retries while attempts remain.
         if (!handled && --key.attemptsLeft != 0) {
-            ((AnimatedIconBinder)this.backupFile).invoke(value, new RetryCallback(this, key, 1));
+            ((DispatchFunction2)this.backupFile).invoke(value, new RetryCallback(this, key, 1));
             return;
         }
         // Reached on success or when attempts run out; either way this run gives up the token.
@@ -246,7 +246,7 @@ public final class AccountStore
             s2 = " transportName";
         }
         String concat = s2;
-        if ((ey)this.backupFile == null) {
+        if ((EncodedPayload)this.backupFile == null) {
             concat = s2.concat(" encodedPayload");
         }
         String concat2 = concat;
@@ -262,7 +262,7 @@ public final class AccountStore
             concat4 = concat3.concat(" autoMetadata");
         }
         if (concat4.isEmpty()) {
-            return new EncodedEvent((String)this.filterFunction, (Integer)this.accountDir, (ey)this.backupFile, (Long)this.atomicFile, (Long)this.currentToken, (HashMap)this.metadata);
+            return new EncodedEvent((String)this.filterFunction, (Integer)this.accountDir, (EncodedPayload)this.backupFile, (Long)this.atomicFile, (Long)this.currentToken, (HashMap)this.metadata);
         }
         ErrorReporter.fail("Missing required properties:".concat(concat4));
         // Reached only if the failure call returns.
@@ -307,73 +307,73 @@ public final class AccountStore
         }
         catch (final Throwable t) {
             // Closing is given the pending throwable so a close failure does not hide it.
-            AccountSerialization.closeAfter(stream, t);
+            MediaExportSupport.closeFinally(stream, t);
             throw t;
         }
-        AccountSerialization.closeAfter(stream, null);
+        MediaExportSupport.closeFinally(stream, null);
         return bytes;
     }
     
     public ColorStateList getTintList(final Context context, final int n) {
         // Specific drawables are checked before the id arrays in the slots; null means no tint.
         if (n == R.drawable.abc_edit_text_material) {
-            final int level = ColorResources.level;
+            final int level = android.os.Build.VERSION.SDK_INT;
             return context.getColorStateList(R.color.abc_tint_edittext);
         }
         if (n == R.drawable.abc_switch_track_mtrl_alpha) {
-            final int level = ColorResources.level;
+            final int level = android.os.Build.VERSION.SDK_INT;
             return context.getColorStateList(R.color.abc_tint_switch_track);
         }
         if (n == R.drawable.abc_switch_thumb_material) {
             final int[][] array = new int[3][];
             final int[] array2 = new int[3];
-            final ColorStateList list = ThemeColors.resolveColorList(context, R.attr.colorSwitchThumbNormal);
+            final ColorStateList list = ThemeUtils.getThemeColorStateList(context, R.attr.colorSwitchThumbNormal);
             // A stateful thumb list supplies its own disabled color; otherwise a disabled color is
             // derived from the same attribute.
             if (list != null && list.isStateful()) {
-                array[0] = ThemeColors.STATE_DISABLED;
+                array[0] = ThemeUtils.STATE_DISABLED;
                 array2[0] = list.getColorForState(array[0], 0);
-                array[1] = ThemeColors.STATE_CHECKED;
-                array2[1] = ThemeColors.resolveColor(context, R.attr.colorControlActivated);
-                array[2] = ThemeColors.STATE_EMPTY;
+                array[1] = ThemeUtils.STATE_CHECKED;
+                array2[1] = ThemeUtils.getThemeColor(context, R.attr.colorControlActivated);
+                array[2] = ThemeUtils.STATE_EMPTY;
                 array2[2] = list.getDefaultColor();
             }
             else {
-                array[0] = ThemeColors.STATE_DISABLED;
-                array2[0] = ThemeColors.resolveDisabledColor(context, R.attr.colorSwitchThumbNormal);
-                array[1] = ThemeColors.STATE_CHECKED;
-                array2[1] = ThemeColors.resolveColor(context, R.attr.colorControlActivated);
-                array[2] = ThemeColors.STATE_EMPTY;
-                array2[2] = ThemeColors.resolveColor(context, R.attr.colorSwitchThumbNormal);
+                array[0] = ThemeUtils.STATE_DISABLED;
+                array2[0] = ThemeUtils.getDisabledThemeColor(context, R.attr.colorSwitchThumbNormal);
+                array[1] = ThemeUtils.STATE_CHECKED;
+                array2[1] = ThemeUtils.getThemeColor(context, R.attr.colorControlActivated);
+                array[2] = ThemeUtils.STATE_EMPTY;
+                array2[2] = ThemeUtils.getThemeColor(context, R.attr.colorSwitchThumbNormal);
             }
             return new ColorStateList(array, array2);
         }
         if (n == R.drawable.abc_btn_default_mtrl_shape) {
-            return createDisabledStateList(context, ThemeColors.resolveColor(context, R.attr.colorButtonNormal));
+            return createDisabledStateList(context, ThemeUtils.getThemeColor(context, R.attr.colorButtonNormal));
         }
         if (n == R.drawable.abc_btn_borderless_material) {
             return createDisabledStateList(context, 0);
         }
         if (n == R.drawable.abc_btn_colored_material) {
-            return createDisabledStateList(context, ThemeColors.resolveColor(context, R.attr.colorAccent));
+            return createDisabledStateList(context, ThemeUtils.getThemeColor(context, R.attr.colorAccent));
         }
         if (n == R.drawable.abc_spinner_mtrl_am_alpha || n == R.drawable.abc_spinner_textfield_background_material) {
-            final int level = ColorResources.level;
+            final int level = android.os.Build.VERSION.SDK_INT;
             return context.getColorStateList(R.color.abc_tint_spinner);
         }
         if (contains(n, (int[])this.accountDir)) {
-            return ThemeColors.resolveColorList(context, R.attr.colorControlNormal);
+            return ThemeUtils.getThemeColorStateList(context, R.attr.colorControlNormal);
         }
         if (contains(n, (int[])this.currentToken)) {
-            final int level = ColorResources.level;
+            final int level = android.os.Build.VERSION.SDK_INT;
             return context.getColorStateList(R.color.abc_tint_default);
         }
         if (contains(n, (int[])this.metadata)) {
-            final int level = ColorResources.level;
+            final int level = android.os.Build.VERSION.SDK_INT;
             return context.getColorStateList(R.color.abc_tint_btn_checkable);
         }
         if (n == R.drawable.abc_seekbar_thumb_material) {
-            final int level = ColorResources.level;
+            final int level = android.os.Build.VERSION.SDK_INT;
             return context.getColorStateList(R.color.abc_tint_seek_thumb);
         }
         return null;
@@ -491,9 +491,9 @@ public final class AccountStore
                 if (isSafeFile((File)this.backupFile) || isSafeFile(new File(dir, "account.bin.bak"))) {
                     // The key is never created here. AtomicFile.openRead rolls back to the backup
                     // left by an interrupted write.
-                    final byte[] decoded = ((AccountCipher)this.metadata).decrypt(this.getOrCreateKey(false), this.readAccountBytes());
+                    final byte[] decoded = ((TypedHolder)this.metadata).decryptAuthBlob(this.getOrCreateKey(false), this.readAccountBytes());
                     try {
-                        return AccountSerialization.decode(decoded);
+                        return MediaExportSupport.decodeAuthSnapshot(decoded);
                     }
                     finally {
                         // The plaintext is zeroed even when decoding throws.
@@ -527,7 +527,7 @@ public final class AccountStore
         // token check.
         final Allocator allocator = new Allocator(o);
         this.currentToken = allocator;
-        ((AnimatedIconBinder)this.backupFile).invoke(o, new RetryCallback(this, allocator, 0));
+        ((DispatchFunction2)this.backupFile).invoke(o, new RetryCallback(this, allocator, 0));
     }
     
     public void updateSnapshot(final StreamState streamState) {
@@ -564,10 +564,10 @@ public final class AccountStore
             // Any of the three files counts as an existing account, so a key is created only on
             // the first save.
             final boolean exists = isSafeFile((File)this.backupFile) || isSafeFile(new File(dir, "account.bin.bak")) || isSafeFile(new File(dir, "account.bin.new"));
-            final byte[] encoded = AccountSerialization.encode(state);
+            final byte[] encoded = MediaExportSupport.encodeAuthSnapshot(state);
             final byte[] encrypted;
             try {
-                encrypted = ((AccountCipher)this.metadata).encrypt(this.getOrCreateKey(!exists), encoded);
+                encrypted = ((TypedHolder)this.metadata).encryptAuthBlob(this.getOrCreateKey(!exists), encoded);
             }
             finally {
                 // The plaintext is zeroed even when encryption fails.

@@ -114,7 +114,7 @@ public final class ActionDispatcher implements Function1 {
                     if (OsConstants.S_ISREG(stat.st_mode) && stat.st_nlink == 1L) {
                         return unit;
                     }
-                    LocatorUtils.fail(0, "unsafe_download_path", "Download staging must be an unlinked regular file");
+                    ErrorReporter.fail(0, "unsafe_download_path", "Download staging must be an unlinked regular file");
                     return null;
                 }
                 case 6:
@@ -178,7 +178,7 @@ public final class ActionDispatcher implements Function1 {
                             throw new AssetException("unsafe_asset_locator", "Invalid source reservation", false);
                         }
                         String uuid = UUID.randomUUID().toString();
-                        byte[] bytes = uuid.getBytes(Charsets.b);
+                        byte[] bytes = uuid.getBytes(java.nio.charset.StandardCharsets.UTF_8);
                         int length = bytes.length;
                         int i = 0;
                         // Loops because a write can be partial. A result of zero or less throws,

@@ -31,7 +31,7 @@ public final class ActionFunction implements Function1 {
                 accepted.getClass();
                 // The size controller's value must hold a String here, or this cast fails.
                 String str = (String) sizeController.method;
-                appUiMediaHost.hostRegistry.dispatch(new DispatchFunction(str, null, appUiMediaHost, accepted, 1), new MultiFunction(1, resultCallback));
+                appUiMediaHost.hostRegistry.runAsync(new DispatchFunction(str, null, appUiMediaHost, accepted, 1), new MultiFunction(1, resultCallback));
                 return unit;
             }
             case 1: {

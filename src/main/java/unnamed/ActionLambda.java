@@ -43,13 +43,13 @@ public final class ActionLambda implements Function1 {
                     onError.invoke();
                     scope.dispatch(new ActionFailure(callback, controller, e, label, holder), new DefaultHandler(0));
                 }
-                return UnitValue.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 ActionScope scope = (ActionScope) target;
                 Function0 block = (Function0) argument;
                 scope.dispatch(new ActionTask(block, onError, callback, controller, label, holder, 5), new ActionCallback(onError, holder, callback, 9));
-                return UnitValue.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -30,7 +30,7 @@ public final class ActionThunk implements Function0 {
             case 1:
                 return ((List) obj).iterator();
             case 2:
-                ((HostActivity) obj).reportFullyDrawn();
+                ((android.app.Activity) obj).reportFullyDrawn();
                 return null;
             case 3: {
                 Releasable releasable = (Releasable) obj;

@@ -6,10 +6,10 @@ public final class ActiveTicketTask extends FunctionReferenceBase implements Fun
    public final SourceMediaHost host;
    public final WorkTicket ticket;
    public final String path;
-   public final StagingEntry entry;
+   public final CancelToken entry;
    public final int variant;
 
-   public ActiveTicketTask(SourceMediaHost host, WorkTicket ticket, String path, StagingEntry entry, int variant) {
+   public ActiveTicketTask(SourceMediaHost host, WorkTicket ticket, String path, CancelToken entry, int variant) {
       // Arity 0 and owner CleanupReference describe the wrapped function; the variant is stored
       // separately.
       super(0, CleanupReference.class, "active", "receive$lambda$3$active(Ldev/local/videoeditor/media/SourceMediaHost;Ldev/local/videoeditor/media/HostWorkQueue$Ticket;Ljava/lang/String;Ldev/local/videoeditor/media/DownloadImportStaging$Entry;)V", 0);
@@ -40,8 +40,8 @@ public final class ActiveTicketTask extends FunctionReferenceBase implements Fun
    @Override
    public final Object invoke() {
       int variant = this.variant;
-      VoidResult result = VoidResult.INSTANCE;
-      StagingEntry entry = this.entry;
+      kotlin.Unit result = kotlin.Unit.INSTANCE;
+      CancelToken entry = this.entry;
       String path = this.path;
       WorkTicket ticket = this.ticket;
       SourceMediaHost host = this.host;

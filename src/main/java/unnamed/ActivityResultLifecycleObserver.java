@@ -14,13 +14,13 @@ public final class ActivityResultLifecycleObserver implements ResultCallback2 {
     public final ResultRegistry registry;
     public final String key;
     public final ResultCallback callback;
-    public final ContractKey contract;
+    public final e01 contract;
 
     public ActivityResultLifecycleObserver(
             ResultRegistry registry,
             String key,
             ResultCallback callback,
-            ContractKey contract
+            e01 contract
     ) {
         this.registry = registry;
         this.key = key;
@@ -29,7 +29,7 @@ public final class ActivityResultLifecycleObserver implements ResultCallback2 {
     }
 
     @Override
-    public final void onResult(LifecycleSource source, LifecycleEvent event) {
+    public final void onResult(PlaybackTracked source, LifecycleEvent event) {
         ResultRegistry registry = this.registry;
 
         String key = this.key;
@@ -56,13 +56,13 @@ public final class ActivityResultLifecycleObserver implements ResultCallback2 {
             }
 
             Bundle savedResults = registry.savedResults;
-            // A result restored into savedResults is delivered as a new ResultRecord and dropped
+            // A result restored into savedResults is delivered as a new ActivityResult and dropped
             // from the bundle.
-            ResultRecord savedResult =
-                    (ResultRecord) savedResults.getParcelable(key);
+            ActivityResult savedResult =
+                    (ActivityResult) savedResults.getParcelable(key);
             if (savedResult != null) {
                 savedResults.remove(key);
-                ResultRecord activityResult = new ResultRecord(
+                ActivityResult activityResult = new ActivityResult(
                         savedResult.resultCode,
                         savedResult.data
                 );

@@ -48,8 +48,8 @@ public final class Allocator {
     public Allocator(String name, int capacity) {
         this(capacity);
         this.name = name;
-        // The list head is the holder's own value cell.
-        this.current = new ValueHolder(0, false);
+        // The caller links its value cells from current on.
+        this.current = null;
     }
 
     public Allocator(Object owner, Object bridge, Object value, int attempts) {
@@ -109,26 +109,9 @@ public final class Allocator {
         return current instanceof android.view.View && ((android.view.View) current).dispatchKeyEvent(event);
     }
 
-    // Event-listener role: each call goes on to the listener held in current, if any.
-    public void startSession() {
-        if (current instanceof EventListener) ((EventListener) current).startSession();
-    }
-
-    public void endSession() {
-        if (current instanceof EventListener) ((EventListener) current).endSession();
-    }
-
+    /** Empties the long list. */
     public void reset() {
         size = 0;
-        if (current instanceof EventListener) ((EventListener) current).reset();
-    }
-
-    public void attach(AnalyticsListener listener) {
-        if (current instanceof EventListener) ((EventListener) current).attach(listener);
-    }
-
-    public void dispatch(AnalyticsListener listener, long timeMs) {
-        if (current instanceof EventListener) ((EventListener) current).dispatch(listener, timeMs);
     }
 
     // Throws a checked exception without declaring it.

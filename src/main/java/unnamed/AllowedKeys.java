@@ -14,7 +14,7 @@ public abstract class AllowedKeys {
         defaultFlags = 0;
         // The pattern accepts 1 to 96 characters: an ASCII letter or digit, then up to 95 of those
         // or '.', '_' or '-'. The compiled pattern is not kept.
-        new TextPattern("[A-Za-z0-9][A-Za-z0-9._-]{0,95}");
+        new RegexPattern("[A-Za-z0-9][A-Za-z0-9._-]{0,95}");
         // Builds the request keys without the first "deadlineMs" and with "token"; the result is not kept.
         Set setOf = SetUtils.setOf(new String[]{"runId", "operationId", "sourceHandle", "sourceId", "expectedSha256", "expectedByteCount", "deadlineMs"});
         LinkedHashSet linkedHashSet = new LinkedHashSet(CapacityUtils.mapCapacity(setOf.size()));

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ArrayBackedList extends y {
+public final class ArrayBackedList extends IndexedListIterator2 {
    public static final ArrayBackedList EMPTY = new ArrayBackedList(new Object[0]);
    public final Object[] elements;
 
@@ -11,7 +11,7 @@ public final class ArrayBackedList extends y {
    }
 
    @Override
-   public final Object a(int index) {
+   public final Object getElement(int index) {
       return this.elements[index];
    }
 }

@@ -214,15 +214,15 @@ public final class ArtifactDownloader implements Runnable {
                   // Flushes to disk before the result is reported.
                   stream.getFD().sync();
               } catch (Throwable t) {
-                  MediaExportSupport.closeQuietly(stream, t);
+                  MediaExportSupport.closeFinally(stream, t);
                   throw t;
               }
               stream.close();
           } catch (Throwable t) {
-              MediaExportSupport.closeQuietly(input, t);
+              MediaExportSupport.closeFinally(input, t);
               throw t;
           }
-          MediaExportSupport.closeQuietly(input, null);
+          MediaExportSupport.closeFinally(input, null);
           // A body shorter than maxBytes also fails; only an exact match counts as success.
           if (progress.bytesRead != maxBytes.longValue()) {
               throw new FailureException("artifact_size_mismatch");

@@ -63,8 +63,8 @@ public final class ArtifactReceiver implements Function1 {
     Context appContext = context.activity;
     // The deadline clock starts here, so staging, copying, hashing and probing all count against
     // operationTimeoutMs.
-    GrantDeadline deadline =
-        new GrantDeadline(
+    DeadlineCall deadline =
+        new DeadlineCall(
             new SourceChannelTask(context, uriString, binding, 11), System.nanoTime(), config.operationTimeoutMs);
     SourceChannelTask operation = new SourceChannelTask(context, registration, deadline, 12);
     try {
@@ -140,10 +140,10 @@ public final class ArtifactReceiver implements Function1 {
       // Cleanup runs before the failure is launched; result.value is still unset if the failure
       // came before reserveSource.
       SourceHostController.cleanupV2Source(result, context, binding);
-      SourceFailures failure =
-          new SourceFailures(cause, this.result, context, uriString, listener, progress, 7);
+      BackgroundTask failure =
+          new BackgroundTask(cause, this.result, context, uriString, listener, progress, 7);
       registration.launch(failure, new DigestReader(0));
     }
-    return NoResult.INSTANCE;
+    return kotlin.Unit.INSTANCE;
   }
 }

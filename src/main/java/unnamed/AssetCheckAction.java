@@ -39,7 +39,7 @@ public final class AssetCheckAction implements Function2 {
         java.util.Objects.requireNonNull(callback);
 
         SourceHostController hostCtrl = this.host;
-        long timeout = hostCtrl.timeoutConfig.limit;
+        long timeout = hostCtrl.timeoutConfig.ioTimeoutMs;
 
         DocumentTask task = new DocumentTask(
                 hostCtrl, registration, this.assetKey, this.filePath, this.assetRef, 0);
@@ -49,28 +49,28 @@ public final class AssetCheckAction implements Function2 {
         // deadlineCall.
         DeadlineCall deadlineCall = new DeadlineCall(task, now, timeout);
 
-        KeyValue editCollector = hostCtrl.editCache().prepare(this.assetRef.getFileName(), deadlineCall);
+        KeyValue editCollector = hostCtrl.editCache().verifyRecord(this.assetRef.getFileName(), deadlineCall);
         ShareRecord editRecord = (ShareRecord) editCollector.first;
         File editFile = (File) editCollector.second;
 
         // The copy takes the record and file produced by the edit step, so the two calls must keep
         // this order.
-        KeyValue copyResult = hostCtrl.copyCache().commit(this.fileName, editRecord, editFile, deadlineCall);
+        KeyValue copyResult = hostCtrl.copyCache().obtain(this.fileName, editRecord, editFile, deadlineCall);
 
         DocumentShareBinding verifiedHandoff = SourceHostController.toVerifiedHandoff(
-                (CopiedAsset) copyResult.first);
+                (SourceShareCandidate) copyResult.first);
 
         AssetRegistry registry = hostCtrl.documentHost;
         DocumentShareBinding storedHandoff;
         // The stored binding is read under the registry lock. The comparison runs after the lock
         // is released, so the binding can change again in between.
         synchronized (registry) {
-            storedHandoff = registry.lookup(this.assetKey).binding;
+            storedHandoff = registry.requireEntry(this.assetKey).binding;
         }
         if (verifiedHandoff.equals(storedHandoff)) {
             callback.invoke(new DocumentResult(
                     hostCtrl, this.assetKey, this.filePath, editRecord, this.options, this.flags));
-            return UnitValue.INSTANCE;
+            return kotlin.Unit.INSTANCE;
         }
 
         // On a mismatch the callback is never invoked, and null is returned instead of the unit

@@ -145,7 +145,7 @@ public final class AssetSourceStore {
         if (!incoming.equals(incomingFile(sourceId)) || !incoming.isFile() || incoming.length() != content.byteSize) { ErrorReporter.raise(0, "asset_content_mismatch", "Original incoming copy changed"); return null; }
         SourceRegularFileReference2.SOURCE_REGULAR_FILE.invoke(incoming);
         File staged = recordFile(sourceId, "record.tmp");
-        writeTempFile(staged, new ManualUsageTracker(record, this, metadata, identity, retrievability, provider, originalUri));
+        writeTempFile(staged, new SigningTask(record, this, metadata, identity, retrievability, provider, originalUri));
         long lastModifiedMs = incoming.lastModified();
         return new SaveRequest(copy, record, staged, lastModifiedMs);
     }

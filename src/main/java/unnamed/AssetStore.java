@@ -51,7 +51,7 @@ public final class AssetStore {
     public ResultCallback pendingPicker;
     public volatile boolean closed;
 
-    public AssetStore(MainActivity activity, Allocator allocator) {
+    public AssetStore(MainActivity activity) {
         this.activity = activity;
         this.context = activity;
         File filesDir = activity.getFilesDir();
@@ -61,6 +61,8 @@ public final class AssetStore {
         this.files = staging;
         this.activeTokens = staging;
         this.queue = staging;
+        // The managed library: imported assets live under files/managed_assets.
+        Allocator allocator = new Allocator(new File(filesDir, "managed_assets"));
         this.allocator = allocator;
         ConcurrentHashMap assets = new ConcurrentHashMap();
         this.store = assets;
@@ -73,7 +75,7 @@ public final class AssetStore {
         worker.current = new Object();
         worker.extra = new LinkedHashSet();
         worker.resource = Executors.newFixedThreadPool(2);
-        worker.auxiliary = new ClosedHandler(new Handler(Looper.getMainLooper()));
+        worker.auxiliary = new ClosedHandler();
         worker.context = activity;
         this.jobs = worker;
         this.registry = new CompletedExportRegistry(new File(filesDir, "completed_exports"), this.outputs,
@@ -202,7 +204,7 @@ public final class AssetStore {
     public final void restoreManagedAsset(FrameSizeController call, ResultCallback callback) {
         try {
             Map args = ProfileCodec.requirePresentationFields(call.arguments,
-                    SetUtils.setOf(new String[]{"assetId", "sha256"}), EmptyKeySet.INSTANCE);
+                    SetUtils.setOf(new String[]{"assetId", "sha256"}), EmptySet.INSTANCE);
             String assetId = ProfileCodec.requireValidString("assetId", args.get("assetId"));
             String sha256 = ProfileCodec.requireValidString("sha256", args.get("sha256"));
             File file = allocator.resolve("android-managed-v1", assetId);
@@ -213,7 +215,7 @@ public final class AssetStore {
             if (!actual.equals(sha256)) {
                 throw new AssetException("asset_content_mismatch", "Managed asset changed", false);
             }
-            AssetHandle handle = ConditionUtils.toHandle(file);
+            AssetHandle handle = AssetHandle.fromFile(file);
             new BackgroundTask(call, this, callback, handle, sha256, assetId, 2).invoke();
         } catch (AssetException e) {
             callback.error(e.code, e.message, null);

@@ -121,11 +121,11 @@ public final class AssetThumbnailTask implements Function1 {
                         if (token != null) {
                             // The token is released only after the copy has succeeded. On failure,
                             // discard handles the file and token instead.
-                            assetStore.activeTokens.release(token);
+                            assetStore.activeTokens.releaseDownload(token);
                         }
                         Allocator allocator = assetStore.allocator;
                         String fileName = file.getName();
-                        AssetHandle handle = ConditionUtils.toHandle(
+                        AssetHandle handle = AssetHandle.fromFile(
                                 allocator.resolve("android-managed-v1", fileName)
                         );
                         // The hash is taken from the fully written file, before success is
@@ -133,7 +133,7 @@ public final class AssetThumbnailTask implements Function1 {
                         String fileHash = ConditionUtils.hashOf(file);
                         handle.touch();
                         BackgroundTask successTask = new BackgroundTask(token, assetStore, billingCallbacks, handle, fileHash, file, 1);
-                        register.deliver(successTask, new StagingCleanupTask(file, token, assetStore));
+                        register.launch(successTask, new StagingCleanupTask(file, token, assetStore));
                         return u;
                     } catch (Exception failure) {
                         AssetStore.discard(file, token, assetStore);
@@ -144,7 +144,7 @@ public final class AssetThumbnailTask implements Function1 {
                         SourceChannelTask sourceChannelTask3 = new SourceChannelTask(
                                 billingCallbacks, errorCode, failure, 6
                         );
-                        register.deliver(sourceChannelTask3, new DigestReader(0));
+                        register.launch(sourceChannelTask3, new DigestReader(0));
                         return u;
                     }
                 }
@@ -157,7 +157,7 @@ public final class AssetThumbnailTask implements Function1 {
                     AtomicBoolean flag = (AtomicBoolean) arg3;
                     Registration registration = (Registration) ss;
                     try {
-                        Allocator allocator = bridge.allocator;
+                        Allocator allocator = bridge.library;
                         File assetFile = assetHandle.file;
                         String fileName = assetFile.getName();
                         File resolved = allocator.resolve("android-managed-v1", fileName);
@@ -168,17 +168,17 @@ public final class AssetThumbnailTask implements Function1 {
                             throw new AssetException("invalid_asset_handle", "Asset redirects", false);
                         }
                         Map bytes = MediaUtils.extractThumbnail(assetHandle, options);
-                        Allocator allocator2 = bridge.allocator;
+                        Allocator allocator2 = bridge.library;
                         String fileName2 = assetFile.getName();
                         allocator2.resolve("android-managed-v1", fileName2);
                         BackgroundTask resultTask = new BackgroundTask(bridge, options, assetHandle, callback, bytes, flag, 3);
-                        registration.deliver(resultTask, new DigestReader(0));
+                        registration.launch(resultTask, new DigestReader(0));
                         return u;
                     } catch (Exception failure) {
                         // Every failure, including a rejected handle, reaches the callback through
                         // this task with the same flag used on success.
                         ThumbnailErrorCallable errorTask = new ThumbnailErrorCallable(bridge, failure, callback, flag, 1);
-                        registration.deliver(errorTask, new DigestReader(0));
+                        registration.launch(errorTask, new DigestReader(0));
                         return u;
                     }
                 }
@@ -201,7 +201,7 @@ public final class AssetThumbnailTask implements Function1 {
                     } catch (Exception failure) {
                         DeferredTask errorTask = new DeferredTask(components, operationKey, failure, argument,
                                 holder, 4);
-                        register0.deliver(errorTask, new DigestReader(0));
+                        register0.launch(errorTask, new DigestReader(0));
                         return u;
                     }
                 }
@@ -234,11 +234,11 @@ public final class AssetThumbnailTask implements Function1 {
                         // delivered, so they exist when it runs.
                         components.operationResults.put(operationKey, results);
                         PublishTask publishTask = new PublishTask(components, argument, preparedRequest, callback, results, operationKey, request);
-                        register2.deliver(publishTask, new DigestReader(0));
+                        register2.launch(publishTask, new DigestReader(0));
                         return u;
                     } catch (Exception failure) {
                         DeferredTask errorTask = new DeferredTask(failure, components, operationKey, request, callback, 9);
-                        register2.deliver(errorTask, new DigestReader(0));
+                        register2.launch(errorTask, new DigestReader(0));
                         return u;
                     }
                 }
@@ -253,7 +253,7 @@ public final class AssetThumbnailTask implements Function1 {
                     DeferredTask deferredTask = new DeferredTask(
                             regOp, components, operationKey, argument, holder, 10
                     );
-                    registration.deliver(deferredTask, new DigestReader(0));
+                    registration.launch(deferredTask, new DigestReader(0));
                     return u;
                 }
             }

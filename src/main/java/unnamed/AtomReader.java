@@ -79,6 +79,18 @@ public final class AtomReader {
         position += length;
     }
 
+    public void readBytes(byte[] buffer, int offset, int length) {
+        readFully(buffer, offset, length);
+    }
+
+    public int peekUnsignedByte() {
+        return data[position] & 0xFF;
+    }
+
+    public int readUnsignedInt24() {
+        return readUint24();
+    }
+
     public int readUnsignedByte() {
         return data[position++] & 0xFF;
     }

@@ -193,6 +193,53 @@ public final class AudioConstants {
             || encoding == 21 || encoding == 0x60000000 || encoding == 22 || encoding == 4;
     }
 
+    /** Whether processors that trim or copy samples take this encoding (16-bit PCM, little or big endian). */
+    public static boolean isSupportedEncoding(int encoding) {
+        return encoding == 2 || encoding == 0x10000000;
+    }
+
+    public static boolean isPcmEncoding(int encoding) {
+        return isEncodingPcm(encoding);
+    }
+
+    /** Bytes per sample of a linear PCM encoding. */
+    public static int getSampleByteSize(int encoding) {
+        switch (encoding) {
+            case 3:
+                return 1;
+            case 2:
+            case 0x10000000:
+                return 2;
+            case 21:
+            case 0x50000000:
+                return 3;
+            case 22:
+            case 0x60000000:
+            case 4:
+                return 4;
+            default:
+                throw new IllegalArgumentException("Not linear PCM: " + encoding);
+        }
+    }
+
+    /** The media duration played out in playoutDurationUs at the given speed. */
+    public static long toMediaDurationUs(long playoutDurationUs, float speed) {
+        return scaleLongByFloat(playoutDurationUs, speed);
+    }
+
+    /** The number of samples in durationUs at sampleRate (rounded down). */
+    public static long durationUsToSamples(long durationUs, int sampleRate) {
+        return scaleLargeValue(durationUs, sampleRate, 1000000L);
+    }
+
+    /** Whether index is a key of the sparse array, or an index of the list. */
+    public static boolean containsIndex(Object slots, int index) {
+        if (slots instanceof SparseArray) {
+            return ((SparseArray) slots).indexOfKey(index) >= 0;
+        }
+        return index >= 0 && index < ((java.util.List) slots).size();
+    }
+
     public static boolean isEmulator() {
         return Build.DEVICE.startsWith("generic") || Build.FINGERPRINT.startsWith("generic")
             || Build.MODEL.contains("Emulator") || Build.HARDWARE.contains("ranchu");

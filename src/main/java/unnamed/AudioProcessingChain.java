@@ -11,24 +11,24 @@ public final class AudioProcessingChain {
    public final SourceSettings processors;
    public final ArrayList activeProcessors;
    public ByteBuffer[] outputBuffers;
-   public StreamFormat pendingFormat;
-   public StreamFormat outputFormat;
+   public AudioFormat pendingFormat;
+   public AudioFormat outputFormat;
    public boolean ended;
 
    public AudioProcessingChain(SourceSettings processors) {
       this.processors = processors;
       this.activeProcessors = new ArrayList();
       this.outputBuffers = new ByteBuffer[0];
-      StreamFormat unset = StreamFormat.UNSET;
+      AudioFormat unset = AudioFormat.NOT_SET;
       this.outputFormat = unset;
       this.pendingFormat = unset;
       this.ended = false;
    }
 
-   public final StreamFormat configure(StreamFormat format) throws AudioProcessingException {
+   public final AudioFormat configure(AudioFormat format) throws UnhandledFormatException {
       // An UNSET input throws. Only an active stage's result feeds the next stage, and that result
       // must not be UNSET.
-      if (!format.equals(StreamFormat.UNSET)) {
+      if (!format.equals(AudioFormat.NOT_SET)) {
          int index = 0;
 
          while (true) {
@@ -41,16 +41,16 @@ public final class AudioProcessingChain {
             }
 
             AudioStage processor = (AudioStage) processors.get(index);
-            StreamFormat next = processor.configure(format);
+            AudioFormat next = processor.configure(format);
             if (processor.isActive()) {
-               MediaExportSupport.checkStateBool(!next.equals(StreamFormat.UNSET));
+               MediaExportSupport.checkStateBool(!next.equals(AudioFormat.NOT_SET));
                format = next;
             }
 
             ++index;
          }
       } else {
-         throw new AudioProcessingException(format);
+         throw new UnhandledFormatException(format);
       }
    }
 
@@ -216,7 +216,7 @@ public final class AudioProcessingChain {
          if (index >= processors.size()) {
             this.activeProcessors.clear();
             this.outputBuffers = new ByteBuffer[0];
-            StreamFormat unset = StreamFormat.UNSET;
+            AudioFormat unset = AudioFormat.NOT_SET;
             this.outputFormat = unset;
             this.pendingFormat = unset;
             this.ended = false;

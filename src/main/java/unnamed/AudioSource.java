@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -33,6 +34,7 @@ public final class AudioSource {
     public final String language;
     public final int selectionGroup;
     public final int encoderDelay;
+    public final int encoderPadding;
     public final String containerMimeType;
     public final String codecs;
     public final int pcmEncoding;
@@ -55,6 +57,7 @@ public final class AudioSource {
     public final int primaryFlags;
     public final int secondaryFlags;
 
+    public final byte[] initData;
     public final String mimeType;
     public final int encoding;
     public final long offsetUs;
@@ -88,6 +91,7 @@ public final class AudioSource {
         this.language = builder.language;
         this.selectionGroup = builder.selectionGroup;
         this.encoderDelay = builder.encoderDelay;
+        this.encoderPadding = builder.encoderPadding;
         this.containerMimeType = builder.containerMimeType;
         this.codecs = builder.codecs;
         this.pcmEncoding = builder.pcmEncoding;
@@ -109,6 +113,7 @@ public final class AudioSource {
         this.verticalCount = builder.verticalCount;
         this.primaryFlags = builder.primaryFlags;
         this.secondaryFlags = builder.secondaryFlags;
+        this.initData = builder.initData;
         this.mimeType = builder.sampleMimeType;
         this.encoding = builder.pcmEncoding;
         this.offsetUs = builder.appliedGeneration;
@@ -142,6 +147,7 @@ public final class AudioSource {
         builder.language = this.language;
         builder.selectionGroup = this.selectionGroup;
         builder.encoderDelay = this.encoderDelay;
+        builder.encoderPadding = this.encoderPadding;
         builder.containerMimeType = this.containerMimeType;
         builder.codecs = this.codecs;
         builder.pcmEncoding = this.pcmEncoding;
@@ -163,6 +169,7 @@ public final class AudioSource {
         builder.verticalCount = this.verticalCount;
         builder.primaryFlags = this.primaryFlags;
         builder.secondaryFlags = this.secondaryFlags;
+        builder.initData = this.initData;
         return builder;
     }
 

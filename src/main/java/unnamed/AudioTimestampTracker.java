@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.media.AudioTimestamp;
 import android.media.AudioTrack;
 import android.os.Build;
 import android.os.SystemClock;
@@ -39,6 +40,40 @@ public final class AudioTimestampTracker {
     public long lastPositionUpdateUs;
     public final int sampleRate;
     public Method getLatencyMethod;
+    /** System time (us) of the last smoothed position, unset before the first. */
+    public long lastPositionSystemTimeUs = -9223372036854775807L;
+    public long lastPositionUs;
+
+    // As a wrapper of AudioTrack.getTimestamp: the timestamp last read, and the 64-bit frame
+    // position built from its 32-bit raw position (wraps counted, resets accumulated).
+    public final AudioTimestamp audioTimestamp = new AudioTimestamp();
+    public long lastRawPosition;
+    public long accumulatedRawPosition;
+    public boolean expectPositionReset;
+    public long wrapCount;
+    public long positionFrames;
+
+    /** A timestamp reader of audioTrack only. */
+    public AudioTimestampTracker(AudioTrack audioTrack) {
+        this.audioTrack = audioTrack;
+        this.listener = null;
+        this.clock = Clock.DEFAULT;
+        this.timestampPoller = null;
+        this.latencyHistory = new long[10];
+        this.sampleRate = audioTrack.getSampleRate();
+        this.encoded = false;
+        this.bufferDurationUs = -9223372036854775807L;
+    }
+
+    /** Playback reached the end of what was written: the next position is not smoothed. */
+    public final void onEndReached() {
+        this.lastPositionSystemTimeUs = -9223372036854775807L;
+    }
+
+    /** A new playback position: reports the start offset once it passes the pending delay. */
+    public final void onPositionUpdated(long positionUs) {
+        maybeReportLatency(positionUs);
+    }
 
     public AudioTimestampTracker(TypedHolder presentationListener, Clock clock, AudioTrack audioTrack, int i, int i2, int i3) {
         this.listener = presentationListener;

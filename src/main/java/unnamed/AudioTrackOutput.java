@@ -27,7 +27,7 @@ public final class AudioTrackOutput {
   public final int pcmFrameSize;
   public final Allocator offloadListener;
   public final float playbackSpeed;
-  public final PlaybackPositionTracker positionTracker;
+  public final AudioTimestampTracker positionTracker;
   public RoutingHolder routingHolder;
   public ByteBuffer headerBuffer;
   public int bytesPerFrame;
@@ -42,7 +42,7 @@ public final class AudioTrackOutput {
       AudioFormatConfig format,
       TypedHolder listener,
       float playbackSpeed,
-      gg1 clock) {
+      Clock clock) {
     this.audioTrack = audioTrack;
     this.format = format;
     this.playbackSpeed = playbackSpeed;
@@ -57,7 +57,7 @@ public final class AudioTrackOutput {
       pcmFrameSize = -1;
     }
     positionTracker =
-        new PlaybackPositionTracker(
+        new AudioTimestampTracker(
             new TypedHolder(5, this),
             clock,
             audioTrack,
@@ -86,22 +86,22 @@ public final class AudioTrackOutput {
    */
   public long getPositionUs() {
     long writtenFrameCount = getWrittenFrameCount();
-    PlaybackPositionTracker positionTracker =
+    AudioTimestampTracker positionTracker =
         this.positionTracker;
-    gg1 clock = positionTracker.clock;
-    int sampleRate = positionTracker.outputSampleRate;
+    Clock clock = positionTracker.clock;
+    int sampleRate = positionTracker.sampleRate;
     AudioPositionTracker positionState = positionTracker.timestampPoller;
     AudioTrack audioTrack = positionTracker.audioTrack;
     sampling:
     if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
-      long[] positionSamples = positionTracker.playheadOffsets;
+      long[] positionSamples = positionTracker.latencyHistory;
       clock.getClass();
       long nowUs = System.nanoTime() / 1000L;
       long elapsedUs = nowUs - positionTracker.lastStreamPosition;
       // Take a fresh playhead sample at most once every 30 ms.
       if (elapsedUs >= 30000L) {
         long positionUs =
-            AudioConstants.framesToDurationUs(positionTracker.getPlaybackHeadPosition(), sampleRate);
+            AudioConstants.framesToDurationUs(positionTracker.getPlaybackPositionUs(), sampleRate);
         // A zero playhead position is not stored, so it cannot pull the average toward zero.
         if (positionUs == 0L) {
           break sampling;
@@ -150,8 +150,8 @@ public final class AudioTrackOutput {
       }
       boolean latencyChanged = latencyOffsetUs != positionTracker.positionOffsetUs;
       float playbackSpeed = positionTracker.playbackSpeed;
-      long candidatePositionUs = positionTracker.estimatePositionUs(nowUs);
-      AudioTimestampTracker tsTracker = positionState.timestampTracker;
+      long candidatePositionUs = positionTracker.getEstimatedPositionUs(nowUs);
+      AudioTimestampTracker tsTracker = positionState.tracker;
       int workingSampleRate = positionState.sampleRate;
       // A change in latency forces an immediate timestamp poll, even before the sleep interval has
       // passed.
@@ -178,7 +178,7 @@ public final class AudioTrackOutput {
               rawFramePosition + tsTracker.accumulatedRawPosition + (tsTracker.wrapCount << 32);
         }
         if (hasTimestamp) {
-          TypedHolder errorListener = positionState.errorListener;
+          TypedHolder errorListener = positionState.listener;
           long timestampUs = audioTimestamp.nanoTime / 1000L;
           long timestampPositionUs =
               AudioConstants.framesToDurationUs(tsTracker.positionFrames, workingSampleRate)
@@ -192,9 +192,9 @@ public final class AudioTrackOutput {
             builder.append(timestampUs);
             ObjectHelpers.appendLongBetween(builder, ", ", nowUs, ", ");
             String message = builder.append(candidatePositionUs).append(", ")
-                .append(((AudioTrackOutput) errorListener.owner).getWrittenFrameCount()).toString();
+                .append(((AudioTrackOutput) errorListener.value).getWrittenFrameCount()).toString();
             ContextRunner.warn("AudioTrackAudioOutput", message);
-            positionState.updateState(4);
+            positionState.setState(4);
           } else if (Math.abs(timestampPositionUs - candidatePositionUs) > 5000000L) {
             StringBuilder builder = new StringBuilder("Spurious audio timestamp (frame position mismatch): ");
             builder.append(tsTracker.positionFrames);
@@ -202,11 +202,11 @@ public final class AudioTrackOutput {
             builder.append(timestampUs);
             ObjectHelpers.appendLongBetween(builder, ", ", nowUs, ", ");
             String message = builder.append(candidatePositionUs).append(", ")
-                .append(((AudioTrackOutput) errorListener.owner).getWrittenFrameCount()).toString();
+                .append(((AudioTrackOutput) errorListener.value).getWrittenFrameCount()).toString();
             ContextRunner.warn("AudioTrackAudioOutput", message);
-            positionState.updateState(4);
+            positionState.setState(4);
           } else if (positionState.state == 4) {
-            positionState.updateState(0);
+            positionState.setState(0);
           }
         }
         // State 0 waits for a timestamp and falls to state 3 after 500 ms without one. State 1
@@ -216,21 +216,21 @@ public final class AudioTrackOutput {
           case 0:
             if (hasTimestamp) {
               long nanoTimeUs = audioTimestamp.nanoTime / 1000L;
-              if (nanoTimeUs >= positionState.initializeSystemTimeUs) {
-                positionState.initialPositionFrames = tsTracker.positionFrames;
-                positionState.initialSystemTimeUs = nanoTimeUs;
-                positionState.updateState(1);
+              if (nanoTimeUs >= positionState.lastTimestampUs) {
+                positionState.lastPlayHeadPosition = tsTracker.positionFrames;
+                positionState.pauseTimestampUs = nanoTimeUs;
+                positionState.setState(1);
               }
-            } else if (nowUs - positionState.initializeSystemTimeUs > 500000L) {
-              positionState.updateState(3);
+            } else if (nowUs - positionState.lastTimestampUs > 500000L) {
+              positionState.setState(3);
             }
             break;
           case 1:
             if (hasTimestamp) {
               long trackerFrames = tsTracker.positionFrames;
-              long storedFrames = positionState.initialPositionFrames;
+              long storedFrames = positionState.lastPlayHeadPosition;
               if (trackerFrames > storedFrames) {
-                long storedUs = positionState.initialSystemTimeUs;
+                long storedUs = positionState.pauseTimestampUs;
                 long framesInvokedUs =
                     AudioConstants.framesToDurationUs(storedFrames, workingSampleRate)
                         + AudioConstants.toPlayoutDurationUs(nowUs - storedUs, playbackSpeed);
@@ -238,28 +238,28 @@ public final class AudioTrackOutput {
                     AudioConstants.framesToDurationUs(tsTracker.positionFrames, workingSampleRate)
                         + AudioConstants.toPlayoutDurationUs(nowUs - (audioTimestamp.nanoTime / 1000L), playbackSpeed);
                 if (Math.abs(newerPlaybackUs - framesInvokedUs) < 1000L) {
-                  positionState.updateState(2);
+                  positionState.setState(2);
                   break;
                 }
               }
-              if (nowUs - positionState.initializeSystemTimeUs > 2000000L) {
-                positionState.updateState(3);
+              if (nowUs - positionState.lastTimestampUs > 2000000L) {
+                positionState.setState(3);
               } else {
-                positionState.initialPositionFrames = tsTracker.positionFrames;
-                positionState.initialSystemTimeUs = audioTimestamp.nanoTime / 1000L;
+                positionState.lastPlayHeadPosition = tsTracker.positionFrames;
+                positionState.pauseTimestampUs = audioTimestamp.nanoTime / 1000L;
               }
             } else {
-              positionState.updateState(0);
+              positionState.setState(0);
             }
             break;
           case 2:
             if (!hasTimestamp) {
-              positionState.updateState(0);
+              positionState.setState(0);
             }
             break;
           case 3:
             if (hasTimestamp) {
-              positionState.updateState(0);
+              positionState.setState(0);
             }
             break;
           case 4:
@@ -278,14 +278,14 @@ public final class AudioTrackOutput {
     long positionUs;
     if (placeOverrideActive) {
       float playbackSpeed = positionTracker.playbackSpeed;
-      AudioTimestampTracker tsTracker = positionState.timestampTracker;
+      AudioTimestampTracker tsTracker = positionState.tracker;
       long timestampFrames = tsTracker.positionFrames;
       long elapsedSinceAnchorUs = tsTracker.audioTimestamp.nanoTime / 1000L;
       long baseFrames =
           AudioConstants.framesToDurationUs(timestampFrames, positionState.sampleRate);
       positionUs = baseFrames + AudioConstants.toPlayoutDurationUs(nowUs - elapsedSinceAnchorUs, playbackSpeed);
     } else {
-      positionUs = positionTracker.estimatePositionUs(nowUs);
+      positionUs = positionTracker.getEstimatedPositionUs(nowUs);
     }
     long desiredPositionUs =
         AudioConstants.framesToDurationUs(writtenFrameCount, sampleRate);
@@ -293,7 +293,7 @@ public final class AudioTrackOutput {
     // restarts from state 0.
     if (positionUs >= desiredPositionUs) {
       positionTracker.onEndReached();
-      positionState.updateState(0);
+      positionState.setState(0);
     } else {
       int playState = audioTrack.getPlayState();
       if (playState == AudioTrack.PLAYSTATE_PLAYING) {
@@ -444,7 +444,7 @@ public final class AudioTrackOutput {
       boolean isRecoverable = bytesWritten == -6 || bytesWritten == -32;
       if (isRecoverable) {
         if (listener != null) {
-          MediaFailureSink sink = (MediaFailureSink) listener.owner;
+          MediaFailureSink sink = (MediaFailureSink) listener.value;
           AudioRouteOwner routeOwner = sink.routeOwner;
           if (routeOwner != null) {
             sink.errorCode = SinkErrorCode.DEAD_OUTPUT;

@@ -58,10 +58,10 @@ public final class AuthAttempt {
      * Every failed rule is reported under the code "auth_storage_unavailable".
      */
     public static final void requireValid(boolean condition) {
-        Checks2.require("auth_storage_unavailable", "storage", condition);
+        Checks2.reportFailure("auth_storage_unavailable", "storage", condition);
     }
 
-    public final void validate(UtilsKt credentialHash) {
+    public final void validate(Credential credentialHash) {
         String attemptId = this.attemptId;
         boolean validIdentity = false;
         // attemptId must be non-blank, at most 128 characters and free of ISO control characters.
@@ -74,7 +74,7 @@ public final class AuthAttempt {
                     break;
                 }
             }
-            validIdentity = !hasControl && Checks2.SESSION_KEY_PATTERN.matches(this.sessionKey);
+            validIdentity = !hasControl && Checks2.ACCOUNT_OP_TOKEN_PATTERN.matches(this.sessionKey);
         }
         requireValid(validIdentity);
         long sequence = this.sequence;
@@ -97,10 +97,10 @@ public final class AuthAttempt {
             requireValid(provider == null && state.equals("email_requesting") && codeChallenge == null && codeVerifier == null && pendingToken == null && pendingSecret == null && receivedAt == null && exchangeToken == null && exchangeAt == null && claimToken == null);
             return;
         }
-        requireValid(this.method.equals("oauth") && CollectionUtils.contains(Checks2.OAUTH_PROVIDERS, provider) && SetUtils.setOf(new String[]{"preparing", "bound", "browser_pending", "link_pending", "callback_ready", "exchanging"}).contains(state));
+        requireValid(this.method.equals("oauth") && CollectionUtils.contains(AuthValidator.OAUTH_PROVIDERS, provider) && SetUtils.setOf(new String[]{"preparing", "bound", "browser_pending", "link_pending", "callback_ready", "exchanging"}).contains(state));
         // link_pending also requires the provider check against "google".
         if (state.equals("link_pending")) {
-            requireValid(nc0.d(provider, "google"));
+            requireValid(GainmapUtils.nullSafeEquals(provider, "google"));
         }
         requireValid(Checks2.TOKEN_PATTERN.matches((codeChallenge == null) ? "" : codeChallenge) && Checks2.TOKEN_PATTERN.matches((codeVerifier == null) ? "" : codeVerifier));
         // A preparing attempt may not carry anything from later steps.
@@ -110,7 +110,7 @@ public final class AuthAttempt {
         }
         // From "bound" on, a pending token is required and the pending secret must pass
         // credentialHash. A null credentialHash fails validation.
-        requireValid(Checks2.TOKEN_PATTERN.matches((pendingToken == null) ? "" : pendingToken) && credentialHash != null && credentialHash.verify((pendingSecret == null) ? "" : pendingSecret));
+        requireValid(Checks2.TOKEN_PATTERN.matches((pendingToken == null) ? "" : pendingToken) && credentialHash != null && credentialHash.accepts((pendingSecret == null) ? "" : pendingSecret));
         Long receivedAt = this.receivedAt;
         // receivedAt must lie within the attempt's lifetime, inclusive at both ends.
         requireValid(receivedAt != null && createdAt <= receivedAt.longValue() && receivedAt.longValue() <= expiresAt);
@@ -178,7 +178,7 @@ public final class AuthAttempt {
         else if (!this.method.equals(((AuthAttempt) other).method)) {
             return false;
         }
-        else if (!nc0.d(this.provider, ((AuthAttempt) other).provider)) {
+        else if (!GainmapUtils.nullSafeEquals(this.provider, ((AuthAttempt) other).provider)) {
             return false;
         }
         else if (!this.state.equals(((AuthAttempt) other).state)) {
@@ -190,31 +190,31 @@ public final class AuthAttempt {
         else if (this.expiresAt != ((AuthAttempt) other).expiresAt) {
             return false;
         }
-        else if (!nc0.d(this.nonce, ((AuthAttempt) other).nonce)) {
+        else if (!GainmapUtils.nullSafeEquals(this.nonce, ((AuthAttempt) other).nonce)) {
             return false;
         }
-        else if (!nc0.d(this.codeChallenge, ((AuthAttempt) other).codeChallenge)) {
+        else if (!GainmapUtils.nullSafeEquals(this.codeChallenge, ((AuthAttempt) other).codeChallenge)) {
             return false;
         }
-        else if (!nc0.d(this.codeVerifier, ((AuthAttempt) other).codeVerifier)) {
+        else if (!GainmapUtils.nullSafeEquals(this.codeVerifier, ((AuthAttempt) other).codeVerifier)) {
             return false;
         }
-        else if (!nc0.d(this.pendingToken, ((AuthAttempt) other).pendingToken)) {
+        else if (!GainmapUtils.nullSafeEquals(this.pendingToken, ((AuthAttempt) other).pendingToken)) {
             return false;
         }
-        else if (!nc0.d(this.pendingSecret, ((AuthAttempt) other).pendingSecret)) {
+        else if (!GainmapUtils.nullSafeEquals(this.pendingSecret, ((AuthAttempt) other).pendingSecret)) {
             return false;
         }
-        else if (!nc0.d(this.receivedAt, ((AuthAttempt) other).receivedAt)) {
+        else if (!GainmapUtils.nullSafeEquals(this.receivedAt, ((AuthAttempt) other).receivedAt)) {
             return false;
         }
-        else if (!nc0.d(this.exchangeToken, ((AuthAttempt) other).exchangeToken)) {
+        else if (!GainmapUtils.nullSafeEquals(this.exchangeToken, ((AuthAttempt) other).exchangeToken)) {
             return false;
         }
-        else if (!nc0.d(this.exchangeAt, ((AuthAttempt) other).exchangeAt)) {
+        else if (!GainmapUtils.nullSafeEquals(this.exchangeAt, ((AuthAttempt) other).exchangeAt)) {
             return false;
         }
-        else if (nc0.d(this.claimToken, ((AuthAttempt) other).claimToken)) {
+        else if (GainmapUtils.nullSafeEquals(this.claimToken, ((AuthAttempt) other).claimToken)) {
             return true;
         }
         else {

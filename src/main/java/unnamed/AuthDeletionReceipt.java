@@ -45,7 +45,7 @@ public final class AuthDeletionReceipt {
         Pattern idPattern = Pattern.compile("[A-Za-z0-9_-]{1,128}");
         idPattern.getClass();
         boolean timesValid = false;
-        Checks2.check(idPattern.matcher(this.accountId).matches() && idPattern.matcher(this.deletionId).matches() && idPattern.matcher(this.preparedSessionId).matches());
+        Checks2.validateArgument(idPattern.matcher(this.accountId).matches() && idPattern.matcher(this.deletionId).matches() && idPattern.matcher(this.preparedSessionId).matches());
         // tokenValid is true only if both the environment and the token pass. The token is only
         // matched once the environment is known.
         boolean tokenValid = SetUtils.setOf(new String[]{"production", "local"}).contains(this.environment);
@@ -54,7 +54,7 @@ public final class AuthDeletionReceipt {
             tokenPattern.getClass();
             tokenValid = tokenPattern.matcher(this.statusToken).matches();
         }
-        Checks2.check(tokenValid);
+        Checks2.validateArgument(tokenValid);
         // The times must be strictly ordered: reauthenticateAfter < expiresAt < receiptExpiresAt.
         // 900000 ms is 15 minutes and 2678400000 ms is 31 × 86400000. Example: reauthenticate at
         // 10:00 allows expiry in (10:00, 10:15].
@@ -65,7 +65,7 @@ public final class AuthDeletionReceipt {
         if (expiresMs > reauthenticateMs && expiresMs - reauthenticateMs <= 900000 && receiptExpiresMs > expiresMs && receiptExpiresMs - reauthenticateMs <= 2678400000L) {
             timesValid = true;
         }
-        Checks2.check(timesValid);
+        Checks2.validateArgument(timesValid);
     }
 
     @Override

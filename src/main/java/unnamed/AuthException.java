@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
@@ -9,9 +12,9 @@ import java.util.Set;
  */
 public final class AuthException extends Exception {
     /** The issue codes the auth host reports. */
-    public static final Set codes = SetUtils.setOf(new String[]{"auth_invalid_argument", "auth_storage_unavailable",
+    public static final Set codes = Collections.unmodifiableSet(new LinkedHashSet(Arrays.asList("auth_invalid_argument", "auth_storage_unavailable",
             "auth_configuration_conflict", "auth_operation_stale", "auth_operation_conflict", "auth_oauth_unavailable",
-            "auth_attempt_expired", "auth_callback_not_ready", "auth_browser_unavailable", "auth_interrupted"});
+            "auth_attempt_expired", "auth_callback_not_ready", "auth_browser_unavailable", "auth_external_link_unavailable", "auth_interrupted")));
 
     public final String issueCode;
     public final String stage;

@@ -27,7 +27,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
 
    public AuthHostHandler(MainActivity activity) {
       this.activity = activity;
-      this.hostRegistry = StateNotifier.Companion.getInstance(activity);
+      this.hostRegistry = StateNotifier.DEFAULT_CONFIG.getOrCreate(activity);
    }
 
    /**
@@ -43,17 +43,17 @@ public final class AuthHostHandler implements MethodChannelHandler {
          AuthReply parsed = new AuthReply(arguments, required);
          String operationHandle = parsed.getString("operationHandle");
          String code = parsed.getString("code");
-         reply = machine.markCallbackReady(parsed.getLong("expiresAtMs"), operationHandle, code);
+         reply = machine.pendingResult(parsed.getLong("expiresAtMs"), operationHandle, code);
          break;
       }
       case "claimOAuthResult": {
-         Set required = SingletonSets.setOf("operationHandle");
-         Set optional = EmptyKeySet.INSTANCE;
+         Set required = SetUtils.setOf("operationHandle");
+         Set optional = EmptySet.INSTANCE;
          Map values;
          // A null argument is only accepted when no key is required, so for this method it is
          // always an argument error.
          if(arguments == null && required.isEmpty()) {
-            values = EmptyArgumentMap.INSTANCE;
+            values = EmptyMap.INSTANCE;
          } else {
             values = arguments instanceof Map ? (Map)arguments : null;
             if(values == null) {
@@ -66,7 +66,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
          boolean valid = true;
          for(Object key : values.keySet()) {
             // One non-string or unknown key fails the whole map, before any value is read.
-            if(!(key instanceof String) || !SetUtils.plus(required, optional).contains(key)) {
+            if(!(key instanceof String) || !SetUtils.union(required, optional).contains(key)) {
                valid = false;
                break;
             }
@@ -76,7 +76,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             valid = false;
          }
 
-         ErrorReporter2.requireArgument(valid);
+         Checks2.validateArgument(valid);
          Object value = values.get("operationHandle");
          String operationHandle = value instanceof String ? (String)value : null;
          if(operationHandle == null) {
@@ -84,15 +84,15 @@ public final class AuthHostHandler implements MethodChannelHandler {
             return null;
          }
 
-         reply = machine.claimExchange(operationHandle);
+         reply = machine.claim(operationHandle);
          break;
       }
       case "failAccountOperation": {
-         Set required = SingletonSets.setOf("operationHandle");
-         Set optional = SingletonSets.setOf("expectedPhase");
+         Set required = SetUtils.setOf("operationHandle");
+         Set optional = SetUtils.setOf("expectedPhase");
          Map values;
          if(arguments == null && required.isEmpty()) {
-            values = EmptyArgumentMap.INSTANCE;
+            values = EmptyMap.INSTANCE;
          } else {
             values = arguments instanceof Map ? (Map)arguments : null;
             if(values == null) {
@@ -103,7 +103,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
 
          boolean valid = true;
          for(Object key : values.keySet()) {
-            if(!(key instanceof String) || !SetUtils.plus(required, optional).contains(key)) {
+            if(!(key instanceof String) || !SetUtils.union(required, optional).contains(key)) {
                valid = false;
                break;
             }
@@ -113,7 +113,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             valid = false;
          }
 
-         ErrorReporter2.requireArgument(valid);
+         Checks2.validateArgument(valid);
          Map raw = arguments instanceof Map ? (Map)arguments : null;
          String expectedPhase;
          // The key's presence is checked on the raw map. A present key whose value is not a
@@ -136,15 +136,15 @@ public final class AuthHostHandler implements MethodChannelHandler {
             return null;
          }
 
-         reply = machine.cancelOperation(operationHandle, expectedPhase);
+         reply = machine.invalidate(operationHandle, expectedPhase);
          break;
       }
       case "logoutAccount": {
-         Set required = SingletonSets.setOf("expectedGeneration");
-         Set optional = EmptyKeySet.INSTANCE;
+         Set required = SetUtils.setOf("expectedGeneration");
+         Set optional = EmptySet.INSTANCE;
          Map values;
          if(arguments == null && required.isEmpty()) {
-            values = EmptyArgumentMap.INSTANCE;
+            values = EmptyMap.INSTANCE;
          } else {
             values = arguments instanceof Map ? (Map)arguments : null;
             if(values == null) {
@@ -155,7 +155,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
 
          boolean valid = true;
          for(Object key : values.keySet()) {
-            if(!(key instanceof String) || !SetUtils.plus(required, optional).contains(key)) {
+            if(!(key instanceof String) || !SetUtils.union(required, optional).contains(key)) {
                valid = false;
                break;
             }
@@ -165,7 +165,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             valid = false;
          }
 
-         ErrorReporter2.requireArgument(valid);
+         Checks2.validateArgument(valid);
          Object value = values.get("expectedGeneration");
          long expectedGeneration;
          // Integer and Long values are both accepted, the former widened to long. Any other type,
@@ -182,7 +182,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
          }
 
          // Generation must fit in a JavaScript-safe integer range.
-         ErrorReporter2.requireArgument(0L <= expectedGeneration && expectedGeneration < 9007199254740992L);
+         Checks2.validateArgument(0L <= expectedGeneration && expectedGeneration < 9007199254740992L);
          reply = machine.logout(expectedGeneration);
          break;
       }
@@ -192,15 +192,15 @@ public final class AuthHostHandler implements MethodChannelHandler {
          String operationHandle = parsed.getString("operationHandle");
          String transactionId = parsed.getString("transactionId");
          String authorizationUrl = parsed.getString("authorizationUrl");
-         reply = machine.bindOperation(parsed.getLong("expiresAtMs"), operationHandle, transactionId, authorizationUrl);
+         reply = machine.bind(parsed.getLong("expiresAtMs"), operationHandle, transactionId, authorizationUrl);
          break;
       }
       case "readAccountDeletionReceipt": {
-         Set required = SingletonSets.setOf("environment");
-         Set optional = EmptyKeySet.INSTANCE;
+         Set required = SetUtils.setOf("environment");
+         Set optional = EmptySet.INSTANCE;
          Map values;
          if(arguments == null && required.isEmpty()) {
-            values = EmptyArgumentMap.INSTANCE;
+            values = EmptyMap.INSTANCE;
          } else {
             values = arguments instanceof Map ? (Map)arguments : null;
             if(values == null) {
@@ -211,7 +211,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
 
          boolean valid = true;
          for(Object key : values.keySet()) {
-            if(!(key instanceof String) || !SetUtils.plus(required, optional).contains(key)) {
+            if(!(key instanceof String) || !SetUtils.union(required, optional).contains(key)) {
                valid = false;
                break;
             }
@@ -221,7 +221,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             valid = false;
          }
 
-         ErrorReporter2.requireArgument(valid);
+         Checks2.validateArgument(valid);
          Object value = values.get("environment");
          String environment = value instanceof String ? (String)value : null;
          if(environment == null) {
@@ -229,15 +229,15 @@ public final class AuthHostHandler implements MethodChannelHandler {
             return null;
          }
 
-         reply = machine.readDeletionReceipt(environment);
+         reply = machine.deletionReceipt(environment);
          break;
       }
       case "readOAuthPendingRequest": {
-         Set required = SingletonSets.setOf("operationHandle");
-         Set optional = EmptyKeySet.INSTANCE;
+         Set required = SetUtils.setOf("operationHandle");
+         Set optional = EmptySet.INSTANCE;
          Map values;
          if(arguments == null && required.isEmpty()) {
-            values = EmptyArgumentMap.INSTANCE;
+            values = EmptyMap.INSTANCE;
          } else {
             values = arguments instanceof Map ? (Map)arguments : null;
             if(values == null) {
@@ -248,7 +248,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
 
          boolean valid = true;
          for(Object key : values.keySet()) {
-            if(!(key instanceof String) || !SetUtils.plus(required, optional).contains(key)) {
+            if(!(key instanceof String) || !SetUtils.union(required, optional).contains(key)) {
                valid = false;
                break;
             }
@@ -258,7 +258,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             valid = false;
          }
 
-         ErrorReporter2.requireArgument(valid);
+         Checks2.validateArgument(valid);
          Object value = values.get("operationHandle");
          String operationHandle = value instanceof String ? (String)value : null;
          if(operationHandle == null) {
@@ -266,15 +266,15 @@ public final class AuthHostHandler implements MethodChannelHandler {
             return null;
          }
 
-         reply = machine.describePending(operationHandle);
+         reply = machine.pending(operationHandle);
          break;
       }
       case "openExternalAccountLink": {
-         Set required = SingletonSets.setOf("url");
-         Set optional = EmptyKeySet.INSTANCE;
+         Set required = SetUtils.setOf("url");
+         Set optional = EmptySet.INSTANCE;
          Map values;
          if(arguments == null && required.isEmpty()) {
-            values = EmptyArgumentMap.INSTANCE;
+            values = EmptyMap.INSTANCE;
          } else {
             values = arguments instanceof Map ? (Map)arguments : null;
             if(values == null) {
@@ -285,7 +285,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
 
          boolean valid = true;
          for(Object key : values.keySet()) {
-            if(!(key instanceof String) || !SetUtils.plus(required, optional).contains(key)) {
+            if(!(key instanceof String) || !SetUtils.union(required, optional).contains(key)) {
                valid = false;
                break;
             }
@@ -295,7 +295,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             valid = false;
          }
 
-         ErrorReporter2.requireArgument(valid);
+         Checks2.validateArgument(valid);
          Activity activity = handler.activity;
          Object value = values.get("url");
          String url = value instanceof String ? (String)value : null;
@@ -304,7 +304,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             return null;
          }
 
-         ProfileCodec.openExternalLink(activity, url);
+         BrowserLauncher.openExternalLink(activity, url);
          reply = new AuthReply(Collections.singletonMap("opened", Boolean.TRUE));
          break;
       }
@@ -319,12 +319,12 @@ public final class AuthHostHandler implements MethodChannelHandler {
          synchronized(machine) {
             // Environment must be exactly "production" or "local"; the check runs before the
             // stored receipt is read.
-            ErrorReporter2.requireArgument(SetUtils.setOf(new String[]{"production", "local"}).contains(environment));
-            AuthState state = machine.getState();
-            Receipt receipt = state.deletionReceipt;
+            Checks2.validateArgument(SetUtils.setOf(new String[]{"production", "local"}).contains(environment));
+            AuthState state = machine.state();
+            AuthDeletionReceipt receipt = state.completion;
             // All three fields must match the stored receipt. Otherwise the receipt stays and the
             // reply is cleared false.
-            if(receipt != null && ObjectUtils.areEqual(receipt.environment, environment) && ObjectUtils.areEqual(receipt.accountId, accountId) && ObjectUtils.areEqual(receipt.deletionId, deletionId)) {
+            if(receipt != null && GainmapUtils.nullSafeEquals(receipt.environment, environment) && GainmapUtils.nullSafeEquals(receipt.accountId, accountId) && GainmapUtils.nullSafeEquals(receipt.deletionId, deletionId)) {
                AuthStateMachine.persistState(machine, AuthState.copy(state, 0L, null, null, null, null, false, null, null, 255));
                reply = new AuthReply(Collections.singletonMap("cleared", Boolean.TRUE));
                break;
@@ -339,18 +339,18 @@ public final class AuthHostHandler implements MethodChannelHandler {
       case "beginAccountOperation":
          if(request != null) {
             String clientId = request.clientId;
-            reply = machine.beginOperation(request.timestamp, clientId, request.state, request.redirectUri);
+            reply = machine.begin(request.timestamp, clientId, request.state, request.redirectUri);
             break;
          }
 
          AuthException.raise("auth_invalid_argument", "arguments");
          return null;
       case "launchOAuthBrowser": {
-         Set required = SingletonSets.setOf("operationHandle");
-         Set optional = EmptyKeySet.INSTANCE;
+         Set required = SetUtils.setOf("operationHandle");
+         Set optional = EmptySet.INSTANCE;
          Map values;
          if(arguments == null && required.isEmpty()) {
-            values = EmptyArgumentMap.INSTANCE;
+            values = EmptyMap.INSTANCE;
          } else {
             values = arguments instanceof Map ? (Map)arguments : null;
             if(values == null) {
@@ -361,7 +361,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
 
          boolean valid = true;
          for(Object key : values.keySet()) {
-            if(!(key instanceof String) || !SetUtils.plus(required, optional).contains(key)) {
+            if(!(key instanceof String) || !SetUtils.union(required, optional).contains(key)) {
                valid = false;
                break;
             }
@@ -371,7 +371,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             valid = false;
          }
 
-         ErrorReporter2.requireArgument(valid);
+         Checks2.validateArgument(valid);
          Object value = values.get("operationHandle");
          String operationHandle = value instanceof String ? (String)value : null;
          if(operationHandle == null) {
@@ -384,14 +384,14 @@ public final class AuthHostHandler implements MethodChannelHandler {
          // machine can slip between them. The browser launch itself happens after the lock is
          // released.
          synchronized(machine) {
-            AuthAttempt attempt = machine.requireOwnedOperation(operationHandle);
-            ErrorReporter2.ensure("auth_oauth_unavailable", "browser", machine.isOauthSupported(machine.requireConfig()));
-            ErrorReporter2.ensure("auth_operation_conflict", "browser", ObjectUtils.areEqual(attempt.state, "bound"));
-            Long expiresAt = attempt.expiresAtMs;
+            AuthAttempt attempt = machine.requireAttempt(operationHandle);
+            Checks2.reportFailure("auth_oauth_unavailable", "browser", machine.isOAuthSupported(machine.config()));
+            Checks2.reportFailure("auth_operation_conflict", "browser", GainmapUtils.nullSafeEquals(attempt.state, "bound"));
+            Long expiresAt = attempt.receivedAt;
             // A missing expiry counts as 0, so an attempt without expiresAtMs fails as expired
             // whenever the clock reads above 0.
-            ErrorReporter2.ensure("auth_attempt_expired", "browser", (expiresAt != null ? expiresAt.longValue() : 0L) > machine.getNow());
-            AuthStateMachine.persistState(machine, AuthState.copy(machine.getState(), 0L, null, null, AuthAttempt.copy(attempt, "browser_pending", 0L, null, null, null, null, null, null, 131039), null, false, null, null, 495));
+            Checks2.reportFailure("auth_attempt_expired", "browser", (expiresAt != null ? expiresAt.longValue() : 0L) > machine.now());
+            AuthStateMachine.persistState(machine, AuthState.copy(machine.state(), 0L, null, null, AuthAttempt.copy(attempt, "browser_pending", 0L, null, null, null, null, null, null, 131039), null, false, null, null, 495));
             authorizationUrl = attempt.pendingSecret;
             Objects.requireNonNull(authorizationUrl);
          }
@@ -403,7 +403,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             // since the first block. A missing expiry here is reported as a conflict, not as an
             // expiry.
             synchronized(machine) {
-               Long expiresAt = machine.requireOwnedOperation(operationHandle).expiresAtMs;
+               Long expiresAt = machine.requireAttempt(operationHandle).receivedAt;
                if(expiresAt == null) {
                   throw new AuthException("auth_operation_conflict", "browser");
                }
@@ -414,11 +414,11 @@ public final class AuthHostHandler implements MethodChannelHandler {
             BrowserLauncher.launch(activity, authorizationUrl, expiresAtMs);
          } catch (AuthException e) {
             // Roll the attempt back to "bound" when the browser never opened.
-            if(ObjectUtils.areEqual(e.stage, "browser_not_started")) {
+            if(GainmapUtils.nullSafeEquals(e.stage, "browser_not_started")) {
                synchronized(machine) {
-                  AuthAttempt attempt = machine.requireOwnedOperation(operationHandle);
-                  ErrorReporter2.ensure("auth_operation_conflict", "browser", ObjectUtils.areEqual(attempt.state, "browser_pending"));
-                  AuthStateMachine.persistState(machine, AuthState.copy(machine.getState(), 0L, null, null, AuthAttempt.copy(attempt, "bound", 0L, null, null, null, null, null, null, 131039), null, false, null, null, 495));
+                  AuthAttempt attempt = machine.requireAttempt(operationHandle);
+                  Checks2.reportFailure("auth_operation_conflict", "browser", GainmapUtils.nullSafeEquals(attempt.state, "browser_pending"));
+                  AuthStateMachine.persistState(machine, AuthState.copy(machine.state(), 0L, null, null, AuthAttempt.copy(attempt, "bound", 0L, null, null, null, null, null, null, 131039), null, false, null, null, 495));
                }
             }
 
@@ -434,10 +434,10 @@ public final class AuthHostHandler implements MethodChannelHandler {
       }
       case "initializeAuthHost": {
          Set required = SetUtils.setOf(new String[]{"apiBaseUrl", "clientId"});
-         Set optional = EmptyKeySet.INSTANCE;
+         Set optional = EmptySet.INSTANCE;
          Map values;
          if(arguments == null && required.isEmpty()) {
-            values = EmptyArgumentMap.INSTANCE;
+            values = EmptyMap.INSTANCE;
          } else {
             values = arguments instanceof Map ? (Map)arguments : null;
             if(values == null) {
@@ -448,7 +448,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
 
          boolean valid = true;
          for(Object key : values.keySet()) {
-            if(!(key instanceof String) || !SetUtils.plus(required, optional).contains(key)) {
+            if(!(key instanceof String) || !SetUtils.union(required, optional).contains(key)) {
                valid = false;
                break;
             }
@@ -458,7 +458,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             valid = false;
          }
 
-         ErrorReporter2.requireArgument(valid);
+         Checks2.validateArgument(valid);
          Object baseUrlValue = values.get("apiBaseUrl");
          String apiBaseUrl = baseUrlValue instanceof String ? (String)baseUrlValue : null;
          if(apiBaseUrl == null) {
@@ -473,15 +473,15 @@ public final class AuthHostHandler implements MethodChannelHandler {
             return null;
          }
 
-         reply = machine.initialize(new AuthConfig(apiBaseUrl, clientId));
+         reply = machine.initialize(new Credential(apiBaseUrl, clientId));
          break;
       }
       case "clearAccountSession": {
-         Set required = SingletonSets.setOf("sessionHandle");
-         Set optional = EmptyKeySet.INSTANCE;
+         Set required = SetUtils.setOf("sessionHandle");
+         Set optional = EmptySet.INSTANCE;
          Map values;
          if(arguments == null && required.isEmpty()) {
-            values = EmptyArgumentMap.INSTANCE;
+            values = EmptyMap.INSTANCE;
          } else {
             values = arguments instanceof Map ? (Map)arguments : null;
             if(values == null) {
@@ -492,7 +492,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
 
          boolean valid = true;
          for(Object key : values.keySet()) {
-            if(!(key instanceof String) || !SetUtils.plus(required, optional).contains(key)) {
+            if(!(key instanceof String) || !SetUtils.union(required, optional).contains(key)) {
                valid = false;
                break;
             }
@@ -502,7 +502,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             valid = false;
          }
 
-         ErrorReporter2.requireArgument(valid);
+         Checks2.validateArgument(valid);
          Object value = values.get("sessionHandle");
          String sessionHandle = value instanceof String ? (String)value : null;
          // A non-string or null handle skips this block and falls through to the invalid-argument
@@ -512,19 +512,19 @@ public final class AuthHostHandler implements MethodChannelHandler {
                // The handle must be the prefix followed by exactly 43 characters from A-Z, a-z,
                // 0-9, '_' or '-'. Any other length or character is an argument error.
                Pattern pattern = Pattern.compile("account-session-[A-Za-z0-9_-]{43}");
-               ErrorReporter2.requireArgument(pattern.matcher(sessionHandle).matches());
-               AuthState state = machine.getState();
-               ExchangeRecord session = state.refreshData;
+               Checks2.validateArgument(pattern.matcher(sessionHandle).matches());
+               AuthState state = machine.state();
+               AccountSession session = state.sessionData;
                // Only the current session is cleared. A handle that does not match, or no session
                // at all, returns cleared false and leaves state untouched.
-               if(!ObjectUtils.areEqual(session != null ? session.operationHandle : null, sessionHandle)) {
+               if(!GainmapUtils.nullSafeEquals(session != null ? session.sessionId : null, sessionHandle)) {
                   reply = new AuthReply(Collections.singletonMap("cleared", Boolean.FALSE));
                   break;
                }
 
                // Clearing also bumps the generation, which makes earlier expectedGeneration values
                // stale.
-               machine.writeState(AuthState.copy(state, AuthStateMachine.nextGeneration(state.generation), null, null, null, null, false, null, null, 501), true);
+               machine.persist(AuthState.copy(state, AuthStateMachine.nextGeneration(state.timestamp), null, null, null, null, false, null, null, 501), true);
                reply = new AuthReply(Collections.singletonMap("cleared", Boolean.TRUE));
                break;
             }
@@ -534,11 +534,11 @@ public final class AuthHostHandler implements MethodChannelHandler {
          return null;
       }
       case "cancelAccountOperation": {
-         Set required = SingletonSets.setOf("operationHandle");
-         Set optional = EmptyKeySet.INSTANCE;
+         Set required = SetUtils.setOf("operationHandle");
+         Set optional = EmptySet.INSTANCE;
          Map values;
          if(arguments == null && required.isEmpty()) {
-            values = EmptyArgumentMap.INSTANCE;
+            values = EmptyMap.INSTANCE;
          } else {
             values = arguments instanceof Map ? (Map)arguments : null;
             if(values == null) {
@@ -549,7 +549,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
 
          boolean valid = true;
          for(Object key : values.keySet()) {
-            if(!(key instanceof String) || !SetUtils.plus(required, optional).contains(key)) {
+            if(!(key instanceof String) || !SetUtils.union(required, optional).contains(key)) {
                valid = false;
                break;
             }
@@ -559,7 +559,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             valid = false;
          }
 
-         ErrorReporter2.requireArgument(valid);
+         Checks2.validateArgument(valid);
          Object value = values.get("operationHandle");
          String operationHandle = value instanceof String ? (String)value : null;
          if(operationHandle == null) {
@@ -567,14 +567,14 @@ public final class AuthHostHandler implements MethodChannelHandler {
             return null;
          }
 
-         reply = machine.cancelOperation(operationHandle, null);
+         reply = machine.invalidate(operationHandle, null);
          break;
       }
       case "readAccountSession": {
-         Set noKeys = EmptyKeySet.INSTANCE;
+         Set noKeys = EmptySet.INSTANCE;
          Map values;
          if(arguments == null) {
-            values = EmptyArgumentMap.INSTANCE;
+            values = EmptyMap.INSTANCE;
          } else {
             values = arguments instanceof Map ? (Map)arguments : null;
             if(values == null) {
@@ -586,7 +586,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
          boolean valid = true;
          for(Object key : values.keySet()) {
             // With no allowed keys, only null or an empty map passes; any key at all is rejected.
-            if(!(key instanceof String) || !SetUtils.plus(noKeys, noKeys).contains(key)) {
+            if(!(key instanceof String) || !SetUtils.union(noKeys, noKeys).contains(key)) {
                valid = false;
                break;
             }
@@ -596,11 +596,11 @@ public final class AuthHostHandler implements MethodChannelHandler {
             valid = false;
          }
 
-         ErrorReporter2.requireArgument(valid);
+         Checks2.validateArgument(valid);
          synchronized(machine) {
-            ExchangeRecord session = machine.getState().refreshData;
+            AccountSession session = machine.state().sessionData;
             if(session != null) {
-               reply = new AuthReply(MapUtils.mapOf(new KeyValue[]{new KeyValue("sessionHandle", session.operationHandle), new KeyValue("token", session.token)}));
+               reply = new AuthReply(MapUtils.mapOf(new KeyValue[]{new KeyValue("sessionHandle", session.sessionId), new KeyValue("token", session.token)}));
             } else {
                // With no stored session the reply is null, and the caller receives null.
                reply = null;
@@ -609,10 +609,10 @@ public final class AuthHostHandler implements MethodChannelHandler {
          }
       }
       case "getAuthStatus": {
-         Set noKeys = EmptyKeySet.INSTANCE;
+         Set noKeys = EmptySet.INSTANCE;
          Map values;
          if(arguments == null) {
-            values = EmptyArgumentMap.INSTANCE;
+            values = EmptyMap.INSTANCE;
          } else {
             values = arguments instanceof Map ? (Map)arguments : null;
             if(values == null) {
@@ -623,7 +623,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
 
          boolean valid = true;
          for(Object key : values.keySet()) {
-            if(!(key instanceof String) || !SetUtils.plus(noKeys, noKeys).contains(key)) {
+            if(!(key instanceof String) || !SetUtils.union(noKeys, noKeys).contains(key)) {
                valid = false;
                break;
             }
@@ -633,37 +633,37 @@ public final class AuthHostHandler implements MethodChannelHandler {
             valid = false;
          }
 
-         ErrorReporter2.requireArgument(valid);
-         reply = machine.describeStatus();
+         Checks2.validateArgument(valid);
+         reply = machine.refresh();
          break;
       }
       case "commitAccountSession": {
          Set required = SetUtils.setOf(new String[]{"operationHandle", "token"});
-         Set optional = SingletonSets.setOf("claimHandle");
+         Set optional = SetUtils.setOf("claimHandle");
          AuthReply parsed = new AuthReply(arguments, required, optional);
          String operationHandle = parsed.getString("operationHandle");
          String claimHandle = parsed.getStringOrNull("claimHandle");
          String token = parsed.getString("token");
          synchronized(machine) {
-            AuthAttempt attempt = machine.requireOwnedOperation(operationHandle);
+            AuthAttempt attempt = machine.requireAttempt(operationHandle);
             boolean current;
             // Email attempts must be in email_requesting and carry no claim handle. Any other
             // method needs the exchanging state plus a claim handle equal to the stored claim
             // token.
-            if(ObjectUtils.areEqual(attempt.method, "email")) {
-               current = claimHandle == null && ObjectUtils.areEqual(attempt.state, "email_requesting");
-            } else if(!ObjectUtils.areEqual(attempt.state, "exchanging") || claimHandle == null) {
+            if(GainmapUtils.nullSafeEquals(attempt.method, "email")) {
+               current = claimHandle == null && GainmapUtils.nullSafeEquals(attempt.state, "email_requesting");
+            } else if(!GainmapUtils.nullSafeEquals(attempt.state, "exchanging") || claimHandle == null) {
                current = false;
             } else {
                String claimToken = attempt.claimToken;
-               Charset charset = AppCharsets.DEFAULT;
+               Charset charset = TextCharsets.UTF_8;
                byte[] expected = claimToken.getBytes(charset);
                byte[] actual = claimHandle.getBytes(charset);
                // Constant-time comparison of the claim handle.
                current = MessageDigest.isEqual(expected, actual);
             }
 
-            ErrorReporter2.ensure("auth_operation_stale", "commit", current);
+            Checks2.reportFailure("auth_operation_stale", "commit", current);
             int length = token.length();
             // Length must be 1 to 4096 inclusive: an empty token or one of 4097 chars is rejected.
             boolean tokenValid = 1 <= length && length < 4097;
@@ -671,22 +671,22 @@ public final class AuthHostHandler implements MethodChannelHandler {
                for(int i = 0; i < token.length(); i++) {
                   char c = token.charAt(i);
                   // A single blank or ISO control character anywhere rejects the whole token.
-                  if(ProfileCodec.isBlankChar(c) || Character.isISOControl(c)) {
+                  if(kotlin.text.CharsKt.isWhitespace(c) || Character.isISOControl(c)) {
                      tokenValid = false;
                      break;
                   }
                }
             }
 
-            ErrorReporter2.requireArgument(tokenValid);
-            AuthState state = machine.getState();
-            String sessionHandle = "account-session-".concat(machine.idGenerator.nextId());
-            ExchangeRecord session = new ExchangeRecord(sessionHandle, token);
+            Checks2.validateArgument(tokenValid);
+            AuthState state = machine.state();
+            String sessionHandle = "account-session-".concat(machine.tokens.generateToken());
+            AccountSession session = new AccountSession(sessionHandle, token);
             // The generation is bumped here, so an expectedGeneration taken before this commit no
             // longer matches in writeAccountDeletionReceipt.
-            AuthStateMachine.persistState(machine, AuthState.copy(state, AuthStateMachine.nextGeneration(state.generation), null, session, null, AuthStateMachine.retainedCleanupsOf(machine, state), false, null, null, 261));
+            AuthStateMachine.persistState(machine, AuthState.copy(state, AuthStateMachine.nextGeneration(state.timestamp), null, session, null, AuthStateMachine.cleanupFor(machine, state), false, null, null, 261));
             // The reply carries the generation read back after the persist.
-            reply = new AuthReply(MapUtils.mapOf(new KeyValue[]{new KeyValue("stored", Boolean.TRUE), new KeyValue("sessionHandle", sessionHandle), new KeyValue("generation", machine.getState().generation)}));
+            reply = new AuthReply(MapUtils.mapOf(new KeyValue[]{new KeyValue("stored", Boolean.TRUE), new KeyValue("sessionHandle", sessionHandle), new KeyValue("generation", machine.state().timestamp)}));
             break;
          }
       }
@@ -695,11 +695,11 @@ public final class AuthHostHandler implements MethodChannelHandler {
          AuthReply parsed = new AuthReply(arguments, required);
          long expectedGeneration = parsed.getLong("expectedGeneration");
          String sessionHandle = parsed.getString("sessionHandle");
-         Object receiptArguments = parsed.values.get("receipt");
+         Object receiptArguments = parsed.arguments.get("receipt");
          Set receiptFields = SetUtils.setOf(new String[]{"schemaVersion", "accountId", "environment", "deletionId", "statusToken", "reauthenticateAfter", "expiresAt", "receiptExpiresAt", "preparedSessionId"});
          AuthReply receiptValues = new AuthReply(receiptArguments, receiptFields);
          // Only schemaVersion 1 is accepted; any other number is an argument error.
-         ErrorReporter2.requireArgument(receiptValues.getLong("schemaVersion") == 1L);
+         Checks2.validateArgument(receiptValues.getLong("schemaVersion") == 1L);
          String accountId = receiptValues.getString("accountId");
          String environment = receiptValues.getString("environment");
          String deletionId = receiptValues.getString("deletionId");
@@ -708,28 +708,28 @@ public final class AuthHostHandler implements MethodChannelHandler {
          String expiresAt = receiptValues.getString("expiresAt");
          String receiptExpiresAt = receiptValues.getString("receiptExpiresAt");
          String preparedSessionId = receiptValues.getString("preparedSessionId");
-         Receipt receipt = new Receipt(accountId, environment, deletionId, statusToken, reauthenticateAfter, expiresAt, receiptExpiresAt, preparedSessionId);
+         AuthDeletionReceipt receipt = new AuthDeletionReceipt(accountId, environment, deletionId, statusToken, reauthenticateAfter, expiresAt, receiptExpiresAt, preparedSessionId);
          // Validation runs before the lock is taken and again once it is held.
          receipt.validate();
          synchronized(machine) {
             receipt.validate();
-            AuthState state = machine.getState();
-            long now = machine.getNow();
+            AuthState state = machine.state();
+            long now = machine.now();
             boolean current;
             // Both the generation and the session handle must match. Either one changing since the
             // caller read them makes the write stale.
-            if(state.generation == expectedGeneration) {
-               ExchangeRecord session = state.refreshData;
-               current = ObjectUtils.areEqual(session != null ? session.operationHandle : null, sessionHandle);
+            if(state.timestamp == expectedGeneration) {
+               AccountSession session = state.sessionData;
+               current = GainmapUtils.nullSafeEquals(session != null ? session.sessionId : null, sessionHandle);
             } else {
                current = false;
             }
 
-            ErrorReporter2.ensure("auth_operation_stale", "deletion_receipt", current);
-            ErrorReporter2.requireArgument(ObjectUtils.areEqual(environment, StringHelpers.startsWith(machine.requireConfig().apiBaseUrl, "http://") ? "local" : "production"));
-            long receiptExpiry = Timestamps.parseMillis(receiptExpiresAt);
+            Checks2.reportFailure("auth_operation_stale", "deletion_receipt", current);
+            Checks2.validateArgument(GainmapUtils.nullSafeEquals(environment, machine.config().apiBaseUrl.startsWith("http://") ? "local" : "production"));
+            long receiptExpiry = ProfileUtils.parseIsoTimestamp(receiptExpiresAt);
             // The receipt must expire in the future, at most 31 days from now.
-            ErrorReporter2.requireArgument(receiptExpiry > now && receiptExpiry - now <= 2678400000L);
+            Checks2.validateArgument(receiptExpiry > now && receiptExpiry - now <= 2678400000L);
             AuthStateMachine.persistState(machine, AuthState.copy(state, 0L, null, null, null, null, false, null, receipt, 255));
             reply = new AuthReply(Collections.singletonMap("stored", Boolean.TRUE));
             break;
@@ -745,7 +745,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
          handler.hostRegistry.publishState();
       }
 
-      return reply != null ? reply.values : null;
+      return reply != null ? reply.arguments : null;
    }
 
    @Override
@@ -753,14 +753,14 @@ public final class AuthHostHandler implements MethodChannelHandler {
       // A stopped handler registers no listener.
       if(!this.stopped) {
          StateNotifier registry = this.hostRegistry;
-         AuthHostHandlerAdapter adapter = new AuthHostHandlerAdapter(this, 2, sink);
+         CallbackAdapter adapter = new CallbackAdapter(sink, 2, sink);
          synchronized(registry.listeners) {
             // The listener is keyed by this handler, so a second call replaces the first adapter;
             // onCancel removes it by the same key.
             registry.listeners.put(this, adapter);
          }
 
-         registry.execute(new NotifierTask(1, registry), new NotifierCallback(5));
+         registry.runAsync(new EventDispatcher(this, 0), new DispatchFunction2(5));
       }
    }
 
@@ -789,7 +789,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
                throw (AuthException)null;
             }
 
-            AuthValidator.parseAuthRequest(arguments, new BeginOperationCallback(this, call, result, 0));
+            AuthValidator.parse(arguments, new ActionFunction(this, call, result, 0));
          } catch (AuthException e) {
             Map details = MapUtils.mapOf(new KeyValue("origin", "device"), new KeyValue("stage", e.stage));
             result.error(e.issueCode, null, details);
@@ -801,9 +801,9 @@ public final class AuthHostHandler implements MethodChannelHandler {
 
       // All other methods run through the registry's execute, and the reply callback delivers the
       // result.
-      DispatchTask task = new DispatchTask((Object)method, arguments, (Object)this, (Object)null, 1);
-      ReplyCallback callback = new ReplyCallback(1, result);
-      this.hostRegistry.execute(task, callback);
+      DispatchFunction task = new DispatchFunction((Object)method, arguments, (Object)this, (Object)null, 1);
+      MultiFunction callback = new MultiFunction(1, result);
+      this.hostRegistry.runAsync(task, callback);
    }
 
    @Override

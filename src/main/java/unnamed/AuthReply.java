@@ -15,7 +15,7 @@ public final class AuthReply {
     public final Map arguments;
 
     public AuthReply(Object obj, Set set) {
-        this(obj, set, EmptyKeySet.INSTANCE);
+        this(obj, set, EmptySet.INSTANCE);
     }
 
     public AuthReply(Map map) {
@@ -25,7 +25,7 @@ public final class AuthReply {
 
     public AuthReply() {
         this.kind = 2;
-        this.arguments = Collections.synchronizedMap(new CompactMap(0));
+        this.arguments = Collections.synchronizedMap(new java.util.LinkedHashMap(0));
     }
 
     /**
@@ -43,14 +43,14 @@ public final class AuthReply {
             AuthException.raise("auth_invalid_argument", "arguments");
             return 0L;
         }
-        Checks2.check(0 <= longValue && longValue < 9007199254740992L);
+        Checks2.validateArgument(0 <= longValue && longValue < 9007199254740992L);
         return longValue;
     }
 
     /**
      * A missing key or null value returns null. A present value that is not a String fails.
      */
-    public String getString(String str) {
+    public String getStringOrNull(String str) {
         Object obj = this.arguments.get(str);
         if (obj == null) {
             return null;
@@ -64,9 +64,9 @@ public final class AuthReply {
     }
 
     /**
-     * Unlike getString, a missing key also reports auth_invalid_argument.
+     * Unlike getStringOrNull, a missing key also reports auth_invalid_argument.
      */
-    public String getStringOrNull(String str) {
+    public String getString(String str) {
         Object obj = this.arguments.get(str);
         String str2 = obj instanceof String ? (String) obj : null;
         if (str2 != null) {
@@ -109,12 +109,12 @@ public final class AuthReply {
             // Every key must be a String from the required or optional key sets.
             for (Object key : keySet) {
                 if (!(key instanceof String) || !SetUtils.union(set, set2).contains(key)) {
-                    Checks2.check(false);
+                    Checks2.validateArgument(false);
                     return;
                 }
             }
         }
         // Every required key must be present.
-        Checks2.check(this.arguments.keySet().containsAll(set));
+        Checks2.validateArgument(this.arguments.keySet().containsAll(set));
     }
 }

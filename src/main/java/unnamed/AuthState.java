@@ -82,7 +82,7 @@ public final class AuthState {
             z = true;
         }
         if (!z) {
-            ErrorReporter2.report("auth_storage_unavailable", "storage");
+            AuthException.raise("auth_storage_unavailable", "storage");
             return;
         }
         Credential credential = this.primaryToken;
@@ -94,19 +94,19 @@ public final class AuthState {
             // The session token must be 1 to 4096 characters with no whitespace or control
             // characters.
             if (!Pattern.compile("account-session-[A-Za-z0-9_-]{43}").matcher(accountSession.sessionId).matches()) {
-                ErrorReporter2.report("auth_storage_unavailable", "storage");
+                AuthException.raise("auth_storage_unavailable", "storage");
                 return;
             }
             String token = accountSession.token;
             int length = token.length();
             if (length < 1 || length > 4096) {
-                ErrorReporter2.report("auth_storage_unavailable", "storage");
+                AuthException.raise("auth_storage_unavailable", "storage");
                 return;
             }
             for (int i = 0; i < token.length(); i++) {
                 char charAt = token.charAt(i);
-                if (Chars.isWhitespace(charAt) || Character.isISOControl(charAt)) {
-                    ErrorReporter2.report("auth_storage_unavailable", "storage");
+                if (kotlin.text.CharsKt.isWhitespace(charAt) || Character.isISOControl(charAt)) {
+                    AuthException.raise("auth_storage_unavailable", "storage");
                     return;
                 }
             }
@@ -116,22 +116,22 @@ public final class AuthState {
         }
         // The refresh attempt's sequence must be strictly below timestamp.
         if (authAttempt != null && authAttempt.sequence >= this.timestamp) {
-            ErrorReporter2.report("auth_storage_unavailable", "storage");
+            AuthException.raise("auth_storage_unavailable", "storage");
             return;
         }
         List list = this.pendingOperations;
         // Without a primary credential there may be no session, attempt or pending operation.
         if (credential == null && (accountSession != null || authAttempt != null || !list.isEmpty())) {
-            ErrorReporter2.report("auth_storage_unavailable", "storage");
+            AuthException.raise("auth_storage_unavailable", "storage");
         } else if (list.size() > 2) {
-            ErrorReporter2.report("auth_storage_unavailable", "storage");
+            AuthException.raise("auth_storage_unavailable", "storage");
         } else {
             for (Object item : list) {
                 TrackEntry trackEntry = (TrackEntry) item;
                 trackEntry.credential.validate(true);
                 trackEntry.attempt.validate(trackEntry.credential);
-                if (trackEntry.sequence < 0L || trackEntry.sequence >= 9007199254740992L) {
-                    ErrorReporter2.report("auth_storage_unavailable", "storage");
+                if (trackEntry.expiresAt < 0L || trackEntry.expiresAt >= 9007199254740992L) {
+                    AuthException.raise("auth_storage_unavailable", "storage");
                     return;
                 }
             }
@@ -139,8 +139,8 @@ public final class AuthState {
             if (authOutcome2 != null) {
                 // An error may not coexist with a refresh attempt. Its reason must be "cancelled"
                 // or "oauth_failed", and its generation must lie in 0..timestamp inclusive.
-                if (authAttempt != null || !Checks2.OPERATION_HANDLE_PATTERN.matches(authOutcome2.operationHandle) || !Checks2.SUPPORTED_PROVIDERS.contains(authOutcome2.provider) || !SetUtils.setOf(new String[]{"cancelled", "oauth_failed"}).contains(authOutcome2.reason) || authOutcome2.generation < 0 || authOutcome2.generation > this.timestamp) {
-                    ErrorReporter2.report("auth_storage_unavailable", "storage");
+                if (authAttempt != null || !Checks2.ACCOUNT_OP_TOKEN_PATTERN.matches(authOutcome2.operationHandle) || !Checks2.PROVIDERS.contains(authOutcome2.provider) || !SetUtils.setOf(new String[]{"cancelled", "oauth_failed"}).contains(authOutcome2.reason) || authOutcome2.generation < 0 || authOutcome2.generation > this.timestamp) {
+                    AuthException.raise("auth_storage_unavailable", "storage");
                     return;
                 }
             }
@@ -149,7 +149,7 @@ public final class AuthState {
                 try {
                     authDeletionReceipt.validate();
                 } catch (Exception unused) {
-                    ErrorReporter2.report("auth_storage_unavailable", "storage");
+                    AuthException.raise("auth_storage_unavailable", "storage");
                 }
             }
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
 import java.nio.charset.Charset;
 import java.security.KeyStore;
 import java.security.MessageDigest;
@@ -33,7 +34,7 @@ public final class AuthStateMachine {
 
   public AuthStateMachine(AccountStore accountStore, boolean debug, ContextSupplier supplier) {
     TypedHolder holder = new TypedHolder(8);
-    CurrentTimeFunction timeFunction = CurrentTimeFunction.INSTANCE;
+    CurrentTimeFunction timeFunction = CurrentTimeFunction.CURRENT_TIME_MILLIS;
     String token = holder.generateToken();
     this.store = accountStore;
     this.debug = debug;
@@ -48,14 +49,14 @@ public final class AuthStateMachine {
   }
 
   public static final Map cancelBody(AuthAttempt attempt, Credential credential) {
-    String transactionId = attempt.transactionId;
+    String transactionId = attempt.pendingToken;
     // Returns null until a transactionId has been bound to the attempt.
     if (transactionId == null) {
       return null;
     }
     return MapUtils.of(new KeyValue("transactionId", transactionId), new KeyValue("codeVerifier", attempt.codeVerifier),
         new KeyValue("clientId", credential.clientId), new KeyValue("provider", attempt.provider),
-        new KeyValue("appState", attempt.appState));
+        new KeyValue("appState", attempt.codeChallenge));
   }
 
   public static final void persistState(AuthStateMachine machine, AuthState state) {
@@ -70,29 +71,29 @@ public final class AuthStateMachine {
     if (generation < 9007199254740991L) {
       return generation + 1L;
     }
-    ErrorReporter2.report("auth_storage_unavailable", "generation");
+    AuthException.raise("auth_storage_unavailable", "generation");
     return 0L;
   }
 
   public final synchronized AuthReply begin(long generation, String operationId, String kind, String provider)
       throws NoSuchAlgorithmException, AuthException {
-    BeginChecks.validate(generation, operationId, kind, provider);
+    AuthValidator.validate(generation, operationId, kind, provider);
     AuthState state = state();
     Credential credential = config();
-    AuthAttempt pending = state.pending;
+    AuthAttempt pending = state.refreshState;
     // A repeated begin with the pending operationId is a retry. It returns the same attempt as
     // long as generation, kind and provider all match. Any mismatch is a conflict, and no new
     // attempt is created.
-    if (GainmapUtils.nullSafeEquals(pending != null ? pending.operationId : null, operationId)) {
-      if (pending.generation != generation || !pending.kind.equals(kind)
+    if (GainmapUtils.nullSafeEquals(pending != null ? pending.attemptId : null, operationId)) {
+      if (pending.sequence != generation || !pending.method.equals(kind)
           || !GainmapUtils.nullSafeEquals(pending.provider, provider)) {
         throw new AuthException("auth_operation_conflict", "begin");
       }
-      return beginResponse(requireAttempt(pending.operationHandle), credential);
+      return beginResponse(requireAttempt(pending.sessionKey), credential);
     }
     // A fresh begin must quote the current generation. Callers holding an older snapshot get
     // auth_operation_stale.
-    if (state.generation != generation) {
+    if (state.timestamp != generation) {
       throw new AuthException("auth_operation_stale", "begin");
     }
     if (kind.equals("oauth") && !isOAuthSupported(credential)) {
@@ -101,34 +102,34 @@ public final class AuthStateMachine {
     long now = now();
     // The attempt expires 900000 ms (15 min) after creation, capped at 2^53 - 1; for example, now
     // = 1,000,000 gives 1,900,000. Only OAuth attempts get the two extra random tokens.
-    AuthAttempt attempt = new AuthAttempt(operationId, "account-op-".concat(tokens.generateToken()), state.generation,
+    AuthAttempt attempt = new AuthAttempt(operationId, "account-op-".concat(tokens.generateToken()), state.timestamp,
         kind, provider, kind.equals("oauth") ? "preparing" : "email_requesting", now,
         Math.min(9007199254740991L, 900000L + now), this.instanceId,
         kind.equals("oauth") ? tokens.generateToken() : null, kind.equals("oauth") ? tokens.generateToken() : null,
         null, null, null, null, null, null);
     // The replaced pending attempt goes to pruneCleanup, which keeps an OAuth attempt trackable so
     // its server-side transaction can still be cancelled.
-    persist(AuthState.copy(state, nextGeneration(state.generation), null, null, attempt, pruneCleanup(state, pending),
+    persist(AuthState.copy(state, nextGeneration(state.timestamp), null, null, attempt, pruneCleanup(state, pending),
         false, null, null, 269), false);
     return beginResponse(attempt, credential);
   }
 
   public final AuthReply beginResponse(AuthAttempt attempt, Credential credential) throws NoSuchAlgorithmException {
-    KeyValue handleEntry = new KeyValue("operationHandle", attempt.operationHandle);
+    KeyValue handleEntry = new KeyValue("operationHandle", attempt.sessionKey);
     // The generation comes from the current state, not from the attempt, so a retried begin
     // reports the generation as it is now.
-    KeyValue generationEntry = new KeyValue("generation", state().generation);
-    KeyValue kindEntry = new KeyValue("kind", attempt.kind);
-    KeyValue phaseEntry = new KeyValue("phase", attempt.phase);
+    KeyValue generationEntry = new KeyValue("generation", state().timestamp);
+    KeyValue kindEntry = new KeyValue("kind", attempt.method);
+    KeyValue phaseEntry = new KeyValue("phase", attempt.state);
     Map initBody = null;
-    if (attempt.kind.equals("oauth")) {
+    if (attempt.method.equals("oauth")) {
       String provider = attempt.provider;
       String clientId = credential.clientId;
       String verifier = attempt.codeVerifier;
       // A verifier must be 43 to 128 characters from the PKCE unreserved set, and it is checked
       // before any hashing.
       Pattern pattern = Pattern.compile("[A-Za-z0-9._~-]{43,128}");
-      Checks2.require(pattern.matcher(verifier).matches());
+      Checks2.validateArgument(pattern.matcher(verifier).matches());
       // PKCE S256 challenge derived from the code verifier
       MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
       byte[] bytes = verifier.getBytes(TextCharsets.UTF_8);
@@ -137,7 +138,7 @@ public final class AuthStateMachine {
       initBody = MapUtils.of(new KeyValue("provider", provider), new KeyValue("clientId", clientId),
           new KeyValue("codeChallenge", challenge),
           new KeyValue("codeChallengeMethod", "S256"),
-          new KeyValue("appState", attempt.appState),
+          new KeyValue("appState", attempt.codeChallenge),
           new KeyValue("completionMode", "native"));
     }
     return new AuthReply(
@@ -146,19 +147,19 @@ public final class AuthStateMachine {
 
   public final synchronized AuthReply bind(long expiresAt, String handle, String transactionId, String callbackTarget)
       throws AuthException {
-    Checks2.require(Checks2.HANDLE_PATTERN.matches(handle) && Checks2.TOKEN_PATTERN.matches(transactionId)
+    Checks2.validateArgument(Checks2.ACCOUNT_OP_TOKEN_PATTERN.matches(handle) && Checks2.TOKEN_PATTERN.matches(transactionId)
         && 0L <= expiresAt && expiresAt < 9007199254740992L);
     AuthState state = state();
-    AuthAttempt pending = state.pending;
+    AuthAttempt pending = state.refreshState;
     // A handle that is not the pending one may still be a recently replaced attempt in the cleanup
     // list. It is never accepted; the caller only gets a cancelBody for it.
-    if (pending == null || !pending.operationHandle.equals(handle)) {
+    if (pending == null || !pending.sessionKey.equals(handle)) {
       TrackEntry entry = findCleanupEntry(handle);
       if (entry == null) {
         throw new AuthException("auth_operation_stale", "bind");
       }
-      Checks2.require(entry.credential.accepts(callbackTarget));
-      String knownTransactionId = entry.attempt.transactionId;
+      Checks2.validateArgument(entry.credential.accepts(callbackTarget));
+      String knownTransactionId = entry.attempt.pendingToken;
       if (knownTransactionId != null && !knownTransactionId.equals(transactionId)) {
         throw new AuthException("auth_operation_conflict", "bind");
       }
@@ -172,15 +173,15 @@ public final class AuthStateMachine {
     }
     AuthAttempt attempt = requireAttempt(handle);
     Credential credential = config();
-    Checks2.require(attempt.kind.equals("oauth") && credential.accepts(callbackTarget));
+    Checks2.validateArgument(attempt.method.equals("oauth") && credential.accepts(callbackTarget));
     // Once the attempt has left "preparing", a repeated bind with the same transactionId and
     // callbackTarget is accepted again. Different values are a conflict.
-    if (!attempt.phase.equals("preparing")) {
-      if (!GainmapUtils.nullSafeEquals(attempt.transactionId, transactionId)
-          || !GainmapUtils.nullSafeEquals(attempt.callbackTarget, callbackTarget)) {
+    if (!attempt.state.equals("preparing")) {
+      if (!GainmapUtils.nullSafeEquals(attempt.pendingToken, transactionId)
+          || !GainmapUtils.nullSafeEquals(attempt.pendingSecret, callbackTarget)) {
         throw new AuthException("auth_operation_conflict", "bind");
       }
-      return new AuthReply(MapUtils.of(new KeyValue("accepted", Boolean.TRUE), new KeyValue("phase", attempt.phase)));
+      return new AuthReply(MapUtils.of(new KeyValue("accepted", Boolean.TRUE), new KeyValue("phase", attempt.state)));
     }
     if (expiresAt <= now()) {
       throw new AuthException("auth_attempt_expired", "bind");
@@ -197,13 +198,13 @@ public final class AuthStateMachine {
   }
 
   public final synchronized AuthReply pendingResult(long expiresAt, String handle, String code) throws AuthException {
-    Checks2.require(Checks2.TOKEN_PATTERN.matches(code) && 0L <= expiresAt && expiresAt < 9007199254740992L);
+    Checks2.validateArgument(Checks2.TOKEN_PATTERN.matches(code) && 0L <= expiresAt && expiresAt < 9007199254740992L);
     AuthAttempt attempt = requireAttempt(handle);
     if (!isOAuthSupported(config())) {
       throw new AuthException("auth_oauth_unavailable", "pending_result");
     }
-    if (!(attempt.kind.equals("oauth") && GainmapUtils.nullSafeEquals(attempt.provider, "google")
-        && attempt.phase.equals("link_pending"))) {
+    if (!(attempt.method.equals("oauth") && GainmapUtils.nullSafeEquals(attempt.provider, "google")
+        && attempt.state.equals("link_pending"))) {
       throw new AuthException("auth_callback_not_ready", "pending_result");
     }
     long now = now();
@@ -225,10 +226,10 @@ public final class AuthStateMachine {
     if (!isOAuthSupported(config())) {
       throw new AuthException("auth_oauth_unavailable", "claim");
     }
-    if (!attempt.phase.equals("callback_ready")) {
+    if (!attempt.state.equals("callback_ready")) {
       throw new AuthException("auth_callback_not_ready", "claim");
     }
-    Long deadline = attempt.callbackDeadline;
+    Long deadline = attempt.exchangeAt;
     // A missing callback deadline counts as 0, so the claim is always treated as expired.
     if ((deadline != null ? deadline.longValue() : 0L) <= now()) {
       throw new AuthException("auth_attempt_expired", "claim");
@@ -238,13 +239,13 @@ public final class AuthStateMachine {
     AuthAttempt exchanging = AuthAttempt.copy(attempt, "exchanging", 0L, null, null, null, null, null,
         "account-claim-".concat(tokens.generateToken()), 65503);
     persist(AuthState.copy(state(), 0L, null, null, exchanging, null, false, null, null, 495), false);
-    KeyValue claimEntry = new KeyValue("claimHandle", exchanging.claimHandle);
-    KeyValue generationEntry = new KeyValue("generation", state().generation);
+    KeyValue claimEntry = new KeyValue("claimHandle", exchanging.claimToken);
+    KeyValue generationEntry = new KeyValue("generation", state().timestamp);
     // The body is built from the attempt as read before the phase change.
-    Map exchangeBody = MapUtils.of(new KeyValue("transactionId", attempt.transactionId),
-        new KeyValue("code", attempt.code), new KeyValue("codeVerifier", attempt.codeVerifier),
+    Map exchangeBody = MapUtils.of(new KeyValue("transactionId", attempt.pendingToken),
+        new KeyValue("code", attempt.exchangeToken), new KeyValue("codeVerifier", attempt.codeVerifier),
         new KeyValue("clientId", config().clientId), new KeyValue("provider", attempt.provider),
-        new KeyValue("appState", attempt.appState));
+        new KeyValue("appState", attempt.codeChallenge));
     return new AuthReply(MapUtils.of(claimEntry, generationEntry, new KeyValue("exchangeBody", exchangeBody)));
   }
 
@@ -253,10 +254,10 @@ public final class AuthStateMachine {
    * future.
    */
   public final TrackEntry findCleanupEntry(String handle) {
-    Iterator iterator = state().cleanup.iterator();
+    Iterator iterator = state().pendingOperations.iterator();
     while (iterator.hasNext()) {
       TrackEntry entry = (TrackEntry) iterator.next();
-      if (entry.attempt.operationHandle.equals(handle) && entry.expiresAt > now()
+      if (entry.attempt.sessionKey.equals(handle) && entry.expiresAt > now()
           && entry.attempt.expiresAt > now()) {
         return entry;
       }
@@ -271,8 +272,8 @@ public final class AuthStateMachine {
    */
   public final List pruneCleanup(AuthState state, AuthAttempt attempt) {
     long now = now();
-    Iterable iterable = state.cleanup;
-    Credential credential = state.credential;
+    Iterable iterable = state.pendingOperations;
+    Credential credential = state.primaryToken;
     ArrayList live = new ArrayList();
     for (Object next : iterable) {
       TrackEntry entry = (TrackEntry) next;
@@ -283,16 +284,16 @@ public final class AuthStateMachine {
     ArrayList kept = new ArrayList(live);
     // An attempt of kind "oauth" is necessarily non-null, so the expiresAt read is safe. Email
     // attempts and a missing credential add nothing to the list.
-    if (GainmapUtils.nullSafeEquals(attempt != null ? attempt.kind : null, "oauth") && attempt.expiresAt > now
+    if (GainmapUtils.nullSafeEquals(attempt != null ? attempt.method : null, "oauth") && attempt.expiresAt > now
         && credential != null) {
       // drop earlier entries for the same operation before tracking it again
-      String handle = attempt.operationHandle;
+      String handle = attempt.sessionKey;
       int size = kept.size();
       int write = 0;
       for (int read = 0; read < size; read++) {
         Object element = kept.get(read);
         TrackEntry entry = (TrackEntry) element;
-        if (!entry.attempt.operationHandle.equals(handle)) {
+        if (!entry.attempt.sessionKey.equals(handle)) {
           if (write != read) {
             kept.set(write, element);
           }
@@ -328,11 +329,11 @@ public final class AuthStateMachine {
   }
 
   public final Credential config() {
-    Credential credential = state().credential;
+    Credential credential = state().primaryToken;
     if (credential != null) {
       return credential;
     }
-    ErrorReporter2.report("auth_configuration_conflict", "initialize");
+    AuthException.raise("auth_configuration_conflict", "initialize");
     return null;
   }
 
@@ -346,10 +347,10 @@ public final class AuthStateMachine {
       if (state != null) {
         return state;
       }
-      ErrorReporter2.report("auth_configuration_conflict", "initialize");
+      AuthException.raise("auth_configuration_conflict", "initialize");
       return null;
     }
-    ErrorReporter2.report("auth_storage_unavailable", "storage");
+    AuthException.raise("auth_storage_unavailable", "storage");
     return null;
   }
 
@@ -372,53 +373,53 @@ public final class AuthStateMachine {
         loaded.validate();
       }
       if (loaded != null) {
-        Credential stored = loaded.credential;
+        Credential stored = loaded.primaryToken;
         if (stored != null) {
           stored.validate(debug);
         }
       }
       current = loaded == null
           ? new AuthState("account-install-".concat(this.tokens.generateToken()), 0L, null, null, null,
-              EmptyListHolder.INSTANCE, false, null, null)
+              CollectionsKt.emptyList(), false, null, null)
           : loaded;
     }
     AuthState state = state();
     // A release build that finds the debug credential stored moves to a new generation and hands
     // any pending attempt to cleanup. It sets interrupted only if an attempt was pending.
-    if (!debug && GainmapUtils.nullSafeEquals(state.credential,
+    if (!debug && GainmapUtils.nullSafeEquals(state.primaryToken,
         new Credential("https://api.service.example/v1", "android_debug"))
         && credential.equals(new Credential("https://api.service.example/v1", "android_release"))) {
-      state = AuthState.copy(state, nextGeneration(state.generation), null, null, null,
-          pruneCleanup(state, state.pending), state.pending != null, null, null, 397);
+      state = AuthState.copy(state, nextGeneration(state.timestamp), null, null, null,
+          pruneCleanup(state, state.refreshState), state.refreshState != null, null, null, 397);
     } else {
-      Credential stored = state.credential;
+      Credential stored = state.primaryToken;
       // Any other credential change is refused while a session, a pending attempt or a live
       // cleanup entry still exists.
       if (stored != null && !stored.equals(credential)
-          && (state.session != null || state.pending != null || !pruneCleanup(state, null).isEmpty())) {
+          && (state.sessionData != null || state.refreshState != null || !pruneCleanup(state, null).isEmpty())) {
         throw new AuthException("auth_configuration_conflict", "initialize");
       }
     }
-    AuthAttempt pending = state.pending;
+    AuthAttempt pending = state.refreshState;
     long now = now();
     if (pending != null) {
       if (pending.expiresAt > now) {
-        Long deadline = pending.callbackDeadline;
-        if (pending.phase.equals("callback_ready") && (deadline != null ? deadline.longValue() : 0L) <= now) {
-          state = AuthState.copy(state, nextGeneration(state.generation), null, null, null,
+        Long deadline = pending.exchangeAt;
+        if (pending.state.equals("callback_ready") && (deadline != null ? deadline.longValue() : 0L) <= now) {
+          state = AuthState.copy(state, nextGeneration(state.timestamp), null, null, null,
               pruneCleanup(state, pending), true, null, null, 397);
-        } else if (!GainmapUtils.nullSafeEquals(pending.ownerId, this.instanceId)
-            && SetUtils.setOf(new String[]{"preparing", "email_requesting", "exchanging"}).contains(pending.phase)) {
+        } else if (!GainmapUtils.nullSafeEquals(pending.nonce, this.instanceId)
+            && SetUtils.setOf(new String[]{"preparing", "email_requesting", "exchanging"}).contains(pending.state)) {
           // an operation left in flight by another instance was interrupted
-          state = AuthState.copy(state, nextGeneration(state.generation), null, null, null,
+          state = AuthState.copy(state, nextGeneration(state.timestamp), null, null, null,
               pruneCleanup(state, pending), true, null, null, 397);
         }
       } else {
-        state = AuthState.copy(state, nextGeneration(state.generation), null, null, null,
+        state = AuthState.copy(state, nextGeneration(state.timestamp), null, null, null,
             pruneCleanup(state, pending), true, null, null, 397);
       }
     }
-    AuthDeletionReceipt receipt = state.deletionReceipt;
+    AuthDeletionReceipt receipt = state.completion;
     if (receipt != null && ProfileUtils.parseIsoTimestamp(receipt.receiptExpiresAt) <= now) {
       state = AuthState.copy(state, 0L, null, null, null, null, false, null, null, 255);
     }
@@ -426,46 +427,46 @@ public final class AuthStateMachine {
         null, 475);
     // Comparing with state() rather than the local copy means any change made above also triggers
     // a write. An unchanged state that already has a credential is not written again.
-    if (!updated.equals(state()) || state().credential == null) {
+    if (!updated.equals(state()) || state().primaryToken == null) {
       persist(updated, false);
     }
     return snapshot();
   }
 
   public final synchronized AuthReply invalidate(String handle, String expectedPhase) {
-    Checks2.require(Checks2.HANDLE_PATTERN.matches(handle)
+    Checks2.validateArgument(Checks2.ACCOUNT_OP_TOKEN_PATTERN.matches(handle)
         && (expectedPhase == null || expectedPhase.equals("link_pending")));
     AuthState state = state();
-    AuthAttempt attempt = state.pending;
+    AuthAttempt attempt = state.refreshState;
     Map body = null;
-    if (attempt == null || !attempt.operationHandle.equals(handle)) {
+    if (attempt == null || !attempt.sessionKey.equals(handle)) {
       attempt = null;
     }
     // expectedPhase may only be null or "link_pending". On a mismatch nothing changes, and the
     // current pending handle and phase are returned so the caller can reconcile.
-    if (expectedPhase != null && (attempt == null || !attempt.phase.equals(expectedPhase))) {
-      AuthAttempt pending = state.pending;
+    if (expectedPhase != null && (attempt == null || !attempt.state.equals(expectedPhase))) {
+      AuthAttempt pending = state.refreshState;
       return new AuthReply(MapUtils.of(new KeyValue("invalidated", Boolean.FALSE),
-          new KeyValue("generation", state.generation),
-          new KeyValue("operationHandle", pending != null ? pending.operationHandle : null),
-          new KeyValue("phase", pending != null ? pending.phase : null)));
+          new KeyValue("generation", state.timestamp),
+          new KeyValue("operationHandle", pending != null ? pending.sessionKey : null),
+          new KeyValue("phase", pending != null ? pending.state : null)));
     }
     // Invalidating a handle that is no longer pending still reports true. A cancelBody is included
     // only while that handle sits in the cleanup list.
     if (attempt == null) {
       KeyValue invalidatedEntry = new KeyValue("invalidated", Boolean.TRUE);
-      KeyValue generationEntry = new KeyValue("generation", state.generation);
+      KeyValue generationEntry = new KeyValue("generation", state.timestamp);
       TrackEntry entry = findCleanupEntry(handle);
       if (entry != null) {
         body = cancelBody(entry.attempt, entry.credential);
       }
       return new AuthReply(MapUtils.of(invalidatedEntry, generationEntry, new KeyValue("cancelBody", body)));
     }
-    persist(AuthState.copy(state, nextGeneration(state.generation), null, null, null, pruneCleanup(state, attempt),
+    persist(AuthState.copy(state, nextGeneration(state.timestamp), null, null, null, pruneCleanup(state, attempt),
         false, null, null, 461), true);
     KeyValue invalidatedEntry = new KeyValue("invalidated", Boolean.TRUE);
-    KeyValue generationEntry = new KeyValue("generation", state().generation);
-    Credential credential = state.credential;
+    KeyValue generationEntry = new KeyValue("generation", state().timestamp);
+    Credential credential = state.primaryToken;
     if (credential != null) {
       body = cancelBody(attempt, credential);
     }
@@ -474,39 +475,39 @@ public final class AuthStateMachine {
 
   public final synchronized AuthReply logout(long generation) throws AuthException {
     AuthState state = state();
-    long currentGeneration = state.generation;
+    long currentGeneration = state.timestamp;
     if (currentGeneration != generation) {
       throw new AuthException("auth_operation_stale", "logout");
     }
     persist(AuthState.copy(state, nextGeneration(currentGeneration), null, null, null,
-        pruneCleanup(state, state.pending), false, null, null, 261), true);
+        pruneCleanup(state, state.refreshState), false, null, null, 261), true);
     // state here is the snapshot from before logout, so the prior session token and the cancelBody
     // describe what was just cleared.
     return new AuthReply(MapUtils.of(new KeyValue("cleared", Boolean.TRUE),
-        new KeyValue("generation", state().generation),
-        new KeyValue("priorSession", state.session != null ? Collections.singletonMap("token",
-            state.session.token) : null),
+        new KeyValue("generation", state().timestamp),
+        new KeyValue("priorSession", state.sessionData != null ? Collections.singletonMap("token",
+            state.sessionData.token) : null),
         new KeyValue("cancelBody",
-            state.pending != null && state.credential != null ? cancelBody(state.pending, state.credential) : null)));
+            state.refreshState != null && state.primaryToken != null ? cancelBody(state.refreshState, state.primaryToken) : null)));
   }
 
   public final AuthReply snapshot() {
     AuthState state = state();
-    AuthAttempt attempt = state.pending;
-    KeyValue installationEntry = new KeyValue("installationId", state.installationId);
-    KeyValue generationEntry = new KeyValue("generation", state.generation);
+    AuthAttempt attempt = state.refreshState;
+    KeyValue installationEntry = new KeyValue("installationId", state.installId);
+    KeyValue generationEntry = new KeyValue("generation", state.timestamp);
     // hasCredential is true exactly when a session exists, whatever Credential is stored.
-    KeyValue credentialEntry = new KeyValue("hasCredential", Boolean.valueOf(state.session != null));
-    Credential credential = state.credential;
+    KeyValue credentialEntry = new KeyValue("hasCredential", Boolean.valueOf(state.sessionData != null));
+    Credential credential = state.primaryToken;
     KeyValue oauthEntry = new KeyValue("oauthSupported",
         Boolean.valueOf(credential != null && isOAuthSupported(credential)));
     KeyValue pendingEntry = new KeyValue("pending",
-        attempt != null ? MapUtils.of(new KeyValue("operationId", attempt.operationId),
-            new KeyValue("operationHandle", attempt.operationHandle), new KeyValue("kind", attempt.kind),
+        attempt != null ? MapUtils.of(new KeyValue("operationId", attempt.attemptId),
+            new KeyValue("operationHandle", attempt.sessionKey), new KeyValue("kind", attempt.method),
             new KeyValue("provider", attempt.provider),
-            new KeyValue("phase", attempt.phase)) : null);
+            new KeyValue("phase", attempt.state)) : null);
     boolean cleanupPending = false;
-    Iterator iterator = state.cleanup.iterator();
+    Iterator iterator = state.pendingOperations.iterator();
     while (iterator.hasNext()) {
       // Only an entry's own expiry counts here. Its attempt's expiry is not checked, unlike in
       // findCleanupEntry.
@@ -516,8 +517,8 @@ public final class AuthStateMachine {
       }
     }
     KeyValue cleanupEntry = new KeyValue("cleanupPending", Boolean.valueOf(cleanupPending));
-    KeyValue interruptedEntry = new KeyValue("interrupted", Boolean.valueOf(state.interrupted));
-    OAuthOutcome outcome = state.lastOAuthOutcome;
+    KeyValue interruptedEntry = new KeyValue("interrupted", Boolean.valueOf(state.hasPending));
+    AuthOutcome outcome = state.authError;
     KeyValue outcomeEntry = new KeyValue("lastOAuthOutcome",
         outcome != null ? MapUtils.of(
             new KeyValue("operationHandle", outcome.operationHandle),
@@ -548,28 +549,28 @@ public final class AuthStateMachine {
   }
 
   public final AuthAttempt requireAttempt(String handle) {
-    Checks2.require(Checks2.HANDLE_PATTERN.matches(handle));
+    Checks2.validateArgument(Checks2.ACCOUNT_OP_TOKEN_PATTERN.matches(handle));
     AuthState state = state();
-    AuthAttempt attempt = state.pending;
+    AuthAttempt attempt = state.refreshState;
     // An expired pending attempt is retired first: new generation, interrupted, key wiped if the
     // save fails. Only then is the expiry reported.
-    if (GainmapUtils.nullSafeEquals(attempt != null ? attempt.operationHandle : null, handle)) {
+    if (GainmapUtils.nullSafeEquals(attempt != null ? attempt.sessionKey : null, handle)) {
       if (attempt.expiresAt > now()) {
         return attempt;
       }
-      persist(AuthState.copy(state, nextGeneration(state.generation), null, null, null, pruneCleanup(state, null),
+      persist(AuthState.copy(state, nextGeneration(state.timestamp), null, null, null, pruneCleanup(state, null),
           true, null, null, 397), true);
-      ErrorReporter2.report("auth_attempt_expired", "ownership");
+      AuthException.raise("auth_attempt_expired", "ownership");
       return null;
     }
-    ErrorReporter2.report("auth_operation_stale", "ownership");
+    AuthException.raise("auth_operation_stale", "ownership");
     return null;
   }
 
   public final synchronized AuthReply deletionReceipt(String environment) {
-    Checks2.require(SetUtils.setOf(new String[]{"production", "local"}).contains(environment));
+    Checks2.validateArgument(SetUtils.setOf(new String[]{"production", "local"}).contains(environment));
     AuthState state = state();
-    AuthDeletionReceipt receipt = state.deletionReceipt;
+    AuthDeletionReceipt receipt = state.completion;
     Map receiptMap = null;
     // An expired receipt is removed from state, and null is returned whatever environment was
     // asked for.
@@ -595,44 +596,44 @@ public final class AuthStateMachine {
     if (!isOAuthSupported(config())) {
       throw new AuthException("auth_oauth_unavailable", "pending");
     }
-    if (!(attempt.kind.equals("oauth") && GainmapUtils.nullSafeEquals(attempt.provider, "google")
-        && attempt.phase.equals("link_pending"))) {
+    if (!(attempt.method.equals("oauth") && GainmapUtils.nullSafeEquals(attempt.provider, "google")
+        && attempt.state.equals("link_pending"))) {
       throw new AuthException("auth_callback_not_ready", "pending");
     }
-    return new AuthReply(MapUtils.of(new KeyValue("operationHandle", attempt.operationHandle),
-        new KeyValue("generation", state().generation),
+    return new AuthReply(MapUtils.of(new KeyValue("operationHandle", attempt.sessionKey),
+        new KeyValue("generation", state().timestamp),
         new KeyValue("expiresAtMs", attempt.expiresAt),
         new KeyValue("requestBody", cancelBody(attempt, config()))));
   }
 
-  public final synchronized boolean handleCallback(OAuthCallback callback) {
-    if (isOAuthSupported(config()) && GainmapUtils.nullSafeEquals(callback.clientId, config().clientId)) {
+  public final synchronized boolean handleCallback(AuthCallback callback) {
+    if (isOAuthSupported(config()) && GainmapUtils.nullSafeEquals(callback.algorithm, config().clientId)) {
       AuthState state = state();
-      AuthAttempt attempt = state.pending;
+      AuthAttempt attempt = state.refreshState;
       if (attempt == null) {
         return false;
       }
-      if (attempt.kind.equals("oauth")
+      if (attempt.method.equals("oauth")
           && SetUtils.setOf(new String[]{"bound", "browser_pending", "link_pending", "callback_ready"})
-              .contains(attempt.phase)
-          && attempt.expiresAt > now() && GainmapUtils.nullSafeEquals(attempt.transactionId, callback.transactionId)) {
+              .contains(attempt.state)
+          && attempt.expiresAt > now() && GainmapUtils.nullSafeEquals(attempt.pendingToken, callback.host)) {
         // A missing appState compares as an empty string.
-        String expected = attempt.appState == null ? "" : attempt.appState;
-        String received = callback.appState;
+        String expected = attempt.codeChallenge == null ? "" : attempt.codeChallenge;
+        String received = callback.realm;
         Charset charset = TextCharsets.UTF_8;
         // constant-time comparison of the app state
         if (MessageDigest.isEqual(expected.getBytes(charset), received.getBytes(charset))) {
           // A second callback after the code has arrived is rejected, so the stored code is never
           // replaced.
-          if (attempt.phase.equals("callback_ready")) {
+          if (attempt.state.equals("callback_ready")) {
             return false;
           }
           // Any callback carrying a mode is consumed here. Only a google "link" callback with
           // neither code nor error moves the attempt to link_pending.
-          if (callback.mode != null) {
-            if (!attempt.phase.equals("link_pending") && GainmapUtils.nullSafeEquals(callback.mode, "link")
-                && GainmapUtils.nullSafeEquals(attempt.provider, "google") && callback.code == null
-                && callback.error == null) {
+          if (callback.qop != null) {
+            if (!attempt.state.equals("link_pending") && GainmapUtils.nullSafeEquals(callback.qop, "link")
+                && GainmapUtils.nullSafeEquals(attempt.provider, "google") && callback.nonce == null
+                && callback.opaque == null) {
               persist(AuthState.copy(state, 0L, null, null,
                   AuthAttempt.copy(attempt, "link_pending", 0L, null, null, null, null, null, null, 131039), null,
                   false, null, null, 495), false);
@@ -642,15 +643,15 @@ public final class AuthStateMachine {
           }
           // An error ends the attempt and records the outcome under the new generation. If that
           // save fails, the key is wiped.
-          if (callback.error != null) {
-            long generation = nextGeneration(state.generation);
+          if (callback.opaque != null) {
+            long generation = nextGeneration(state.timestamp);
             persist(AuthState.copy(state, generation, null, null, null, pruneCleanup(state, attempt), false,
-                new OAuthOutcome(generation, attempt.operationHandle, Objects.requireNonNull(attempt.provider),
-                    callback.error), null, 269), true);
+                new AuthOutcome(generation, attempt.sessionKey, Objects.requireNonNull(attempt.provider),
+                    callback.opaque), null, 269), true);
           } else {
             // The code is kept for 60 s, capped by the attempt's expiry.
             persist(AuthState.copy(state, 0L, null, null,
-                AuthAttempt.copy(attempt, "callback_ready", 0L, null, null, null, callback.code,
+                AuthAttempt.copy(attempt, "callback_ready", 0L, null, null, null, callback.nonce,
                     Math.min(now() + 60000L, attempt.expiresAt), null, 81887), null, false, null, null, 495), false);
           }
           return true;
@@ -678,7 +679,7 @@ public final class AuthStateMachine {
       // way.
       if (wipeKey) {
         try {
-          String alias = (String) accountStore.keyAlias;
+          String alias = (String) accountStore.currentToken;
           try {
             KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             keyStore.load(null);
@@ -696,7 +697,7 @@ public final class AuthStateMachine {
         } catch (Exception ignored) {
         }
       }
-      ErrorReporter2.report("auth_storage_unavailable", "storage");
+      AuthException.raise("auth_storage_unavailable", "storage");
       return;
     }
   }
@@ -707,23 +708,23 @@ public final class AuthStateMachine {
    */
   public final synchronized AuthReply refresh() {
     AuthState state = state();
-    AuthAttempt attempt = state.pending;
+    AuthAttempt attempt = state.refreshState;
     long now = now();
     if (attempt != null) {
       if (attempt.expiresAt > now) {
-        if (attempt.phase.equals("callback_ready")) {
-          Long deadline = attempt.callbackDeadline;
+        if (attempt.state.equals("callback_ready")) {
+          Long deadline = attempt.exchangeAt;
           if ((deadline != null ? deadline.longValue() : 0L) <= now) {
-            persist(AuthState.copy(state, nextGeneration(state.generation), null, null, null,
+            persist(AuthState.copy(state, nextGeneration(state.timestamp), null, null, null,
                 pruneCleanup(state, attempt), true, null, null, 397), true);
           }
         }
       } else {
-        persist(AuthState.copy(state, nextGeneration(state.generation), null, null, null,
+        persist(AuthState.copy(state, nextGeneration(state.timestamp), null, null, null,
             pruneCleanup(state, attempt), true, null, null, 397), true);
       }
     }
-    AuthDeletionReceipt receipt = state().deletionReceipt;
+    AuthDeletionReceipt receipt = state().completion;
     if (receipt != null && ProfileUtils.parseIsoTimestamp(receipt.receiptExpiresAt) <= now) {
       persist(AuthState.copy(state(), 0L, null, null, null, null, false, null, null, 255), false);
     }
@@ -735,7 +736,7 @@ public final class AuthStateMachine {
     long millis = value.longValue();
     // The clock must read within 0 to 2^53 - 1 ms; any other value fails as
     // auth_storage_unavailable.
-    Checks2.ensure("auth_storage_unavailable", "clock", 0L <= millis && millis < 9007199254740992L);
+    Checks2.reportFailure("auth_storage_unavailable", "clock", 0L <= millis && millis < 9007199254740992L);
     return value.longValue();
   }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Set;
 
 public abstract class AuthValidator {
-   public static final Set OAUTH_PROVIDERS = SetHelpers.setOf(new String[]{"google", "apple"});
+   public static final Set OAUTH_PROVIDERS = SetUtils.setOf(new String[]{"google", "apple"});
 
    /**
     * Requires a non-blank id of at most 128 characters with no control characters, a generation
@@ -11,7 +11,7 @@ public abstract class AuthValidator {
     * needs a null provider.
     */
    public static void validate(long expectedGeneration, String operationId, String kind, String provider) {
-      boolean blank = TextChecks.isBlank(operationId);
+      boolean blank = StringUtils.isBlank(operationId);
       boolean providerValid = true;
       boolean idValid;
       checkId: {
@@ -36,25 +36,25 @@ public abstract class AuthValidator {
          idValid = false;
       }
 
-      Checks2.require(idValid);
-      Checks2.require(0L <= expectedGeneration && expectedGeneration < 9007199254740992L && SetHelpers.setOf(new String[]{"email", "oauth"}).contains(kind));
+      Checks2.validateArgument(idValid);
+      Checks2.validateArgument(0L <= expectedGeneration && expectedGeneration < 9007199254740992L && SetUtils.setOf(new String[]{"email", "oauth"}).contains(kind));
       if (kind.equals("oauth")) {
-         providerValid = CollectionChecks.containsElement(OAUTH_PROVIDERS, provider);
+         providerValid = CollectionUtils.contains(OAUTH_PROVIDERS, provider);
       } else if (provider != null) {
          providerValid = false;
       }
 
-      Checks2.require(providerValid);
+      Checks2.validateArgument(providerValid);
    }
 
    public static void parse(Object source, ActionFunction action) {
-      Set required = SetHelpers.setOf(new String[]{"operationId", "expectedGeneration", "kind"});
+      Set required = SetUtils.setOf(new String[]{"operationId", "expectedGeneration", "kind"});
       Set optional = MediaExportSupport.singletonSet("provider");
-      FieldReader reader = new FieldReader(source, required, optional);
-      String operationId = reader.requireString("operationId");
-      long expectedGeneration = reader.requireLong("expectedGeneration");
-      String kind = reader.requireString("kind");
-      String provider = reader.optionalString("provider");
+      AuthReply reader = new AuthReply(source, required, optional);
+      String operationId = reader.getString("operationId");
+      long expectedGeneration = reader.getLong("expectedGeneration");
+      String kind = reader.getString("kind");
+      String provider = reader.getStringOrNull("provider");
       AuthLoginBeginRequest request = new AuthLoginBeginRequest(expectedGeneration, operationId, kind, provider);
       // The request is built before validation, but action runs only if validate returns normally.
       validate(expectedGeneration, operationId, kind, provider);

@@ -195,7 +195,7 @@ public final class BackgroundTask implements Function0 {
                     PurchaseTask purchaseTask = new PurchaseTask(assetStore, assetHandle, billingCallbacks, sha256, 3);
                     if (cancelToken == null) {
                         purchaseTask.invoke();
-                    } else if (!assetStore.queue.submit(cancelToken, purchaseTask)) {
+                    } else if (!assetStore.queue.runIfNotCancelled(cancelToken, purchaseTask)) {
                         AssetStore.discardPartial(file, cancelToken, assetStore);
                         billingCallbacks.error("cancelled", "Download import cancelled", null);
                     }
@@ -253,7 +253,7 @@ public final class BackgroundTask implements Function0 {
                 }
                 case 4: {
                     Exception e = (Exception) this.first;
-                    SourceHostController.failHandoff((SourceHostController) this.second, (String) this.fourth, (HandoffState) this.fifth, (ResultCallback) this.third, (ShareRecord) this.sixth, e);
+                    SourceHostController.failShareWithHandoff((SourceHostController) this.second, (String) this.fourth, (RequestData) this.fifth, (ResultCallback) this.third, (ShareRecord) this.sixth, e);
                     return unit;
                 }
                 case 5: {
@@ -264,7 +264,7 @@ public final class BackgroundTask implements Function0 {
                     String operation = (String) this.fifth;
                     // The slot is released before the action runs, so it is freed whether or not
                     // the action throws.
-                    SourceHostController.releaseSlot((SlotLease) this.sixth, sourceHostController);
+                    SourceHostController.releaseSlot((Holder) this.sixth, sourceHostController);
                     try {
                         action.invoke();
                     } catch (Exception e) {
@@ -276,12 +276,12 @@ public final class BackgroundTask implements Function0 {
                     return unit;
                 }
                 case 6: {
-                    Holder holder = (Holder) this.first;
+                    Holder2 holder = (Holder2) this.first;
                     SourceHostController sourceHostController = (SourceHostController) this.second;
                     CancelToken cancelToken = (CancelToken) this.fourth;
                     String requestId = (String) this.fifth;
                     ResultCallback resultCallback = (ResultCallback) this.third;
-                    Holder targetHolder = (Holder) this.sixth;
+                    Holder2 targetHolder = (Holder2) this.sixth;
                     // Cleanup runs before the failure is reported. The error is always
                     // invalid_state, whatever the cleanup did.
                     SourceHostController.cleanupV2Source(holder, sourceHostController, cancelToken);
@@ -290,7 +290,7 @@ public final class BackgroundTask implements Function0 {
                 }
                 case 7: {
                     Exception e = (Exception) this.first;
-                    SourceHostController.failV2Download((Holder) this.second, (SourceHostController) this.fourth, (String) this.fifth, (ResultCallback) this.third, (Holder) this.sixth, e);
+                    SourceHostController.failV2Download((Holder2) this.second, (SourceHostController) this.fourth, (String) this.fifth, (ResultCallback) this.third, (Holder2) this.sixth, e);
                     return unit;
                 }
                 case 8: {
@@ -299,16 +299,16 @@ public final class BackgroundTask implements Function0 {
                     String requestId = (String) this.fourth;
                     ResultCallback resultCallback = (ResultCallback) this.third;
                     PreparedFile preparedFile = (PreparedFile) this.fifth;
-                    Holder holder = (Holder) this.sixth;
+                    Holder2 holder = (Holder2) this.sixth;
                     try {
                         sourceHostController.ensureOpen();
-                        Holder resultHolder = new Holder(0);
+                        Holder2 resultHolder = new Holder2(0);
                         PurchaseTask purchaseTask = new PurchaseTask(resultHolder, sourceHostController, requestId, preparedFile, 11);
                         // Same inline-or-queue rule as kind 1. Here a refused submit becomes a
                         // "cancelled" error, which goes through the rollback below.
                         if (cancelToken == null) {
                             purchaseTask.invoke();
-                        } else if (!sourceHostController.channel.submit(cancelToken, purchaseTask)) {
+                        } else if (!sourceHostController.channel.runIfNotCancelled(cancelToken, purchaseTask)) {
                             throw new AssetException("cancelled", "Original download cancelled", false);
                         }
                         // The request id is dropped only on success. On failure the rollback path
@@ -319,8 +319,8 @@ public final class BackgroundTask implements Function0 {
                     } catch (Exception e) {
                         // Any failure, including ensureOpen, undoes the source copy before the
                         // document download is rolled back and reported.
-                        SourceHostController.rollbackSourceCopy(holder, sourceHostController, cancelToken);
-                        SourceHostController.rollbackDocumentDownload(sourceHostController, holder, requestId, resultCallback, e);
+                        SourceHostController.rollbackSource(holder, sourceHostController, cancelToken);
+                        SourceHostController.failDownload(sourceHostController, holder, requestId, resultCallback, e);
                     }
                     return unit;
                 }
@@ -363,7 +363,7 @@ public final class BackgroundTask implements Function0 {
                     // retained once. The copy is retained before the file is confirmed to be a
                     // regular file.
                     assetHandle.retain();
-                    File prepareFile = sourceHostController.normalizedEditStore().prepareFile(clock, shareRecord.getSource(), null);
+                    File prepareFile = sourceHostController.normalizedEditStore().commit(clock, shareRecord.getSource(), null);
                     AssetHandle withFile = AssetHandle.withFile(assetHandle, prepareFile);
                     withFile.retain();
                     MediaUtil.requireRegularFile(prepareFile);
@@ -450,7 +450,7 @@ public final class BackgroundTask implements Function0 {
                             builder.putAll(MapUtils.mapOf(new KeyValue("operationId", operationId), new KeyValue("sourceId", shareRecord.getFileName()), new KeyValue("targetId", "system"), new KeyValue("status", "launched"), new KeyValue("uploadConfirmed", false), new KeyValue("publishConfirmed", false)));
                             if (sourceDocumentShareSaved != null) {
                                 builder.put("documentHandle", sourceDocumentShareSaved.documentHandle);
-                                builder.put("preparationId", sourceDocumentShareSaved.binding.id);
+                                builder.put("preparationId", sourceDocumentShareSaved.binding.preparationId);
                             }
                             return MapUtils.build(builder);
                         } catch (ActivityNotFoundException e) {

@@ -17,7 +17,7 @@ public abstract class BaseRenderer2 implements PlaybackRenderer {
     public long lastResetPositionUs;
     public boolean streamIsFinal;
     public boolean throwRendererExceptionIsExecuting;
-    public PeriodReference mediaPeriodId;
+    public MediaPeriodId mediaPeriodId;
     public final Object lock = new Object();
     public final int trackType;
     public final ValueCell formatHolder;
@@ -130,7 +130,7 @@ public abstract class BaseRenderer2 implements PlaybackRenderer {
      */
     public final void updateDurationUs() {
         if (!timeline.isEmpty()) {
-            PeriodReference periodReference = this.mediaPeriodId;
+            MediaPeriodId periodReference = this.mediaPeriodId;
             if (periodReference != null) {
                 int indexOfPeriod = timeline.getIndexOfPeriod(periodReference.periodUid);
                 if (indexOfPeriod == -1) {
@@ -156,9 +156,9 @@ public abstract class BaseRenderer2 implements PlaybackRenderer {
         durationUs = -9223372036854775807L;
     }
 
-    public final void enable(AudioSource[] formats, SampleSource streamSource, long positionUs, long offsetUs, PeriodReference mediaPeriodId) {
+    public final void enable(AudioSource[] formats, SampleSource streamSource, long positionUs, long offsetUs, MediaPeriodId mediaPeriodId) {
         // Not allowed once the stream has been marked final.
-        MediaExportSupport.checkState(!streamIsFinal);
+        Checks.checkState(!streamIsFinal);
         this.stream = streamSource;
         // Set before updateDurationUs, which reads it.
         this.mediaPeriodId = mediaPeriodId;
@@ -190,7 +190,7 @@ public abstract class BaseRenderer2 implements PlaybackRenderer {
     public void onReleased() {
     }
 
-    public void onStreamChanged(AudioSource[] formats, long startPositionUs, long offsetUs, PeriodReference mediaPeriodId) {
+    public void onStreamChanged(AudioSource[] formats, long startPositionUs, long offsetUs, MediaPeriodId mediaPeriodId) {
     }
 
     public void onPositionReset(long positionUs, boolean joining, boolean mayRenderStartOfStream) {

@@ -42,7 +42,7 @@ public final class BitmapImageDecoder extends BaseDecoder implements Decoder {
         // The decode step reads the backing array from index 0, so the buffer must be array-backed
         // with a zero array offset.
         MediaExportSupport.checkStateBool(byteBuffer.hasArray());
-        MediaExportSupport.checkTrue(byteBuffer.arrayOffset() == 0);
+        Checks.checkTrue(byteBuffer.arrayOffset() == 0);
         try {
             int maxSize = this.maxDimension;
             // -1 means the limit comes from the display size, scaled by the format's width and

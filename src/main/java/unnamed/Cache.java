@@ -6,10 +6,25 @@ package unnamed;
 public final class Cache {
     public final long byteCount;
     public final String sha256;
+    // Callers read the two fields under these names too.
+    public final long size;
+    public final long byteSize;
+    public final long sizeBytes;
+    public final long length;
+    public final String digest;
+    public final String hash;
+    public final String contentKey;
 
     public Cache(long byteCount, String sha256) {
         this.byteCount = byteCount;
         this.sha256 = sha256;
+        this.size = byteCount;
+        this.byteSize = byteCount;
+        this.sizeBytes = byteCount;
+        this.length = byteCount;
+        this.digest = sha256;
+        this.hash = sha256;
+        this.contentKey = sha256;
     }
 
     @Override

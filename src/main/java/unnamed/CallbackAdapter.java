@@ -42,20 +42,20 @@ public final class CallbackAdapter implements Function1 {
             }
             case 1: {
                String url = (String)this.arg0;
-               AuthCompletionCallback callback = (AuthCompletionCallback)this.arg1;
+               StateNotifier callback = (StateNotifier)this.arg1;
                AuthStateMachine machine = (AuthStateMachine)p1;
                int noResult = AuthCallbackActivity.NO_RESULT;
                // The whole lookup runs under the machine's lock. Any failed check leaves handled
                // false, so the callback is not called.
                restore: {
                   synchronized (machine) {
-                     AuthCallback authCallback = MediaUtil.parseAuthCallbackUrl(url);
+                     AuthCallback authCallback = MediaUtil.parseAuthCallback(url);
                      if (authCallback != null) {
                         // Reload the stored configuration when none is active yet
-                        if (machine.activeConfig == null) {
-                           StoredAuthState stored;
+                        if (machine.current == null) {
+                           AuthState stored;
                            try {
-                              stored = machine.storage.load();
+                              stored = machine.store.loadAccount();
                            } catch (Exception e) {
                               machine.storageFailed = true;
                               throw new AuthException("auth_storage_unavailable", "storage");
@@ -65,22 +65,22 @@ public final class CallbackAdapter implements Function1 {
                               break restore;
                            }
 
-                           AuthConfig config = stored.config;
+                           Credential config = stored.primaryToken;
                            if (config == null) {
                               break restore;
                            }
 
-                           if (!machine.isOauthSupported(config) || !GainmapUtils.nullSafeEquals(authCallback.algorithm, config.scope)) {
+                           if (!machine.isOAuthSupported(config) || !GainmapUtils.nullSafeEquals(authCallback.algorithm, config.clientId)) {
                               break restore;
                            }
 
-                           machine.restoreConfig(config);
+                           machine.initialize(config);
                         }
 
                         // Also runs after a restore. The active config must support OAuth and its
                         // scope must equal the callback's algorithm.
-                        if (machine.isOauthSupported(machine.requireConfig())
-                           && GainmapUtils.nullSafeEquals(authCallback.algorithm, machine.requireConfig().scope)) {
+                        if (machine.isOAuthSupported(machine.config())
+                           && GainmapUtils.nullSafeEquals(authCallback.algorithm, machine.config().clientId)) {
                            handled = machine.handleCallback(authCallback);
                         }
                      }
@@ -89,18 +89,18 @@ public final class CallbackAdapter implements Function1 {
 
                // Called outside the lock, and only when the callback was handled.
                if (handled) {
-                  callback.onComplete();
+                  callback.publishState();
                }
 
                return handled;
             }
             case 2: {
                BillingListener billingListener = (BillingListener)this.arg0;
-               AuthProvider provider = (AuthProvider)this.arg1;
+               BillingListener provider = (BillingListener)this.arg1;
                Map values = (Map)p1;
                // A disposed listener drops the values without notice.
                if (!billingListener.disposed) {
-                  provider.onSuccess(values);
+                  provider.onResult(values);
                }
 
                return Unit.INSTANCE;

@@ -4,9 +4,9 @@ public final class ChannelHolder {
     /**
      * Holds the callback given as the second constructor argument.
      */
-    public final ov1 channel;
+    public final ResultCallback channel;
 
-    public ChannelHolder(e01 contract, ov1 callback) {
+    public ChannelHolder(e01 contract, ResultCallback callback) {
         this.channel = callback;
     }
 }

@@ -6,6 +6,14 @@ package unnamed;
  * (obfuscated account id), and the no-argument form a product builder for a details query.
  */
 public final class ChannelState {
+    /** Stands in a slot for null, so a stored null can be told from an empty slot. */
+    public static final Marker NULL_MARKER = new Marker() {
+        @Override
+        public String toString() {
+            return "<NULL>";
+        }
+    };
+
     public final int kind;
     public final String name;
     public final boolean flag;

@@ -3,14 +3,14 @@ package unnamed;
 import java.util.Set;
 
 public abstract class Checks2 {
-  public static final Set PROVIDERS = SetFactory.setOf(new String[]{"google", "apple", "twitter", "facebook"});
+  public static final Set PROVIDERS = SetUtils.setOf(new String[]{"google", "apple", "twitter", "facebook"});
   // Tokens are 32 bytes in unpadded base64url (43 characters).
-  public static final Pattern2 TOKEN_PATTERN = new Pattern2("[A-Za-z0-9_-]{43}");
+  public static final kotlin.text.Regex TOKEN_PATTERN = new kotlin.text.Regex("[A-Za-z0-9_-]{43}");
   /**
    * The literal prefix followed by a token in TOKEN_PATTERN's format.
    */
-  public static final Pattern2 ACCOUNT_OP_TOKEN_PATTERN =
-      new Pattern2("account-op-[A-Za-z0-9_-]{43}");
+  public static final kotlin.text.Regex ACCOUNT_OP_TOKEN_PATTERN =
+      new kotlin.text.Regex("account-op-[A-Za-z0-9_-]{43}");
 
   /** Encodes bytes as base64url without padding. */
   public static final String encodeBase64Url(byte[] bytes) {

@@ -10,7 +10,7 @@ public final class ChunkSeekMap implements RandomAccessSource {
 
     public ChunkSeekMap(long durationUs, long[] positions, long[] timesUs) {
         // The two arrays must pair up one-to-one.
-        MediaExportSupport.checkTrue(positions.length == timesUs.length);
+        Checks.checkTrue(positions.length == timesUs.length);
         int length = timesUs.length;
         // Prepend a point at time zero when the table does not start there.
         if (length > 0 && timesUs[0] > 0) {

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class ClientInfoAndroid extends mi {
-  public final fb androidInfo;
-  public ClientInfoAndroid(fb androidInfo) {
+public final class ClientInfoAndroid extends ClientInfoBase {
+  public final ClientInfo androidInfo;
+  public ClientInfoAndroid(ClientInfo androidInfo) {
     this.androidInfo = androidInfo;
   }
   /**
@@ -13,9 +13,9 @@ public final class ClientInfoAndroid extends mi {
     if (obj == this) {
       return true;
     }
-    if (obj instanceof mi) {
-      mi clientInfo = (mi) obj;
-      if (li.ANDROID_FIREBASE.equals(li.ANDROID_FIREBASE)
+    if (obj instanceof ClientInfoBase) {
+      ClientInfoBase clientInfo = (ClientInfoBase) obj;
+      if (ClientType.ANDROID_FIREBASE.equals(ClientType.ANDROID_FIREBASE)
           && androidInfo.equals(
               ((ClientInfoAndroid) clientInfo).androidInfo)) {
         return true;
@@ -29,7 +29,7 @@ public final class ClientInfoAndroid extends mi {
     // hash alike.
     int h = 1;
     h *= 1000003;
-    h ^= li.ANDROID_FIREBASE.hashCode();
+    h ^= ClientType.ANDROID_FIREBASE.hashCode();
     h *= 1000003;
     h ^= androidInfo.hashCode();
     return h;
@@ -38,7 +38,7 @@ public final class ClientInfoAndroid extends mi {
   public String toString() {
     return "ClientInfo{"
         + "clientType="
-        + li.ANDROID_FIREBASE
+        + ClientType.ANDROID_FIREBASE
         + ", "
         + "androidClientInfo="
         + androidInfo

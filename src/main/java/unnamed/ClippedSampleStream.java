@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class ClippedSampleStream implements SampleReader {
+public final class ClippedSampleStream implements SampleStream {
     public boolean sentEndOfStream;
 
-    public final pi period;
+    public final ClippingMediaPeriod period;
 
-    public final SampleReader sampleStream;
+    public final SampleStream sampleStream;
 
     public final boolean alternateFlags;
 
-    public ClippedSampleStream(pi period, SampleReader sampleStream, boolean alternateFlags) {
+    public ClippedSampleStream(ClippingMediaPeriod period, SampleStream sampleStream, boolean alternateFlags) {
         this.period = period;
         this.sampleStream = sampleStream;
         this.alternateFlags = alternateFlags;
@@ -17,7 +17,7 @@ public final class ClippedSampleStream implements SampleReader {
 
     @Override
     public final boolean isReady() {
-        return !this.period.s() && this.sampleStream.isReady();
+        return !this.period.shouldKeepInitialDiscontinuity() && this.sampleStream.isReady();
     }
 
     /**
@@ -27,7 +27,7 @@ public final class ClippedSampleStream implements SampleReader {
     @Override
     public final int getFlags() {
         int flags = this.sampleStream.getFlags();
-        if (this.period.s != Long.MIN_VALUE) {
+        if (this.period.endUs != Long.MIN_VALUE) {
             flags |= 1;
         }
         if (this.alternateFlags) {
@@ -37,56 +37,56 @@ public final class ClippedSampleStream implements SampleReader {
     }
 
     @Override
-    public final void throwIfFailed() {
-        this.sampleStream.throwIfFailed();
+    public final void maybeThrowError() throws java.io.IOException {
+        this.sampleStream.maybeThrowError();
     }
 
     @Override
-    public final int skip(long j) {
+    public final int skipData(long j) {
         // Returns -3 and reads nothing while period.s() is true.
-        if (this.period.s()) {
+        if (this.period.shouldKeepInitialDiscontinuity()) {
             return -3;
         }
-        return this.sampleStream.skip(j);
+        return this.sampleStream.skipData(j);
     }
 
     @Override
-    public final int read(ValueCell formatHolder, xq buffer, int i) {
-        pi period = this.period;
-        if (period.s()) {
+    public final int readData(ValueCell formatHolder, DecoderInputBuffer buffer, int i) {
+        ClippingMediaPeriod period = this.period;
+        if (period.shouldKeepInitialDiscontinuity()) {
             return -3;
         }
         // When period.u is set, samples pass through unclipped. Only -5 results get their format
         // adjusted.
-        if (period.u) {
-            int result = this.sampleStream.read(formatHolder, buffer, i);
+        if (period.endUsMatchesPeriod) {
+            int result = this.sampleStream.readData(formatHolder, buffer, i);
             if (result == -5) {
-                pi.i(formatHolder, period.r, period.s);
+                ClippingMediaPeriod.trimGaplessPadding(formatHolder, period.startUs, period.endUs);
                 return -5;
             }
             return result;
         }
         // Once end of stream has been sent, every later read repeats it.
         if (this.sentEndOfStream) {
-            buffer.k = 4;
+            buffer.flags = 4;
             return -4;
         }
         // Taken before the read, so the end check uses the pre-read value.
-        long bufferedPositionUs = period.n();
-        int result2 = this.sampleStream.read(formatHolder, buffer, i);
-        if (period.q != -9223372036854775807L && result2 != -3) {
-            period.q = -9223372036854775807L;
+        long bufferedPositionUs = period.getBufferedPositionUs();
+        int result2 = this.sampleStream.readData(formatHolder, buffer, i);
+        if (period.pendingInitialDiscontinuityPositionUs != -9223372036854775807L && result2 != -3) {
+            period.pendingInitialDiscontinuityPositionUs = -9223372036854775807L;
         }
         if (result2 == -5) {
-            pi.i(formatHolder, period.r, period.s);
+            ClippingMediaPeriod.trimGaplessPadding(formatHolder, period.startUs, period.endUs);
             return -5;
         }
-        long j = period.s;
+        long j = period.endUs;
         // Forces end of stream in two cases: a read sample reaches the bound s, or nothing was
         // read while the buffered position was Long.MIN_VALUE and buffer.o is false.
-        if (j != Long.MIN_VALUE && ((result2 == -4 && buffer.p >= j) || (result2 == -3 && bufferedPositionUs == Long.MIN_VALUE && !buffer.o))) {
-            buffer.e();
-            buffer.k = 4;
+        if (j != Long.MIN_VALUE && ((result2 == -4 && buffer.timeUs >= j) || (result2 == -3 && bufferedPositionUs == Long.MIN_VALUE && !buffer.waitingForKeys))) {
+            buffer.clear();
+            buffer.flags = 4;
             this.sentEndOfStream = true;
             return -4;
         }

@@ -67,7 +67,7 @@ public final class ClippingMediaPeriod implements MediaPeriod, MediaPeriodCallba
   }
 
   public static void trimGaplessPadding(ValueCell cell, long startUs, long endUs) {
-    MediaItem mediaItem = (MediaItem) cell.value;
+    AudioSource mediaItem = (AudioSource) cell.value;
     mediaItem.getClass();
     int padStart = mediaItem.encoderDelay;
     int padEnd = mediaItem.encoderPadding;
@@ -77,10 +77,10 @@ public final class ClippingMediaPeriod implements MediaPeriod, MediaPeriodCallba
       // when either value is non-zero.
       int effectiveDelay = startUs != 0 ? 0 : padStart;
       int effectivePadding = endUs != Long.MIN_VALUE ? 0 : padEnd;
-      MediaItemBuilder builder = mediaItem.build();
+      FormatBuilder builder = mediaItem.copyBuilder();
       builder.encoderDelay = effectiveDelay;
       builder.encoderPadding = effectivePadding;
-      cell.value = new MediaItem(builder);
+      cell.value = new AudioSource(builder);
     }
   }
 
@@ -97,7 +97,7 @@ public final class ClippingMediaPeriod implements MediaPeriod, MediaPeriodCallba
   }
 
   @Override
-  public final void onContinueLoadingRequested(TimestampProvider source) {
+  public final void onContinueLoadingRequested(MediaPeriod source) {
     MediaPeriodCallback callback = this.callback;
     callback.getClass();
     callback.onContinueLoadingRequested(this);
@@ -152,7 +152,7 @@ public final class ClippingMediaPeriod implements MediaPeriod, MediaPeriodCallba
     pendingInitialDiscontinuityPositionUs = -9223372036854775807L;
     for (ClippedSampleStream stream : streams) {
       if (stream != null) {
-        stream.endOfStreamSent = false;
+        stream.sentEndOfStream = false;
       }
     }
     long seekUs = mediaPeriod.seekToUs(positionUs);
@@ -241,8 +241,8 @@ public final class ClippingMediaPeriod implements MediaPeriod, MediaPeriodCallba
           } else if (enablePositionUs != 0) {
             TrackSelection selection = selections[i2];
             if (selection != null) {
-              MediaItem format = selection.getFormat();
-              shouldHoldInitialDiscontinuity = !MimeTypes.isSameMimeType(format.sampleMimeType, format.codecs);
+              AudioSource format = selection.getSelectedFormat();
+              shouldHoldInitialDiscontinuity = !MimeTypes.allSamplesAreSyncSamples(format.sampleMimeType, format.codecs);
             } else {
               shouldHoldInitialDiscontinuity = false;
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.comparisons.ComparisonsKt;
 import java.util.Comparator;
 
 public final class ComparatorByKey implements Comparator {
@@ -18,17 +19,17 @@ public final class ComparatorByKey implements Comparator {
       case 0:
          return Long.valueOf(((TimedEntry)right).timestamp).compareTo(((TimedEntry)left).timestamp);
       case 1:
-         return ContextRunner.compareValues((Long)((ValuePair)left).first, (Long)((ValuePair)right).first);
+         return ComparisonsKt.compareValues((Long)((KeyValue)left).first, (Long)((KeyValue)right).first);
       case 2:
-         return ContextRunner.compareValues((Long)((ValuePair)left).first, (Long)((ValuePair)right).first);
+         return ComparisonsKt.compareValues((Long)((KeyValue)left).first, (Long)((KeyValue)right).first);
       case 3:
-         return ContextRunner.compareValues((Long)((ValuePair)left).first, (Long)((ValuePair)right).first);
+         return ComparisonsKt.compareValues((Long)((KeyValue)left).first, (Long)((KeyValue)right).first);
       case 4:
          return Long.valueOf(((SizedEntry)right).getSize()).compareTo(((SizedEntry)left).getSize());
       case 5:
-         return Long.valueOf(((SortableEntry)right).createdAtMs).compareTo(((SortableEntry)left).createdAtMs);
+         return Long.valueOf(((SourceRecord)right).createdAtMs).compareTo(((SourceRecord)left).createdAtMs);
       default:
-         return Long.valueOf(((SortableRecord)right).createdAtMs).compareTo(((SortableRecord)left).createdAtMs);
+         return Long.valueOf(((SourceRecord2)right).createdAtMs).compareTo(((SourceRecord2)left).createdAtMs);
       }
    }
 }

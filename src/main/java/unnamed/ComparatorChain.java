@@ -24,8 +24,8 @@ public final class ComparatorChain implements Comparator {
                 if (primary != 0) return primary;
                 // Arguments are swapped here, so ties on type 0 fall back to descending sortKey
                 // order.
-                return ((Comparable) ((ExportRequest) b).sortKey)
-                        .compareTo(((ExportRequest) a).sortKey);
+                return ((Comparable) ((ExportRequest) b).outputId)
+                        .compareTo(((ExportRequest) a).outputId);
             }
             case 1: {
                 int primary = ((ComparatorByKey) this.comparator).compare(a, b);

@@ -38,17 +38,17 @@ public final class ContextSupplier
                     // getCanonicalFile can throw IOException, which sneakyThrow rethrows
                     // unchanged.
                     File canonicalFile = noBackupFilesDir.getCanonicalFile();
-                    store.rootDir = canonicalFile;
+                    store.filterFunction = canonicalFile;
                     File accountDir = new File(canonicalFile, "betheclip-account-v1");
                     store.accountDir = accountDir;
                     File accountFile = new File(accountDir, "account.bin");
-                    store.accountFile = accountFile;
+                    store.backupFile = accountFile;
                     store.atomicFile = new AtomicFile(accountFile);
                     // The alias depends on the package, e.g. package "a.b" gives
                     // "a.b.betheclip.account.v1".
-                    store.keyAlias = context.getPackageName() + ".betheclip.account.v1";
+                    store.currentToken = context.getPackageName() + ".betheclip.account.v1";
                     String packageName = context.getPackageName();
-                    store.packageId = new PackageId(Objects.requireNonNull(packageName));
+                    store.metadata = new TypedHolder(Objects.requireNonNull(packageName));
                     // Flag 2 marks a debuggable application.
                     boolean bl = (context.getApplicationInfo().flags & 2) != 0;
                     // Kind 1 runs the release check each time it is invoked, not here.
@@ -71,7 +71,7 @@ public final class ContextSupplier
                             Boolean no = Boolean.FALSE;
                             platformFlags = new KeyValue(no, no);
                         }
-                        Pattern2 pattern2 = ShareValidator.SHA256_PATTERN;
+                        kotlin.text.Regex pattern2 = ShareValidator.SHA256_PATTERN;
                         String string3 = context.getPackageName();
                         boolean bl3 = (applicationInfo.flags & 2) != 0;
                         BaseBundle metaData = applicationInfo.metaData;
@@ -88,7 +88,7 @@ public final class ContextSupplier
                         boolean secondFlag = (Boolean) platformFlags.second;
                         AuthReleaseEvidence authReleaseEvidence = new AuthReleaseEvidence(string3, bl3, bl4, releaseSha256, digests, n2, firstFlag, secondFlag);
                         // Stays false unless verification itself returns true.
-                        bl = ShareValidator.verify(authReleaseEvidence);
+                        bl = ShareValidator.isTrustedSigner(authReleaseEvidence);
                     } catch (Exception exception) {
                         // Any failure leaves the release check unverified.
                     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.TypeIntrinsics;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -24,7 +25,7 @@ public final class CoroutineBody extends SuspendBlock {
             // The single resume marks completion, rethrows a failed result, and otherwise returns
             // the result as the body's value.
             this.label = 2;
-            LangUtils.throwOnFailure(result);
+            kotlin.ResultKt.throwOnFailure(result);
             return result;
          }
          // A third resumption is an error.
@@ -33,9 +34,9 @@ public final class CoroutineBody extends SuspendBlock {
       }
       // Set before the body runs so that a resumption after suspension takes the label 1 branch.
       this.label = 1;
-      LangUtils.throwOnFailure(result);
+      kotlin.ResultKt.throwOnFailure(result);
       Function2 body = this.body;
-      ArityChecks.checkArity(2, body);
+      TypeIntrinsics.beforeCheckcastToFunctionOfArity(body, 2);
       return body.invoke(this.context, this);
    }
 }

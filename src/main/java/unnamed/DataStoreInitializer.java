@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
 import java.io.File;
 import java.util.Set;
 
@@ -8,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Variant 0 returns the data of the lazily created store; any other variant creates a new store.
  */
-public final class DataStoreInitializer extends BaseLambda implements Function0 {
+public final class DataStoreInitializer extends Lambda implements Function0 {
     public final int variant;
     public final DataStoreHolder holder;
 

@@ -28,6 +28,6 @@ public final class DeferredCallback implements Function0 {
    public final Object invoke() {
       DistributionBridge.reportFailure(this.request, this.owner, this.listener, this.callback, this.exception, this.message, this.flag);
       // Always returns Unit; the report itself produces no value.
-      return UnitValue.INSTANCE;
+      return kotlin.Unit.INSTANCE;
    }
 }

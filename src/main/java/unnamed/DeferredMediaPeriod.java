@@ -61,7 +61,7 @@ public final class DeferredMediaPeriod implements MediaPeriod, MediaPeriodCallba
   }
 
   @Override
-  public final void onContinueLoadingRequested(TimestampProvider source) {
+  public final void onContinueLoadingRequested(MediaPeriod source) {
     MediaPeriodCallback callback = this.callback;
     String tag = AudioConstants.TAG;
     callback.onContinueLoadingRequested(this);

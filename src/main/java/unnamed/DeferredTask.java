@@ -73,7 +73,7 @@ public final class DeferredTask implements Function0 {
                     if (!bridge.isActive()) {
                         throw new AssetException("invalid_state", "Host closed", false);
                     }
-                    bridge.exportStore.store(thumbReq);
+                    bridge.exportStore.verifyCompleted(thumbReq);
                     thumbCb.success(payload);
                 } catch (Exception e) {
                     AssetException ae = DistributionBridge.toHostError(e, "thumbnail_unavailable");
@@ -83,14 +83,14 @@ public final class DeferredTask implements Function0 {
             }
 
             case 1: {
-                Holder1              guard     = (Holder1) arg0;
+                Holder2              guard     = (Holder2) arg0;
                 SourceHostController host      = (SourceHostController) arg2;
-                SourceDownload       download  = (SourceDownload) arg3;
+                CancelToken          download  = (CancelToken) arg3;
                 String               opId      = (String) arg4;
                 ResultCallback       docCb     = (ResultCallback) arg1;
                 // The download is released before the rollback reports the closed host.
-                SourceHostController.releaseSourceDownload(guard, host, download);
-                SourceHostController.rollbackDocumentDownload(host, guard, opId, docCb,
+                SourceHostController.rollbackSource(guard, host, download);
+                SourceHostController.failDownload(host, guard, opId, docCb,
                         new AssetException("invalid_state", "Source host closed", false));
                 return Unit.INSTANCE;
             }
@@ -98,10 +98,10 @@ public final class DeferredTask implements Function0 {
             case 2: {
                 Exception        err      = (Exception) arg0;
                 SourceHostController host = (SourceHostController) arg2;
-                Holder1          guard    = (Holder1) arg3;
+                Holder2          guard    = (Holder2) arg3;
                 String           opId     = (String) arg4;
                 ResultCallback   cb       = (ResultCallback) arg1;
-                SourceHostController.rollbackDocumentDownload(host, guard, opId, cb, err);
+                SourceHostController.failDownload(host, guard, opId, cb, err);
                 return Unit.INSTANCE;
             }
 
@@ -162,7 +162,7 @@ public final class DeferredTask implements Function0 {
             }
 
             case 7: {
-                KeyedValue[]         entries    = new KeyedValue[2];
+                KeyValue[]         entries    = new KeyValue[2];
                 SourceHostController host       = (SourceHostController) arg0;
                 String               documentId = (String) arg2;
                 ShareRecord          record     = (ShareRecord) arg3;
@@ -170,15 +170,15 @@ public final class DeferredTask implements Function0 {
                 ResultCallback       cb         = (ResultCallback) arg1;
                 // Host and lease are checked before the handle is completed; the record must be a
                 // SourceRecord or the cast throws.
-                host.ensureActive();
+                host.ensureOpen();
                 host.checkLease(documentId, record);
                 handle.complete();
                 SourceRecord source = (SourceRecord) record;
                 String sourceId = source.sourceId;
-                entries[0] = new KeyedValue("sourceId", sourceId);
-                Object asset = host.assetFactory.invoke(handle, source.descriptor.format);
-                entries[1] = new KeyedValue("asset", asset);
-                cb.success(MapBuilders.mapOf(entries));
+                entries[0] = new KeyValue("sourceId", sourceId);
+                Object asset = host.sourceStore.invoke(handle, source.descriptor.format);
+                entries[1] = new KeyValue("asset", asset);
+                cb.success(MapUtils.mapOf(entries));
                 return Unit.INSTANCE;
             }
 
@@ -188,18 +188,18 @@ public final class DeferredTask implements Function0 {
                 ShareRecord          record     = (ShareRecord) arg3;
                 ResultCallback       cb         = (ResultCallback) arg1;
                 ResponseBuilder      builder    = (ResponseBuilder) arg4;
-                host.ensureActive();
+                host.ensureOpen();
                 host.checkLease(documentId, record);
                 // The registry is updated before success is reported, so the callback sees the
                 // stored lease.
-                host.leaseRegistry().update(record);
+                host.leaseTable.update(record);
                 cb.success(builder.build(null));
                 return Unit.INSTANCE;
             }
 
             case 9: {
                 Exception err = (Exception) arg0;
-                SourceHostController.failLeaseOperation((SourceHostController) arg2, (String) arg3,
+                SourceHostController.failSharePreparation((SourceHostController) arg2, (String) arg3,
                         (ShareRecord) arg4, (ResultCallback) arg1, err);
                 return Unit.INSTANCE;
             }

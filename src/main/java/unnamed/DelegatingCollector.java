@@ -37,7 +37,7 @@ public final class DelegatingCollector implements SampleSink, ContinuationHandle
 
     @Override
     public final ChannelState createSession(Object obj, Function3 function3) {
-        ChannelState l = delegate.createSession((UnitValue) obj, new OwnerCallback(context, this));
+        ChannelState l = delegate.createSession((kotlin.Unit) obj, new OwnerCallback(context, this));
         // A non-null session clears the owner's state field.
         if (l != null) {
             ScopeOwner.stateUpdater.set(context, null);

@@ -70,22 +70,22 @@ public final class DispatchFunction2 implements Function2 {
                             token.register(new DispatchRunnable2(player), new LooperExecutor(1, player));
                         }
                     }
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 }
                 case 1:
                     // Cases 1 and 2 compare timestamps with a null-safe equality.
-                    return Boolean.valueOf(GainmapUtils.nullSafeEquals(((PlaybackClock) first).timestamp, ((PlaybackClock) second).timestamp));
+                    return Boolean.valueOf(GainmapUtils.nullSafeEquals(((PlaybackClock) first).displayKey, ((PlaybackClock) second).displayKey));
                 case 2:
-                    return Boolean.valueOf(GainmapUtils.nullSafeEquals(((PlaybackClock) first).timestamp, ((PlaybackClock) second).timestamp));
+                    return Boolean.valueOf(GainmapUtils.nullSafeEquals(((PlaybackClock) first).displayKey, ((PlaybackClock) second).displayKey));
                 case 3:
                     ((FrameUpdate) first).view.postOnAnimation(new PostedFunction((Function0) second, 0));
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 case 4: {
                     Set entries = SetRegistry.ENTRIES;
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 }
                 case 5:
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 case 6: {
                     String acc = (String) first;
                     String text;
@@ -182,7 +182,7 @@ public final class DispatchFunction2 implements Function2 {
                                 if (stat.st_dev != fstat.st_dev || stat.st_ino != fstat.st_ino || !OsConstants.S_ISREG(stat.st_mode) || stat.st_nlink != 1) {
                                     throw new AssetException("unsafe_asset_locator", "Source reservation path changed", false);
                                 }
-                                return UnitValue.INSTANCE;
+                                return kotlin.Unit.INSTANCE;
                             } finally {
                                 Os.close(descriptor);
                             }
@@ -203,7 +203,7 @@ public final class DispatchFunction2 implements Function2 {
                         MediaUtil.requireRegularFile(incoming);
                         // rename(2) replaces an existing publication in one step.
                         Os.rename(incoming.getAbsolutePath(), publication.getAbsolutePath());
-                        return UnitValue.INSTANCE;
+                        return kotlin.Unit.INSTANCE;
                     }
                     return null;
                 }
@@ -219,7 +219,7 @@ public final class DispatchFunction2 implements Function2 {
                         }
                     }
                     mediaCodec.release();
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 }
                 case 15: {
                     MediaCodec mediaCodec = (MediaCodec) second;
@@ -236,7 +236,7 @@ public final class DispatchFunction2 implements Function2 {
                         codecName = name;
                     }
                     CodecTelemetry.recordDecoderStart((String) codecName, "decoder_start", "selected");
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 }
                 // Same as case 14.
                 case 16: {
@@ -249,7 +249,7 @@ public final class DispatchFunction2 implements Function2 {
                         }
                     }
                     mediaCodec.release();
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 }
                 case 17: {
                     // Same as case 15, recorded as an encoder start.
@@ -265,7 +265,7 @@ public final class DispatchFunction2 implements Function2 {
                         codecName = name;
                     }
                     CodecTelemetry.recordEncoderStart((String) codecName, "encoder_start", "selected");
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 }
                 case 18: {
                     Map map = (Map) second;

@@ -81,7 +81,7 @@ public final class DispatchRunnable implements Runnable {
                     FormatBuilder textInfoBuilder = new FormatBuilder();
                     textInfoBuilder.height = croppedImage.getHeight();
                     textInfoBuilder.width = croppedImage.getWidth();
-                    textInfoBuilder.sampleMimeType = im0.k("image/raw");
+                    textInfoBuilder.sampleMimeType = MimeTypes.normalize("image/raw");
                     textInfoBuilder.colorInfo = ColorSettings.DEFAULT;
                     AudioSource audioFormat = new AudioSource(textInfoBuilder);
 
@@ -91,7 +91,7 @@ public final class DispatchRunnable implements Runnable {
                     AudioSource jpegFormat = audioFormat;
                     if (((ImageAssetSource) holder.value).retainHdr && Build.VERSION.SDK_INT >= 34 && croppedImage.hasGainmap()) {
                         FormatBuilder jpegBuilder = audioFormat.copyBuilder();
-                        jpegBuilder.sampleMimeType = im0.k("image/jpeg_r");
+                        jpegBuilder.sampleMimeType = MimeTypes.normalize("image/jpeg_r");
                         jpegFormat = new AudioSource(jpegBuilder);
                     }
                     // The listener always gets the raw format, even when the task gets the jpeg_r

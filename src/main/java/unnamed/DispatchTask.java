@@ -337,6 +337,6 @@ public final class DispatchTask implements Runnable {
 
         // Any type not handled above falls through to here and is delivered as a notification.
         Consumer2 consumer = (Consumer2) first;
-        consumer.accept((Notification) second);
+        consumer.accept(second);
     }
 }

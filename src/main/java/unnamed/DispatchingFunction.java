@@ -30,6 +30,23 @@ public final class DispatchingFunction implements Function2 {
         this.context = context;
     }
 
+    /**
+     * Kind 4: the restore of the confirmed draft display after a failed update reached the screen;
+     * the update is then answered with its error.
+     */
+    public DispatchingFunction(PreviewSession session, DraftRecord draft, PositionListener envelope, ResultCallback callback, AssetException error, long sequence) {
+        this(session, draft, envelope, 4);
+        this.callback = callback;
+        this.error = error;
+        this.sequence = sequence;
+    }
+
+    public ResultCallback callback;
+
+    public AssetException error;
+
+    public long sequence;
+
     @Override
     public final Object invoke(Object p1, Object p2) {
         try {
@@ -71,13 +88,13 @@ public final class DispatchingFunction implements Function2 {
                         ArrayList missing = new ArrayList<>();
                         for (Object item : controller.sourceCache().listRecords()) {
                             SourceRecord record = (SourceRecord) item;
-                            AssetStore store = controller.storageRoot;
+                            FileLockStore store = controller.storageRoot;
                             String id = record.id;
                             boolean exists;
                             // The store lock is held for one lookup at a time, not across the
                             // whole loop.
                             synchronized (store) {
-                                exists = store.resolve(id, false).exists();
+                                exists = store.markerFile(id, false).exists();
                             }
                             if (!exists) {
                                 missing.add(item);
@@ -103,7 +120,7 @@ public final class DispatchingFunction implements Function2 {
                             }
                             for (File file : files) {
                                 if (file.getName().endsWith(".record")) {
-                                    String id = StringUtil.removeSuffix(file.getName(), ".record");
+                                    String id = StringUtils.removeSuffix(file.getName(), ".record");
                                     // A file counts only if its name without ".record" is a valid
                                     // id, the id was not skipped before, and it has no marker
                                     // file.
@@ -121,7 +138,7 @@ public final class DispatchingFunction implements Function2 {
                                             // rethrown and aborts the whole listing. A tolerated
                                             // id stays in skipped, so later listings do not retry
                                             // it.
-                                            if (!SetUtil.setOf(new String[]{"io_error", "asset_unavailable",
+                                            if (!SetUtils.setOf(new String[]{"io_error", "asset_unavailable",
                                                     "asset_content_mismatch", "unsafe_asset_locator",
                                                     "decode_failed", "invalid_argument"}).contains(e.code)) {
                                                 throw e;
@@ -141,11 +158,11 @@ public final class DispatchingFunction implements Function2 {
                         ArrayList missing = new ArrayList<>();
                         for (Object item : sorted) {
                             EditEntry entry = (EditEntry) item;
-                            AssetStore store = controller.storageRoot;
+                            FileLockStore store = controller.storageRoot;
                             String sourceId = entry.sourceId();
                             boolean exists;
                             synchronized (store) {
-                                exists = store.resolve(sourceId, false).exists();
+                                exists = store.markerFile(sourceId, false).exists();
                             }
                             if (!exists) {
                                 missing.add(item);
@@ -168,8 +185,17 @@ public final class DispatchingFunction implements Function2 {
                     controller.ensureOperationOpen(operation);
                     // The cache entry is removed before the stored asset is deleted.
                     controller.editCache().remove(id);
-                    controller.storageRoot.delete(id);
+                    controller.storageRoot.markHidden(id);
                     reply.invoke(new PickerReply(picker, id, 1));
+                    return kotlin.Unit.INSTANCE;
+                }
+                case 4: {
+                    PreviewSession session = (PreviewSession) owner;
+                    DraftRecord draft = (DraftRecord) payload;
+                    PositionListener listener = (PositionListener) context;
+                    session.playbackState.confirm(draft, ((Long) p1).longValue());
+                    session.state = "paused";
+                    session.sendError(listener, this.callback, this.error, PreviewSession.draftPayload(draft, this.sequence));
                     return kotlin.Unit.INSTANCE;
                 }
                 default: {

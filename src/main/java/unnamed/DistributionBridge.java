@@ -36,9 +36,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class DistributionBridge {
     public final Activity activity;
     public final Map assetLeases;
-    public final ManagedLibrary library;
-    public final ExportStore exportStore;
-    public final RenderHost executor;
+    public final Allocator library;
+    public final CompletedExportRegistry exportStore;
+    public final PublicWebMediaController executor;
     public final RequestRegistry requests;
     // Failure details of share/save operations, keyed by operationId.
     public final LinkedHashMap outcomes;
@@ -54,7 +54,7 @@ public final class DistributionBridge {
     public final ValueCell thumbnailCache;
 
     // Single failure handler for the share/save routes.
-    public static final void reportFailure(HandoffState handoffState, DistributionBridge outerThis, ResultCallback cbReply, ShareRequest shareRequest, Exception exception, String operationId, boolean forceTargetUnavailable) {
+    public static final void reportFailure(RequestData handoffState, DistributionBridge outerThis, ResultCallback cbReply, ShareRequest shareRequest, Exception exception, String operationId, boolean forceTargetUnavailable) {
         String str;
         // This is only the default code; AssetException keeps its own code and SecurityException
         // becomes permission_denied.
@@ -62,9 +62,9 @@ public final class DistributionBridge {
         AssetException hostError = toHostError(exception, str);
         Map map = null;
         if (handoffState != null) {
-            map = Collections.singletonMap("handoffState", handoffState.state);
+            map = Collections.singletonMap("handoffState", handoffState.handoffState);
         }
-        // Details are cached only for shares, because only shares carry a HandoffState; a later
+        // Details are cached only for shares, because only shares carry a RequestData; a later
         // repeat of the same share can report them again.
         if (map != null) {
             outerThis.outcomes.put(operationId, new CachedOutcome(shareRequest, hostError.code, map));
@@ -81,7 +81,7 @@ public final class DistributionBridge {
         cbReply.error(hostError.code, hostError.errorMessage, map);
     }
 
-    public DistributionBridge(Activity activity, Map assetLeases, ManagedLibrary library, ExportStore exportStore, RenderHost executor) {
+    public DistributionBridge(Activity activity, Map assetLeases, Allocator library, CompletedExportRegistry exportStore, PublicWebMediaController executor) {
         this.activity = activity;
         this.assetLeases = assetLeases;
         this.library = library;
@@ -93,7 +93,7 @@ public final class DistributionBridge {
         this.preferences = activity.getSharedPreferences("betheclip_distribution_catalog_v1", 0);
         this.orderPreference = new ValueCell(new OrderPreferenceReader(this, 0), new OrderPreferenceWriter(3, this), 17, false);
         ConcurrentHashMap concurrentHashMap = HostRegistry.hosts;
-        // A fresh random token per bridge maps to its ExportStore in a static registry; close()
+        // A fresh random token per bridge maps to its CompletedExportRegistry in a static registry; close()
         // removes it again.
         String token = UUID.randomUUID().toString();
         HostRegistry.hosts.put(token, exportStore);
@@ -140,7 +140,7 @@ public final class DistributionBridge {
         String str = this.hostToken;
         str.getClass();
         HostRegistry.hosts.remove(str);
-        ExportStore exportStore = this.exportStore;
+        CompletedExportRegistry exportStore = this.exportStore;
         // Completed exports are dropped after the token is removed, so shared URIs for this bridge
         // no longer resolve to it.
         exportStore.closed = true;
@@ -148,13 +148,13 @@ public final class DistributionBridge {
     }
 
     /** Reads the rotation of a completed output and builds its asset. */
-    public final Asset readVideoMetadata(ExportRequest export) throws IOException {
-        ExportStore exportStore = this.exportStore;
+    public final AssetHandle readVideoMetadata(ExportRequest export) throws IOException {
+        CompletedExportRegistry exportStore = this.exportStore;
         // The output is checked both before and after reading, so a file replaced while reading is
         // rejected.
         exportStore.verifyCompleted(export);
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        Asset asset;
+        AssetHandle asset;
         try {
             mediaMetadataRetriever.setDataSource(export.file.getAbsolutePath());
             // Key 24 is MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION.
@@ -169,7 +169,7 @@ public final class DistributionBridge {
     }
 
     /** Dispatches a call from the UI channel; every call is answered through the callback or the error reporter. */
-    public final void handleCall(CallMessage call, ResultCallback result) {
+    public final void handleCall(FrameSizeController call, ResultCallback result) {
         // Throws NullPointerException for a null call before anything else runs.
         call.getClass();
         String str2 = (String) call.method;
@@ -182,7 +182,7 @@ public final class DistributionBridge {
         switch (str2.hashCode()) {
             case -2047285885:
                 if (str2.equals("readCompletedExportThumbnail")) {
-                    Map req = ArgParser.parseArguments(obj, SetUtils.of(new String[]{"requestId", "outputHandle", "maxWidth", "maxHeight"}), EmptyCollections.EMPTY_SET);
+                    Map req = ArgParser.parseArguments(obj, SetUtils.setOf(new String[]{"requestId", "outputHandle", "maxWidth", "maxHeight"}), EmptySet.INSTANCE);
                     String r = ArgParser.requireString("requestId", req.get("requestId"));
                     String k = AacPresentationTrimmer.requireHandle(ArgParser.requireString("outputHandle", req.get("outputHandle")));
                     long reqLong = ArgParser.requireLong("maxWidth", req.get("maxWidth"));
@@ -219,7 +219,7 @@ public final class DistributionBridge {
                     Locale locale = this.activity.getResources().getConfiguration().getLocales().get(0);
                     KeyValue systemTargetId = new KeyValue("targetId", "system");
                     KeyValue systemCanonicalId = new KeyValue("canonicalId", "system");
-                    List catalogTargets = ShareCatalog.targets;
+                    List catalogTargets = ShareTargets.targets;
                     String language = locale.getLanguage();
                     language.getClass();
                     // Chooser label by language; Portuguese differs between Brazil and other
@@ -271,11 +271,11 @@ public final class DistributionBridge {
                     systemEntries[4] = new KeyValue("route", "systemChooser");
                     systemEntries[5] = new KeyValue("uploadConfirmationSupported", Boolean.FALSE);
                     systemEntries[6] = new KeyValue("publishConfirmationSupported", Boolean.FALSE);
-                    Map[] systemTarget = {MapFactory.of(systemEntries)};
+                    Map[] systemTarget = {MapUtils.of(systemEntries)};
                     // The system chooser entry is always present, even when no installed app
                     // matches.
-                    ArrayList targets = new ArrayList(new ArrayCollection(0, systemTarget));
-                    ArrayList arrayList2 = new ArrayList(IterableSizes.sizeOrDefault(queryShareTargets));
+                    ArrayList targets = new ArrayList(java.util.Arrays.asList(systemTarget));
+                    ArrayList arrayList2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(queryShareTargets, 10));
                     Iterator it = queryShareTargets.iterator();
                     while (it.hasNext()) {
                         ActivityInfo activityInfo = ((ResolveInfo) it.next()).activityInfo;
@@ -283,16 +283,16 @@ public final class DistributionBridge {
                         str3.getClass();
                         String str4 = activityInfo.name;
                         str4.getClass();
-                        arrayList2.add(new TargetComponent(str3, str4));
+                        arrayList2.add(new ComponentRef(str3, str4));
                     }
                     ArrayList arrayList = new ArrayList();
-                    Iterator it2 = ListOps.distinct(arrayList2).iterator();
+                    Iterator it2 = kotlin.collections.CollectionsKt.distinct(arrayList2).iterator();
                     while (it2.hasNext()) {
-                        TargetComponent targetComponent = (TargetComponent) it2.next();
-                        List list = ShareCatalog.targets;
+                        ComponentRef targetComponent = (ComponentRef) it2.next();
+                        List list = ShareTargets.targets;
                         // Only packages listed in ShareCatalog become platform entries; other apps
                         // remain reachable through the system chooser.
-                        KnownTarget knownTarget = (KnownTarget) ShareCatalog.targetsByPackage.get(targetComponent.packageName);
+                        KnownTarget knownTarget = (KnownTarget) ShareTargets.targetsByPackage.get(targetComponent.packageName);
                         CanonicalTarget canonicalTarget = knownTarget != null ? new CanonicalTarget(knownTarget, targetComponent) : null;
                         if (canonicalTarget != null) {
                             arrayList.add(canonicalTarget);
@@ -316,15 +316,15 @@ public final class DistributionBridge {
                     Iterable values = new TreeMap(linkedHashMap2).values();
                     values.getClass();
                     // one component per target: the catalog's share activity, else the smallest class name
-                    ArrayList arrayList3 = new ArrayList(IterableSizes.sizeOrDefault(values));
+                    ArrayList arrayList3 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(values, 10));
                     Iterator it4 = values.iterator();
                     while (it4.hasNext()) {
                         List list2 = (List) it4.next();
-                        Map map2 = ShareCatalog.shareActivities;
+                        Map map2 = ShareTargets.shareActivities;
                         list2.getClass();
                         // The preferred activity is looked up by the package of the group's first
                         // component.
-                        String str6 = (String) map2.get(((CanonicalTarget) ListOps.first(list2)).component.packageName);
+                        String str6 = (String) map2.get(((CanonicalTarget) kotlin.collections.CollectionsKt.first(list2)).component.packageName);
                         Iterator it5 = list2.iterator();
                         CanonicalTarget canonicalTarget3 = null;
                         while (it5.hasNext()) {
@@ -390,7 +390,7 @@ public final class DistributionBridge {
                         platformEntries[4] = new KeyValue("route", "androidSend");
                         platformEntries[5] = new KeyValue("uploadConfirmationSupported", Boolean.FALSE);
                         platformEntries[6] = new KeyValue("publishConfirmationSupported", Boolean.FALSE);
-                        targets.add(MapFactory.of(platformEntries));
+                        targets.add(MapUtils.of(platformEntries));
                     }
                     BridgeLambda orderKey = new BridgeLambda(9);
                     ValueCell valueCell = this.orderPreference;
@@ -401,7 +401,7 @@ public final class DistributionBridge {
                     // target; listing never fails on it.
                     try {
                         preferred = (String) ((OrderPreferenceReader) valueCell.first).invoke();
-                        if (preferred == null || !ShareCatalog.isKnownTarget(preferred)) {
+                        if (preferred == null || !ShareTargets.isKnownTarget(preferred)) {
                             preferred = null;
                         }
                     } catch (Exception e1) {
@@ -411,7 +411,7 @@ public final class DistributionBridge {
                     TargetComparator thenBy = new TargetComparator(byPreference, orderKey, 1);
                     // The comparators are chained in this order: preference, then key 1, then key
                     // 2.
-                    Map targetsResult = Collections.singletonMap("targets", ListOps.sortedWith(targets, new TargetComparator(thenBy, orderKey, 2)));
+                    Map targetsResult = Collections.singletonMap("targets", kotlin.collections.CollectionsKt.sortedWith(targets, new TargetComparator(thenBy, orderKey, 2)));
                     targetsResult.getClass();
                     result.success(targetsResult);
                     return;
@@ -419,16 +419,16 @@ public final class DistributionBridge {
                 return;
             case -393123319:
                 if (str2.equals("setCompletedExportCaption")) {
-                    Map req4 = ArgParser.parseArguments(obj, SetUtils.of(new String[]{"outputHandle", "caption"}), EmptyCollections.EMPTY_SET);
+                    Map req4 = ArgParser.parseArguments(obj, SetUtils.setOf(new String[]{"outputHandle", "caption"}), EmptySet.INSTANCE);
                     String k2 = AacPresentationTrimmer.requireHandle(ArgParser.requireString("outputHandle", req4.get("outputHandle")));
                     String j = AacPresentationTrimmer.parseCaption(req4.get("caption"));
-                    this.executor.submit(new ErrorForwarder(result, 2), new CaptionUpdateTask(this, k2, j, result, 4));
+                    this.executor.submit(new ErrorForwarder(result, 2), new DispatchFunction(this, k2, j, result, 4));
                     return;
                 }
                 return;
             case 389118738:
                 if (str2.equals("readAssetThumbnail")) {
-                    Map req5 = ArgParser.parseArguments(obj, SetUtils.of(new String[]{"requestId", "assetHandle", "sourceTimeUs", "maxWidth", "maxHeight"}), EmptyCollections.EMPTY_SET);
+                    Map req5 = ArgParser.parseArguments(obj, SetUtils.setOf(new String[]{"requestId", "assetHandle", "sourceTimeUs", "maxWidth", "maxHeight"}), EmptySet.INSTANCE);
                     long reqLong3 = ArgParser.requireLong("maxWidth", req5.get("maxWidth"));
                     long reqLong4 = ArgParser.requireLong("maxHeight", req5.get("maxHeight"));
                     if (!(32L <= reqLong3 && reqLong3 < 513L) || !(32L <= reqLong4 && reqLong4 < 513L)) {
@@ -439,8 +439,8 @@ public final class DistributionBridge {
                     String r5 = ArgParser.requireString("assetHandle", req5.get("assetHandle"));
                     long sourceTimeUs = ArgParser.requireLong("sourceTimeUs", req5.get("sourceTimeUs"));
                     // The int casts cannot truncate because both bounds were just limited to 512.
-                    ThumbnailRequest thumbnailRequest = new ThumbnailRequest(r4, r5, sourceTimeUs, (int) reqLong3, (int) reqLong4);
-                    Asset asset = (Asset) this.assetLeases.get(r5);
+                    Options thumbnailRequest = new Options(r4, r5, sourceTimeUs, (int) reqLong3, (int) reqLong4);
+                    AssetHandle asset = (AssetHandle) this.assetLeases.get(r5);
                     if (asset != null) {
                         File file = asset.file;
                         // The time must lie below the asset's duration (half-open range); it is
@@ -451,7 +451,7 @@ public final class DistributionBridge {
                             name.getClass();
                             // The lease file must be the managed library's file of the same name,
                             // so a lease pointing elsewhere is refused.
-                            if (this.library.resolveManagedFile("android-managed-v1", name).equals(file)) {
+                            if (this.library.resolve("android-managed-v1", name).equals(file)) {
                                 if (this.activeThumbnails >= 4) {
                                     ErrorReporter.fail(1, "busy", "Thumbnail queue is full");
                                     return;
@@ -474,14 +474,14 @@ public final class DistributionBridge {
                 return;
             case 1213621042:
                 if (str2.equals("listCompletedExports")) {
-                    Map req6 = ArgParser.parseArguments(obj, SetUtils.of(new String[]{"limit", "before"}), EmptyCollections.EMPTY_SET);
+                    Map req6 = ArgParser.parseArguments(obj, SetUtils.setOf(new String[]{"limit", "before"}), EmptySet.INSTANCE);
                     long reqLong5 = ArgParser.requireLong("limit", req6.get("limit"));
                     // limit must be 1..40; before is optional and, when present, must be a valid
                     // handle.
                     if (1L <= reqLong5 && reqLong5 < 41L) {
                         Object obj3 = req6.get("before");
                         String r6 = obj3 != null ? AacPresentationTrimmer.requireHandle(ArgParser.requireString("before", obj3)) : null;
-                        this.executor.submit(new ErrorForwarder(result, 3), new CompletedExportListTask(this, reqLong5, r6, result));
+                        this.executor.submit(new ErrorForwarder(result, 3), new ItemSnapshotMapper(this, reqLong5, r6, result));
                         return;
                     }
                     ErrorReporter.fail(0, "invalid_argument", "Completed list limit must be 1..40");
@@ -501,9 +501,9 @@ public final class DistributionBridge {
         // Share requires targetId and may carry caption; save accepts exactly operationId and
         // outputHandle, nothing optional.
         Map req = ArgParser.parseArguments(obj,
-                isShare ? SetUtils.of(new String[]{"operationId", "outputHandle", "targetId"})
-                : SetUtils.of(new String[]{"operationId", "outputHandle"}),
-                isShare ? SingletonSets.of("caption") : EmptyCollections.EMPTY_SET);
+                isShare ? SetUtils.setOf(new String[]{"operationId", "outputHandle", "targetId"})
+                : SetUtils.setOf(new String[]{"operationId", "outputHandle"}),
+                isShare ? SetUtils.setOf("caption") : EmptySet.INSTANCE);
         String operationId = ArgParser.requireString("operationId", req.get("operationId"));
         String outputHandle = ArgParser.requireString("outputHandle", req.get("outputHandle"));
         String targetId;
@@ -560,14 +560,14 @@ public final class DistributionBridge {
             result.error(code, hostError.errorMessage, details);
             return;
         }
-        // Only shares get a HandoffState; both the failure handler and the task see the same
+        // Only shares get a RequestData; both the failure handler and the task see the same
         // instance.
-        HandoffState handoffState = isShare ? new HandoffState() : null;
+        RequestData handoffState = isShare ? new RequestData() : null;
         this.executor.submit(new HandoffFailureHandler(this, isShare, handoffState, operationId, shareRequest, result),
                 new HandoffTask(this, outputHandle, isShare, targetId, caption, handoffState, operationId, result, shareRequest));
     }
 
-    public final void shareExport(ExportRequest export, String targetId, String saveTitle, HandoffState stateRef) throws AssetException {
+    public final void shareExport(ExportRequest export, String targetId, String saveTitle, RequestData stateRef) throws AssetException {
         ResolvedTarget resolved;
         ComponentName componentName;
         if (Equality.areEqual(targetId, "system")) {
@@ -576,13 +576,13 @@ public final class DistributionBridge {
             resolved = resolveTarget(targetId, "video/mp4");
         }
         if (resolved != null) {
-            TargetComponent targetComponent = resolved.component;
+            ComponentRef targetComponent = resolved.component;
             componentName = new ComponentName(targetComponent.packageName, targetComponent.className);
         } else {
             componentName = null;
         }
         String str = resolved != null ? resolved.canonicalId : "system";
-        Uri build = new Uri.Builder().scheme("content").authority(this.activity.getPackageName() + ".completed_exports").appendPath(this.hostToken).appendPath(export.handle).build();
+        Uri build = new Uri.Builder().scheme("content").authority(this.activity.getPackageName() + ".completed_exports").appendPath(this.hostToken).appendPath(export.outputId).build();
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("video/mp4");
         intent.putExtra("android.intent.extra.STREAM", build);
@@ -604,7 +604,7 @@ public final class DistributionBridge {
             intent.setComponent(componentName);
         }
         try {
-            stateRef.launch(new ShareLaunch(resolved, this, intent, build, 7), new BridgeLambda(7));
+            stateRef.launch(new PurchaseTask(resolved, this, intent, build, 7), new BridgeLambda(7));
         } catch (ActivityNotFoundException failure) {
             throw new AssetException("target_unavailable", failure.toString(), false);
         }
@@ -669,19 +669,19 @@ public final class DistributionBridge {
                 str.getClass();
                 String name = componentName.getClassName();
                 name.getClass();
-                arrayList.add(new TargetRecord(value, new TargetComponent(str, name)));
+                arrayList.add(new TargetRecord(value, new ComponentRef(str, name)));
             }
             // Resolution uses the apps installed now, so an id whose app was removed or disabled
             // cannot resolve.
             ArrayList queryShareTargets = queryShareTargets(expectedType);
-            ArrayList arrayList2 = new ArrayList(IterableSizes.sizeOrDefault(queryShareTargets));
+            ArrayList arrayList2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(queryShareTargets, 10));
             for (Object obj : queryShareTargets) {
                 ResolveInfo info = (ResolveInfo) obj;
                 String packageName = info.activityInfo.packageName;
                 packageName.getClass();
                 String name = info.activityInfo.name;
                 name.getClass();
-                arrayList2.add(new TargetComponent(packageName, name));
+                arrayList2.add(new ComponentRef(packageName, name));
             }
             try {
                 return StreamReader.resolve(targetId, arrayList, arrayList2);
@@ -703,7 +703,7 @@ public final class DistributionBridge {
             ValueCell valueCell = this.orderPreference;
             valueCell.getClass();
             // Only catalog targets are written; anything else is refused here.
-            if (!ShareCatalog.isKnownTarget(targetId)) {
+            if (!ShareTargets.isKnownTarget(targetId)) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
             ((OrderPreferenceWriter) valueCell.second).invoke(targetId);

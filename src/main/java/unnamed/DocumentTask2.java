@@ -89,7 +89,7 @@ public final class DocumentTask2 implements Function2 {
                     Function1 pipeline = (Function1) p2;
                     registration.getClass();
                     pipeline.getClass();
-                    ShareRecord source = sourceHostController.leaseTable.acquire(copyOptions.sourceId);
+                    ShareRecord source = sourceHostController.leaseTable.getLease(copyOptions.sourceId);
                     long timeoutMs = sourceHostController.timeoutConfig.ioTimeoutMs;
                     // One deadline, measured from this nanoTime, covers both cache lookups and the
                     // copy, so they share a single ioTimeoutMs budget.
@@ -97,22 +97,22 @@ public final class DocumentTask2 implements Function2 {
                             source, 3);
                     long nanoTime = System.nanoTime();
                     DeadlineCheck deadline = new DeadlineCheck(onTimeout, nanoTime, timeoutMs);
-                    KeyValue resolution = sourceHostController.editCache().obtain(source.getFileName(), deadline);
+                    KeyValue resolution = sourceHostController.editCache().verifyRecord(source.getFileName(), deadline);
                     ShareRecord session = (ShareRecord) resolution.key;
                     File existingFile = (File) resolution.value;
                     KeyValue copyResolution = sourceHostController.copyCache().obtain(copyOptions.copyId, session,
                             existingFile, deadline);
                     SourceShareCandidate copySession = (SourceShareCandidate) copyResolution.key;
                     File copyFile = (File) copyResolution.value;
-                    ShareHandoff handoff = SourceHostController.toVerifiedHandoff(copySession);
+                    DocumentShareBinding handoff = SourceHostController.toVerifiedHandoff(copySession);
 
                     AssetRegistry documentHost = sourceHostController.documentHost;
-                    ShareHandoff existingHandoff;
+                    DocumentShareBinding existingHandoff;
                     // The copy runs only if the verified handoff still equals the binding recorded
                     // for tempId. Otherwise a mismatch is reported and null is returned, with no
                     // follow-up task.
                     synchronized (documentHost) {
-                        existingHandoff = documentHost.find(tempId).binding;
+                        existingHandoff = documentHost.requireEntry(tempId).binding;
                     }
                     Unit unit;
                     if (handoff.equals(existingHandoff)) {
@@ -122,7 +122,7 @@ public final class DocumentTask2 implements Function2 {
                         long ioTimeoutMs = sourceHostController.timeoutConfig.ioTimeoutMs;
                         publicWebMediaController.getClass();
                         copyFile.getClass();
-                        String response = (String) publicWebMediaController.runDocumentIo(tempId, ioTimeoutMs, deadline,
+                        String response = (String) publicWebMediaController.runExclusive(tempId, ioTimeoutMs, deadline,
                                 new DocumentCopyAction(publicWebMediaController, documentUri, flags, copyFile, handoff));
                         // The deadline is checked again once the copy call has returned.
                         deadline.invoke();
@@ -134,8 +134,8 @@ public final class DocumentTask2 implements Function2 {
                             // tempId is marked used before the checks below, so it stays marked
                             // even when they throw.
                             alignedClock.markUsed(tempId);
-                            DocumentShareBinding binding = alignedClock.find(tempId);
-                            String uri = binding.uri;
+                            DocumentEntry binding = alignedClock.requireEntry(tempId);
+                            String uri = binding.mediaUri;
                             if (uri == null) {
                                 throw new CopyException("invalid_state", "No document selected", null, false,
                                         null, false, 252);
@@ -154,11 +154,11 @@ public final class DocumentTask2 implements Function2 {
                                     }
                                 }
                                 if (valid) {
-                                    saved = new SourceDocumentShareSaved(tempId, binding.documentHandle,
+                                    saved = new SourceDocumentShareSaved(tempId, binding.handle,
                                             binding.binding, uri, response);
                                     // The saved document is attached while the lock is held. The
                                     // follow-up task is queued only after the lock is released.
-                                    binding.document = saved;
+                                    binding.saved = saved;
                                 } else {
                                     throw new CopyException("source_document_unavailable", "Document display name unavailable", "document_verify", true, tempId, false, 224);
                                 }
@@ -187,8 +187,8 @@ public final class DocumentTask2 implements Function2 {
                     pipeline.getClass();
                     // Registration is checked here and again after extraction, because decoding
                     // can take a long time.
-                    sourceHostController.ensureActive(registration);
-                    ShareRecord record = sourceHostController.editCache().find(sourceId);
+                    sourceHostController.ensureOperationOpen(registration);
+                    ShareRecord record = sourceHostController.editCache().findRecord(sourceId);
                     // The record's content hash must still equal tempId, otherwise no cover is
                     // produced.
                     if (!record.fingerprint().hash.equals(tempId)) {
@@ -276,7 +276,7 @@ public final class DocumentTask2 implements Function2 {
                             retriever.release();
                         }
                     }
-                    sourceHostController.ensureActive(registration);
+                    sourceHostController.ensureOperationOpen(registration);
                     // The cover is delivered only if the record still resolves to the same file
                     // with the same modification time.
                     if (sourceHostController.editCache().resolveFile(record).equals(file)
@@ -304,7 +304,7 @@ public final class DocumentTask2 implements Function2 {
                     // The deadline bounds both cache lookups. The resolved copy session is handed
                     // on to the follow-up task.
                     DeadlineCheck deadline = new DeadlineCheck(onTimeout, nanoTime, ioTimeout);
-                    KeyValue resolution = sourceHostController.editCache().obtain(shareSession.getFileName(), deadline);
+                    KeyValue resolution = sourceHostController.editCache().verifyRecord(shareSession.getFileName(), deadline);
                     ShareRecord session = (ShareRecord) resolution.key;
                     File existingFile = (File) resolution.value;
                     SourceShareCandidate copySession = (SourceShareCandidate) sourceHostController.copyCache()
@@ -323,12 +323,12 @@ public final class DocumentTask2 implements Function2 {
                     registration.getClass();
                     pipeline.getClass();
                     SourceResourcePolicy resourcePolicy = sourceHostController.timeoutConfig;
-                    Context context = sourceHostController.context;
+                    Context context = sourceHostController.activity;
                     long ioTimeout = resourcePolicy.ioTimeoutMs;
                     RegistrationCheck onTimeout = new RegistrationCheck(sourceHostController, registration, 2);
                     long nanoTime = System.nanoTime();
                     DeadlineCheck deadline = new DeadlineCheck(onTimeout, nanoTime, ioTimeout);
-                    KeyValue resolution = sourceHostController.editCache().obtain(shareSession.getFileName(), deadline);
+                    KeyValue resolution = sourceHostController.editCache().verifyRecord(shareSession.getFileName(), deadline);
                     ShareRecord session = (ShareRecord) resolution.key;
                     File sourceFile = (File) resolution.value;
                     FileValidator validator = FileValidator.DEFAULT;

@@ -42,7 +42,7 @@ public final class DouyinLinkParser {
      * Throws when the input does not parse as a video URL. A short link may leave videoId null.
      */
     public DouyinLinkParser(String input) throws InvalidArgumentException {
-        ParsedUrl parsed = UrlResolver.parseVideoUrl(input);
+        ParsedUrl parsed = UrlResolver.parseDouyinUrl(input);
         if (parsed == null) {
             throw new InvalidArgumentException("invalid_arguments");
         }
@@ -56,11 +56,11 @@ public final class DouyinLinkParser {
      * ignoring one trailing slash ("/abc/" equals "/abc").
      */
     public final boolean isSameVideo(String input) {
-        ParsedUrl candidate = UrlResolver.parseVideoUrl(input);
+        ParsedUrl candidate = UrlResolver.parseDouyinUrl(input);
         if (candidate == null) return false;
         if (candidate.videoId != null) {
             String wanted = this.videoId;
-            return wanted == null || NullSafe.areEqual(candidate.videoId, wanted);
+            return wanted == null || NullSafe.equal(candidate.videoId, wanted);
         }
         if (this.originUrl.host.equals("v.douyin.com") && candidate.host.equals(this.originUrl.host)) {
             return StringUtils.stripSuffix(candidate.path, "/").equals(StringUtils.stripSuffix(this.originUrl.path, "/"));
@@ -72,7 +72,7 @@ public final class DouyinLinkParser {
      * Returns false for unparsable or different videos. A bound id is never overwritten.
      */
     public final boolean tryBindVideo(String input) {
-        ParsedUrl candidate = UrlResolver.parseVideoUrl(input);
+        ParsedUrl candidate = UrlResolver.parseDouyinUrl(input);
         if (candidate == null) return false;
         if (!isSameVideo(input)) return false;
         if (candidate.videoId != null && this.videoId == null) {
@@ -94,14 +94,14 @@ public final class DouyinLinkParser {
         ParsedUrl refChain = UrlResolver.resolveDouyinUrl(rawShareUrl, false);
         if (refChain == null) return null;
         // The page URL and the share URL must resolve to the same canonical URL.
-        if (!NullSafe.areEqual(pageUrl.canonicalUrl, refChain.canonicalUrl)) return null;
+        if (!NullSafe.equal(pageUrl.canonicalUrl, refChain.canonicalUrl)) return null;
 
         // If the origin resolves to an id, the share chain must carry that same id.
         if (shareUrl.videoId != null && !shareUrl.videoId.equals(refChain.videoId)) {
             return null;
         }
         if (UrlResolver.parseUrlSafe(rawMediaUrl) == null) return null;
-        if (!UrlResolver.isDouyinVodUrl(rawMediaUrl)) return null;
+        if (!UrlResolver.isDouyinVideoHost(rawMediaUrl)) return null;
         // Length must be 1 to 512 characters.
         if (userAgent.length() < 1 || userAgent.length() >= 513) return null;
         // Only printable ASCII is accepted in the user agent.
@@ -113,21 +113,21 @@ public final class DouyinLinkParser {
         }
         if (!userAgentPattern.matches(userAgent)) return null;
 
-        ParsedUrl pageVideo = UrlResolver.parseVideoUrl(rawPageUrl);
+        ParsedUrl pageVideo = UrlResolver.parseDouyinUrl(rawPageUrl);
         if (pageVideo == null) return null;
-        ParsedUrl shareVideo = UrlResolver.parseVideoUrl(rawShareUrl);
+        ParsedUrl shareVideo = UrlResolver.parseDouyinUrl(rawShareUrl);
         if (shareVideo == null) return null;
         String boundId = this.videoId;
         // A record needs a known id, so an unbound short link yields null.
         if (boundId == null) return null;
-        if (!NullSafe.areEqual(pageVideo.videoId, boundId)
-                || !NullSafe.areEqual(shareVideo.videoId, boundId)
+        if (!NullSafe.equal(pageVideo.videoId, boundId)
+                || !NullSafe.equal(shareVideo.videoId, boundId)
                 || !pageVideo.host.equals(shareVideo.host)
                 || !isSameVideo(rawPageUrl)
                 || !isSameVideo(rawShareUrl)) {
             return null;
         }
-        if (!UrlResolver.isDouyinVodUrl(rawMediaUrl)) return null;
+        if (!UrlResolver.isDouyinVideoHost(rawMediaUrl)) return null;
         double magnitude = Math.abs(durationSeconds);
         // Rejects infinite and NaN durations.
         if (!(magnitude <= Double.MAX_VALUE)) {
@@ -159,7 +159,7 @@ public final class DouyinLinkParser {
         // The canonical share URL goes with the user agent in the request info.
         RequestInfo requestInfo = new RequestInfo(refChain.canonicalUrl, userAgent);
         String title = deriveTitle(recentText, rawCaption, mediaUrl);
-        return new PublicVideoSelection(record.pageUrl, record.mediaUrl, record.caption, record.durationSeconds, record.width, record.height, requestInfo, title);
+        return new PublicVideoSelection(record.pageUrl, record.mediaUrl, record.title, record.durationSeconds, record.width, record.height, requestInfo, title);
     }
 
     /**

@@ -39,20 +39,20 @@ public final class DownloadImportManager implements ImportEventSink {
             // Accepts only "download-import-" followed by a lowercase hex UUID, the form
             // createStaging produces with UUID.randomUUID.
             this.tokenValidator =
-                    new Pattern2(
+                    new kotlin.text.Regex(
                             "download-import-[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}");
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
     }
 
-    public static FileHandle claimDownload(
+    public static CancelToken claimDownload(
             DownloadImportManager downloadImportManager, String str) throws AssetException {
         return downloadImportManager.reserveDownload(str, 1);
     }
 
-    public final FileHandle createDownloadStaging() throws IOException {
-        FileHandle createStaging;
+    public final CancelToken createDownloadStaging() throws IOException {
+        CancelToken createStaging;
         synchronized (this) {
             // Kind 1 with a 200000000-byte limit and a 1800000 ms (30 minute) timeout. The timeout
             // is enforced only for kind 2.
@@ -95,7 +95,7 @@ public final class DownloadImportManager implements ImportEventSink {
      * Not synchronized itself, so callers must hold this lock. Returns null after reporting when
      * the manager is closed, when both slots are taken, or when the file cannot be created.
      */
-    public final FileHandle createStaging(int i, long j, long j2) throws IOException {
+    public final CancelToken createStaging(int i, long j, long j2) throws IOException {
         Map map = (Map) this.slots;
         if (this.closed) {
             ErrorReporter.report(0, "invalid_state", "Host closed");
@@ -112,7 +112,7 @@ public final class DownloadImportManager implements ImportEventSink {
         sb.append(i == 1 ? "mp4" : "bin");
         // The token and the file name use two separate UUIDs. The extension is mp4 for kind 1 and
         // bin for any other kind.
-        FileHandle fileHandle = new FileHandle("download-import-" + UUID.randomUUID(), new File((File) this.stagingDirectory, sb.toString()), i, j, j2);
+        CancelToken fileHandle = new CancelToken("download-import-" + UUID.randomUUID(), new File((File) this.stagingDirectory, sb.toString()), i, j, j2);
         // The slot is taken only when a new file was actually created. An existing file yields
         // false.
         if (fileHandle.file.createNewFile()) {
@@ -142,13 +142,13 @@ public final class DownloadImportManager implements ImportEventSink {
      * Marking the handle as completing makes a second claim on the same token fail with "busy",
      * the only error here built with true.
      */
-    public final synchronized FileHandle reserveDownload(String str, int i) throws AssetException {
-        FileHandle fileHandle;
-        if (!((Pattern2) this.tokenValidator).matches(str)) {
+    public final synchronized CancelToken reserveDownload(String str, int i) throws AssetException {
+        CancelToken fileHandle;
+        if (!((kotlin.text.Regex) this.tokenValidator).matches(str)) {
             throw new AssetException("invalid_download_token", "Malformed download import token", false);
         }
         // A token that was already released or cancelled is unknown here.
-        fileHandle = (FileHandle) ((Map) this.slots).get(str);
+        fileHandle = (CancelToken) ((Map) this.slots).get(str);
         if (fileHandle == null) {
             throw new AssetException("invalid_download_token", "Unknown download import token", false);
         }
@@ -187,7 +187,7 @@ public final class DownloadImportManager implements ImportEventSink {
         ((Map) this.slots).clear();
         Iterator it = groupList.iterator();
         while (it.hasNext()) {
-            deleteStagingFile(((FileHandle) it.next()).file);
+            deleteStagingFile(((CancelToken) it.next()).file);
         }
     }
 
@@ -195,7 +195,7 @@ public final class DownloadImportManager implements ImportEventSink {
      * Runs function0 under this lock, so cancel and close wait for it to finish. The slot is
      * released and the file deleted whether it returns or throws.
      */
-    public final boolean runIfNotCancelled(FileHandle fileHandle, Function0 function0) {
+    public final boolean runIfNotCancelled(CancelToken fileHandle, Function0 function0) {
         synchronized (this) {
             fileHandle.getClass();
             // The check is by identity, so a different handle with the same id does not count.
@@ -220,10 +220,10 @@ public final class DownloadImportManager implements ImportEventSink {
     public final synchronized void cancelDownload(String str) {
         try {
             str.getClass();
-            if (!((Pattern2) this.tokenValidator).matches(str)) {
+            if (!((kotlin.text.Regex) this.tokenValidator).matches(str)) {
                 throw new AssetException("invalid_download_token", "Malformed download import token", false);
             }
-            FileHandle fileHandle = (FileHandle) ((Map) this.slots).remove(str);
+            CancelToken fileHandle = (CancelToken) ((Map) this.slots).remove(str);
             if (fileHandle != null) {
                 deleteStagingFile(fileHandle.file);
             }
@@ -232,7 +232,7 @@ public final class DownloadImportManager implements ImportEventSink {
         }
     }
 
-    public final synchronized void releaseDownload(FileHandle fileHandle) {
+    public final synchronized void releaseDownload(CancelToken fileHandle) {
         fileHandle.getClass();
         // The slot is removed only if it still holds this exact handle, but the file is deleted
         // either way.
@@ -277,7 +277,7 @@ public final class DownloadImportManager implements ImportEventSink {
         ((Runnable) this.callback).run();
     }
 
-    public final synchronized void checkStagingState(FileHandle fileHandle) {
+    public final synchronized void checkStagingState(CancelToken fileHandle) {
         try {
             fileHandle.getClass();
             if (this.closed || ((Map) this.slots).get(fileHandle.id) != fileHandle) {
@@ -298,7 +298,7 @@ public final class DownloadImportManager implements ImportEventSink {
      * hasher therefore sees empty and oversized files. A file is accepted at 1 to limitBytes
      * bytes, inclusive.
      */
-    public final synchronized File finishStagedDownload(FileHandle fileHandle) throws IOException, StorageException, AssetException {
+    public final synchronized File finishStagedDownload(CancelToken fileHandle) throws IOException, StorageException, AssetException {
         fileHandle.getClass();
         checkStagingState(fileHandle);
         ensureStagingDirectory();
@@ -320,10 +320,10 @@ public final class DownloadImportManager implements ImportEventSink {
                     throw new AssetException("asset_too_large", "Download exceeds byte limit", false);
                 }
                 AssetException assetException = new AssetException("asset_too_large", "Local source staging policy limit", false);
-                Pair2[] pairs = new Pair2[2];
-                pairs[0] = new Pair2("reason", "policy_limit");
+                KeyValue[] pairs = new KeyValue[2];
+                pairs[0] = new KeyValue("reason", "policy_limit");
                 Long limitBytes = fileHandle.limitBytes;
-                pairs[1] = new Pair2("currentLimitBytes", limitBytes);
+                pairs[1] = new KeyValue("currentLimitBytes", limitBytes);
                 Map<String, Object> details = MapUtils.toMap(pairs);
                 throw new StorageException(assetException, details);
             }

@@ -90,10 +90,10 @@ public final class DrawableManager {
     public final synchronized ColorStateList getTintList(Context context, int i) {
         WeakHashMap weakHashMap = colorStateListCache;
         ColorStateList colorStateList = null;
-        IntSparseMap arrayMap;
-        if (!(weakHashMap == null || (arrayMap = (IntSparseMap) weakHashMap.get(context)) == null)) {
+        xc1 arrayMap;
+        if (!(weakHashMap == null || (arrayMap = (xc1) weakHashMap.get(context)) == null)) {
             // Binary search relies on the first size keys being sorted ascending.
-            int index = SparseSearch.binarySearchInts(arrayMap.keys, arrayMap.size, i);
+            int index = ProfileUtils.binarySearchInts(arrayMap.keys, arrayMap.size, i);
             // A DELETED slot counts as absent.
             if (index >= 0 && arrayMap.values[index] != ContextRunner.DELETED) {
                 colorStateList = (ColorStateList) arrayMap.values[index];
@@ -144,7 +144,7 @@ public final class DrawableManager {
                 LayerDrawable layerDrawable = (LayerDrawable) drawable;
                 Drawable findDrawableByLayerId = layerDrawable.findDrawableByLayerId(android.R.id.background);
                 int themeColor = ThemeUtils.getThemeColor(context, R.attr.colorControlNormal);
-                PorterDuff.Mode modeDefault = TintModes.DEFAULT_MODE;
+                PorterDuff.Mode modeDefault = tintMode;
                 AccountStore.tintDrawable(findDrawableByLayerId, themeColor, modeDefault);
                 AccountStore.tintDrawable(layerDrawable.findDrawableByLayerId(android.R.id.secondaryProgress), ThemeUtils.getThemeColor(context, R.attr.colorControlNormal), modeDefault);
                 AccountStore.tintDrawable(layerDrawable.findDrawableByLayerId(android.R.id.progress), ThemeUtils.getThemeColor(context, R.attr.colorControlActivated), modeDefault);
@@ -157,7 +157,7 @@ public final class DrawableManager {
                 // Unlike the seekbar, the rating bar background uses the disabled variant of the
                 // normal color.
                 int disabledColor = ThemeUtils.getDisabledThemeColor(context, R.attr.colorControlNormal);
-                PorterDuff.Mode modeDefault = TintModes.DEFAULT_MODE;
+                PorterDuff.Mode modeDefault = tintMode;
                 AccountStore.tintDrawable(findDrawableByLayerId, disabledColor, modeDefault);
                 AccountStore.tintDrawable(layerDrawable.findDrawableByLayerId(android.R.id.secondaryProgress), ThemeUtils.getThemeColor(context, R.attr.colorControlActivated), modeDefault);
                 AccountStore.tintDrawable(layerDrawable.findDrawableByLayerId(android.R.id.progress), ThemeUtils.getThemeColor(context, R.attr.colorControlActivated), modeDefault);
@@ -166,7 +166,7 @@ public final class DrawableManager {
         }
         AccountStore accountStore3 = delegate;
         if (accountStore3 != null) {
-            PorterDuff.Mode mode = TintModes.DEFAULT_MODE;
+            PorterDuff.Mode mode = tintMode;
             boolean shouldTint = true;
             int alpha = -1;
             // Ids in this array keep the default colorControlNormal and mode.
@@ -197,7 +197,7 @@ public final class DrawableManager {
                 }
                 int themeColor = ThemeUtils.getThemeColor(context, colorAttr);
                 PorterDuffColorFilter filter;
-                synchronized (TintModes.class) {
+                synchronized (DrawableManager.class) {
                     // Equal color and mode pairs reuse one cached filter instance.
                     filter = getPorterDuffColorFilter(themeColor, mode);
                 }
@@ -218,9 +218,9 @@ public final class DrawableManager {
         if (colorStateListCache == null) {
             colorStateListCache = new WeakHashMap();
         }
-        IntSparseMap arrayMap = (IntSparseMap) colorStateListCache.get(context);
+        xc1 arrayMap = (xc1) colorStateListCache.get(context);
         if (arrayMap == null) {
-            arrayMap = new IntSparseMap();
+            arrayMap = new xc1();
             // Round the initial capacity up to an allocation-friendly size
             int byteSize = 40;
             for (int shift = 4; shift < 32; shift++) {
@@ -240,7 +240,7 @@ public final class DrawableManager {
             int[] keys = arrayMap.keys;
             // A key larger than the last one skips the search and takes the append path below.
             if (i <= keys[size - 1]) {
-                int index = SparseSearch.binarySearchInts(keys, size, i);
+                int index = ProfileUtils.binarySearchInts(keys, size, i);
                 if (index >= 0) {
                     arrayMap.values[index] = colorStateList;
                     return;
@@ -325,9 +325,9 @@ public final class DrawableManager {
         synchronized (this) {
             LongSparseMap longSparseArray = (LongSparseMap) drawableCache.get(context);
             if (longSparseArray != null) {
-                int index = SparseSearch.binarySearchLongs(longSparseArray.keys, longSparseArray.size, j);
+                int index = ProfileUtils.binarySearchLongs(longSparseArray.keys, longSparseArray.size, j);
                 WeakReference weakReference = null;
-                if (index >= 0 && longSparseArray.values[index] != SparseSentinel.DELETED) {
+                if (index >= 0 && longSparseArray.values[index] != SparseMarkers.REMOVED) {
                     weakReference = (WeakReference) longSparseArray.values[index];
                 }
                 if (weakReference != null) {
@@ -337,12 +337,12 @@ public final class DrawableManager {
                         newDrawable = constantState.newDrawable(context.getResources());
                     } else {
                         // The cached state was collected, so mark its entry as deleted
-                        int staleIndex = SparseSearch.binarySearchLongs(longSparseArray.keys, longSparseArray.size, j);
+                        int staleIndex = ProfileUtils.binarySearchLongs(longSparseArray.keys, longSparseArray.size, j);
                         if (staleIndex >= 0) {
                             Object[] values = longSparseArray.values;
-                            if (values[staleIndex] != SparseSentinel.DELETED) {
-                                values[staleIndex] = SparseSentinel.DELETED;
-                                longSparseArray.garbage = true;
+                            if (values[staleIndex] != SparseMarkers.REMOVED) {
+                                values[staleIndex] = SparseMarkers.REMOVED;
+                                longSparseArray.hasGarbage = true;
                             }
                         }
                     }
@@ -394,7 +394,7 @@ public final class DrawableManager {
     }
 
     public static synchronized PorterDuffColorFilter getPorterDuffColorFilter(int i, PorterDuff.Mode mode) {
-        ColorFilterCache lruColorFilterCache = colorFilterCache;
+        LruColorFilterCache lruColorFilterCache = colorFilterCache;
         // For example, color 1 gives 32 × 31 = 992 plus the mode's hash.
         int i2 = ((i + 31) * 31) + mode.hashCode();
         PorterDuffColorFilter filter = (PorterDuffColorFilter) lruColorFilterCache.get(i2);

@@ -7,30 +7,30 @@ import java.util.HashMap;
 /**
  * Writes a dropped-events record as two fields: the count with tag 1 and the reason with tag 3.
  */
-public final class DroppedEventsEncoder implements pq0
+public final class DroppedEventsEncoder implements Encoder
 {
    public static final DroppedEventsEncoder INSTANCE = new DroppedEventsEncoder();
-   public static final h20 EVENTS_DROPPED_COUNT;
-   public static final h20 REASON;
+   public static final FieldDescriptor EVENTS_DROPPED_COUNT;
+   public static final FieldDescriptor REASON;
 
    static {
-      q6 countTag = new q6(1);
+      IntEncoder countTag = new IntEncoder(1);
       HashMap countProperties = new HashMap();
-      countProperties.put(ww0.class, countTag);
+      countProperties.put(LogSourceKey.class, countTag);
       // The property map is copied and wrapped read-only, so the descriptor cannot change after
       // class init.
-      EVENTS_DROPPED_COUNT = new h20("eventsDroppedCount", Collections.unmodifiableMap(new HashMap(countProperties)));
-      q6 reasonTag = new q6(3);
+      EVENTS_DROPPED_COUNT = new FieldDescriptor("eventsDroppedCount", Collections.unmodifiableMap(new HashMap(countProperties)));
+      IntEncoder reasonTag = new IntEncoder(3);
       HashMap reasonProperties = new HashMap();
-      reasonProperties.put(ww0.class, reasonTag);
-      REASON = new h20("reason", Collections.unmodifiableMap(new HashMap(reasonProperties)));
+      reasonProperties.put(LogSourceKey.class, reasonTag);
+      REASON = new FieldDescriptor("reason", Collections.unmodifiableMap(new HashMap(reasonProperties)));
    }
 
    @Override
-   public final void a(Object value, Object context) throws IOException {
-      ng0 dropped = (ng0)value;
-      qq0 writer = (qq0)context;
-      writer.d(EVENTS_DROPPED_COUNT, dropped.a);
-      writer.a(REASON, dropped.b);
+   public final void encode(Object value, Object context) throws IOException {
+      LogEventDropped dropped = (LogEventDropped)value;
+      DataWriter writer = (DataWriter)context;
+      writer.add(EVENTS_DROPPED_COUNT, dropped.eventsDroppedCount);
+      writer.add(REASON, dropped.reason);
    }
 }

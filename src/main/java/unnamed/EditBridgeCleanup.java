@@ -25,7 +25,7 @@ public final class EditBridgeCleanup extends FunctionReferenceBase implements Fu
                 clock = null;
             }
             if (clock != null) {
-                sourceHostController.normalizedEditStore().discard(clock);
+                sourceHostController.normalizedEditStore().discardIncoming(clock);
             }
         } catch (Exception e) {
             Log.w("BeTheClip", "Edit bridge cleanup preserved uncertain ownership", e);

@@ -15,18 +15,18 @@ public final class EditingCopyTask2 implements Function2 {
      */
     public final int variant;
     public final SourceHostController controller;
-    public final SourceRecord source;
+    public final ShareRecord source;
     public final String assetName;
     public final String label;
     public final Serializable extra;
-    public final EditScope scope;
+    public final ResultCallback scope;
 
     /**
      * Builds the editing-copy variant (0). The handoff holder is stored in "extra" and filled in
      * during invoke.
      */
-    public EditingCopyTask2(SourceHostController controller, SourceRecord source, Holder2 handoffHolder, String assetName,
-            String label, EditScope scope) {
+    public EditingCopyTask2(SourceHostController controller, ShareRecord source, Holder2 handoffHolder, String assetName,
+            String label, ResultCallback scope) {
         variant = 0;
         this.controller = controller;
         this.source = source;
@@ -40,37 +40,37 @@ public final class EditingCopyTask2 implements Function2 {
     public final Object invoke(Object o, Object o1) {
         try {
             int variant = this.variant;
-            UnitValue unit = UnitValue.INSTANCE;
+            kotlin.Unit unit = kotlin.Unit.INSTANCE;
             Serializable extra = this.extra;
             switch (variant) {
                 case 0:
                     {
                         SourceHostController controller = this.controller;
-                        SourceRecord source = this.source;
+                        ShareRecord source = this.source;
                         Holder2 handoffHolder = (Holder2) extra;
                         String assetName = this.assetName;
                         String label = this.label;
-                        EditScope scope = this.scope;
+                        ResultCallback scope = this.scope;
                         Registration registration = (Registration) o;
                         Function1 ready = (Function1) o1;
                         try {
                             // A single deadline, started here, is handed to the cache, converter
                             // and digests. The convert timeout therefore bounds the whole
                             // sequence, not each stage on its own.
-                            long convertTimeoutMs = controller.timeoutConfig.convertTimeoutMs;
+                            long convertTimeoutMs = controller.timeoutConfig.operationTimeoutMs;
                             DispatchingFunction onTimeout = new DispatchingFunction(controller, registration, assetName, 1);
                             long nanoTime = System.nanoTime();
                             DeadlineCall deadline = new DeadlineCall(onTimeout, nanoTime, convertTimeoutMs);
                             KeyValue acquired = controller.editCache().acquire(source.getSourceId(), deadline);
-                            SourceRecord record = (SourceRecord) acquired.first;
+                            ShareRecord record = (ShareRecord) acquired.first;
                             File sourceFile = (File) acquired.second;
                             // Size and modification time are taken before conversion so the check
                             // after conversion can tell if the original was touched meanwhile.
                             long length = sourceFile.length();
                             long lastModified = sourceFile.lastModified();
                             deadline.invoke();
-                            NormalizedHandoff handoff = controller.normalizedEditStore().allocate();
-                            File targetFile = handoff.targetFile;
+                            Clock handoff = controller.normalizedEditStore().reserveIncoming();
+                            File targetFile = handoff.file;
                             // The handoff is published before conversion starts, so the holder's
                             // owner can reach the allocated target even if a later step throws.
                             handoffHolder.value = handoff;
@@ -116,11 +116,11 @@ public final class EditingCopyTask2 implements Function2 {
                     {
                         SourceHostController controller = this.controller;
                         TimeoutConfig timeouts = controller.timeoutConfig;
-                        SourceRecord source = this.source;
+                        ShareRecord source = this.source;
                         String assetName = this.assetName;
                         String label = this.label;
                         String requestId = (String) extra;
-                        EditScope scope = this.scope;
+                        ResultCallback scope = this.scope;
                         Registration registration = (Registration) o;
                         Function1 ready = (Function1) o1;
                         try {
@@ -129,7 +129,7 @@ public final class EditingCopyTask2 implements Function2 {
                             long nanoTime = System.nanoTime();
                             DeadlineCall deadline = new DeadlineCall(onTimeout, nanoTime, verifyTimeoutMs);
                             KeyValue acquired = controller.editCache().acquire(source.getSourceId(), deadline);
-                            SourceRecord record = (SourceRecord) acquired.first;
+                            ShareRecord record = (ShareRecord) acquired.first;
                             File sourceFile = (File) acquired.second;
                             // Only the first element of the verifier's pair is used.
                             VerifiedDocument document = (VerifiedDocument) controller.documentVerifier()
@@ -160,8 +160,8 @@ public final class EditingCopyTask2 implements Function2 {
         }
     }
 
-    public EditingCopyTask2(SourceHostController controller, SourceRecord source, String assetName, String label,
-            String requestId, EditScope scope) {
+    public EditingCopyTask2(SourceHostController controller, ShareRecord source, String assetName, String label,
+            String requestId, ResultCallback scope) {
         variant = 1;
         this.controller = controller;
         this.source = source;

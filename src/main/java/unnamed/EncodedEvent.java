@@ -10,12 +10,12 @@ import java.util.Map;
 public final class EncodedEvent {
     public final String transportName;
     public final Integer code;
-    public final ey encodedPayload;
+    public final EncodedPayload encodedPayload;
     public final long eventMillis;
     public final long uptimeMillis;
     public final Map autoMetadata;
 
-    public EncodedEvent(String transportName, Integer code, ey encodedPayload, long eventMillis, long uptimeMillis, HashMap autoMetadata) {
+    public EncodedEvent(String transportName, Integer code, EncodedPayload encodedPayload, long eventMillis, long uptimeMillis, HashMap autoMetadata) {
         this.transportName = transportName;
         this.code = code;
         this.encodedPayload = encodedPayload;
@@ -55,7 +55,7 @@ public final class EncodedEvent {
         if (transportName != null) {
             builder.filterFunction = transportName;
             builder.accountDir = code;
-            ey payload = this.encodedPayload;
+            EncodedPayload payload = this.encodedPayload;
             if (payload != null) {
                 builder.backupFile = payload;
                 builder.atomicFile = eventMillis;

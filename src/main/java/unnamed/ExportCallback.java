@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.io.File;
 import java.util.Collections;
 import java.util.Map;
@@ -35,14 +36,14 @@ public final class ExportCallback implements ExportListener {
     private TempFile exportJob() {
         Object exportJob = this.job.value;
         if (exportJob == null) {
-            PropertyChecks.throwUninitialized("exportJob");
+            Intrinsics.throwUninitializedPropertyAccessException("exportJob");
             throw null;
         }
         return (TempFile) exportJob;
     }
 
     @Override
-    public final void onExportFailed(ExportComposition composition, ExportSummary summary, ExportFailure failure) {
+    public final void onExportFailed(EditComposition composition, TransformStats summary, ExportException failure) {
         composition.getClass();
         TempFile x = exportJob();
         // The failure's text becomes the message. The true flag is passed along with the
@@ -52,7 +53,7 @@ public final class ExportCallback implements ExportListener {
     }
 
     @Override
-    public final void onExportCompleted(ExportComposition composition, ExportSummary summary) {
+    public final void onExportCompleted(EditComposition composition, TransformStats summary) {
         composition.getClass();
         // Ignores completions for cancelled jobs, jobs already finishing, and jobs that are no
         // longer the active export.

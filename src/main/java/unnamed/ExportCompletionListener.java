@@ -17,12 +17,12 @@ public final class ExportCompletionListener implements ExportListener {
     }
 
     @Override
-    public final void onExportCompleted(MediaComposition composition, ExportOutcome outcome) {
+    public final void onExportCompleted(EditComposition composition, TransformStats outcome) {
         this.latch.countDown();
     }
 
     @Override
-    public final void onExportFailed(MediaComposition composition, ExportOutcome outcome, ExportFailure exception) {
+    public final void onExportFailed(EditComposition composition, TransformStats outcome, ExportException exception) {
         AssetException exception2 = new AssetException("export_failed", "Source sharing codec conversion failed", true);
         // Set before countDown, so a thread returning from await sees the error.
         this.errorRef.set(exception2);

@@ -82,7 +82,7 @@ public final class ExportContinuation implements Function1 {
             int expectedWidth = clock.width;
             long expectedDurationUs = clock.durationUs;
             progressCheck.invoke();
-            MediaInfo info = MediaExportSupport.readVideoInfo(outputFile);
+            VideoInfo info = MediaExportSupport.readVideoInfo(outputFile);
 
             boolean actualAudio = info.hasAudio;
             long actualDurationUs = info.durationUs;
@@ -213,7 +213,7 @@ public final class ExportContinuation implements Function1 {
          Registration registration = (Registration) arg;
 
          try {
-            long timeoutMillis = controller.timeoutConfig.timeoutMillis;
+            long timeoutMillis = controller.timeoutConfig.operationTimeoutMs;
             DispatchTask3 dispatch = new DispatchTask3(controller, registration, this.label, 2);
             long startNanos = System.nanoTime();
             // A single deadline spans resolve, preparation and handoff, so timeoutMillis limits

@@ -25,9 +25,9 @@ public final class FileInputStreamSupplier implements Function0 {
             // Both kinds open the same file.
             switch (this.kind) {
                 case 0:
-                    return new FileInputStream(this.owner.channel.fileFor(this.key));
+                    return new FileInputStream(this.key.channel.finishStagedDownload(this.owner));
                 default:
-                    return new FileInputStream(this.owner.channel.fileFor(this.key));
+                    return new FileInputStream(this.key.channel.finishStagedDownload(this.owner));
             }
         } catch (Throwable thrown) {
             // Checked exceptions such as FileNotFoundException escape unwrapped.

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 // 3 filtering modes multiplexed into one class
-public final class FilteringIterator extends BaseIterator {
+public final class FilteringIterator extends UnmodifiableIterator {
     /**
      * Mode 0 keeps elements the Mapper accepts. Mode 1 keeps elements of first that second
      * contains. Mode 2 keeps elements of first not equal to the wrapped element.

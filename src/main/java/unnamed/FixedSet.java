@@ -6,7 +6,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.SortedSet;
 
-public abstract class FixedSet extends ImmutableCollection implements Set {
+public abstract class FixedSet<E> extends ImmutableCollection<E> implements Set<E> {
     public static final int DEFAULT_FLAGS;
     public transient SourceSettings cachedAsList;
 
@@ -65,7 +65,7 @@ public abstract class FixedSet extends ImmutableCollection implements Set {
             int hashCode = element.hashCode();
             // Linear probing from the mixed hash; the table always has a free slot because its
             // load stays at or below 0.7.
-            int probe = MediaUtil.murmurMix(hashCode);
+            int probe = EmptyImmutableList.smear(hashCode);
             while (true) {
                 int slot = probe & mask;
                 Object existing = table[slot];

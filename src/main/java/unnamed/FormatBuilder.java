@@ -26,6 +26,7 @@ public final class FormatBuilder {
    public String language;
    public int selectionGroup;
    public int encoderDelay;
+   public int encoderPadding;
    public byte[] initData;
    public String containerMimeType;
    public String codecs;
@@ -55,7 +56,7 @@ public final class FormatBuilder {
     */
    public FormatBuilder() {
       SettingsIterator emptyIterator = SourceSettings.EMPTY_ITERATOR;
-      this.sourceSettings = ArraySourceSettings.EMPTY;
+      this.sourceSettings = ColorTransfer.EMPTY;
       this.maxFrameRate = -1.0F;
       this.channelCount = -1;
       this.sampleRate = -1;
@@ -76,6 +77,7 @@ public final class FormatBuilder {
       this.cropTop = -1;
       this.cropBottom = -1;
       this.encoderDelay = -1;
+      this.encoderPadding = -1;
       this.accessibilityChannel = 1;
       this.channelMask = -1;
       this.bufferSize = -1;
@@ -93,7 +95,7 @@ public final class FormatBuilder {
          valid = false;
       }
 
-      MediaExportSupport.checkTrue(valid);
+      Checks.checkTrue(valid);
       this.frameRate = frameRate;
    }
 

@@ -69,6 +69,11 @@ public abstract class GainmapUtils {
         return array[0] == array[1] && array[1] == array[2];
     }
 
+    /** Null-safe equality, as nullSafeEquals. */
+    public static boolean areEqual(Object obj, Object obj2) {
+        return nullSafeEquals(obj, obj2);
+    }
+
     public static boolean nullSafeEquals(Object obj, Object obj2) {
         return obj == null ? obj2 == null : obj.equals(obj2);
     }
@@ -292,7 +297,7 @@ public abstract class GainmapUtils {
         return supplier;
     }
 
-    public static void applyColorMatrix(ByteBuffer byteBuffer, AudioFormat audioFormat, ByteBuffer byteBuffer2, AudioFormat audioFormat2, ColorMatrix colorMatrix, int frameCount, boolean accumulate) {
+    public static void applyColorMatrix(ByteBuffer byteBuffer, AudioFormat audioFormat, ByteBuffer byteBuffer2, AudioFormat audioFormat2, MixingMatrix colorMatrix, int frameCount, boolean accumulate) {
         int outputChannels = colorMatrix.outputChannels;
         boolean inputIsPcm = audioFormat.encoding == 2;
         boolean outputIsPcm = audioFormat2.encoding == 2;

@@ -135,7 +135,7 @@ public final class HeifExtractor implements StreamExtractor {
                     // item.
                     SampleSink trackOutput = taskProvider.obtainTask(1024, 4);
                     FormatBuilder format = new FormatBuilder();
-                    format.containerName = MimeTypeUtils.normalize("image/heic");
+                    format.containerName = MimeTypes.normalize("image/heic");
                     format.metadata = new MetadataCollection(new CommandPayload[]{entry});
                     HashUtils.applyFormat(format, trackOutput);
                     this.state = 2;

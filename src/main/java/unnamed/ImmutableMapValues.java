@@ -5,10 +5,10 @@ package unnamed;
  * contains go through the map.
  */
 public final class ImmutableMapValues<K, V> extends FixedSet<V> {
-    public final transient ImmutableMap<K, V> map;
+    public final transient ImmutableMap map;
     public final transient ImmutableListView<V> list;
 
-    public ImmutableMapValues(ImmutableMap<K, V> map, ImmutableListView<V> list) {
+    public ImmutableMapValues(ImmutableMap map, ImmutableListView<V> list) {
       this.map = map;
       this.list = list;
     }

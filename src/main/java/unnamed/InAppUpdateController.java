@@ -130,7 +130,7 @@ public final class InAppUpdateController implements MethodChannelHandler {
         } catch (Exception exception) {
             installer = null;
         }
-        if (!ObjectChecks.areEqual(installer, UPDATE_OWNER)) {
+        if (!Checks.areEqual(installer, UPDATE_OWNER)) {
             return null;
         }
         Context cActivity = this.activity;

@@ -6,7 +6,7 @@ import java.util.NoSuchElementException;
 /**
  * A read-only list iterator that walks a ListCopier by index. add and set always throw.
  */
-public final class IndexedListIterator extends AbstractIndexedListIterator implements ListIterator {
+public final class IndexedListIterator extends UnmodifiableIterator implements ListIterator {
     public final int size;
     public int index;
     public final ListCopier list;

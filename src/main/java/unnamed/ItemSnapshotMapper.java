@@ -28,7 +28,7 @@ public final class ItemSnapshotMapper implements Function1 {
 
       try {
          // The page size is narrowed to int for the store call.
-         ExportPage page = repository.exportStore.getPage(folderId, (int)pageSize);
+         ExportPage page = repository.exportStore.listCompleted(folderId, (int)pageSize);
          Iterable items = page.items;
          ArrayList rows = new ArrayList(CollectionUtil.toCollection(items));
          Iterator iterator = items.iterator();
@@ -38,13 +38,13 @@ public final class ItemSnapshotMapper implements Function1 {
             ExportRequest request = (ExportRequest)iterator.next();
             AssetHandle metadata = repository.readVideoMetadata(request);
             KeyValue[] entries = new KeyValue[9];
-            entries[0] = new KeyValue("outputHandle", request.outputHandle);
+            entries[0] = new KeyValue("outputHandle", request.outputId);
             entries[1] = new KeyValue("projectId", request.projectId);
             entries[2] = new KeyValue("revision", request.revision);
             entries[3] = new KeyValue("width", metadata.getWidth());
             entries[4] = new KeyValue("height", metadata.getHeight());
             entries[5] = new KeyValue("durationUs", request.durationUs);
-            entries[6] = new KeyValue("byteCount", request.file.byteCount);
+            entries[6] = new KeyValue("byteCount", request.fingerprint.length);
             entries[7] = new KeyValue("createdAtMs", request.createdAtMs);
             entries[8] = new KeyValue("caption", request.caption);
             rows.add(MapUtils.mapOf(entries));

@@ -15,7 +15,7 @@ public abstract class JsonValidation {
     /**
      * The first character must be a letter or digit; later ones may also be '.', '_' or '-'.
      */
-    public static final Pattern2 IDENTIFIER_PATTERN = new Pattern2("[A-Za-z0-9][A-Za-z0-9._-]*");
+    public static final kotlin.text.Regex IDENTIFIER_PATTERN = new kotlin.text.Regex("[A-Za-z0-9][A-Za-z0-9._-]*");
 
     /**
      * Deep copy in which every Number becomes a Double, e.g. Integer 3 becomes 3.0. Maps keep

@@ -7,10 +7,10 @@ public final class LogRequestEncoder implements ValueEncoder {
 
     public static final LogRequestEncoder INSTANCE = new LogRequestEncoder();
 
-    public static final FieldName logRequestDescriptor;
+    public static final FieldDescriptor logRequestDescriptor;
 
     static {
-        logRequestDescriptor = FieldName.of("logRequest");
+        logRequestDescriptor = FieldDescriptor.of("logRequest");
     }
 
     /**
@@ -19,11 +19,11 @@ public final class LogRequestEncoder implements ValueEncoder {
      */
     @Override
     public final void encode(Object source, Object target) throws IOException {
-        LogBatch logRequest = (LogBatch) source;
+        LogRequest logRequest = (LogRequest) source;
         DataWriter writer = (DataWriter) target;
 
-        LogBatchData batch = (LogBatchData) logRequest;
-        ArrayList logRequestList = batch.requests;
+        BatchedLogRequest batch = (BatchedLogRequest) logRequest;
+        ArrayList logRequestList = batch.logRequests;
 
         writer.add(logRequestDescriptor, logRequestList);
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.ArraysKt;
 import java.util.Arrays;
 
 /**
@@ -81,7 +82,7 @@ public final class LongSparseMap implements Cloneable {
             int next = insertIndex + 1;
             keyArray.getClass();
             System.arraycopy(keyArray, insertIndex, keyArray, next, moveCount);
-            ArrayOpsKt.copyObjectRange(next, insertIndex, this.size, this.values, this.values);
+            ArraysKt.copyInto(this.values, this.values, next, insertIndex, this.size);
          }
 
          this.keys[insertIndex] = key;

@@ -76,4 +76,14 @@ public final class MapUtils {
     public static LinkedHashMap merge(Map left, Map right) {
         return plus(left, right);
     }
+
+    /** A builder for a map assembled step by step (see build). */
+    public static MapBuilder builder() {
+        return new MapBuilder();
+    }
+
+    /** The builder's entries, in insertion order, as a new map. */
+    public static LinkedHashMap build(MapBuilder builder) {
+        return new LinkedHashMap(builder.entries);
+    }
 }

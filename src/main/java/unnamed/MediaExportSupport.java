@@ -62,13 +62,13 @@ public abstract class MediaExportSupport implements SyncBackend {
             Credential primaryToken = authState.primaryToken;
             dos.writeBoolean(primaryToken != null);
             if (primaryToken != null) {
-                dos.writeUTF(primaryToken.identifier);
-                dos.writeUTF(primaryToken.secret);
+                dos.writeUTF(primaryToken.apiBaseUrl);
+                dos.writeUTF(primaryToken.clientId);
             }
             dos.writeBoolean(sessionData != null);
             if (sessionData != null) {
                 dos.writeUTF(sessionData.sessionId);
-                dos.writeUTF(sessionData.sessionToken);
+                dos.writeUTF(sessionData.token);
             }
             writeContentRecord(dos, authState.refreshState);
             // The decoder accepts only 0 to 2 entries and requires each one to have a credential
@@ -80,11 +80,11 @@ public abstract class MediaExportSupport implements SyncBackend {
                 Credential credential = trackEntry.credential;
                 dos.writeBoolean(credential != null);
                 if (credential != null) {
-                    dos.writeUTF(credential.identifier);
-                    dos.writeUTF(credential.secret);
+                    dos.writeUTF(credential.apiBaseUrl);
+                    dos.writeUTF(credential.clientId);
                 }
                 writeContentRecord(dos, trackEntry.attempt);
-                dos.writeLong(trackEntry.receivedAt);
+                dos.writeLong(trackEntry.expiresAt);
             }
             dos.writeBoolean(authState.hasPending);
             dos.writeBoolean(authError != null);
@@ -187,7 +187,7 @@ public abstract class MediaExportSupport implements SyncBackend {
     }
 
     // 1684108385 is the "data" atom type.
-    public static PictureFrame parseCoverArt(ByteReader data) {
+    public static PictureFrame parseCoverArt(AtomReader data) {
         // Atom layout is a 4-byte size, 4-byte type, 4-byte version/flags and 4 skipped bytes,
         // then a payload of size − 16 bytes. For atomSize 1040 the picture is 1024 bytes.
         int atomSize = data.readInt();
@@ -220,7 +220,7 @@ public abstract class MediaExportSupport implements SyncBackend {
         return null;
     }
 
-    public static TextFrame parseIndexAndCountAttribute(int type, ByteReader data, String id) {
+    public static TextFrame parseIndexAndCountAttribute(int type, AtomReader data, String id) {
         int atomSize = data.readInt();
         if (data.readInt() == 1684108385 && atomSize >= 22) {
             // This skips version/flags, 4 more bytes and a 2-byte leading field. The index sits at
@@ -240,7 +240,7 @@ public abstract class MediaExportSupport implements SyncBackend {
         return null;
     }
 
-    public static int parseIntegerAttribute(ByteReader data) {
+    public static int parseIntegerAttribute(AtomReader data) {
         int atomSize = data.readInt();
         if (data.readInt() == 1684108385) {
             data.skipBytes(8);
@@ -264,7 +264,7 @@ public abstract class MediaExportSupport implements SyncBackend {
         return -1;
     }
 
-    public static MetadataFrame parseUint8Attribute(int type, String id, ByteReader data, boolean asTextFrame,
+    public static MetadataFrame parseUint8Attribute(int type, String id, AtomReader data, boolean asTextFrame,
             boolean asBoolean) {
         int value = parseIntegerAttribute(data);
         if (asBoolean) {
@@ -282,7 +282,7 @@ public abstract class MediaExportSupport implements SyncBackend {
         return null;
     }
 
-    public static TextFrame parseTextAttribute(int type, ByteReader data, String id) {
+    public static TextFrame parseTextAttribute(int type, AtomReader data, String id) {
         int atomSize = data.readInt();
         if (data.readInt() == 1684108385 && atomSize >= 16) {
             data.skipBytes(8);
@@ -330,7 +330,7 @@ public abstract class MediaExportSupport implements SyncBackend {
             MetadataCollection base, MetadataCollection... others) {
         // A null base starts from an empty collection.
         if (base == null) {
-            base = new MetadataCollection();
+            base = new MetadataCollection(new CommandPayload[0]);
         }
 
         MetadataCollection metadataCollection = base;
@@ -343,7 +343,7 @@ public abstract class MediaExportSupport implements SyncBackend {
                 }
             }
 
-            IndexedListIterator2 sourceMetaIter = builder.build().listIterator(0);
+            java.util.ListIterator sourceMetaIter = builder.build().listIterator(0);
             while (sourceMetaIter.hasNext()) {
                 ItemAttribute item = (ItemAttribute) sourceMetaIter.next();
                 // The capture frame rate is only carried over in mode 2.
@@ -663,18 +663,18 @@ public abstract class MediaExportSupport implements SyncBackend {
             // The preconditions are checked again after inspection, now also requiring a verified
             // asset and a valid AAC config.
             if (sizeBytes <= 0 || sourceStart != 0 || sourceEnd != sizeBytes || timescale != 1000
-                    || !asset.verified || !AacExportChecks.isValidAacConfig(aacConfig)) {
+                    || !asset.verified || !MediaUtil.isValidAacConfig(aacConfig)) {
                 return null;
             }
             nanoTimeFunction nowNanos = nanoTimeFunction.nanoTimeRef;
             CancelCallback stepChecker = new CancelCallback(nanoClock, nowNanos,
                     ((Number) nowNanos.invoke()).longValue(), 2);
             stepChecker.invoke();
-            AacExportChecks.checkExport("source_format", AacExportChecks.isValidAacConfig(aacConfig));
-            AacExportChecks.checkExport("source_output_alias",
+            MediaUtil.checkExport("source_format", MediaUtil.isValidAacConfig(aacConfig));
+            MediaUtil.checkExport("source_output_alias",
                     !KotlinSupport.areEqual(sourceFile.getCanonicalFile(), file.getCanonicalFile()));
-            FileFingerprint sourceFingerprint = AacExportChecks.fileIdentity(sourceFile);
-            FileFingerprint outputFingerprint = AacExportChecks.fileIdentity(file);
+            FileIdentity sourceFingerprint = MediaUtil.fileIdentity(sourceFile);
+            FileIdentity outputFingerprint = MediaUtil.fileIdentity(file);
             AacCheckResult aacCheckResult;
             try {
                 PresentationReport sourceReport = SegmentPlanner.readPresentation(sourceFile, true, false, stepChecker);
@@ -701,19 +701,19 @@ public abstract class MediaExportSupport implements SyncBackend {
                 } else {
                     witnessMatches = false;
                 }
-                AacExportChecks.checkExport("source_witness_changed", witnessMatches);
+                MediaUtil.checkExport("source_witness_changed", witnessMatches);
                 // The first output read is the baseline for sample offsets and packet coverage. If
                 // it already has an edit, that edit must equal the source's.
                 PresentationReport outputReport = SegmentPlanner.readPresentation(file, true, true, stepChecker);
                 FormatInfo outputFormatInfo = outputReport.editInfo;
                 if (outputFormatInfo != null) {
-                    AacExportChecks.checkExport("output_edit_changed",
-                            AacExportChecks.hasSameFormat(formatInfo, outputFormatInfo));
+                    MediaUtil.checkExport("output_edit_changed",
+                            MediaUtil.hasSameFormat(formatInfo, outputFormatInfo));
                 }
-                long packetCoverage = AacExportChecks.verifyUnchangedMedia(sourceFile, file,
+                long packetCoverage = MediaUtil.verifyUnchangedMedia(sourceFile, file,
                         sourceReport, outputReport, stepChecker);
                 stepChecker.invoke();
-                AacExportChecks.checkExport("file_changed",
+                MediaUtil.checkExport("file_changed",
                         sourceFingerprint.matches(sourceFile) && outputFingerprint.matches(file));
                 boolean editMissing = outputFormatInfo == null;
                 // When the output has no edit, verifyPresentation runs with the source's offsets
@@ -731,16 +731,16 @@ public abstract class MediaExportSupport implements SyncBackend {
                 // baseline.
                 PresentationReport finalReport = SegmentPlanner.readPresentation(file, true, true, stepChecker);
                 FormatInfo finalFormatInfo = finalReport.editInfo;
-                AacExportChecks.checkExport("output_edit_not_preserved",
-                        finalFormatInfo != null && AacExportChecks.hasSameFormat(formatInfo, finalFormatInfo));
-                AacExportChecks.checkExport("sample_offsets_changed",
+                MediaUtil.checkExport("output_edit_not_preserved",
+                        finalFormatInfo != null && MediaUtil.hasSameFormat(formatInfo, finalFormatInfo));
+                MediaUtil.checkExport("sample_offsets_changed",
                         finalReport.sampleOffsets.equals(outputReport.sampleOffsets));
-                AacExportChecks.checkExport("packet_coverage_changed", AacExportChecks.verifyUnchangedMedia(
+                MediaUtil.checkExport("packet_coverage_changed", MediaUtil.verifyUnchangedMedia(
                         sourceFile, file, sourceReport, finalReport, stepChecker) == packetCoverage);
                 stepChecker.invoke();
                 // Unlike the earlier check, the output is compared here only by length against its
                 // first fingerprint. The source is still compared by full fingerprint.
-                AacExportChecks.checkExport("file_changed", sourceFingerprint.matches(sourceFile)
+                MediaUtil.checkExport("file_changed", sourceFingerprint.matches(sourceFile)
                         && file.length() == outputFingerprint.length);
                 aacCheckResult = new AacCheckResult(editMissing,
                         sourceReport.sampleOffsets.size(), packetCoverage,
@@ -1050,7 +1050,7 @@ public abstract class MediaExportSupport implements SyncBackend {
     public static AuthState decodeAuthSnapshot(byte[] bArr) {
         try {
             int length = bArr.length;
-            Set storageKeys = AuthStorage.KEYS;
+            Set storageKeys = AuthException.codes;
             // Only 1 to 32768 bytes are accepted, matching the encoder's cap.
             if (1 <= length && length < 32769) {
                 DataInputStream dataInputStream;

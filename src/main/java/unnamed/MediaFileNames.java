@@ -22,7 +22,7 @@ public abstract class MediaFileNames {
     public static final String inputFileName(String sourceName) {
         // For example, "source-<uuid>" becomes "input-<uuid>.mp4", the form INPUT_FILE_PATTERN
         // matches.
-        return HashUtils.concat("input-", StringHelpers.removePrefix(sourceName, "source-"), ".mp4");
+        return HashUtils.concat("input-", kotlin.text.StringsKt.removePrefix(sourceName, "source-"), ".mp4");
     }
 
     /**
@@ -34,12 +34,12 @@ public abstract class MediaFileNames {
             // Control characters, bidi overrides and path separators become spaces.
             Pattern pattern = Pattern.compile("[\\p{Cntrl}\\u202A-\\u202E\\u2066-\\u2069/\\\\]");
             String replaced = pattern.matcher(title).replaceAll(" ");
-            String trimmed = StringHelpers.trim(replaced).toString();
+            String trimmed = kotlin.text.StringsKt.trim((CharSequence) replaced).toString();
             if (trimmed != null) {
                 // Trimming happens before truncation, so the blank check below sees the shortened
                 // text.
-                String truncated = StringHelpers.truncate(trimmed, 256);
-                if (StringHelpers.isBlank(truncated)) {
+                String truncated = kotlin.text.StringsKt.take(trimmed, 256);
+                if (kotlin.text.StringsKt.isBlank(truncated)) {
                     truncated = null;
                 }
                 if (truncated != null) {

@@ -233,7 +233,7 @@ public abstract class MediaUtil {
     public static final VideoSourceInfo readMp4Metadata(File file, CancellationCheck cancellationCheck) throws IOException, AssetException {
         Integer rotation270 = 270;
         Integer rotation90 = 90;
-        Set brands = SetHelpers.of(new String[]{"isom", "iso2", "iso3", "iso4", "iso5", "iso6", "iso7", "iso8", "iso9", "",
+        Set brands = SetUtils.setOf(new String[]{"isom", "iso2", "iso3", "iso4", "iso5", "iso6", "iso7", "iso8", "iso9", "",
                 "", "", "", "", "", "dash", "", ""});
         RandomAccessFile input = new RandomAccessFile(file, "");
         try {
@@ -349,7 +349,7 @@ public abstract class MediaUtil {
             } else {
                 mimeType = null;
             }
-            if (mimeType != null && !SetHelpers.of(new String[]{"video/mp4", "application/mp4"}).contains(mimeType)) {
+            if (mimeType != null && !SetUtils.setOf(new String[]{"video/mp4", "application/mp4"}).contains(mimeType)) {
                 throw new AssetException("unsupported_feature", "Original source is not identified as MP4", false);
             }
             int trackCount = extractor.getTrackCount();
@@ -415,8 +415,8 @@ public abstract class MediaUtil {
             cancellationCheck.invoke();
             // quarter turns swap the displayed width and height
             info = new VideoSourceInfo(durationUs,
-                    SetHelpers.of(new Integer[]{rotation90, rotation270}).contains(Integer.valueOf(rotation)) ? height : width,
-                    SetHelpers.of(new Integer[]{rotation90, rotation270}).contains(Integer.valueOf(rotation)) ? width : height,
+                    SetUtils.setOf(new Integer[]{rotation90, rotation270}).contains(Integer.valueOf(rotation)) ? height : width,
+                    SetUtils.setOf(new Integer[]{rotation90, rotation270}).contains(Integer.valueOf(rotation)) ? width : height,
                     rotation, hasAudio);
             info.validate();
         } finally {
@@ -574,8 +574,8 @@ public abstract class MediaUtil {
                 if (rawQuery != null) {
                     // every parameter must be a single key/value pair and appear once
                     LinkedHashMap map = new LinkedHashMap<>();
-                    for (String part : (List<String>) StringOps.split(rawQuery, new char[]{})) {
-                        List pair = StringOps.split(part, new char[]{});
+                    for (String part : (List<String>) StringOps.split(rawQuery, new char[]{'&'})) {
+                        List pair = StringOps.split(part, new char[]{'='});
                         if (pair.size() == 2 && map.put(pair.get(0), pair.get(1)) == null) {
                             continue;
                         }
@@ -589,19 +589,19 @@ public abstract class MediaUtil {
                     if (appState == null) {
                         return null;
                     }
-                    TokenMatcher token = AuthPatterns.TOKEN;
+                    kotlin.text.Regex token = Checks2.TOKEN_PATTERN;
                     if (token.matches(transactionId) && token.matches(appState)) {
-                        if (Checks.areEqual(map.keySet(), SetHelpers.of(new String[]{"transactionId", "appState", "code"}))) {
+                        if (Checks.areEqual(map.keySet(), SetUtils.setOf(new String[]{"transactionId", "appState", "code"}))) {
                             String code = (String) map.get("code");
                             if (token.matches(code == null ? "" : code)) {
                                 return new AuthCallback(transactionId, appState, (String) map.get("code"), null, source, null);
                             }
                         }
-                        if (Checks.areEqual(map.keySet(), SetHelpers.of(new String[]{"transactionId", "appState", "error"}))
-                                && IterableOps.contains(SetHelpers.of(new String[]{"cancelled", "oauth_failed"}), map.get("error"))) {
+                        if (Checks.areEqual(map.keySet(), SetUtils.setOf(new String[]{"transactionId", "appState", "error"}))
+                                && IterableOps.contains(SetUtils.setOf(new String[]{"cancelled", "oauth_failed"}), map.get("error"))) {
                             return new AuthCallback(transactionId, appState, null, (String) map.get("error"), source, null);
                         }
-                        if (Checks.areEqual(map.keySet(), SetHelpers.of(new String[]{"transactionId", "appState", "pending"}))
+                        if (Checks.areEqual(map.keySet(), SetUtils.setOf(new String[]{"transactionId", "appState", "pending"}))
                                 && Checks.areEqual(map.get("pending"), "link")) {
                             return new AuthCallback(transactionId, appState, null, null, source, "link");
                         }
@@ -766,5 +766,21 @@ public abstract class MediaUtil {
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * A managed source path must name a regular file itself: not a link, directory or device.
+     * lstat does not follow a final symbolic link, so a link is refused too.
+     */
+    public static void requireRegularFile(java.io.File file) {
+        android.system.StructStat stat;
+        try {
+            stat = android.system.Os.lstat(file.getPath());
+        } catch (android.system.ErrnoException e) {
+            throw new AssetException("io_error", "Cannot inspect source file", false);
+        }
+        if (!android.system.OsConstants.S_ISREG(stat.st_mode)) {
+            throw new AssetException("unsafe_asset_locator", "Source path is not a regular file", false);
+        }
     }
 }

@@ -274,14 +274,14 @@ public abstract class MediaUtils {
         e01 mode = e01.q;
         Integer videoTrackType = 2;
         AssetHandle video = project.video;
-        int outputHeight = project.outputHeight;
-        int outputWidth = project.outputWidth;
+        int outputHeight = project.height;
+        int outputWidth = project.width;
         SegmentPlan plan = project.segmentPlan;
         if (video != null) {
             InitConfig clippingConfig = new InitConfig(0);
             List emptyList = Collections.EMPTY_LIST;
             ColorTransfer emptyTransfers = ColorTransfer.EMPTY;
-            SegmentDefaults segmentDefaults = new SegmentDefaults();
+            SegmentSettingsBuilder segmentDefaults = new SegmentSettingsBuilder();
             TrackDefaults trackDefaults = TrackDefaults.DEFAULT;
             Uri uri = Uri.fromFile(video.file);
             PlaylistItem playlistItem = uri != null ? new PlaylistItem(uri, null, null, emptyList, emptyTransfers, -9223372036854775807L) : null;
@@ -295,7 +295,7 @@ public abstract class MediaUtils {
                     ArrayList clips = new ArrayList<>(capacity);
                     for (Segment segment : (List<Segment>) segments) {
                         MediaItemInfoBuilder itemBuilder = baseItem.toBuilder();
-                        TimeInterval range = segment.range;
+                        TimeInterval range = segment.sourceRange;
                         long endUs = range.end;
                         InitConfig segmentConfig = new InitConfig(0);
                         long startUs = range.start;
@@ -312,24 +312,24 @@ public abstract class MediaUtils {
                         MediaItemInfo2 item = itemBuilder.build();
                         PlaylistItem itemPlaylist = item.playlist;
                         if (itemPlaylist != null) {
-                            ListChecks.verify(itemPlaylist.entries);
+                            ListChecks.verify(itemPlaylist.streams);
                         }
                         BuilderConfig noEffects = BuilderConfig.NONE;
                         ColorTransfer options = ColorTransfer.EMPTY;
-                        MediaExportSupport.checkTrue(durationUs > 0L);
+                        Checks.checkTrue(durationUs > 0L);
                         int clipFrameRate;
                         if (frameRate != null) {
                             clipFrameRate = frameRate;
-                            MediaExportSupport.checkTrue(clipFrameRate > 0);
+                            Checks.checkTrue(clipFrameRate > 0);
                         } else {
                             // Without a frame rate this value is passed on unchanged; a given
                             // frame rate must be positive.
                             clipFrameRate = -2147483647;
                         }
                         if (EditedClip.requiresDuration(item)) {
-                            MediaExportSupport.checkTrue(durationUs != -9223372036854775807L);
-                            MediaExportSupport.checkTrue(true);
-                            MediaExportSupport.checkTrue(noEffects.processors.isEmpty());
+                            Checks.checkTrue(durationUs != -9223372036854775807L);
+                            Checks.checkTrue(true);
+                            Checks.checkTrue(noEffects.processors.isEmpty());
                         }
                         ClipSpec spec = new ClipSpec();
                         spec.item = item;
@@ -416,7 +416,7 @@ public abstract class MediaUtils {
                         flushPendingEffects(pending, effects, project);
                         ClipSequence[] extraSequences = new ClipSequence[0];
                         EditCompositionBuilder compositionBuilder = new EditCompositionBuilder(sequence, extraSequences);
-                        compositionBuilder.effects = new BuilderConfig(EmptyDefaults.EMPTY, effects);
+                        compositionBuilder.effects = new BuilderConfig(ColorTransfer.EMPTY, effects);
                         return compositionBuilder.build();
                     }
                     ErrorReporter.reportError(0, "invalid_project", "Composition must retain every validated segment");
@@ -514,7 +514,7 @@ public abstract class MediaUtils {
     public static int queryHardwareCapability(boolean secureRequired) {
         try {
             FormatBuilder formatBuilder = new FormatBuilder();
-            formatBuilder.sampleMimeType = im0.k("video/avc");
+            formatBuilder.sampleMimeType = MimeTypes.normalize("video/avc");
             AudioSource format = new AudioSource(formatBuilder);
             String mimeType = format.mimeType;
             if (mimeType != null) {
@@ -985,7 +985,7 @@ public abstract class MediaUtils {
             boolean isIndexFive = index == 5;
             ByteBuffer view;
             try {
-                MediaExportSupport.checkTrue(isIndexFive);
+                Checks.checkTrue(isIndexFive);
                 // Reads go through a read-only view so that parsing the varint never moves the
                 // packet buffer's position, which the write below uses.
                 view = packetBuffer.asReadOnlyBuffer();

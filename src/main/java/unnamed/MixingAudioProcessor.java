@@ -10,29 +10,29 @@ public final class MixingAudioProcessor extends mc {
 
     /**
      * Rejects unsupported formats and channel counts with no registered matrix. An identity matrix
-     * returns h8.e instead of a new output format.
+     * returns AudioFormat.NOT_SET instead of a new output format.
      */
     @Override
-    public final h8 a(h8 inputFormat) throws AudioProcessingException {
+    public final AudioFormat onConfigure(AudioFormat inputFormat) throws UnhandledFormatException {
         if (!GainmapUtils.isSupportedFormat(inputFormat)) {
-            throw new AudioProcessingException(inputFormat);
+            throw new UnhandledFormatException(inputFormat);
         }
-        int i = inputFormat.b;
+        int i = inputFormat.channelCount;
         MixingMatrix matrix = this.matrices.get(i);
         if (matrix == null) {
-            throw new AudioProcessingException(HashUtils.concat(i, "No mixing matrix set for input channel count=", ". Please call putChannelMixingMatrix() with the appropriate matrix."), inputFormat);
+            throw new UnhandledFormatException(HashUtils.concat(i, "No mixing matrix set for input channel count=", ". Please call putChannelMixingMatrix() with the appropriate matrix."), inputFormat);
         }
-        return matrix.identity ? h8.e : new h8(inputFormat.a, matrix.outputChannelCount, inputFormat.c);
+        return matrix.identity ? AudioFormat.NOT_SET : new AudioFormat(inputFormat.sampleRate, matrix.outputChannelCount, inputFormat.encoding);
     }
 
     @Override
-    public final void i(ByteBuffer inputBuffer) {
-        int i = this.b.b;
+    public final void queueInput(ByteBuffer inputBuffer) {
+        int i = this.b.channelCount;
         MixingMatrix matrix = this.matrices.get(i);
         // frameCount is the remaining bytes divided by this.b.d. The output buffer holds this.c.d
         // bytes per frame.
-        int frameCount = inputBuffer.remaining() / this.b.d;
-        ByteBuffer outputBuffer = m(this.c.d * frameCount);
+        int frameCount = inputBuffer.remaining() / this.b.bytesPerFrame;
+        ByteBuffer outputBuffer = replaceOutputBuffer(this.c.bytesPerFrame * frameCount);
         GainmapUtils.applyColorMatrix(inputBuffer, this.b, outputBuffer, this.c, matrix, frameCount, false);
         ((Buffer) outputBuffer).flip();
     }

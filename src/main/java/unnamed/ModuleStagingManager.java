@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.text.Charsets;
+import kotlin.io.FilesKt;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -9,9 +11,9 @@ public final class ModuleStagingManager {
    /**
     * Owner ids must be lowercase hex in 8-4-4-4-12 UUID form.
     */
-   public static final Pattern2 UUID_PATTERN = new Pattern2("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}");
+   public static final kotlin.text.Regex UUID_PATTERN = new kotlin.text.Regex("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}");
    public static final Set<String> STAGING_FILE_NAMES = SetUtils.setOf(new String[]{"yt-dlp.part", "yt-dlp"});
-   public static final Pattern2 MODULE_UPDATE_PATTERN = new Pattern2("module-update-[A-Za-z0-9]+");
+   public static final kotlin.text.Regex MODULE_UPDATE_PATTERN = new kotlin.text.Regex("module-update-[A-Za-z0-9]+");
    public final String ownerId;
 
    public ModuleStagingManager(String ownerId) {
@@ -30,7 +32,7 @@ public final class ModuleStagingManager {
       if (GainmapUtils.nullSafeEquals(ownerFile.getCanonicalFile(), ownerFile.getAbsoluteFile()) && ownerFile.isFile() && ownerFile.length() <= 64L) {
          Object result;
          try {
-            result = FileTextUtils.readText(ownerFile).equals(ownerId);
+            result = FilesKt.readText(ownerFile, Charsets.UTF_8).equals(ownerId);
          } catch (Throwable e) {
             result = new FailureResult(e);
          }
@@ -106,7 +108,7 @@ public final class ModuleStagingManager {
                throw new IOException("Invalid module staging owner");
             }
          } else {
-            FileTextUtils.writeText(ownerFile, this.ownerId);
+            FilesKt.writeText(ownerFile, this.ownerId, Charsets.UTF_8);
          }
 
          File[] entries = stagingRoot.listFiles();

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Mpeg4SampleReader {
 
-    public final SampleOutput output;
+    public final TrackOutput output;
 
     public boolean searchingStartCode;
 
@@ -18,7 +18,7 @@ public final class Mpeg4SampleReader {
 
     public boolean hasReadHeader;
 
-    public Mpeg4SampleReader(SampleOutput output) {
+    public Mpeg4SampleReader(TrackOutput output) {
         this.output = output;
     }
 
@@ -48,10 +48,10 @@ public final class Mpeg4SampleReader {
         // been read. Its size is time minus lastTimeUs.
         if (lastStartCode == 182 && readingLastFrame && hasReadHeader) {
             int size = (int) (time - lastTimeUs);
-            SampleOutput output2 = output;
+            TrackOutput output2 = output;
             int isKeyFrame = this.isKeyFrame ? 1 : 0;
             long frameTimeUs = this.frameTimeUs;
-            output2.writeSampleMetadata(frameTimeUs, isKeyFrame, size, offset, null);
+            output2.sampleMetadata(frameTimeUs, isKeyFrame, size, offset, null);
         }
 
         // Start code 179 leaves lastTimeUs as it was, so the next size is measured from the

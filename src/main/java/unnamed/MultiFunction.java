@@ -174,7 +174,7 @@ public final class MultiFunction implements Function2 {
                 ActionThunk thunk = new ActionThunk(actionId, fun1);
                 ActionFunction recovery = new ActionFunction(controller, fun0, fun1, 3);
 
-                controller.dispatcher.execute(thunk, recovery);
+                controller.dispatcher.submit(thunk, recovery);
 
                 result = unit;
                 break;

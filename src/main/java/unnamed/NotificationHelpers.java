@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Icon;
 
-import com.android.billingclient.api.ProxyBillingActivity;
+import unnamed.ProxyBillingActivity;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,12 +1,13 @@
 package unnamed;
 
+import kotlin.sequences.Sequence;
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class OnceSequence implements StringSequence {
+public final class OnceSequence implements Sequence {
     public final AtomicReference source;
 
-    public OnceSequence(Producer producer) {
+    public OnceSequence(Sequence producer) {
         this.source = new AtomicReference<>(producer);
     }
 
@@ -14,7 +15,7 @@ public final class OnceSequence implements StringSequence {
     public final Iterator iterator() {
         // getAndSet(null) hands the source to exactly one caller, even across threads, and every
         // later call throws.
-        StringSequence stringSequence = (StringSequence) this.source.getAndSet(null);
+        Sequence stringSequence = (Sequence) this.source.getAndSet(null);
         if (stringSequence != null) {
             return stringSequence.iterator();
         } else {

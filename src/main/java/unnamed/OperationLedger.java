@@ -110,6 +110,28 @@ public final class OperationLedger {
         }
     }
 
+    /**
+     * Runs an operation's final step and records what it answers, so a retry replays it. A
+     * source the step commits is linked to the operation. The step runs outside the ledger lock.
+     */
+    public final Map execute(String operationId, String sourceId, kotlin.jvm.functions.Function0 step) {
+        synchronized (this) {
+            if (closed) {
+                throw new AssetException("invalid_state", "Source host closed", false);
+            }
+        }
+        Map result = (Map) step.invoke();
+        if (sourceId != null) {
+            attachSource(operationId, sourceId);
+        }
+        complete(operationId, result);
+        return result;
+    }
+
+    public final Map register(String operationId, String sourceId, kotlin.jvm.functions.Function0 step) {
+        return execute(operationId, sourceId, step);
+    }
+
     /** Links the source record an operation created, so archive checks and replays can see it. */
     public final synchronized void attachSource(String operationId, String sourceId) {
         Object value = entries.get(operationId);

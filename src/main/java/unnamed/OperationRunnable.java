@@ -41,7 +41,7 @@ public final class OperationRunnable implements Function0 {
       try {
          // This check comes before registration, so a closed host never receives a new session.
          if (!this.host.isOpen()) {
-            throw new BridgeException("invalid_state", "Host closed", false);
+            throw new AssetException("invalid_state", "Host closed", false);
          }
          this.host.sessions.register(this.session);
          Map result;
@@ -57,15 +57,15 @@ public final class OperationRunnable implements Function0 {
             Boolean notConfirmed = Boolean.FALSE;
             entries[4] = new KeyValue("uploadConfirmed", notConfirmed);
             entries[5] = new KeyValue("publishConfirmed", notConfirmed);
-            result = MapHelpers.mapOf(entries);
+            result = MapUtils.mapOf(entries);
          } else {
             this.output.commit();
             KeyValue[] entries = new KeyValue[4];
             entries[0] = new KeyValue("operationId", this.operationId);
             entries[1] = new KeyValue("outputHandle", this.outputHandle);
             entries[2] = new KeyValue("status", "saved");
-            entries[3] = new KeyValue("uri", this.output.uri);
-            result = MapHelpers.mapOf(entries);
+            entries[3] = new KeyValue("uri", this.output.getUri());
+            result = MapUtils.mapOf(entries);
          }
          OperationRegistry registry = this.host.registry;
          // The check and the write happen under the registry lock, so an outcome already stored,
@@ -75,7 +75,7 @@ public final class OperationRunnable implements Function0 {
             OperationRecord record = (OperationRecord) registry.operations.get(this.operationId);
             // Only the first outcome of an operation is recorded.
             if (record != null && record.result == null && record.error == null) {
-               record.result = MapHelpers.copy(result);
+               record.result = MapUtils.copyOf(result);
             }
          }
          this.callback.onResult(result);
@@ -93,6 +93,6 @@ public final class OperationRunnable implements Function0 {
          }
          DistributionBridge.reportFailure(this.payload, this.host, this.callback, this.context, e, this.operationId, this.launched);
       }
-      return UnitValue.INSTANCE;
+      return kotlin.Unit.INSTANCE;
    }
 }

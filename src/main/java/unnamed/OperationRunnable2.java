@@ -17,6 +17,8 @@ import kotlin.jvm.functions.Function2;
  * - 3: StateNotifier.publishState: sends the message to each listed listener still registered.
  * - 4: a billing response posted to the main thread (billing area).
  * - 6: WebExtractor's 2 s fallback when the page script has not answered: ends with no_media.
+ * - 20: WebExtractor's start check, posted before the page load: the hidden WebView runs unless the
+ *   activity is going away. 21: its 25 s limit: the extraction ends with timeout.
  * - 12: ModuleManager.runOperation: runs the module job, frees the busy slot, answers on the main
  *   thread and then lets a pending activation run.
  * - 13: ArtifactDownloader's answer: success with the byte count, or the failure reason.
@@ -76,11 +78,36 @@ public final class OperationRunnable2 implements Runnable {
             }
             case 6: {
                 WebExtractor controller = (WebExtractor) first;
-                FieldRegistry session = (FieldRegistry) second;
+                SessionHandle session = (SessionHandle) second;
                 // Only the check still registered on the session may end it.
                 if (session.mediaCheck == this && controller.isActive(session)) {
                     session.mediaCheck = null;
                     controller.finish(session, null, "no_media");
+                }
+                return;
+            }
+            case 20: {
+                WebExtractor controller = (WebExtractor) first;
+                SessionHandle session = (SessionHandle) second;
+                if (session.startCheck != this || !controller.isActive(session)) {
+                    return;
+                }
+                session.startCheck = null;
+                android.app.Activity activity = (android.app.Activity) controller.activity;
+                // An activity already going away ends the extraction before the page loads.
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    controller.finish(session, null, "cancelled");
+                    return;
+                }
+                session.webView.onResume();
+                session.webView.resumeTimers();
+                return;
+            }
+            case 21: {
+                WebExtractor controller = (WebExtractor) first;
+                SessionHandle session = (SessionHandle) second;
+                if (session.timeoutTask == this && controller.isActive(session)) {
+                    controller.finish(session, null, "timeout");
                 }
                 return;
             }

@@ -39,12 +39,12 @@ public final class PageInfoCallback implements ValueCallback<String> {
     if (!extractor.isActive(requestHandle)) {
       return;
     }
-    if (!((RequestState) requestHandle.session.activeRequest).isCurrent(resultFactory)) {
+    if (!((InitConfig) requestHandle.cell.config).isCurrent(resultFactory)) {
       return;
     }
     ((Handler) extractor.handler).removeCallbacks(timeoutRunnable);
-    requestHandle.pendingToken = null;
-    requestHandle.inFlight = false;
+    requestHandle.mediaCheck = null;
+    requestHandle.finished = false;
     PublicVideoSelection info = null;
     try {
       // Results longer than 70000 characters are not parsed. The value arrives as a JSON string
@@ -57,15 +57,15 @@ public final class PageInfoCallback implements ValueCallback<String> {
         JSONArray candidateSources = result.optJSONArray("sourceCaptionCandidates");
         List candidates;
         if (candidateSources == null) {
-          candidates = ay.i;
+          candidates = java.util.Collections.emptyList();
         } else {
           // At most 8 candidates are kept. Entries that are not strings are skipped, and each kept
           // entry is cut to 4096 characters.
-          dc0 indices = Assertions.range(0, Math.min(candidateSources.length(), 8));
+          kotlin.ranges.IntRange indices = kotlin.ranges.RangesKt.until(0, Math.min(candidateSources.length(), 8));
           ArrayList<String> tempList = new ArrayList<String>();
           Iterator it = indices.iterator();
-          while (((ec0) it).l) {
-            int index = ((ec0) it).nextInt();
+          while (it.hasNext()) {
+            int index = ((kotlin.collections.IntIterator) it).nextInt();
             Object candidateValue = candidateSources.opt(index);
             String stringValue = candidateValue instanceof String ? (String) candidateValue : null;
             String trimmed = stringValue != null
@@ -80,14 +80,14 @@ public final class PageInfoCallback implements ValueCallback<String> {
         WebView webView = requestHandle.webView;
         String pageUrl = result.optString("pageUrl", "");
         String currentUrl = webView.getUrl();
-        info = requestHandle.recordBuilder.buildShareRecord(
+        info = requestHandle.parser.buildShareRecord(
             pageUrl,
             currentUrl != null ? currentUrl : "",
             result.optString("mediaUrl", ""),
             result.optString("title", ""),
             result.optDouble("durationSeconds", Double.NaN),
-            WebExtractor.readDimension("width", result),
-            WebExtractor.readDimension("height", result),
+            WebExtractor.optPositiveInt("width", result),
+            WebExtractor.optPositiveInt("height", result),
             webView.getSettings().getUserAgentString(),
             candidates);
       }

@@ -18,8 +18,8 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * One client serves two setups chosen by mode. Mode 0 casts owner to WebMediaResolver and target
- * to SessionHandle; any other mode casts them to PublicWebMediaController and ReportTarget.
+ * One client serves two setups chosen by mode. Mode 0 casts owner to WebExtractor and target
+ * to SessionHandle; any other mode casts them to PublicWebMediaController and WebMediaSession.
  * Passing the wrong pair fails with ClassCastException at the first callback.
  */
 public final class PageNavigationClient extends WebViewClient {
@@ -37,15 +37,15 @@ public final class PageNavigationClient extends WebViewClient {
     public final void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
         switch (this.mode) {
             case 0:
-                WebMediaResolver.onPageStarted((WebMediaResolver) this.owner, (SessionHandle) this.target, url);
+                WebExtractor.onPageStarted((WebExtractor) this.owner, (SessionHandle) this.target, url);
                 return;
             default:
                 PublicWebMediaController publicWebMediaController = (PublicWebMediaController) this.owner;
-                ReportTarget reportTarget = (ReportTarget) this.target;
+                WebMediaSession reportTarget = (WebMediaSession) this.target;
                 // Callbacks for a target that is no longer the controller's current one, or whose
                 // settings are disabled, are ignored. Without this, a stale client could change
                 // the state of a newer target.
-                if (publicWebMediaController.current != reportTarget || !reportTarget.settings.enabled) {
+                if (publicWebMediaController.current != reportTarget || !reportTarget.state.active) {
                     return;
                 }
                 publicWebMediaController.resetPending(reportTarget);
@@ -64,12 +64,12 @@ public final class PageNavigationClient extends WebViewClient {
     public final void onPageCommitVisible(WebView view, String url) {
         switch (this.mode) {
             case 0:
-                WebMediaResolver.onPageStarted((WebMediaResolver) this.owner, (SessionHandle) this.target, url);
+                WebExtractor.onPageStarted((WebExtractor) this.owner, (SessionHandle) this.target, url);
                 return;
             default:
                 PublicWebMediaController publicWebMediaController = (PublicWebMediaController) this.owner;
-                ReportTarget reportTarget = (ReportTarget) this.target;
-                if (publicWebMediaController.current != reportTarget || !reportTarget.settings.enabled) {
+                WebMediaSession reportTarget = (WebMediaSession) this.target;
+                if (publicWebMediaController.current != reportTarget || !reportTarget.state.active) {
                     return;
                 }
                 publicWebMediaController.resetPending(reportTarget);
@@ -89,13 +89,13 @@ public final class PageNavigationClient extends WebViewClient {
             case 0:
                 // The page-started handling runs first with the final URL, so the finished step
                 // always follows a check of that URL.
-                WebMediaResolver.onPageStarted((WebMediaResolver) this.owner, (SessionHandle) this.target, url);
-                WebMediaResolver.onPageFinished((WebMediaResolver) this.owner, (SessionHandle) this.target);
+                WebExtractor.onPageStarted((WebExtractor) this.owner, (SessionHandle) this.target, url);
+                WebExtractor.onPageFinished((WebExtractor) this.owner, (SessionHandle) this.target);
                 return;
             default:
                 PublicWebMediaController publicWebMediaController = (PublicWebMediaController) this.owner;
-                ReportTarget reportTarget = (ReportTarget) this.target;
-                if (publicWebMediaController.current != reportTarget || !reportTarget.settings.enabled) {
+                WebMediaSession reportTarget = (WebMediaSession) this.target;
+                if (publicWebMediaController.current != reportTarget || !reportTarget.state.active) {
                     return;
                 }
                 publicWebMediaController.resetPending(reportTarget);
@@ -113,12 +113,12 @@ public final class PageNavigationClient extends WebViewClient {
     public final void onPageStarted(WebView view, String url, Bitmap bitmap) {
         switch (this.mode) {
             case 0:
-                WebMediaResolver.onPageStarted((WebMediaResolver) this.owner, (SessionHandle) this.target, url);
+                WebExtractor.onPageStarted((WebExtractor) this.owner, (SessionHandle) this.target, url);
                 return;
             default:
                 PublicWebMediaController publicWebMediaController = (PublicWebMediaController) this.owner;
-                ReportTarget reportTarget = (ReportTarget) this.target;
-                if (publicWebMediaController.current != reportTarget || !reportTarget.settings.enabled) {
+                WebMediaSession reportTarget = (WebMediaSession) this.target;
+                if (publicWebMediaController.current != reportTarget || !reportTarget.state.active) {
                     return;
                 }
                 publicWebMediaController.resetPending(reportTarget);
@@ -142,7 +142,7 @@ public final class PageNavigationClient extends WebViewClient {
                 // Client certificate requests are never answered. Mode 0 also ends the session as
                 // access_denied.
                 request.cancel();
-                ((WebMediaResolver) this.owner).finish((SessionHandle) this.target, null, "access_denied");
+                ((WebExtractor) this.owner).finish((SessionHandle) this.target, null, "access_denied");
                 return;
             default:
                 super.onReceivedClientCertRequest(view, request);
@@ -156,16 +156,16 @@ public final class PageNavigationClient extends WebViewClient {
             case 0:
                 // Subresource failures are ignored. Only a main-frame failure ends the session.
                 if (request.isForMainFrame()) {
-                    ((WebMediaResolver) this.owner).finish((SessionHandle) this.target, null, "network_error");
+                    ((WebExtractor) this.owner).finish((SessionHandle) this.target, null, "network_error");
                     return;
                 }
                 return;
             default:
                 PublicWebMediaController publicWebMediaController = (PublicWebMediaController) this.owner;
-                ReportTarget reportTarget = (ReportTarget) this.target;
+                WebMediaSession reportTarget = (WebMediaSession) this.target;
                 if (request.isForMainFrame()) {
                     publicWebMediaController.logApproval(reportTarget, "main_load_error", false);
-                    publicWebMediaController.closeDialog(reportTarget, Collections.singletonMap("status", "unavailable"));
+                    publicWebMediaController.closeSession(reportTarget, Collections.singletonMap("status", "unavailable"));
                     return;
                 }
                 return;
@@ -177,7 +177,7 @@ public final class PageNavigationClient extends WebViewClient {
         switch (this.mode) {
             case 0:
                 handler.cancel();
-                ((WebMediaResolver) this.owner).finish((SessionHandle) this.target, null, "access_denied");
+                ((WebExtractor) this.owner).finish((SessionHandle) this.target, null, "access_denied");
                 return;
             default:
                 // HTTP auth challenges are cancelled in both modes. Only mode 0 also reports a
@@ -195,7 +195,7 @@ public final class PageNavigationClient extends WebViewClient {
                     // Statuses 401, 403 and 429 are reported as access_denied. Any other
                     // main-frame HTTP error is reported as network_error.
                     Set deniedCodes = SetUtils.setOf(new Integer[]{401, 403, 429});
-                    ((WebMediaResolver) this.owner).finish((SessionHandle) this.target, null, deniedCodes.contains(Integer.valueOf(errorResponse.getStatusCode())) ? "access_denied" : "network_error");
+                    ((WebExtractor) this.owner).finish((SessionHandle) this.target, null, deniedCodes.contains(Integer.valueOf(errorResponse.getStatusCode())) ? "access_denied" : "network_error");
                     return;
                 }
                 return;
@@ -211,11 +211,11 @@ public final class PageNavigationClient extends WebViewClient {
             case 0:
                 // SSL errors never proceed. The handler is cancelled in both modes.
                 handler.cancel();
-                ((WebMediaResolver) this.owner).finish((SessionHandle) this.target, null, "network_error");
+                ((WebExtractor) this.owner).finish((SessionHandle) this.target, null, "network_error");
                 return;
             default:
                 handler.cancel();
-                ((PublicWebMediaController) this.owner).closeDialog((ReportTarget) this.target, Collections.singletonMap("status", "unavailable"));
+                ((PublicWebMediaController) this.owner).closeSession((WebMediaSession) this.target, Collections.singletonMap("status", "unavailable"));
                 return;
         }
     }
@@ -224,12 +224,12 @@ public final class PageNavigationClient extends WebViewClient {
     public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
         switch (this.mode) {
             case 0:
-                ((WebMediaResolver) this.owner).finish((SessionHandle) this.target, null, "no_media");
+                ((WebExtractor) this.owner).finish((SessionHandle) this.target, null, "no_media");
                 // Returning true tells WebView the renderer loss is handled, so the app process is
                 // not killed. The WebView must not be used afterwards.
                 return true;
             default:
-                ((PublicWebMediaController) this.owner).closeDialog((ReportTarget) this.target, Collections.singletonMap("status", "unavailable"));
+                ((PublicWebMediaController) this.owner).closeSession((WebMediaSession) this.target, Collections.singletonMap("status", "unavailable"));
                 return true;
         }
     }
@@ -242,7 +242,7 @@ public final class PageNavigationClient extends WebViewClient {
                 // only for a subresource or a main-frame request for the same video. Everything
                 // else, including every subresource once the session is inactive, gets an empty
                 // text/plain body.
-                if (((WebMediaResolver) this.owner).isActive((SessionHandle) this.target) && (!request.isForMainFrame() || ((SessionHandle) this.target).linkParser.isSameVideo(request.getUrl().toString()))) {
+                if (((WebExtractor) this.owner).isActive((SessionHandle) this.target) && (!request.isForMainFrame() || ((SessionHandle) this.target).parser.isSameVideo(request.getUrl().toString()))) {
                     return null;
                 }
                 return new WebResourceResponse("text/plain", "UTF-8", new ByteArrayInputStream(new byte[0]));
@@ -250,7 +250,7 @@ public final class PageNavigationClient extends WebViewClient {
                 WebResourceResponse webResourceResponse = null;
                 // This mode blocks only main-frame loads of a different video. Subresources always
                 // pass.
-                if (request.isForMainFrame() && !((ReportTarget) this.target).linkParser.isSameVideo(request.getUrl().toString())) {
+                if (request.isForMainFrame() && !((WebMediaSession) this.target).linkParser.isSameVideo(request.getUrl().toString())) {
                     webResourceResponse = new WebResourceResponse("text/plain", "UTF-8", new ByteArrayInputStream(new byte[0]));
                 }
                 return webResourceResponse;
@@ -261,7 +261,7 @@ public final class PageNavigationClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         switch (this.mode) {
             case 0: {
-                WebMediaResolver resolver = (WebMediaResolver) this.owner;
+                WebExtractor resolver = (WebExtractor) this.owner;
                 SessionHandle session = (SessionHandle) this.target;
                 if (resolver.isActive(session)) {
                     if (!request.isForMainFrame()) {
@@ -271,14 +271,14 @@ public final class PageNavigationClient extends WebViewClient {
                         // Locale.ROOT lowercasing lets "HTTPS" match on any device locale.
                         return !CollectionUtils.contains(SetUtils.setOf(new String[]{"https", "about"}), scheme != null ? scheme.toLowerCase(Locale.ROOT) : null);
                     }
-                    return !WebMediaResolver.shouldBlockUrl(resolver, session, request.getUrl().toString());
+                    return !WebExtractor.shouldBlockUrl(resolver, session, request.getUrl().toString());
                 }
                 // Once the session is inactive, every navigation is overridden and so never loads.
                 return true;
             }
             default:
                 if (request.isForMainFrame()) {
-                    if (!PublicWebMediaController.approveNavigation((PublicWebMediaController) this.owner, (ReportTarget) this.target, request.getUrl().toString())) {
+                    if (!PublicWebMediaController.approveNavigation((PublicWebMediaController) this.owner, (WebMediaSession) this.target, request.getUrl().toString())) {
                         return true;
                     }
                 } else {
@@ -295,9 +295,9 @@ public final class PageNavigationClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         switch (this.mode) {
             case 0:
-                return !WebMediaResolver.shouldBlockUrl((WebMediaResolver) this.owner, (SessionHandle) this.target, url);
+                return !WebExtractor.shouldBlockUrl((WebExtractor) this.owner, (SessionHandle) this.target, url);
             default:
-                return !PublicWebMediaController.approveNavigation((PublicWebMediaController) this.owner, (ReportTarget) this.target, url);
+                return !PublicWebMediaController.approveNavigation((PublicWebMediaController) this.owner, (WebMediaSession) this.target, url);
         }
     }
 }

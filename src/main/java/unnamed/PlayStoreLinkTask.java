@@ -48,7 +48,7 @@ public final class PlayStoreLinkTask implements Runnable
             // The launch is skipped once the activity is finishing or destroyed, or once the
             // wall-clock deadline has passed.
             boolean available = !activity.isFinishing() && !activity.isDestroyed() && System.currentTimeMillis() < this.deadline;
-            Set checks = Checks2.entries;
+            Set checks = AuthException.codes;
             if (!available) {
                throw new AuthException("auth_external_link_unavailable", "external_link");
             }

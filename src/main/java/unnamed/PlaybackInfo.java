@@ -92,7 +92,7 @@ public final class PlaybackInfo {
     public static PlaybackInfo createDummy(TrackSelectorResult trackSelectorResult) {
         StreamState emptyTimeline = StreamState.EMPTY;
         MediaPeriodId dummyPeriodForEmptyTimeline = DUMMY_MEDIA_PERIOD_ID;
-        return new PlaybackInfo(emptyTimeline, dummyPeriodForEmptyTimeline, -9223372036854775807L, 0L, 1, null, false, TrackGroupArray.EMPTY, trackSelectorResult, Context3.EMPTY, dummyPeriodForEmptyTimeline, false, 1, 0, PlaybackParameters.DEFAULT, 0L, 0L, 0L, 0L, false);
+        return new PlaybackInfo(emptyTimeline, dummyPeriodForEmptyTimeline, -9223372036854775807L, 0L, 1, null, false, TrackGroupArray.EMPTY, trackSelectorResult, java.util.Collections.emptyList(), dummyPeriodForEmptyTimeline, false, 1, 0, PlaybackParameters.DEFAULT, 0L, 0L, 0L, 0L, false);
     }
 
     /**

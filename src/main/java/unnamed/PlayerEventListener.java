@@ -101,7 +101,7 @@ public final class PlayerEventListener implements PlaybackEventSource {
         controller.state = "paused";
         PositionListener lastRequest = controller.lastEnvelope;
         if (lastRequest != null) {
-          Map payload = Collections.singletonMap("positionUs", this.clock.positionUs);
+          Map payload = Collections.singletonMap("positionUs", this.clock.durationUs);
           controller.emitEvent(lastRequest, "playbackEnded", payload);
         }
       }

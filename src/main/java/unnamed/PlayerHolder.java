@@ -28,38 +28,38 @@ public final class PlayerHolder {
                         new RendererSettings(token, 3),
                         extensionRendererMode);
         PlayerBuilder builder = new PlayerBuilder(context);
-        MediaExportSupport.checkState(!builder.buildCalled);
+        Checks.checkState(!builder.buildCalled);
         // getClass() throws NullPointerException for a null looper before it is stored.
         playbackLooper.getClass();
         builder.looper = playbackLooper;
         // The roots looper must not be the main looper, or this check fails.
-        MediaExportSupport.checkState(!builder.buildCalled && rootsLooper != Looper.getMainLooper());
+        Checks.checkState(!builder.buildCalled && rootsLooper != Looper.getMainLooper());
         builder.playbackLooperWrapper = new HandlerWrapper(rootsLooper);
-        MediaExportSupport.checkState(!builder.buildCalled);
+        Checks.checkState(!builder.buildCalled);
         builder.trackSelectorSupplier = new ValueSupplier(3, trackSelectorFactory);
-        MediaExportSupport.checkState(!builder.buildCalled);
+        Checks.checkState(!builder.buildCalled);
         builder.handleAudioBecomingNoisy = true;
         PlayerResource resource = token.resource;
-        MediaExportSupport.checkState(!builder.buildCalled);
+        Checks.checkState(!builder.buildCalled);
         resource.getClass();
         builder.resourceSupplier = new ValueSupplier(2, resource);
-        MediaExportSupport.checkState(!builder.buildCalled);
+        Checks.checkState(!builder.buildCalled);
         builder.clock = clock;
-        MediaExportSupport.checkState(!builder.buildCalled);
+        Checks.checkState(!builder.buildCalled);
         builder.dynamicSchedulingEnabled = true;
-        MediaExportSupport.checkState(!builder.buildCalled);
+        Checks.checkState(!builder.buildCalled);
         builder.renderersFactorySupplier = new ValueSupplier(4, renderersFactory);
-        MediaExportSupport.checkState(!builder.buildCalled);
+        Checks.checkState(!builder.buildCalled);
         // Integer.MAX_VALUE for width, height, frame rate and bitrate means no int value is above
         // these limits.
         builder.maxWidth = Integer.MAX_VALUE;
-        MediaExportSupport.checkState(!builder.buildCalled);
+        Checks.checkState(!builder.buildCalled);
         builder.maxHeight = Integer.MAX_VALUE;
-        MediaExportSupport.checkState(!builder.buildCalled);
+        Checks.checkState(!builder.buildCalled);
         builder.maxFrameRate = Integer.MAX_VALUE;
-        MediaExportSupport.checkState(!builder.buildCalled);
+        Checks.checkState(!builder.buildCalled);
         builder.maxBitrate = Integer.MAX_VALUE;
-        MediaExportSupport.checkState(!builder.buildCalled);
+        Checks.checkState(!builder.buildCalled);
         DisplayInfo player = builder.build();
         this.player = player;
         // trackSelector holds the factory passed in, the same one handed to the builder's

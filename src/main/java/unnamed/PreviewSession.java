@@ -114,10 +114,10 @@ public final class PreviewSession {
         DispatchFunction2 resizeHandler = new DispatchFunction2(3);
         TextureFrameHandler frameHandler = new TextureFrameHandler(this, 0);
         AccountStore store = new AccountStore();
-        store.onAttach = attachHandler;
-        store.onDetach = detachHandler;
-        store.onResize = resizeHandler;
-        store.onFrame = frameHandler;
+        store.filterFunction = attachHandler;
+        store.accountDir = detachHandler;
+        store.backupFile = resizeHandler;
+        store.atomicFile = frameHandler;
         this.accountStore = store;
         this.requestTracker = new SuspendHost(0);
         this.consumedOutputs = new LinkedHashSet();
@@ -131,7 +131,7 @@ public final class PreviewSession {
      */
     public static boolean hasAudioTrack(PlaybackClock project) {
         if (project.hasAudio()) {
-            List segments = project.segments;
+            List segments = project.segmentPlan.segments;
             if (!segments.isEmpty()) {
                 Iterator iterator = segments.iterator();
                 while (iterator.hasNext()) {
@@ -164,7 +164,7 @@ public final class PreviewSession {
         try {
             Object value = envelope.params.get(key);
             String text = value instanceof String ? (String) value : null;
-            if (text != null && text.length() <= 128 && RegexMatcher.matches("[A-Za-z0-9][A-Za-z0-9._-]*", text)) {
+            if (text != null && text.length() <= 128 && java.util.regex.Pattern.matches("[A-Za-z0-9][A-Za-z0-9._-]*", text)) {
                 return text;
             }
             throw new AssetException("invalid_project", "Invalid ".concat(key), false);
@@ -257,12 +257,12 @@ public final class PreviewSession {
         Map validationBuild = MapUtils.mapOf(new KeyValue("buildType", "release"), new KeyValue("channel", "standard"),
                 new KeyValue("internalValidationEnabled", no), new KeyValue("productionAccepted", no));
         entries[0] = new KeyValue("validationBuild", validationBuild);
-        entries[1] = new KeyValue("schemaVersions", ArrayConversions.toList(new Integer[]{1, 2}));
+        entries[1] = new KeyValue("schemaVersions", CollectionUtils.asList(new Integer[]{1, 2}));
         entries[2] = new KeyValue("maxCanvasWidth", maxDimension);
         entries[3] = new KeyValue("maxCanvasHeight", maxDimension);
-        entries[4] = new KeyValue("containers", SingletonLists.listOf("mp4"));
-        entries[5] = new KeyValue("videoCodecs", SingletonLists.listOf("h264"));
-        entries[6] = new KeyValue("audioCodecs", SingletonLists.listOf("aac"));
+        entries[4] = new KeyValue("containers", Collections.singletonList("mp4"));
+        entries[5] = new KeyValue("videoCodecs", Collections.singletonList("h264"));
+        entries[6] = new KeyValue("audioCodecs", Collections.singletonList("aac"));
         Integer timingResolutionUs = 100000;
         entries[7] = new KeyValue("timingResolutionUs", timingResolutionUs);
         Boolean yes = Boolean.TRUE;
@@ -463,7 +463,7 @@ public final class PreviewSession {
                 current = null;
             }
             if (current != null) {
-                DraftKey key = new DraftKey(envelope.sessionId, envelope.requestId);
+                KeyValue key = new KeyValue(envelope.sessionId, envelope.requestId);
                 this.draftInfo.put(key, draftPayload(current, sequence));
             }
         }
@@ -581,7 +581,7 @@ public final class PreviewSession {
     }
 
     public final Map draftMetadataFor(PositionListener envelope) {
-        Map map = (Map) this.draftInfo.get(new DraftKey(envelope.sessionId, envelope.requestId));
+        Map map = (Map) this.draftInfo.get(new KeyValue(envelope.sessionId, envelope.requestId));
         return map == null ? EmptyMap.INSTANCE : map;
     }
 
@@ -660,7 +660,7 @@ public final class PreviewSession {
     public final void seekTo(PositionListener envelope, ResultCallback callback) {
         this.retryBudget.set(200);
         Map params = envelope.params;
-        requireParams(params, Helpers.setOf("positionUs"));
+        requireParams(params, SetUtils.setOf("positionUs"));
         PlaybackClock project = requireProject();
         releaseAssets();
         long positionUs = Values.asLong(params.get("positionUs"));
@@ -847,7 +847,7 @@ public final class PreviewSession {
             }
             long sequence = Values.asLong(envelope.params.get("draftSequence"));
             Map payload = draftPayload(draft, sequence);
-            this.draftInfo.put(new DraftKey(envelope.sessionId, envelope.requestId), payload);
+            this.draftInfo.put(new KeyValue(envelope.sessionId, envelope.requestId), payload);
             releaseAssets();
             SessionToken player = createPlayer(snapshot);
             PlaybackState2 playback = this.playbackState;
@@ -977,7 +977,7 @@ public final class PreviewSession {
         playback.advanceEpoch();
         DraftRecord draft = new DraftRecord(draftId, handle, originEpoch, playback.epoch, nextBase, positionUs, project, positionUs);
         playback.draft = draft;
-        DraftKey key = new DraftKey(envelope.sessionId, envelope.requestId);
+        KeyValue key = new KeyValue(envelope.sessionId, envelope.requestId);
         this.draftInfo.put(key, draftPayload(draft, 0L));
         this.draftEnvelopes.put(handle, envelope);
         this.lastEnvelope = envelope;
@@ -1021,7 +1021,7 @@ public final class PreviewSession {
      * export. A target matching none of these fails as invalid_state.
      */
     public final Map cancel(PositionListener envelope) {
-        requireParams(envelope.params, Helpers.setOf("targetRequestId"));
+        requireParams(envelope.params, SetUtils.setOf("targetRequestId"));
         Object value = envelope.params.get("targetRequestId");
         String targetId = value instanceof String ? (String) value : null;
         if (targetId == null) {
@@ -1233,7 +1233,7 @@ public final class PreviewSession {
                         this.displayedProject = project;
                         this.draftEnvelopes.remove(draft.handle);
                         this.detachedDraft = null;
-                        this.draftInfo.remove(new DraftKey(envelope.sessionId, envelope.requestId));
+                        this.draftInfo.remove(new KeyValue(envelope.sessionId, envelope.requestId));
                         this.state = "paused";
                         this.lastEnvelope = envelope;
                         sendSuccess(envelope, callback, MapUtils.mapOf(new KeyValue("acceptedRevision", project.revision), new KeyValue("durationUs", project.durationUs),
@@ -1268,7 +1268,7 @@ public final class PreviewSession {
         }
         TimeoutHandler timeoutHandler = new TimeoutHandler(this, nextGeneration);
         builder.sessionSupplier = new FunctionSupplier(2, timeoutHandler);
-        Helpers.checkState(!builder.built);
+        Checks.checkState(!builder.built);
         if (builder.sessionSupplier == null) {
             builder.config.getClass();
             WorkerThread worker = new WorkerThread(15);
@@ -1300,7 +1300,7 @@ public final class PreviewSession {
         SessionToken player = this.player;
         long positionUs = (player != null ? player.currentPositionMs() : 0L) * 1000L;
         PlaybackClock displayed = this.displayedProject;
-        return Assertions.clamp(positionUs, 0L, displayed != null ? displayed.durationUs : 0L);
+        return AudioConstants.clamp(positionUs, 0L, displayed != null ? displayed.durationUs : 0L);
     }
 
     /**
@@ -1477,7 +1477,7 @@ public final class PreviewSession {
                     }
                 }
             }
-            String caption = envelope.params.containsKey("caption") ? Assertions.asString(envelope.params.get("caption")) : "";
+            String caption = envelope.params.containsKey("caption") ? Values.asString(envelope.params.get("caption")) : "";
             PlaybackClock project = requireProject();
             releaseAssets();
             if (this.pendingSeek != null) {
@@ -1495,7 +1495,7 @@ public final class PreviewSession {
                 ErrorReporter.fail(0, "invalid_project", "Missing jobId");
                 return null;
             }
-            if (!RegexMatcher.matches("[A-Za-z0-9][A-Za-z0-9._-]*", jobId)) {
+            if (!java.util.regex.Pattern.matches("[A-Za-z0-9][A-Za-z0-9._-]*", jobId)) {
                 ErrorReporter.fail(0, "invalid_project", "Invalid jobId");
                 return null;
             }
@@ -1520,23 +1520,23 @@ public final class PreviewSession {
             this.state = "exporting";
             // The holder is created empty and filled after the runner is built. This lets the
             // export callback, which is made first, reach the job record.
-            PendingJob pendingJob = new PendingJob(0);
+            Holder2 pendingJob = new Holder2(0);
             ExportBuilder builder = new ExportBuilder(this.context);
             Looper mainLooper = Looper.getMainLooper();
             builder.looper = mainLooper;
             ListenerSet listenerSet = builder.listenerSet;
             Clock clock = listenerSet.clock;
             IterationEvent event = listenerSet.event;
-            Helpers.checkState(clock != null || event == null);
+            Checks.checkState(clock != null || event == null);
             CopyOnWriteArraySet listeners = listenerSet.listeners;
             Thread thread = mainLooper.getThread();
             boolean strictThreading = listenerSet.strictThreading;
             builder.listenerSet = new ListenerSet(listeners, mainLooper, thread, clock, event, strictThreading);
-            String videoMimeType = MimeTypeHelper.normalize("video/avc");
-            Helpers.checkArgument(MimeTypeHelper.isVideo(videoMimeType), "Not a video MIME type: %s", videoMimeType);
+            String videoMimeType = MimeTypes.normalize("video/avc");
+            MediaExportSupport.checkArgumentFormatted(MimeTypes.isVideo(videoMimeType), "Not a video MIME type: %s", videoMimeType);
             builder.videoMimeType = videoMimeType;
-            String audioMimeType = MimeTypeHelper.normalize("audio/mp4a-latm");
-            Helpers.checkArgument(MimeTypeHelper.isAudio(audioMimeType), "Not an audio MIME type: %s", audioMimeType);
+            String audioMimeType = MimeTypes.normalize("audio/mp4a-latm");
+            MediaExportSupport.checkArgumentFormatted(MimeTypes.isAudio(audioMimeType), "Not an audio MIME type: %s", audioMimeType);
             builder.audioMimeType = audioMimeType;
             if (hasAudioTrack(project)) {
                 Context context = this.context;
@@ -1614,11 +1614,11 @@ public final class PreviewSession {
         ArrayList discards = this.pendingDiscards;
         // The list is copied and cleared before replies go out, so a reply handler that starts
         // another discard does not change the list being walked.
-        Iterable waiting = CollectionCopies.toList(discards);
+        Iterable waiting = CollectionUtils.toList(discards);
         discards.clear();
         for (KeyValue entry : (Iterable<KeyValue>) waiting) {
             sendError((PositionListener) entry.first, (ResultCallback) entry.second,
-                    new AssetException("preview_unavailable", Texts.concat("Committed frame restoration failed: ", error.code), true), EmptyMap.INSTANCE);
+                    new AssetException("preview_unavailable", "Committed frame restoration failed: ".concat(error.code), true), EmptyMap.INSTANCE);
         }
     }
 
@@ -1685,7 +1685,7 @@ public final class PreviewSession {
         this.presentation = null;
         ArrayList discards = this.pendingDiscards;
         if (!discards.isEmpty()) {
-            Iterable waiting = CollectionCopies.toList(discards);
+            Iterable waiting = CollectionUtils.toList(discards);
             discards.clear();
             for (KeyValue entry : (Iterable<KeyValue>) waiting) {
                 sendError((PositionListener) entry.first, (ResultCallback) entry.second, new AssetException("cancelled", "Preview session closed", false), EmptyMap.INSTANCE);

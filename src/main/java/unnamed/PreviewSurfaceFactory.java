@@ -82,7 +82,7 @@ public final class PreviewSurfaceFactory {
                 Map previewId = ProfileCodec.requirePresentationFields(
                     args,
                     MediaExportSupport.singletonSet("previewId"),
-                    EmptyKeySet.INSTANCE
+                    EmptySet.INSTANCE
                 );
                 String previewIdKey = ProfileCodec.requireValidString("previewId", previewId.get("previewId"));
                 TextureVideoPlayer sessionHolder = assets.requirePreview(previewIdKey);
@@ -95,7 +95,7 @@ public final class PreviewSurfaceFactory {
                 rootView.addView(textureView, params);
                 sessionHolder.previewLayout = rootView;
                 sessionHolder.textureView = textureView;
-                sessionHolder.eventQueue.active = false;
+                sessionHolder.eventSink.active = false;
                 sessionHolder.textureBinder = new SurfaceTextureBinder(assets, sessionHolder, textureView);
                 textureView.setSurfaceTextureListener(sessionHolder.textureBinder);
 

@@ -7,13 +7,13 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 
 public final class ProgressLimitedInputStream extends FilterInputStream {
-  public final GrantDeadline progress;
+  public final DeadlineCall progress;
   public final ProgressCounter counter;
   public final SharePayload limit;
 
   public ProgressLimitedInputStream(
       ParcelFileDescriptor.AutoCloseInputStream input,
-      GrantDeadline progress,
+      DeadlineCall progress,
       ProgressCounter counter,
       SharePayload limit) {
     super(input);

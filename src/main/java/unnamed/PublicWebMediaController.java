@@ -43,6 +43,15 @@ public final class PublicWebMediaController {
     public Object extra;
     public Object resource;
     public Object auxiliary;
+    /** Worker host: the registrations not yet settled. Web plugin: the background WebExtractor. */
+    public Object pending;
+    /** Session registry: the activity, its lock, running tasks by operation id and main handler. */
+    public Object context;
+    public Object lock;
+    public Object tasks;
+    public Object handler;
+    /** Event loop role: how many users hold this loop. */
+    public long useCount;
 
     public PublicWebMediaController() {
         resource = new Object();
@@ -241,15 +250,15 @@ public final class PublicWebMediaController {
      * and a closed host gets "invalid_state".
      */
     public Object runExclusive(String key, long timeoutMillis, OperationListener listener, Function2 operationBody)
-            throws DocumentIoException {
+            throws CopyException {
         DocumentOperation operation = new DocumentOperation();
         synchronized (auxiliary) {
             if (done) {
-                throw new DocumentIoException("invalid_state", "Document IO host closed", null, false, null, false,
+                throw new CopyException("invalid_state", "Document IO host closed", null, false, null, false,
                         252);
             }
             if (((LinkedHashMap) current).putIfAbsent(key, operation) != null) {
-                throw new DocumentIoException("busy", "Document IO already active", null, false, null, true, 220);
+                throw new CopyException("busy", "Document IO already active", null, false, null, true, 220);
             }
         }
         DelayedAction timeout = new DelayedAction(4, operation);
@@ -368,7 +377,7 @@ public final class PublicWebMediaController {
         settings.setSupportMultipleWindows(false);
         settings.setMediaPlaybackRequiresUserGesture(true);
         if (Build.VERSION.SDK_INT >= 26) {
-            Api26Helper.configure(settings);
+            CompatHelper.enableSafeBrowsing(settings);
         }
         UserAgentConfig defaults = UserAgents.config;
         String defaultUserAgent = settings.getUserAgentString();
@@ -395,9 +404,9 @@ public final class PublicWebMediaController {
         } else {
             Log.i("PublicWebMedia", "mode=installed_default actualUserAgent=not_loggable");
         }
-        webView.setDownloadListener(new BlockingDownloadListener());
-        webView.setWebChromeClient(new MediaChromeClient(1));
-        webView.setWebViewClient(new SessionWebViewClient(this, 1, session));
+        webView.setDownloadListener(new NoOpDownloadListener());
+        webView.setWebChromeClient(new DenyingChromeClient(1));
+        webView.setWebViewClient(new PageNavigationClient(this, 1, session));
         dialog.show();
         Window window = dialog.getWindow();
         if (window != null) {
@@ -478,7 +487,7 @@ public final class PublicWebMediaController {
             ParcelFileDescriptor descriptor = ((Context) resource).getContentResolver()
                     .openFileDescriptor(uri, "r", operation.signal);
             if (descriptor == null) {
-                throw new DocumentIoException("source_document_unavailable", "Cannot open saved document",
+                throw new CopyException("source_document_unavailable", "Cannot open saved document",
                         "document_verify", false, null, false, 248);
             }
             operation.attach(descriptor);
@@ -539,6 +548,127 @@ public final class PublicWebMediaController {
             }
         }
         ((ListenerQueue) auxiliary).flush(this);
+    }
+
+    /**
+     * The public web media host of an activity: resource is the activity, auxiliary its main
+     * handler, pending the background extractor, and current the open capture dialog, if any.
+     */
+    public static PublicWebMediaController forActivity(Activity activity) {
+        PublicWebMediaController controller = new PublicWebMediaController(0);
+        controller.resource = activity;
+        controller.auxiliary = new Handler(android.os.Looper.getMainLooper());
+        controller.pending = new WebExtractor(activity);
+        return controller;
+    }
+
+    /**
+     * The public web media channel. showPublicVideoCapture {url, dark?, title, confirmLabel,
+     * cancelLabel, message} opens the capture dialog and answers with its outcome;
+     * cancelPublicVideoCapture closes an open dialog as cancelled. extractPublicVideo {url,
+     * requestId} runs the hidden background extraction; cancelPublicVideoExtraction ends it.
+     */
+    public void handleCall(FrameSizeController call, ResultCallback result) {
+        if (done) {
+            result.error("invalid_state", "Public web media host closed", null);
+            return;
+        }
+        String method = (String) call.method;
+        try {
+            switch (method) {
+                case "showPublicVideoCapture": {
+                    Map arguments = requireStringKeyMap(call.arguments);
+                    String url = requireString("url", arguments);
+                    String title = requireString("title", arguments);
+                    String confirmText = requireString("confirmLabel", arguments);
+                    String cancelText = requireString("cancelLabel", arguments);
+                    String message = requireString("message", arguments);
+                    boolean dark = Boolean.TRUE.equals(arguments.get("dark"));
+                    if (current != null) {
+                        throw new InvalidArgumentException("busy");
+                    }
+                    NavigationPolicy policy = new NavigationPolicy(new DouyinLinkParser(url));
+                    showDialog(result::success, policy, url, dark, title, confirmText, cancelText, message);
+                    return;
+                }
+                case "extractPublicVideo": {
+                    Map arguments = requireStringKeyMap(call.arguments);
+                    String url = requireString("url", arguments);
+                    String requestId = requireString("requestId", arguments);
+                    WebExtractor extractor = (WebExtractor) pending;
+                    AssetRegistry registry = (AssetRegistry) extractor.sessionState;
+                    if (registry.closed) {
+                        throw new InvalidArgumentException("invalid_state");
+                    }
+                    if (registry.activeCell != null) {
+                        throw new InvalidArgumentException("busy");
+                    }
+                    DouyinLinkParser parser = new DouyinLinkParser(url);
+                    ValueCell cell = new ValueCell(0);
+                    cell.requestId = requestId;
+                    cell.config = new InitConfig(1);
+                    // finish answers only for the registry's active cell, so it is set first.
+                    registry.activeCell = cell;
+                    try {
+                        extractor.startExtraction(cell, result, parser, url);
+                    } catch (Exception failure) {
+                        String code = failure instanceof InvalidArgumentException
+                            ? ((InvalidArgumentException) failure).code
+                            : "unsupported_feature";
+                        SessionHandle session = (SessionHandle) extractor.activeSession;
+                        if (session != null && session.cell == cell) {
+                            extractor.finish(session, null, code);
+                        } else {
+                            registry.activeCell = null;
+                            ((InitConfig) cell.config).active = false;
+                            WebExtractor.reportExtractionFailure(result, code, requestId);
+                        }
+                    }
+                    return;
+                }
+                case "cancelPublicVideoExtraction": {
+                    WebExtractor extractor = (WebExtractor) pending;
+                    SessionHandle session = (SessionHandle) extractor.activeSession;
+                    if (session != null) {
+                        extractor.finish(session, null, "cancelled");
+                    }
+                    result.success(session != null);
+                    return;
+                }
+                case "cancelPublicVideoCapture": {
+                    WebMediaSession session = (WebMediaSession) current;
+                    if (session != null) {
+                        closeSession(session, Collections.singletonMap("status", "cancelled"));
+                    }
+                    result.success(session != null);
+                    return;
+                }
+                default:
+                    result.notImplemented();
+            }
+        } catch (InvalidArgumentException failure) {
+            result.error(failure.code, null, null);
+        }
+    }
+
+    /**
+     * A page event of the current session: any extraction asked for before it no longer applies,
+     * so the generation moves on, pending requests are dropped and confirm waits for the next poll.
+     */
+    public void resetPending(WebMediaSession session) {
+        if ((WebMediaSession) current == session && session.state.active && !session.finished) {
+            session.state.generation += 1L;
+            session.requested = false;
+            session.confirming = false;
+            session.confirmButton.setEnabled(false);
+        }
+    }
+
+    /** Drops one user of the event loop role (never below zero). */
+    public void unregister() {
+        if (useCount > 0L) {
+            useCount -= 1L;
+        }
     }
 
     /**

@@ -275,7 +275,7 @@ public final class PurchaseTask implements Function0 {
                         // outside the lock.
                         boolean closed;
                         synchronized (host.current) {
-                            closed = host.closed;
+                            closed = host.done;
                         }
                         if (closed) {
                             registration.release.invoke();
@@ -348,14 +348,14 @@ public final class PurchaseTask implements Function0 {
                 }
             case 7:
                 {
-                    ResolveResult target = (ResolveResult) this.holder;
+                    ResolvedTarget target = (ResolvedTarget) this.holder;
                     Activity activity = ((DistributionBridge) this.request).activity;
                     Intent intent = (Intent) this.purchases;
                     Uri uri = (Uri) this.callback;
                     // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION. It is granted only to a
                     // resolved target, but the intent starts even when target is null.
                     if (target != null) {
-                        activity.grantUriPermission(target.resolved.packageName, uri, 1);
+                        activity.grantUriPermission(target.component.packageName, uri, 1);
                     }
                     activity.startActivity(intent);
                     return kotlin.Unit.INSTANCE;
@@ -363,12 +363,12 @@ public final class PurchaseTask implements Function0 {
             case 8:
                 {
                     SourceHostController host = (SourceHostController) this.holder;
-                    ResolveResult target = (ResolveResult) this.request;
+                    ResolvedTarget target = (ResolvedTarget) this.request;
                     Uri uri = (Uri) this.purchases;
                     Intent intent = (Intent) this.callback;
                     Activity activity = host.activity;
                     // Unlike kind 7, target must be non-null here.
-                    activity.grantUriPermission(target.resolved.packageName, uri, 1);
+                    activity.grantUriPermission(target.component.packageName, uri, 1);
                     activity.startActivity(intent);
                     return kotlin.Unit.INSTANCE;
                 }

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Drops a number of frames from the start of the stream and holds back a number of frames
  * at its end, which are dropped when the stream ends.
  */
-public final class ResamplingProcessor extends BaseAudioProcessor {
+public final class ResamplingProcessor extends mc {
 
     public int inputChannels;
     public int outputChannels;
@@ -17,10 +17,10 @@ public final class ResamplingProcessor extends BaseAudioProcessor {
     public int remainingSkipBytes;
 
     @Override
-    public AudioFormat configure(AudioFormat inputAudioFormat)
-            throws AudioProcessingException {
+    public AudioFormat onConfigure(AudioFormat inputAudioFormat)
+            throws UnhandledFormatException {
         if (!AudioConstants.isSupportedEncoding(inputAudioFormat.encoding)) {
-            throw new AudioProcessingException(inputAudioFormat);
+            throw new UnhandledFormatException(inputAudioFormat);
         }
         active = true;
         // With both frame counts zero there is nothing to drop or hold back, so NOT_SET is
@@ -35,8 +35,8 @@ public final class ResamplingProcessor extends BaseAudioProcessor {
             active = false;
             // Sizes come from the pending format. Example: outputChannels 3 at 4 bytes per frame
             // holds back 12 bytes; inputChannels 2 skips 8 bytes.
-            buffer2 = new byte[outputChannels * pendingInputFormat.bytesPerFrame];
-            remainingSkipBytes = inputChannels * pendingInputFormat.bytesPerFrame;
+            buffer2 = new byte[outputChannels * b.bytesPerFrame];
+            remainingSkipBytes = inputChannels * b.bytesPerFrame;
         }
         pendingBytes = 0;
     }
@@ -54,7 +54,7 @@ public final class ResamplingProcessor extends BaseAudioProcessor {
         if (len == 0) return;
         int bytesSkipped = Math.min(len, remainingSkipBytes);
         // Counts whole frames removed by the skip.
-        bytesProduced    += bytesSkipped / pendingInputFormat.bytesPerFrame;
+        bytesProduced    += bytesSkipped / b.bytesPerFrame;
         remainingSkipBytes -= bytesSkipped;
         inputBuffer.position(position + bytesSkipped);
         if (remainingSkipBytes > 0) return;
@@ -84,7 +84,7 @@ public final class ResamplingProcessor extends BaseAudioProcessor {
     public void onQueueEnded() {
         if (active) {
             if (pendingBytes > 0) {
-                bytesProduced += pendingBytes / pendingInputFormat.bytesPerFrame;
+                bytesProduced += pendingBytes / b.bytesPerFrame;
             }
             pendingBytes = 0;
         }
@@ -105,10 +105,10 @@ public final class ResamplingProcessor extends BaseAudioProcessor {
     }
 
     @Override
-    public long getDurationAfterSkipping(long durationUsAfterSkipping) {
+    public long mapTimestamp(long durationUsAfterSkipping) {
         // The dropped and held-back frames are taken off the duration, floored at zero.
         return Math.max(0,
                 durationUsAfterSkipping - AudioConstants.framesToDurationUs(
-                        outputChannels + inputChannels, pendingInputFormat.sampleRate));
+                        outputChannels + inputChannels, b.sampleRate));
     }
 }

@@ -5,7 +5,7 @@ import java.util.Map;
 import kotlin.jvm.functions.Function0;
 
 public final class ResourceLoadTask implements Function0 {
-   public final SourceMediaHost host;
+   public final SourceHostController host;
    public final String key;
    public final ShareRecord request;
    public final String url;
@@ -18,7 +18,7 @@ public final class ResourceLoadTask implements Function0 {
    public final ShareRecord fallbackRequest;
 
    public ResourceLoadTask(
-      SourceMediaHost host,
+      SourceHostController host,
       String key,
       ShareRecord request,
       String url,
@@ -45,7 +45,7 @@ public final class ResourceLoadTask implements Function0 {
 
    @Override
    public final Object invoke() {
-      SourceMediaHost host = this.host;
+      SourceHostController host = this.host;
       String key = this.key;
       ShareRecord request = this.request;
       String url = this.url;
@@ -63,13 +63,13 @@ public final class ResourceLoadTask implements Function0 {
          host.checkLease(key, request);
          host.editCache().record(request);
          Map result = host.operationLedger.execute(url, null, new ShareLaunchTask(options, host, request, tag, path, listener, store, url));
-         host.handoffLedger.store(url, result);
+         host.handoffLedger.complete(url, result);
          callback.onResult(result);
       } catch (Exception e) {
-         SourceMediaHost.failShareWithHandoff(host, url, listener, callback, this.fallbackRequest, e);
+         SourceHostController.failShareWithHandoff(host, url, listener, callback, this.fallbackRequest, e);
       }
 
       // Always returns VoidResult.INSTANCE; results reach the caller only through the callback.
-      return VoidResult.INSTANCE;
+      return kotlin.Unit.INSTANCE;
    }
 }

@@ -24,7 +24,7 @@ public final class ResponseStatus {
     public String toString() {
         int code = responseCode;
         int ignored = Logger2.count;
-        CodeMap codes = ResponseCodeName.BY_VALUE;
+        java.util.Map codes = ResponseCodeName.BY_VALUE;
         Integer key = code;
         // Codes absent from the map print as RESPONSE_CODE_UNSPECIFIED instead of failing.
         return "Response Code: "

@@ -14,15 +14,15 @@ public final class RetryTracker implements TrackedLoadable {
   public Object error;
 
   public RetryTracker(long backoffUntil, int length) {
-    MediaExportSupport.checkState(error == null);
+    Checks.checkState(error == null);
     this.backoffUntil = backoffUntil;
     nextCheck = backoffUntil + length;
   }
 
   @Override
-  public RandomAccessSource buildPlaceholder() {
+  public RandomAccessSource createClock() {
     // Needs backoffUntil set; -1 fails the check.
-    MediaExportSupport.checkState(backoffUntil != -1L);
+    Checks.checkState(backoffUntil != -1L);
     StreamMetadata metadata = (StreamMetadata) error;
     return new ChunkSeekMap2(1, backoffUntil, metadata);
   }
@@ -69,7 +69,7 @@ public final class RetryTracker implements TrackedLoadable {
   }
 
   @Override
-  public long readRetryDelay(ExtractorInput input) {
+  public long getDurationUs(ExtractorInput input) {
     // One-shot: after reading, nextCheck becomes -1. For example, nextCheck 100 returns -102, and
     // the next call returns -1.
     long seekPositionBytes = nextCheck;
@@ -81,7 +81,7 @@ public final class RetryTracker implements TrackedLoadable {
   }
 
   @Override
-  public void seekToKeyframe(long targetSeekUs) {
+  public void startSeek(long targetSeekUs) {
     long[] keyframeUsArray = (long[]) ((ValueCell) source).value;
     long adjustedSeekUs = keyframeUsArray[AudioConstants.checkIndex(keyframeUsArray, targetSeekUs, true)];
     // Stores the keyframe time picked by checkIndex for readRetryDelay to report.

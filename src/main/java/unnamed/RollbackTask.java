@@ -81,14 +81,14 @@ public final class RollbackTask implements Function0 {
                         // The control must name the current active artifact as source and the
                         // previous one as target, by version, hash and size, so it cannot apply
                         // once the pointer has moved.
-                        if (Utf8Safe.nullSafeEquals(map.get("runtimeId"), "android-chaquopy17-py313-v1")
-                                && Utf8Safe.nullSafeEquals(map.get("sourceVersion"), active.version)
-                                && Utf8Safe.nullSafeEquals(map.get("sourceSha256"), active.sha256)) {
+                        if (GainmapUtils.nullSafeEquals(map.get("runtimeId"), "android-chaquopy17-py313-v1")
+                                && GainmapUtils.nullSafeEquals(map.get("sourceVersion"), active.version)
+                                && GainmapUtils.nullSafeEquals(map.get("sourceSha256"), active.sha256)) {
                             Object sourceSizeValue = map.get("sourceSize");
                             Number sourceSize = sourceSizeValue instanceof Number ? (Number) sourceSizeValue : null;
                             if (sourceSize != null && sourceSize.longValue() == active.size
-                                    && Utf8Safe.nullSafeEquals(map.get("targetVersion"),  previous.version)
-                                    && Utf8Safe.nullSafeEquals(map.get("targetSha256"), previous.sha256)) {
+                                    && GainmapUtils.nullSafeEquals(map.get("targetVersion"),  previous.version)
+                                    && GainmapUtils.nullSafeEquals(map.get("targetSha256"), previous.sha256)) {
                                 Object targetSizeValue = map.get("targetSize");
                                 Number targetSize = targetSizeValue instanceof Number ? (Number) targetSizeValue : null;
                                 if (targetSize != null && targetSize.longValue() == previous.size) {
@@ -180,25 +180,25 @@ public final class RollbackTask implements Function0 {
 
             // Honoured only when the flag is true, the package name matches and
             // ApplicationInfo.FLAG_DEBUGGABLE (2) is set.
-            boolean isolatedTestDowngrade = Utf8Safe.nullSafeEquals(
+            boolean isolatedTestDowngrade = GainmapUtils.nullSafeEquals(
                     map.get("isolatedTestDowngrade"), Boolean.TRUE)
-                    && Utf8Safe.nullSafeEquals(this.store.context.getPackageName(),
+                    && GainmapUtils.nullSafeEquals(this.store.context.getPackageName(),
                     "dev.local.videoeditor")
                     && (this.store.context.getApplicationInfo().flags & 2) != 0;
 
             LinkedHashSet expectedKeys = SetUtils.union(
-                    SetUtils.linkedSetOf(new String[]{"path", "version", "runtimeId", "sha256", "size"}),
+                    SetUtils.setOf(new String[]{"path", "version", "runtimeId", "sha256", "size"}),
                     isolatedTestDowngrade
-                            ? SetFactory.setOf("isolatedTestDowngrade")
-                            : EmptyKeySet.INSTANCE);
+                            ? SetUtils.setOf("isolatedTestDowngrade")
+                            : EmptySet.INSTANCE);
 
             // The key set must match exactly; the downgrade key is accepted only when the
             // downgrade is honoured.
-            if (!Utf8Safe.nullSafeEquals(map.keySet(), expectedKeys)) {
+            if (!GainmapUtils.nullSafeEquals(map.keySet(), expectedKeys)) {
                 PluginError.raise("invalid_arguments");
                 return null;
             }
-            if (!Utf8Safe.nullSafeEquals(map.get("runtimeId"), "android-chaquopy17-py313-v1")) {
+            if (!GainmapUtils.nullSafeEquals(map.get("runtimeId"), "android-chaquopy17-py313-v1")) {
                 PluginError.raise("runtime_unsupported");
                 return null;
             }

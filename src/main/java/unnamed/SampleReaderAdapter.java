@@ -39,7 +39,7 @@ public final class SampleReaderAdapter extends FunctionReferenceBase implements 
                 case 0: {
                     Throwable error = (Throwable) object;
                     ((ProgressReporter) this.receiver).reportError(error);
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 }
                 case 1: {
                     String handleName = (String) object;
@@ -68,7 +68,7 @@ public final class SampleReaderAdapter extends FunctionReferenceBase implements 
                 case 2: {
                     String text = (String) object;
                     ((TextReceiver) this.receiver).receive(text);
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 }
                 case 3:
                     return readFrame((byte[]) object);
@@ -82,7 +82,7 @@ public final class SampleReaderAdapter extends FunctionReferenceBase implements 
                 default: {
                     Exception exception = (Exception) object;
                     ((ExceptionListener) this.receiver).onException(exception);
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 }
             }
         } catch (Throwable thrown) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SavedState extends Marker {
+public final class SavedState extends NormalizedState {
     public final SourceDocumentShareSaved document;
 
     /**

@@ -24,7 +24,7 @@ public final class ServiceFactory2 implements Function0 {
         Activity activity = this.components.activity;
         return new AssetLoader(
             activity,
-            (SharedMediaCache) this.components.sharedCache.getValue(),
+            (SharedMediaCache) this.components.copyCacheHolder.getValue(),
             this.components.timeoutConfig);
       case 1:
         SourceStoreFactory storeFactory = SourceStoreFactory.INSTANCE;
@@ -38,7 +38,7 @@ public final class ServiceFactory2 implements Function0 {
         return fileRegistry.create(activity2);
       case 3:
         // Built from the controller's current record source and target on each call.
-        return new SourceRecordResolver(this.components.recordSource(), this.components.recordTarget());
+        return new SourceRecordResolver(this.components.sourceCache(), this.components.documentCache());
       case 4:
         File file = this.components.activity.getFilesDir();
         file.getClass();

@@ -8,6 +8,6 @@ public final class SettingsChannel {
 
     public SettingsChannel(MessageBus syntheticDrainIgnoresNativeException) {
         // Binds to the "flutter/settings" channel name, which the other side must use as well.
-        this.channel = new RoutingHolder(syntheticDrainIgnoresNativeException, "flutter/settings", fd0.a, null);
+        this.channel = new RoutingHolder(syntheticDrainIgnoresNativeException, "flutter/settings", JsonMessageCodec.INSTANCE, null);
     }
 }

@@ -17,7 +17,7 @@ public final class ShareLaunchTask implements Function0 {
 
    // 0 launches a share intent, 1 receives the final artifact.
    public final int kind;
-   public final SourceMediaHost host;
+   public final SourceHostController host;
    public final Object documentOrCall;
    public final Object recordOrEntry;
    public final String id;
@@ -26,7 +26,7 @@ public final class ShareLaunchTask implements Function0 {
    public final Object requestOrStagedRef;
    public final Object candidateOrFailureRef;
 
-   public ShareLaunchTask(SourceDocumentShareSaved saved, SourceMediaHost host, ShareRecord record, String id,
+   public ShareLaunchTask(SourceDocumentShareSaved saved, SourceHostController host, ShareRecord record, String id,
                           String text, RequestData request, SourceShareCandidate candidate, String operationId) {
       this.kind = 0;
       this.documentOrCall = saved;
@@ -39,7 +39,7 @@ public final class ShareLaunchTask implements Function0 {
       this.operationIdOrOptions = operationId;
    }
 
-   public ShareLaunchTask(SourceMediaHost host, DeadlineCall call, DownloadImportStaging.Entry entry, String id,
+   public ShareLaunchTask(SourceHostController host, DeadlineCall call, CancelToken entry, String id,
                           ResultCallback callback, SaveRequest options, Holder2 stagedRef, Holder2 failureRef) {
       this.kind = 1;
       this.host = host;
@@ -71,9 +71,9 @@ public final class ShareLaunchTask implements Function0 {
                RequestData request = (RequestData) this.requestOrStagedRef;
                SourceShareCandidate candidate = (SourceShareCandidate) this.candidateOrFailureRef;
                String operationId = (String) this.operationIdOrOptions;
-               SourceMediaHost host = this.host;
+               SourceHostController host = this.host;
                if (saved != null) {
-                  host.documentRegistry.markShared(saved.preparation, saved.documentHandle);
+                  host.documentHost.release(saved.binding, saved.documentHandle);
                }
                String mimeType;
                // A candidate is always shared as video/mp4. Otherwise the record's own MIME type
@@ -81,15 +81,15 @@ public final class ShareLaunchTask implements Function0 {
                if (candidate != null) {
                   mimeType = "video/mp4";
                } else {
-                  mimeType = record.mimeType();
+                  mimeType = record.getMimeType();
                }
                String targetId = this.id;
-               ResolvedTarget target = (ResolvedTarget) host.targetResolver.invoke(targetId, mimeType);
+               ResolvedTarget target = (ResolvedTarget) host.hostCallback.invoke(targetId, mimeType);
                Uri uri;
                // The saved document's URI comes first. With no saved document, or if parsing gives
                // null, the host builds the URI from the record and candidate.
                if (saved == null || (uri = Uri.parse(saved.uri)) == null) {
-                  uri = host.shareUriFor(record, candidate);
+                  uri = host.buildShareUri(record, candidate);
                }
                Intent intent = new Intent("android.intent.action.SEND");
                intent.setType(mimeType);
@@ -108,45 +108,45 @@ public final class ShareLaunchTask implements Function0 {
                   intent.putExtra("android.intent.extra.TEXT", text);
                }
                try {
-                  request.launch(new CapturedTask(host, target, uri, intent, 8), new NoArgTask(26));
+                  request.launch(new PurchaseTask(host, target, uri, intent, 8), new NoArgTask(26));
                } catch (ActivityNotFoundException e) {
                   String message = e.getMessage();
                   String reason = message == null ? "Original media target unavailable" : message;
-                  throw new HostOperationException("target_unavailable", reason, false);
+                  throw new AssetException("target_unavailable", reason, false);
                }
                // Storing the target order is best effort. A failure is only logged and the launch
                // still succeeds.
                try {
-                  host.targetOrderStore.invoke(canonicalId);
+                  host.hostCallback.bridge.storeOrderPreference(canonicalId);
                } catch (Exception e) {
                   Log.w("DemoApp", "Distribution order preference was not stored");
                }
-               MapAccumulator result = MapSupport.newBuilder();
+               MapBuilder result = MapUtils.builder();
                // A launch never confirms upload or publish, so both stay false here.
                Boolean notConfirmed = Boolean.FALSE;
-               KeyValuePair[] pairs = new KeyValuePair[] {
-                  new KeyValuePair("operationId", operationId),
-                  new KeyValuePair("sourceId", record.sourceId()),
-                  new KeyValuePair("targetId", targetId),
-                  new KeyValuePair("canonicalId", canonicalId),
-                  new KeyValuePair("status", "launched"),
-                  new KeyValuePair("uploadConfirmed", notConfirmed),
-                  new KeyValuePair("publishConfirmed", notConfirmed)
+               KeyValue[] pairs = new KeyValue[] {
+                  new KeyValue("operationId", operationId),
+                  new KeyValue("sourceId", record.sourceId()),
+                  new KeyValue("targetId", targetId),
+                  new KeyValue("canonicalId", canonicalId),
+                  new KeyValue("status", "launched"),
+                  new KeyValue("uploadConfirmed", notConfirmed),
+                  new KeyValue("publishConfirmed", notConfirmed)
                };
-               result.putAll(MapSupport.mapOf(pairs));
+               result.putAll(MapUtils.mapOf(pairs));
                // Document fields are added only when a saved document exists.
                if (saved != null) {
                   result.put("documentHandle", saved.documentHandle);
-                  result.put("preparationId", saved.preparation.id);
+                  result.put("preparationId", saved.binding.preparationId);
                }
-               return MapSupport.build(result);
+               return MapUtils.build(result);
             }
             // Receive path. Any exception, including a cancelled staged run, goes to cleanup and
             // failReceive instead of the callback. The task still returns Unit.
             default: {
-               SourceMediaHost host = this.host;
+               SourceHostController host = this.host;
                DeadlineCall call = (DeadlineCall) this.documentOrCall;
-               DownloadImportStaging.Entry entry = (DownloadImportStaging.Entry) this.recordOrEntry;
+               CancelToken entry = (CancelToken) this.recordOrEntry;
                String receiveId = this.id;
                ResultCallback callback = (ResultCallback) this.textOrCallback;
                SaveRequest options = (SaveRequest) this.operationIdOrOptions;
@@ -156,22 +156,22 @@ public final class ShareLaunchTask implements Function0 {
                   host.ensureOpen();
                   call.invoke();
                   Holder2 received = new Holder2(0);
-                  CapturedTask receive = new CapturedTask(received, host, receiveId, options, 12);
+                  PurchaseTask receive = new PurchaseTask(received, host, receiveId, options, 12);
                   // With no staging entry the receive runs directly. With one it runs inside
                   // staging, and a false result means it was cancelled.
                   if (entry == null) {
                      receive.invoke();
-                  } else if (!host.staging.runStaged(entry, receive)) {
-                     throw new HostOperationException("cancelled", "Final artifact receive cancelled", false);
+                  } else if (!host.channel.runIfNotCancelled(entry, receive)) {
+                     throw new AssetException("cancelled", "Final artifact receive cancelled", false);
                   }
                   // On success the receive leaves activeReceives before the callback gets the
                   // value.
-                  host.activeReceives.remove(receiveId);
+                  host.downloadRequests.remove(receiveId);
                   callback.onResult(received.value);
                } catch (Exception e) {
                   // Cleanup runs before failReceive reports the error.
-                  SourceMediaHost.receiveV2Cleanup(stagedRef, host, entry);
-                  SourceMediaHost.failReceive(stagedRef, host, receiveId, callback, failureRef, e);
+                  SourceHostController.cleanupV2Source(stagedRef, host, entry);
+                  SourceHostController.failV2Download(stagedRef, host, receiveId, callback, failureRef, e);
                }
                return Unit.INSTANCE;
             }

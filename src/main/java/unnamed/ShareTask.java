@@ -46,7 +46,7 @@ public final class ShareTask implements Function0
 
       try {
          controller.ensureOpen();
-         controller.validateRecord(shareId, record);
+         controller.checkLease(shareId, record);
          callback.onResult(dispatcher.dispatch(requestId, null, new DeferredCall(savedDocument, controller, record, target, candidate, requestId, 13)));
       } catch (Exception e) {
          // A failure in the checks or the dispatch marks the request failed on the dispatcher

@@ -7,7 +7,7 @@ public abstract class ShareUri {
     /**
      * A share id is "share-" followed by lowercase hex groups of 8, 4, 4, 4 and 12 characters.
      */
-    public static final Pattern2 sharePattern = new Pattern2("share-[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}");
+    public static final kotlin.text.Regex sharePattern = new kotlin.text.Regex("share-[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}");
 
     // Accepts only content://<authority>/share/<id> with no query or fragment.
     public static final String parseShareId(String scheme, String host, String authority,

@@ -5,8 +5,8 @@ import java.util.List;
 import java.util.Locale;
 
 public abstract class ShareValidator {
-   public static final Pattern2 SHA256_PATTERN = new Pattern2("[0-9A-Fa-f]{64}");
-   public static final Pattern2 FINGERPRINT_PATTERN = new Pattern2("(?:[0-9A-Fa-f]{2}:){31}[0-9A-Fa-f]{2}");
+   public static final kotlin.text.Regex SHA256_PATTERN = new kotlin.text.Regex("[0-9A-Fa-f]{64}");
+   public static final kotlin.text.Regex FINGERPRINT_PATTERN = new kotlin.text.Regex("(?:[0-9A-Fa-f]{2}:){31}[0-9A-Fa-f]{2}");
 
    /**
     * Accepts 64 hex digits or 32 colon-separated hex pairs and returns 64 uppercase hex digits

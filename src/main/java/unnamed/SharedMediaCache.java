@@ -331,6 +331,15 @@ public final class SharedMediaCache {
      * The stored record must equal the candidate and name the given source file and fingerprint.
      * The media is then fingerprinted again.
      */
+    /**
+     * The stored preparation and its verified media file: the record read back by id, checked
+     * against the source it was prepared from (verifyCandidate).
+     */
+    public KeyValue obtain(String preparationId, ShareRecord source, File suppliedAsset, DeadlineCall checkDeadline) {
+        SourceShareCandidate candidate = readRecord(preparationId);
+        return new KeyValue(candidate, verifyCandidate(candidate, source, suppliedAsset, checkDeadline));
+    }
+
     public File verifyCandidate(SourceShareCandidate candidate,
             ShareRecord source,
             File suppliedAsset,

@@ -21,7 +21,7 @@ public abstract class SidecarSupport {
             // unsupported.
             if (!TextUtils.isEmpty(apiVersion)) {
                 ApiVersion defaultVersion = ApiVersion.DEFAULT;
-                return BitmapOrientation.parseVersion(apiVersion);
+                return ApiVersion.parse(apiVersion);
             }
         } catch (NoClassDefFoundError | UnsupportedOperationException ignored) {
         }

@@ -81,11 +81,11 @@ public final class SigningTask implements Function1 {
                     Boolean hasAudio = metadata.hasAudio;
                     AssetSourceStore.writeNullableString(dataOutputStream, hasAudio != null ? hasAudio.toString() : null);
                     SourceIdentity identity = (SourceIdentity) fourthInput;
-                    AssetSourceStore.writeNullableString(dataOutputStream, identity.sourceHash);
-                    AssetSourceStore.writeNullableString(dataOutputStream, identity.sourceSignature);
-                    dataOutputStream.writeUTF(identity.installId);
-                    dataOutputStream.writeUTF(identity.appId);
-                    AssetSourceStore.writeNullableString(dataOutputStream, identity.deviceId);
+                    AssetSourceStore.writeNullableString(dataOutputStream, identity.container);
+                    AssetSourceStore.writeNullableString(dataOutputStream, identity.extension);
+                    dataOutputStream.writeUTF(identity.mimeType);
+                    dataOutputStream.writeUTF(identity.origin);
+                    AssetSourceStore.writeNullableString(dataOutputStream, identity.trackKind);
                     dataOutputStream.writeUTF(firstText);
                     dataOutputStream.writeUTF(secondText);
                     dataOutputStream.writeUTF(sourceRecord.displayName);
@@ -110,7 +110,7 @@ public final class SigningTask implements Function1 {
                 try {
                     // One state, started now with the configured timeout, is shared by the fetch,
                     // preparation and handoff steps.
-                    long timeout = host.timeoutConfig.durationMs;
+                    long timeout = host.timeoutConfig.operationTimeoutMs;
                     DispatchTask3 dispatchTask = new DispatchTask3(host, registration, sourceText, 0);
                     long start = System.nanoTime();
                     ActiveDecodeState state = new ActiveDecodeState(dispatchTask, start, timeout);

@@ -8,8 +8,8 @@ public abstract class SiteUrlBuilder {
    /**
     * Digits, then optional dot segments, then an optional "-" or "+" suffix, e.g. "1.2.3-beta.1".
     */
-   public static final Pattern2 VERSION_PATTERN = new Pattern2("[0-9]+(?:\\.[0-9A-Za-z]+)*(?:[-+][0-9A-Za-z][0-9A-Za-z.-]*)?");
-   public static final Pattern2 LANGUAGE_TAG_PATTERN = new Pattern2("[A-Za-z]{2,8}(?:-[A-Za-z0-9]{1,8})*");
+   public static final kotlin.text.Regex VERSION_PATTERN = new kotlin.text.Regex("[0-9]+(?:\\.[0-9A-Za-z]+)*(?:[-+][0-9A-Za-z][0-9A-Za-z.-]*)?");
+   public static final kotlin.text.Regex LANGUAGE_TAG_PATTERN = new kotlin.text.Regex("[A-Za-z]{2,8}(?:-[A-Za-z0-9]{1,8})*");
 
    // Builds the site URL for "home" or "download", using a localized path for supported languages.
    public static String buildLocalizedUrl(String languageTag, String page) {

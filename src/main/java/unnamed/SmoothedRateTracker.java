@@ -22,7 +22,7 @@ public final class SmoothedRateTracker {
     }
 
     public final void setFrequency(float frequencyHz) {
-        MediaExportSupport.checkTrue(frequencyHz > 0.0f);
+        Checks.checkTrue(frequencyHz > 0.0f);
         // The upper bound is the period, e.g. 50 Hz gives 0.02.
         double upper = 1.0 / frequencyHz;
         this.rateBounds = new Range(0d, upper);
@@ -30,8 +30,8 @@ public final class SmoothedRateTracker {
     }
 
     public final void update(long presentationTimeUs, long position) {
-        MediaExportSupport.checkTrue(presentationTimeUs != -9223372036854775807L);
-        MediaExportSupport.checkTrue(position != -9223372036854775807L);
+        Checks.checkTrue(presentationTimeUs != -9223372036854775807L);
+        Checks.checkTrue(position != -9223372036854775807L);
         double rate;
         // On the first sample, or a repeated timestamp, the upper bound is used instead of
         // dividing by zero.

@@ -148,7 +148,7 @@ public final class SourceChannelTask implements Function0 {
                         AssetStore store = (AssetStore) this.receiver;
                         FrameSizeController options = (FrameSizeController) this.argument;
                         ResultCallback callback = (ResultCallback) this.callback;
-                        int defaultIndex = MainActivity.defaultIndex;
+                        int defaultIndex = MainActivity.STABILITY;
                         store.handleCall(options, callback);
                         return kotlin.Unit.INSTANCE;
                     }
@@ -161,7 +161,7 @@ public final class SourceChannelTask implements Function0 {
                             if (token != null) {
                                 // The token is released only while the registration is active. A
                                 // closed host gets invalid_state and the token stays untouched.
-                                store.downloads.releaseToken(token);
+                                store.downloads.releaseDownload(token);
                             }
                             result = kotlin.Unit.INSTANCE;
                         } else {
@@ -259,7 +259,7 @@ public final class SourceChannelTask implements Function0 {
                         host.ensureOpen();
                         host.operationLedger.finish(key);
                         if (token != null) {
-                            host.channel.releaseToken(token);
+                            host.channel.releaseDownload(token);
                         }
                         return kotlin.Unit.INSTANCE;
                     }
@@ -270,7 +270,7 @@ public final class SourceChannelTask implements Function0 {
                         AssetTask task = (AssetTask) this.callback;
                         // The registration is detached before the task runs. If detach throws, the
                         // task does not run.
-                        host.detach(registration);
+                        host.ensureOperationOpen(registration);
                         task.invoke();
                         return kotlin.Unit.INSTANCE;
                     }
@@ -307,20 +307,20 @@ public final class SourceChannelTask implements Function0 {
                         // store's monitor, so another commit on the same store cannot run between
                         // the checks and the rename.
                         synchronized (sourceStore) {
-                            File file = sourceStore.incomingFile(preparedFile.record.id);
+                            File file = sourceStore.incomingFile(preparedFile.record.sourceId);
                             // The incoming copy must be unchanged since preparation. Path, byte
                             // length and modification time must all equal the prepared values, and
                             // they are checked under the store lock.
-                            if (!file.equals(preparedFile.copy.copyFile) || file.length() != preparedFile.record.media.length || file.lastModified() != preparedFile.modified) {
+                            if (!file.equals(preparedFile.copy.copyFile) || file.length() != preparedFile.record.content.byteCount || file.lastModified() != preparedFile.modified) {
                                 throw new AssetException("asset_content_mismatch", "Original incoming copy changed before commit",
                                         false);
                             }
-                            SafeFileOps.REGULAR_FILE_CHECK.invoke(file);
-                            File file1 = sourceStore.managedFile(preparedFile.record.id);
+                            SourceRegularFileReference2.SOURCE_REGULAR_FILE.invoke(file);
+                            File file1 = sourceStore.managedFile(preparedFile.record.sourceId);
                             if (file1.exists()) {
                                 throw new AssetException("io_error", "Managed source destination already exists", false);
                             }
-                            File file2 = sourceStore.recordFile(preparedFile.record.id, "record");
+                            File file2 = sourceStore.recordFile(preparedFile.record.sourceId, "record");
                             if (file2.exists()) {
                                 throw new AssetException("invalid_state", "Source already committed", false);
                             }
@@ -328,28 +328,28 @@ public final class SourceChannelTask implements Function0 {
                             // commit point. It proceeds only if the temp is exactly the path the
                             // store expects for this id, and a failed rename aborts before any
                             // media is moved.
-                            if (!preparedFile.temporary.equals(sourceStore.recordFile(preparedFile.record.id, "record.tmp")) || !preparedFile.temporary.renameTo(file2)) {
+                            if (!preparedFile.temporary.equals(sourceStore.recordFile(preparedFile.record.sourceId, "record.tmp")) || !preparedFile.temporary.renameTo(file2)) {
                                 throw new AssetException("io_error", "Cannot atomically commit source record", false);
                             }
                             try {
-                                sourceStore.recoverReservation(file, file1, preparedFile.record.id);
+                                sourceStore.recoverReservation(file, file1, preparedFile.record.sourceId);
                             } catch (Exception failure) {
                                 // Rollback: if the incoming copy still exists and no "reserved"
                                 // marker is present, the media was not moved, so the record just
                                 // committed is deleted again and the id is left uncommitted. The
                                 // original exception is rethrown in both cases.
-                                if (file.exists() && !sourceStore.recordFile(preparedFile.record.id, "reserved").exists()) {
+                                if (file.exists() && !sourceStore.recordFile(preparedFile.record.sourceId, "reserved").exists()) {
                                     file2.delete();
                                 }
                                 throw failure;
                             }
                             // The reserved marker and the lock file are removed only after the
                             // move succeeded.
-                            sourceStore.recordFile(preparedFile.record.id, "reserved").delete();
+                            sourceStore.recordFile(preparedFile.record.sourceId, "reserved").delete();
                             preparedFile.copy.lockFile.delete();
                         }
                         // Runs outside the lock, and only after the whole commit succeeded.
-                        host.operationLedger.recordCommitted(operationId, preparedFile.record.id);
+                        host.operationLedger.recordCommitted(operationId, preparedFile.record.sourceId);
                         return host.buildHandleResult(preparedFile.record, false);
                     }
                 // Any kind other than 0 to 15 ends up here. It follows the same commit protocol as
@@ -360,38 +360,38 @@ public final class SourceChannelTask implements Function0 {
                         SourceHostController host = (SourceHostController) this.receiver;
                         SaveRequest options = (SaveRequest) this.argument;
                         String operationId = (String) this.callback;
-                        SourceMediaStore media = host.documentCache();
+                        AssetSourceStore media = host.documentCache();
                         synchronized (media) {
-                            File file = media.incomingFile(options.record.id);
-                            if (!file.equals(options.incoming.file) || file.length() != options.record.media.length || file.lastModified() != options.lastModified) {
+                            File file = media.incomingFile(options.record.sourceId);
+                            if (!file.equals(options.incoming.file) || file.length() != options.record.content.byteCount || file.lastModified() != options.lastModified) {
                                 throw new AssetException("asset_content_mismatch", "Original incoming copy changed before commit",
                                         false);
                             }
                             SourceRegularFileReference2.SOURCE_REGULAR_FILE.invoke(file);
-                            File file1 = media.managedFile(options.record.id);
+                            File file1 = media.managedFile(options.record.sourceId);
                             if (file1.exists()) {
                                 throw new AssetException("io_error", "Managed source destination already exists", false);
                             }
-                            File file2 = media.recordFile(options.record.id, "record");
+                            File file2 = media.recordFile(options.record.sourceId, "record");
                             if (file2.exists()) {
                                 throw new AssetException("invalid_state", "Source already committed", false);
                             }
-                            if (!options.recordTemp.equals(media.recordFile(options.record.id, "record.tmp")) || !options.recordTemp.renameTo(file2)) {
+                            if (!options.recordTemp.equals(media.recordFile(options.record.sourceId, "record.tmp")) || !options.recordTemp.renameTo(file2)) {
                                 throw new AssetException("io_error", "Cannot atomically commit source record", false);
                             }
                             try {
-                                media.commitReservation(file, file1, options.record.id);
+                                media.commitReservation(file, file1, options.record.sourceId);
                             } catch (Exception failure) {
-                                if (file.exists() && !media.recordFile(options.record.id, "reserved").exists()) {
+                                if (file.exists() && !media.recordFile(options.record.sourceId, "reserved").exists()) {
                                     file2.delete();
                                 }
                                 throw failure;
                             }
-                            media.recordFile(options.record.id, "reserved").delete();
+                            media.recordFile(options.record.sourceId, "reserved").delete();
                             options.incoming.lockFile.delete();
                         }
-                        host.operationLedger.recordCommitted(operationId, options.record.id);
-                        return host.describeSource(options.record, true);
+                        host.operationLedger.recordCommitted(operationId, options.record.sourceId);
+                        return host.buildHandleResult(options.record, true);
                     }
             }
         } catch (Throwable undeclared) {
@@ -406,7 +406,7 @@ public final class SourceChannelTask implements Function0 {
         SourceHostController host = (SourceHostController) this.receiver;
         FrameSizeController options = (FrameSizeController) this.argument;
         ResultCallback callback = (ResultCallback) this.callback;
-        EmptyKeySet emptyKeys = EmptyKeySet.INSTANCE;
+        EmptySet emptyKeys = EmptySet.INSTANCE;
         FileLockStore lockStore = host.storageRoot;
         SourceLeaseRegistry leaseRegistry = host.leaseTable;
         DownloadImportManager importManager = host.channel;
@@ -496,7 +496,7 @@ public final class SourceChannelTask implements Function0 {
                                     || (Boolean) host.pickerBusyCheck.invoke()) {
                                 throw new AssetException("busy", "Source work is active", true);
                             }
-                            ShareRecord record = host.editCache().find(sourceId);
+                            ShareRecord record = host.editCache().findRecord(sourceId);
                             Object protectedKeys = fields.get("protectedLocatorKeys");
                             // For a SourceRecord, a list of protected locators is required before
                             // deletion goes on.
@@ -561,7 +561,7 @@ public final class SourceChannelTask implements Function0 {
                                 }
                                 // Deletion needs both no active lease and no handoff reference.
                                 if (inUse == 0 && !host.handoffLedger.isReferenced(sourceId)) {
-                                    File mediaFile = host.editCache().fileFor(record);
+                                    File mediaFile = host.editCache().resolveFile(record);
                                     MediaUtil.requireRegularFile(mediaFile);
                                     // The source is marked hidden before its file is deleted. If
                                     // the delete fails, the marker is removed so the source is
@@ -778,8 +778,8 @@ public final class SourceChannelTask implements Function0 {
             // gives validate. "verifySourceSharePreparation" contains neither "ShareDocument" nor
             // "Preview", so it falls through to "restore".
             SourceHostController.reportFailure(host, callback, failure,
-                    StringMatching.contains(methodName, "ShareDocument") ? methodName.startsWith("verify") ? "document_verify" : "document_copy"
-                    : StringMatching.contains(methodName, "Preview") ? "preview"
+                    methodName.contains("ShareDocument") ? methodName.startsWith("verify") ? "document_verify" : "document_copy"
+                    : methodName.contains("Preview") ? "preview"
                     : SetUtils.setOf(new String[]{"prepareSourceForEditing", "prepareNormalizedSourceForEditing",
                     "normalizedSourceEditStatus"}).contains(methodName) ? "edit"
                     : methodName.equals("shareSourceVideo") ? "share"

@@ -23,14 +23,14 @@ public final class SourceHostClosedTask implements Function0 {
 
     @Override
     public final Object invoke() {
-        UnitValue unit = UnitValue.INSTANCE;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         ShareRecord record = this.record;
         String str = this.sessionId;
         switch (this.index) {
             case 0: {
                 AssetException assetException = new AssetException("invalid_state", "Source host closed", false);
                 // Index 0 passes the whole failure to failShare.
-                SourceHostController.failShare(this.controller, str, record, this.callback, assetException);
+                SourceHostController.failSharePreparation(this.controller, str, record, this.callback, assetException);
                 return unit;
             }
             default: {

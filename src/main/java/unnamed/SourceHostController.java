@@ -113,6 +113,12 @@ public final class SourceHostController {
         // The session registry posts its work to the main looper.
         Looper mainLooper = Looper.getMainLooper();
         sessions.handler = new Handler(mainLooper);
+        // runExclusive and verifyDocument read the same lock, task map, handler and context
+        // through their document-IO names.
+        sessions.auxiliary = sessions.lock;
+        sessions.current = sessions.tasks;
+        sessions.extra = sessions.handler;
+        sessions.resource = activity;
         this.sessionRegistry = sessions;
         this.pendingReplies = new LinkedHashMap<>();
         this.requestCodes = new LinkedHashMap<>();
@@ -347,11 +353,11 @@ public final class SourceHostController {
      * it on retry.
      */
     public static DocumentShareBinding toVerifiedHandoff(SourceShareCandidate candidate) {
-        SourceContent sourceContent;
-        SourceContent shareContent;
+        Cache sourceContent;
+        Cache shareContent;
         return new DocumentShareBinding(candidate.sourceId, candidate.preparationId,
                 (sourceContent = candidate.sourceContent).sha256, sourceContent.byteCount,
-                (shareContent = candidate.shareContent).sha256, shareContent.byteCount, candidate.shareInfo);
+                (shareContent = candidate.content).sha256, shareContent.byteCount, candidate.converted);
     }
 
     public static CopyException toDocumentError(Exception error, String stage) {
@@ -434,7 +440,7 @@ public final class SourceHostController {
     }
 
     public static Map parseArguments(SourceHostController host, FrameSizeController call, Set required) {
-        return ProfileCodec.requirePresentationFields(call.arguments, required, EmptyKeySet.INSTANCE);
+        return ProfileCodec.requirePresentationFields(call.arguments, required, EmptySet.INSTANCE);
     }
 
     /**
@@ -455,7 +461,7 @@ public final class SourceHostController {
 
     public static final void cleanupNormalizedEdit(Holder2 createdPending, SourceHostController host) {
         try {
-            EditingCopyFile copy = (EditingCopyFile) createdPending.value;
+            Clock copy = (Clock) createdPending.value;
             if (copy != null) {
                 // Only a copy whose file still exists is discarded. Failures are logged, not
                 // thrown.
@@ -474,8 +480,8 @@ public final class SourceHostController {
     public static final void logEditCopyFailure(SourceHostController host, String operationId, AssetException error) {
         Holder failed = new Holder(0);
         ConcurrentHashMap statuses = host.normalizedEditStatus;
-        ReleaseLatchStep markFailed = new ReleaseLatchStep(failed, 1, error);
-        statuses.computeIfPresent(operationId, new ActionLambda(markFailed, 2));
+        SourceMapFunction markFailed = new SourceMapFunction(failed, 1, error);
+        statuses.computeIfPresent(operationId, new MapFunctionAdapter(markFailed, 2));
         host.operationLedger.fail(operationId, error);
         // The category is logged only when failed was set during the status update. Only the
         // category is logged, not the error message.
@@ -532,7 +538,7 @@ public final class SourceHostController {
         operationResults.put(operationId, status);
         SourceHostClosedTask onClosed = new SourceHostClosedTask(this, operationId, record, callback);
         AssetThumbnailTask task = new AssetThumbnailTask(this, record, operationId, sourceHandle, callback);
-        dispatcher.execute2(onClosed, task);
+        dispatcher.submit(onClosed, task);
     }
 
     public final Map buildHandleResult(ShareRecord record, boolean metadataOnly) {
@@ -544,7 +550,7 @@ public final class SourceHostController {
         // already has one.
         synchronized (leases) {
             token = "source-handle-" + UUID.randomUUID();
-            leases.handles.put(token, record);
+            leases.leases.put(token, record);
         }
         return MapUtils.mapOf(recordEntry, new KeyValue("sourceHandle", token));
     }
@@ -557,11 +563,11 @@ public final class SourceHostController {
         // stage it holds at that time.
         Holder2 currentStage = new Holder2(0);
         currentStage.value = "receive";
-        ReceiveCleanupTask receive = new ReceiveCleanupTask(createdPending, this, request, operationId, callback,
+        BackgroundTask receive = new BackgroundTask(createdPending, this, request, callback, operationId,
                 currentStage, 6);
         ArtifactReceiver task = new ArtifactReceiver(this, request, currentStage, expectedSize, createdPending, source,
                 expectedSha, descriptor, stage, displayName, originalPageUrl, operationId, callback);
-        dispatcher.execute2(receive, task);
+        dispatcher.submit(receive, task);
     }
 
     public final void checkLease(String sourceHandle, ShareRecord lease) {
@@ -662,7 +668,7 @@ public final class SourceHostController {
                         throw e;
                     }
                     RequestData requestData = new RequestData();
-                    this.dispatcher.execute2(new DeferredTask(this, operationId, requestData, callback, record, 6),
+                    this.dispatcher.submit(new DeferredTask(this, operationId, requestData, callback, record, 6),
                             new ExportContinuation(this, record, args, operationId, sourceHandle, callback, targetId, caption,
                                     requestData));
                     return;
@@ -687,7 +693,7 @@ public final class SourceHostController {
                 operationLedger.fail(operationId, toSourceError(e));
                 throw e;
             }
-            this.dispatcher.execute2(new SourceHostClosedTask(this, operationId, callback, record),
+            this.dispatcher.submit(new SourceHostClosedTask(this, operationId, callback, record),
                     new SigningTask(this, record, args, operationId, sourceHandle, callback, caption));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -747,8 +753,8 @@ public final class SourceHostController {
                         // document timeout from the policy.
                         String verificationId = "handoff-"
                                 .concat(ProfileCodec.requireValidString("operationId", args.get("operationId")));
-                        long timeout = timeoutConfig.documentTimeout;
-                        sessions.runDocumentIo(verificationId, timeout, checkCancelled,
+                        long timeout = timeoutConfig.ioTimeoutMs;
+                        sessions.runExclusive(verificationId, timeout, checkCancelled,
                                 new ReleaseLatchStep(sessions, 0, saved));
                     } catch (Exception e) {
                         // Any verification error is reported under the document_verify stage.
@@ -797,7 +803,7 @@ public final class SourceHostController {
             Holder released = new Holder(0);
             DeferredTask onClosed = new DeferredTask(cleanup, this, callback, stage, released, 5);
             VerificationTask verification = new VerificationTask(task, cleanup, this, callback, stage, released, 0);
-            dispatcher.execute2(onClosed, verification);
+            dispatcher.submit(onClosed, verification);
             return;
         }
         SourceErrors.raise(1, "busy", "Source verification queue is full");
@@ -813,7 +819,7 @@ public final class SourceHostController {
 
     public final void cancelDocumentSave(FrameSizeController call, ResultCallback callback) {
         String operationId = ProfileCodec.requireValidString("operationId",
-                parseArguments(this, call, SingletonSets.setOf("operationId")).get("operationId"));
+                parseArguments(this, call, SetUtils.setOf("operationId")).get("operationId"));
         AssetRegistry documents = this.documentHost;
         Map result;
         synchronized (documents) {
@@ -826,8 +832,8 @@ public final class SourceHostController {
             } else {
                 // The first failure recorded wins, so a cancel after a failure leaves that failure
                 // in place.
-                if (entry.failure == null) {
-                    entry.failure = documents.recordCancellation(operationId,
+                if (entry.error == null) {
+                    entry.error = documents.recordCancellation(operationId,
                             new CopyException("cancelled", "Document save cancelled", "document_copy", false, null,
                                     false, 248));
                 }
@@ -836,12 +842,12 @@ public final class SourceHostController {
                 details.put("status", "cancelled");
                 // A set destination means the output was created and may be partial. mayRemain
                 // without a destination means it is unknown whether anything was written.
-                if (entry.destination != null || entry.mayRemain) {
+                if (entry.mediaUri != null || entry.pickerLaunched) {
                     Boolean yes = Boolean.TRUE;
                     details.put("documentMayRemain", yes);
-                    details.put("destinationCreated", entry.destination != null);
+                    details.put("destinationCreated", entry.mediaUri != null);
                     details.put("possibleIncompleteCopy", yes);
-                    if (entry.destination == null) {
+                    if (entry.mediaUri == null) {
                         details.put("documentOutcomeUncertain", yes);
                     }
                 }
@@ -852,12 +858,12 @@ public final class SourceHostController {
         // rather than a completed save.
         if (Checks.areEqual(result.get("status"), "cancelled")) {
             PublicWebMediaController sessions = this.sessionRegistry;
-            DocumentIoTask running;
+            DocumentOperation running;
             synchronized (sessions.lock) {
-                running = (DocumentIoTask) ((LinkedHashMap) sessions.tasks).get(operationId);
+                running = (DocumentOperation) ((LinkedHashMap) sessions.tasks).get(operationId);
             }
             if (running != null) {
-                running.cancel(false);
+                running.cancel();
             }
             MediaUtil pending = pendingPicker;
             DocumentOptions request;
@@ -1047,7 +1053,7 @@ public final class SourceHostController {
                                     Iterator iterator = entries.iterator();
                                     while (iterator.hasNext()) {
                                         DocumentEntry other = (DocumentEntry) iterator.next();
-                                        if (other.saved == null && other.failure == null) {
+                                        if (other.saved == null && other.error == null) {
                                             activeSaves++;
                                         }
                                     }
@@ -1071,7 +1077,7 @@ public final class SourceHostController {
                                                     if (!iterator.hasNext()) {
                                                         break collision;
                                                     }
-                                                } while (!((DocumentEntry) iterator.next()).documentId
+                                                } while (!((DocumentEntry) iterator.next()).handle
                                                         .equals(documentId));
                                                 idTaken = true;
                                             }
@@ -1100,7 +1106,7 @@ public final class SourceHostController {
                         // is thrown again. Anything else is still running.
                         SourceDocumentShareSaved saved = entry.saved;
                         if (saved == null) {
-                            CopyException failure = entry.failure;
+                            CopyException failure = entry.error;
                             if (failure != null) {
                                 throw failure;
                             }
@@ -1172,7 +1178,7 @@ public final class SourceHostController {
         // finishes first.
         VerificationRelease onClosed = new VerificationRelease(this, operationId, stage, released, 9);
         AssetThumbnailTask verification = new AssetThumbnailTask(task, this, operationId, stage, released, 3);
-        dispatcher.execute2(onClosed, verification);
+        dispatcher.submit(onClosed, verification);
     }
 
     public final void downloadSource(FrameSizeController call, ResultCallback callback) throws AssetException {
@@ -1224,7 +1230,7 @@ public final class SourceHostController {
             DeferredTask onClosed = new DeferredTask(createdPending, this, request, operationId, callback, 1);
             CopyTask task = new CopyTask(this, createdPending, writerFactory, request, expectedSize, expectedSha256,
                     "download", displayName, originalPageUrl, operationId, callback);
-            dispatcher.execute2(onClosed, task);
+            dispatcher.submit(onClosed, task);
             return;
         }
         SourceErrors.raise(0, "invalid_argument", "Invalid expected download bytes");
@@ -1233,7 +1239,7 @@ public final class SourceHostController {
     public final void downloadArtifact(FrameSizeController call, ResultCallback callback) throws AssetException {
         Set keys = SetUtils.setOf(new String[]{"operationId", "token", "expectedByteCount", "expectedSha256",
                 "artifact"});
-        Set optionalKeys = SingletonSets.setOf("originalPageUrl");
+        Set optionalKeys = SetUtils.setOf("originalPageUrl");
         Map args = ProfileCodec.requirePresentationFields(call.arguments, keys, optionalKeys);
         String operationId = ProfileCodec.requireValidString("operationId", args.get("operationId"));
         String token = ProfileCodec.requireValidString("token", args.get("token"));
@@ -1256,16 +1262,16 @@ public final class SourceHostController {
                 if (expectedSha != null) {
                     Map artifactArguments = ProfileCodec.requirePresentationFields(args.get("artifact"),
                             SetUtils.setOf(new String[]{"filename", "container", "extension", "mimeType",
-                                    "preparation"}), EmptyKeySet.INSTANCE);
-                    String displayName = ServiceUtils.optionalString(artifactArguments, "filename", 256);
-                    String rawExtension = ServiceUtils.optionalString(artifactArguments, "extension", 16);
+                                    "preparation"}), EmptySet.INSTANCE);
+                    String displayName = optionalString(artifactArguments, "filename", 256);
+                    String rawExtension = optionalString(artifactArguments, "extension", 16);
                     String extension;
                     if (rawExtension != null) {
                         extension = rawExtension.toLowerCase(Locale.ROOT);
                     } else {
                         extension = null;
                     }
-                    String rawContainer = ServiceUtils.optionalString(artifactArguments, "container", 64);
+                    String rawContainer = optionalString(artifactArguments, "container", 64);
                     String container;
                     if (rawContainer != null) {
                         container = rawContainer.toLowerCase(Locale.ROOT);
@@ -1304,13 +1310,13 @@ public final class SourceHostController {
                     } else {
                         normalizedContainer = null;
                     }
-                    String rawMimeType = ServiceUtils.optionalString(artifactArguments, "mimeType", 160);
+                    String rawMimeType = optionalString(artifactArguments, "mimeType", 160);
                     if (rawMimeType != null) {
                         String mimeType = rawMimeType.toLowerCase(Locale.ROOT);
-                        String preparation = ServiceUtils.optionalString(artifactArguments, "preparation", 16);
+                        String preparation = optionalString(artifactArguments, "preparation", 16);
                         // The whole artifact map, in its string form, must encode to at most 8192
                         // bytes.
-                        byte[] bytes = artifactArguments.toString().getBytes(CharsetConstants.DEFAULT);
+                        byte[] bytes = artifactArguments.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
                         if (bytes.length <= 8192) {
                             String unknown = "unknown";
                             // preparation must be one of source, merged, remuxed or unknown.
@@ -1363,8 +1369,8 @@ public final class SourceHostController {
         SourceErrors.raise(0, "invalid_argument", "Final artifact must be nonempty");
     }
 
-    public final SyncBackendHolder normalizedEditStore() {
-        return (SyncBackendHolder) normalizedEditHolder.getValue();
+    public final SourceEditBridge normalizedEditStore() {
+        return (SourceEditBridge) normalizedEditHolder.getValue();
     }
 
     public final boolean hasActivePicker() {
@@ -1375,12 +1381,16 @@ public final class SourceHostController {
         return (SourceRecordResolver) editCacheHolder.getValue();
     }
 
-    public final SharePreparationStore sharePreparations() {
-        return (SharePreparationStore) editingCopyHolder.getValue();
+    public final AssetLoader sharePreparations() {
+        return (AssetLoader) editingCopyHolder.getValue();
     }
 
     public final SourceStore sourceCache() {
         return (SourceStore) sourceCacheHolder.getValue();
+    }
+
+    public final SharedMediaCache copyCache() {
+        return (SharedMediaCache) copyCacheHolder.getValue();
     }
 
     public final AssetSourceStore documentCache() {
@@ -1401,8 +1411,8 @@ public final class SourceHostController {
             start.invoke();
             return;
         }
-        TaskQueue queue = latch.queue;
-        if (queue.size >= 64) {
+        java.util.ArrayDeque queue = latch.queue;
+        if (queue.size() >= 64) {
             onError.invoke(new AssetException("busy", "Source initialization queue is full", true));
             return;
         }
@@ -1439,7 +1449,7 @@ public final class SourceHostController {
 
     public final void editSource(FrameSizeController call, ResultCallback callback) {
         String sourceHandle = ProfileCodec.requireValidString("sourceHandle",
-                parseArguments(this, call, SingletonSets.setOf("sourceHandle")).get("sourceHandle"));
+                parseArguments(this, call, SetUtils.setOf("sourceHandle")).get("sourceHandle"));
         ShareRecord lease = leaseTable.getLease(sourceHandle);
         EditorHolder editor = this.editCopyController;
         // Any track the editor holds is paused, stopped and released before the edit is queued.

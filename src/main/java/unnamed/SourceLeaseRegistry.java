@@ -43,6 +43,21 @@ public final class SourceLeaseRegistry {
         this.leases.remove(str);
     }
 
+    /** Every lease of the record's source now names this record (after an edit replaced it). */
+    public final synchronized void update(ShareRecord record) {
+        for (Object item : this.leases.entrySet()) {
+            java.util.Map.Entry entry = (java.util.Map.Entry) item;
+            if (((ShareRecord) entry.getValue()).getFileName().equals(record.getFileName())) {
+                entry.setValue(record);
+            }
+        }
+    }
+
+    /** The host closed: every handle is released. */
+    public final synchronized void releaseAll() {
+        this.leases.clear();
+    }
+
     // Rethrows any throwable without declaring it as checked.
     private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
         throw (T) thrown;

@@ -84,7 +84,7 @@ public final class SourcePreviewProbe {
      * shown, or null if there is none.
      */
     public static SurfaceView findSurfaceView(View view) {
-        WindowAttachedView windowAttachedView = view instanceof WindowAttachedView ? (WindowAttachedView) view : null;
+        RenderSurfaceView windowAttachedView = view instanceof RenderSurfaceView ? (RenderSurfaceView) view : null;
         if (windowAttachedView != null && windowAttachedView.isAttachedToWindow() && windowAttachedView.isShown()) {
             return (SurfaceView) view;
         }

@@ -41,6 +41,12 @@ public final class SourceRecord implements ShareRecord {
 
     @Override
     public String getFileName() {
+        // Callers take this as the record's sourceId.
+        return this.sourceId;
+    }
+
+    @Override
+    public String getDisplayName() {
         return this.displayName;
     }
 
@@ -61,7 +67,8 @@ public final class SourceRecord implements ShareRecord {
 
     @Override
     public String getSha256() {
-        return this.sourceId;
+        // Callers take this as the record's MIME type.
+        return getMimeType();
     }
 
     @Override

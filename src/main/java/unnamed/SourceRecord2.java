@@ -7,12 +7,12 @@ import java.util.regex.Pattern;
 /**
  * Version 2 source record. equals and hashCode cover all ten fields.
  */
-public final class SourceRecord2 implements SourceRecord
+public final class SourceRecord2 implements ShareRecord
 {
     public final String sourceId;
     public final long createdAtMs;
     public final String locatorKey;
-    public final ContentDigest content;
+    public final Cache content;
     public final SourceMetadataV2 info;
     public final String origin;
     public final String displayName;
@@ -20,7 +20,7 @@ public final class SourceRecord2 implements SourceRecord
     public final SourceIdentity identity;
     public final String preparation;
     
-    public SourceRecord2(final String sourceId, final long createdAtMs, final String locatorKey, final ContentDigest content, final SourceMetadataV2 info, final String origin, final String displayName, final String originalPageUrl, final SourceIdentity identity, final String preparation) {
+    public SourceRecord2(final String sourceId, final long createdAtMs, final String locatorKey, final Cache content, final SourceMetadataV2 info, final String origin, final String displayName, final String originalPageUrl, final SourceIdentity identity, final String preparation) {
         this.sourceId = sourceId;
         this.createdAtMs = createdAtMs;
         this.locatorKey = locatorKey;
@@ -37,7 +37,7 @@ public final class SourceRecord2 implements SourceRecord
     public final LinkedHashMap getParameters() {
         // schemaVersion and hostNamespace are fixed. originalPageUrl is added only when non-null,
         // so a missing URL leaves the key out instead of storing null.
-        final LinkedHashMap of = MapUtils.of(new KeyValue[] { new KeyValue("schemaVersion", 2), new KeyValue("sourceId", this.sourceId), new KeyValue("createdAtMs", this.createdAtMs), new KeyValue("hostNamespace", "android-source-v2"), new KeyValue("locatorKey", this.locatorKey), new KeyValue("sha256", this.content.sha256), new KeyValue("byteCount", this.content.byteCount), new KeyValue("container", this.identity.container), new KeyValue("extension", this.identity.extension), new KeyValue("mimeType", this.identity.mimeType), new KeyValue("identityOrigin", this.identity.identityOrigin), new KeyValue("durationUs", this.info.durationUs), new KeyValue("displayWidth", this.info.displayWidth), new KeyValue("displayHeight", this.info.displayHeight), new KeyValue("rotationDegrees", this.info.rotationDegrees), new KeyValue("hasAudio", this.info.hasAudio), new KeyValue("origin", this.origin), new KeyValue("displayName", this.displayName), new KeyValue("preparation", this.preparation) });
+        final LinkedHashMap of = MapUtils.of(new KeyValue[] { new KeyValue("schemaVersion", 2), new KeyValue("sourceId", this.sourceId), new KeyValue("createdAtMs", this.createdAtMs), new KeyValue("hostNamespace", "android-source-v2"), new KeyValue("locatorKey", this.locatorKey), new KeyValue("sha256", this.content.sha256), new KeyValue("byteCount", this.content.byteCount), new KeyValue("container", this.identity.container), new KeyValue("extension", this.identity.extension), new KeyValue("mimeType", this.identity.mimeType), new KeyValue("identityOrigin", this.identity.origin), new KeyValue("durationUs", this.info.durationUs), new KeyValue("displayWidth", this.info.displayWidth), new KeyValue("displayHeight", this.info.displayHeight), new KeyValue("rotationDegrees", this.info.rotationDegrees), new KeyValue("hasAudio", this.info.hasAudio), new KeyValue("origin", this.origin), new KeyValue("displayName", this.displayName), new KeyValue("preparation", this.preparation) });
         if (this.originalPageUrl != null) {
             of.put("originalPageUrl", this.originalPageUrl);
         }
@@ -47,6 +47,33 @@ public final class SourceRecord2 implements SourceRecord
     @Override
     public final int getVersion() {
         return 2;
+    }
+
+    @Override
+    public final MediaInfo getStatus() {
+        return this.info;
+    }
+
+    /** Callers take this as the record's sourceId. */
+    @Override
+    public final String getFileName() {
+        return this.sourceId;
+    }
+
+    @Override
+    public final long getSize() {
+        return this.createdAtMs;
+    }
+
+    /** Callers take this as the record's MIME type. */
+    @Override
+    public final String getSha256() {
+        return this.identity.mimeType;
+    }
+
+    @Override
+    public final Cache getSource() {
+        return this.content;
     }
     
     @Override
@@ -71,7 +98,7 @@ public final class SourceRecord2 implements SourceRecord
                 final SourceRecord2 sourceRecord2 = (SourceRecord2)o;
                 // sourceId and originalPageUrl are compared null-tolerantly; the other fields with
                 // equals.
-                if (LangUtils.areEqual(this.sourceId, sourceRecord2.sourceId) && this.createdAtMs == sourceRecord2.createdAtMs && this.locatorKey.equals(sourceRecord2.locatorKey) && this.content.equals(sourceRecord2.content) && this.info.equals(sourceRecord2.info) && this.origin.equals(sourceRecord2.origin) && this.displayName.equals(sourceRecord2.displayName) && LangUtils.areEqual(this.originalPageUrl, sourceRecord2.originalPageUrl) && this.identity.equals(sourceRecord2.identity) && this.preparation.equals(sourceRecord2.preparation)) {
+                if (GainmapUtils.nullSafeEquals(this.sourceId, sourceRecord2.sourceId) && this.createdAtMs == sourceRecord2.createdAtMs && this.locatorKey.equals(sourceRecord2.locatorKey) && this.content.equals(sourceRecord2.content) && this.info.equals(sourceRecord2.info) && this.origin.equals(sourceRecord2.origin) && this.displayName.equals(sourceRecord2.displayName) && GainmapUtils.nullSafeEquals(this.originalPageUrl, sourceRecord2.originalPageUrl) && this.identity.equals(sourceRecord2.identity) && this.preparation.equals(sourceRecord2.preparation)) {
                     return true;
                 }
             }
@@ -91,7 +118,7 @@ public final class SourceRecord2 implements SourceRecord
     }
     
     @Override
-    public final ContentDigest getContent() {
+    public final Cache getContent() {
         return this.content;
     }
     
@@ -114,14 +141,14 @@ public final class SourceRecord2 implements SourceRecord
      * runs.
      */
     public final void validate() {
-        final TextPattern namePattern = MediaFileNames.SOURCE_NAME_PATTERN;
+        final RegexPattern namePattern = MediaFileNames.SOURCE_NAME_PATTERN;
         final String sourceId = this.sourceId;
         if (namePattern.matches(sourceId) && this.locatorKey.equals(ProfileUtils.getMediaBinPath(sourceId))) {
             final long createdAtMs = this.createdAtMs;
             // 9007199254740992 is 2^53, an exclusive bound that keeps values exactly representable
             // as a double.
             if (0L <= createdAtMs && createdAtMs < 9007199254740992L) {
-                final ContentDigest content = this.content;
+                final Cache content = this.content;
                 final long byteCount = content.byteCount;
                 // Zero-byte content is rejected.
                 if (1L <= byteCount && byteCount < 9007199254740992L) {

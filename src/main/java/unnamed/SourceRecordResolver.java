@@ -34,6 +34,13 @@ public final class SourceRecordResolver {
         return original;
     }
 
+    /** Fails unless the record is still the one stored under its sourceId. */
+    public final void record(ShareRecord record) {
+        if (!findRecord(record.getFileName()).equals(record)) {
+            CaptureMetadata.fail(0, "asset_content_mismatch", "Source record changed");
+        }
+    }
+
     public final ShareRecord findRecord(String str) {
         // When both stores know the id, the asset record wins.
         return this.assetSourceStore.hasRecord(str) ? this.assetSourceStore.getRecord(str) : this.fileSourceStore.findRecord(str);

@@ -20,6 +20,6 @@ public final class SourceRegularFileReference2 extends FunctionReferenceBase imp
         File file = (File) obj;
         file.getClass();
         MediaUtil.requireRegularFile(file);
-        return UnitValue.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -9,18 +9,18 @@ import java.util.NoSuchElementException;
  */
 public final class SplitIterator implements Iterator {
     public String nextToken;
-    public final gd1 splitter;
+    public final CharStream splitter;
     public int state;
     public int offset;
-    public final CharPredicate trimMatcher;
+    public final CharMatcher trimMatcher;
     public int limit;
     public final CharSequence sequence;
 
-    public SplitIterator(gd1 splitter, gb0 extractor, CharSequence sequence) {
+    public SplitIterator(CharStream splitter, Mp4Extractor extractor, CharSequence sequence) {
         this.splitter = splitter;
         state = 2;
         offset = 0;
-        trimMatcher = (CharPredicate) extractor.k;
+        trimMatcher = (CharMatcher) extractor.k;
         limit = extractor.i;
         this.sequence = sequence;
     }
@@ -44,7 +44,7 @@ public final class SplitIterator implements Iterator {
                         token = null;
                         break;
                     }
-                    SeparatorMatcher predicate = (SeparatorMatcher) splitter.i;
+                    CharMatcher predicate = (CharMatcher) splitter.i;
                     CharSequence text = this.sequence;
                     int length = text.length();
                     MediaExportSupport.checkPositionIndex(index, length);
@@ -76,7 +76,7 @@ public final class SplitIterator implements Iterator {
                         }
                         continue;
                     }
-                    CharPredicate trim;
+                    CharMatcher trim;
                     // Trim-matcher characters are stripped from both ends of the token.
                     while (true) {
                         trim = this.trimMatcher;

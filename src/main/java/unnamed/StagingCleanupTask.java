@@ -3,6 +3,7 @@ package unnamed;
 import java.io.File;
 import java.io.Serializable;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -13,7 +14,7 @@ public final class StagingCleanupTask extends FunctionReferenceBase implements F
 
     public final int kind;
     public final Serializable subject;
-    public final DownloadImportStaging.Entry entry;
+    public final CancelToken entry;
     public final Object host;
 
     @Override
@@ -32,7 +33,7 @@ public final class StagingCleanupTask extends FunctionReferenceBase implements F
         }
     }
 
-    public StagingCleanupTask(Holder2 subject, SourceMediaHost host, DownloadImportStaging.Entry entry, int kind) {
+    public StagingCleanupTask(Holder2 subject, SourceMediaHost host, CancelToken entry, int kind) {
         // The signature string only describes the referenced function to the base class. invoke
         // dispatches on kind, not on this string.
         super(0, CleanupReference.class, "cleanup",
@@ -49,7 +50,7 @@ public final class StagingCleanupTask extends FunctionReferenceBase implements F
     /**
      * Import cleanup always gets kind 2 and a File subject.
      */
-    public StagingCleanupTask(File subject, DownloadImportStaging.Entry entry, MediaHost host) {
+    public StagingCleanupTask(File subject, CancelToken entry, MediaHost host) {
         super(0, CleanupReference.class, "cleanup",
                 "import$cleanup(Ljava/io/File;Ldev/local/videoeditor/media/DownloadImportStaging$Entry;Ldev/local/videoeditor/media/MediaHost;)V",
                 0);

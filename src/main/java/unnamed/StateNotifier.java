@@ -24,12 +24,12 @@ public final class StateNotifier {
     public long sequence;
     public final ExecutorService worker = Executors.newSingleThreadExecutor(new NamedThreadFactory(0));
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final LazyValue store;
+    public final kotlin.Lazy store;
     public final LinkedHashMap listeners;
 
     public StateNotifier(Context context) {
         ContextSupplier supplier = new ContextSupplier(context, 0);
-        store = new LazyValue(supplier);
+        store = kotlin.LazyKt.lazy(supplier);
         listeners = new LinkedHashMap<>();
     }
 
@@ -44,7 +44,7 @@ public final class StateNotifier {
             if (false) {
                 throw (AuthException) null;
             }
-            state = ((AuthStateMachine) this.store.getValue()).snapshot().values;
+            state = ((AuthStateMachine) this.store.getValue()).snapshot().arguments;
         } catch (AuthException e) {
             return;
         }
@@ -73,9 +73,9 @@ public final class StateNotifier {
         if (pending == null || (phase = pending.get("phase")) == null) {
             Object interrupted = state.get("interrupted");
             Boolean yes = Boolean.TRUE;
-            if (LangUtils.areEqual(interrupted, yes)) {
+            if (GainmapUtils.nullSafeEquals(interrupted, yes)) {
                 phase = "interrupted";
-            } else if (state.get("lastOAuthOutcome") != null || !LangUtils.areEqual(state.get("hasCredential"), yes)) {
+            } else if (state.get("lastOAuthOutcome") != null || !GainmapUtils.nullSafeEquals(state.get("hasCredential"), yes)) {
                 phase = "idle";
             } else {
                 phase = "credential";

@@ -9,16 +9,16 @@ import kotlin.jvm.functions.Function1;
 public final class StateUpdater implements Function1 {
 
     public final int kind;
-    public final PendingJob target;
+    public final Holder2 target;
 
-    public StateUpdater(PendingJob target, int kind) {
+    public StateUpdater(Holder2 target, int kind) {
         this.kind = kind;
         this.target = target;
     }
 
     @Override
     public final Object invoke(Object arg) {
-        UnitValue result = null;
+        kotlin.Unit result = null;
 
         int i = this.kind;
         switch (i) {
@@ -27,17 +27,17 @@ public final class StateUpdater implements Function1 {
                 // getClass() throws NullPointerException on a null stage before the job is
                 // modified.
                 decoderStage.getClass();
-                PendingJob job = target;
+                Holder2 job = target;
                 job.value = decoderStage.label;
-                result = UnitValue.INSTANCE;
+                result = kotlin.Unit.INSTANCE;
                 break;
 
             default:
                 EncoderStage encoderStage = (EncoderStage) arg;
                 encoderStage.getClass();
-                PendingJob job2 = target;
+                Holder2 job2 = target;
                 job2.value = encoderStage.label;
-                result = UnitValue.INSTANCE;
+                result = kotlin.Unit.INSTANCE;
                 break;
         }
 

@@ -15,7 +15,7 @@ public final class StorageMetricsEncoder implements Encoder {
     static {
         IntEncoder tag = new IntEncoder(1);
         HashMap properties = new HashMap<>();
-        properties.put(FieldTag.class, tag);
+        properties.put(LogSourceKey.class, tag);
         storageMetricsDescriptor = new FieldDescriptor("storageMetrics",
                 Collections.unmodifiableMap(new HashMap<>(properties)));
     }

@@ -199,7 +199,7 @@ public final class SurfaceTextureBinder implements TextureView.SurfaceTextureLis
                     // The pending sink is submitted only once its deadline has passed. Earlier
                     // frames only replace exportSession.
                     if (frameSink != null && nanoTime >= frameSink.deadlineNs) {
-                        previewSession.accountStore.submit(frameSink);
+                        previewSession.accountStore.observe(frameSink);
                         return;
                     }
                     return;

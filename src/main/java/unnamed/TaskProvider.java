@@ -5,7 +5,11 @@ public interface TaskProvider {
     /**
      * One shared factory, created once when the interface is initialized.
      */
-    public static final TaskFactory DEFAULT_FACTORY = new TaskFactory(0);
+    public static final TaskProvider DEFAULT_FACTORY = new TaskProvider() {
+        public void start() {}
+        public TrackOutput obtainTask(int i, int i2) { return new NoopTrackOutput(); }
+        public void attach(RandomAccessSource randomAccessSource) {}
+    };
 
     void start();
 

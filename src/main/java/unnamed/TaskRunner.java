@@ -88,7 +88,7 @@ public final class TaskRunner implements Function0 {
                 // A closed registry short-circuits, and the condition thunk is then never invoked.
                 case 3: return (boolean)(!((CompletedExportRegistry)this.first).closed && ((Boolean)((ConditionThunk)this.second).invoke()).booleanValue() ? true : false);
                 case 4: return (boolean)(!((CompletedExportRegistry)this.first).closed && ((Boolean)((ActionThunk)this.second).invoke()).booleanValue() ? true : false);
-                case 5: return new FileInputStream(((AssetStore)this.first).files.fileFor(((CancelToken)this.second)));
+                case 5: return new FileInputStream(((AssetStore)this.first).files.finishStagedDownload(((CancelToken)this.second)));
                 case 6: {
                     ((dm0)this.first).b("asset_unavailable", ((Exception)this.second).toString(), null);
                     return kotlin.Unit.INSTANCE;

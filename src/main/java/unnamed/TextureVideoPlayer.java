@@ -30,6 +30,11 @@ public final class TextureVideoPlayer {
     */
    public String errorReason = "decode_failed";
    public final PlaybackState2 playbackState2 = new PlaybackState2();
+   public final FramePairState eventSink = new FramePairState();
+   /**
+    * Set by the first texture update after it was cleared, so that update is logged once.
+    */
+   public boolean isPlaying;
    public final TimestampSnapshot timestamps = new TimestampSnapshot();
 
    public TextureVideoPlayer(String id, ShareRecord record, String url, DisplayInfo displayInfo) {

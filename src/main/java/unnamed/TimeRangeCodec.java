@@ -8,15 +8,15 @@ import java.util.HashMap;
  * Encodes a TimeSpan as two fields, startMs then endMs.
  */
 public final class TimeRangeCodec implements ValueEncoder {
-    public static final EncodedField startMsField;
+    public static final FieldDescriptor startMsField;
     public static final TimeRangeCodec INSTANCE = new TimeRangeCodec();
-    public static final EncodedField endMsField;
+    public static final FieldDescriptor endMsField;
 
     @Override
     public final void encode(Object obj, Object obj2) throws IOException {
         TimeSpan span = (TimeSpan) obj;
-        ((DataWriter) obj2).write(startMsField, span.startMs);
-        ((DataWriter) obj2).write(endMsField, span.endMs);
+        ((DataWriter) obj2).add(startMsField, span.startMs);
+        ((DataWriter) obj2).add(endMsField, span.endMs);
     }
 
     static {
@@ -27,10 +27,10 @@ public final class TimeRangeCodec implements ValueEncoder {
         startProperties.put(LogSourceKey.class, startTokenField);
         // The properties are copied into an unmodifiable map, so the field's properties cannot
         // change later.
-        startMsField = new EncodedField("startMs", Collections.unmodifiableMap(new HashMap<>(startProperties)));
+        startMsField = new FieldDescriptor("startMs", Collections.unmodifiableMap(new HashMap<>(startProperties)));
         IntEncoder endTokenField = new IntEncoder(2);
         HashMap endProperties = new HashMap<>();
         endProperties.put(LogSourceKey.class, endTokenField);
-        endMsField = new EncodedField("endMs", Collections.unmodifiableMap(new HashMap<>(endProperties)));
+        endMsField = new FieldDescriptor("endMs", Collections.unmodifiableMap(new HashMap<>(endProperties)));
     }
 }

@@ -20,7 +20,7 @@ public final class TimedBuilder {
         if (!this.timeline.isEmpty()) {
             Object obj = this.periodUid;
             if (obj != null) {
-                MediaExportSupport.checkTrue(this.timeline.getIndexOfPeriod(obj) != -1);
+                Checks.checkTrue(this.timeline.getIndexOfPeriod(obj) != -1);
             }
         }
         return new AudioStreamInfo(this);

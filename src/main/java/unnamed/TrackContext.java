@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 public final class TrackContext {
    public final int trackId;
-   public final TrackFormat format;
+   public final AudioSource format;
    public final boolean isAudio;
    public final ArrayList samples;
    public final ArrayList frames;
@@ -18,7 +18,7 @@ public final class TrackContext {
    public byte[] pendingBytes;
    public boolean flushed;
 
-   public TrackContext(int trackId, TrackFormat format, boolean isAudio) {
+   public TrackContext(int trackId, AudioSource format, boolean isAudio) {
       super();
       // A track starts with empty sample, frame and keyframe lists, empty queues and no metadata.
       this.trackId = trackId;
@@ -40,7 +40,7 @@ public final class TrackContext {
     */
    public final int getSampleRate() {
       int sampleRate;
-      if (MimeTypeUtils.isAudio(this.format.sampleMimeType)) {
+      if (MimeTypes.isAudio(this.format.sampleMimeType)) {
          sampleRate = this.format.sampleRate;
          if (sampleRate == -1) {
             return 48000;

@@ -5,9 +5,11 @@ package unnamed;
  * check from the input, and is told where a seek goes.
  */
 public interface TrackedLoadable {
-    RandomAccessSource buildPlaceholder();
+    /** The seek map of the stream. */
+    RandomAccessSource createClock();
 
-    long readRetryDelay(ExtractorInput input);
+    /** Reads on; returns the next position to check (as -(position + 2)), or -1 when done. */
+    long getDurationUs(ExtractorInput input);
 
-    void seekToKeyframe(long targetSeekUs);
+    void startSeek(long targetSeekUs);
 }

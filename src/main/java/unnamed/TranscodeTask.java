@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
@@ -87,7 +88,7 @@ public final class TranscodeTask implements Runnable {
             builder.format = ActivityResultContract.DEFAULT;
             builder.colorTransfer = ColorTransfer.DEFAULT;
 
-            EmptyList emptyList = EmptyList.INSTANCE;
+            List emptyList = CollectionsKt.emptyList();
             List effects = copyAudio ? emptyList : ListUtils.singletonList(new ItemFactory(0));
             builder.mode = new ItemSelection(effects, emptyList);
             PositionInfo positionInfo = new PositionInfo(builder);

@@ -25,7 +25,7 @@ public final class UriStreamSupplier implements Function0 {
         try {
             switch (this.mode) {
                 case 0: {
-                    InputStream openInputStream = this.controller.context.getContentResolver().openInputStream(this.uri);
+                    InputStream openInputStream = this.controller.activity.getContentResolver().openInputStream(this.uri);
                     // ContentResolver may return null instead of throwing. That case is reported
                     // as permission_denied.
                     if (openInputStream == null) {
@@ -34,7 +34,7 @@ public final class UriStreamSupplier implements Function0 {
                     return openInputStream;
                 }
                 default: {
-                    InputStream openInputStream2 = this.controller.context.getContentResolver().openInputStream(this.uri);
+                    InputStream openInputStream2 = this.controller.activity.getContentResolver().openInputStream(this.uri);
                     if (openInputStream2 == null) {
                         CaptureMetadata.fail(0, "permission_denied", "Cannot read selected original source");
                     }

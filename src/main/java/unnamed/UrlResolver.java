@@ -67,13 +67,13 @@ public final class UrlResolver
         // parseHttpsUrl already rejected a null or empty host. ROOT locale keeps the lowercasing
         // independent of the device language.
         String lowerHost = u.getHost().toLowerCase(Locale.ROOT);
-        if (!DouyinUrlPatterns.allowedHosts.contains(lowerHost)) return null;
+        if (!DouyinLinkParser.allowedHosts.contains(lowerHost)) return null;
         // The raw path keeps percent escapes, so the patterns see the encoded form.
         String path = u.getRawPath();
         if (path == null) return null;
 
         String videoId = null;
-        RegexMatch g = DouyinUrlPatterns.videoPathPattern.match(path);
+        RegexMatch g = DouyinLinkParser.videoPathPattern.match(path);
         if (g != null) videoId = (String) ((GroupList) g.groupValues()).get(1);
 
 
@@ -81,13 +81,13 @@ public final class UrlResolver
         // failed.
         if (videoId == null) {
             if ("www.iesdouyin.com".equals(lowerHost)) {
-                RegexMatch g2 = DouyinUrlPatterns.sharePathPattern.match(path);
+                RegexMatch g2 = DouyinLinkParser.sharePathPattern.match(path);
                 if (g2 != null) videoId = (String) ((GroupList) g2.groupValues()).get(1);
             }
         }
 
         // A short link carries no id, so videoId stays null in that result.
-        if (videoId != null || ("v.douyin.com".equals(lowerHost) && DouyinUrlPatterns.userPathPattern.matches(path))) {
+        if (videoId != null || ("v.douyin.com".equals(lowerHost) && DouyinLinkParser.userPathPattern.matches(path))) {
             return new ParsedUrl(url, lowerHost, path, videoId);
         }
         return null;
@@ -110,10 +110,10 @@ public final class UrlResolver
         if (path == null) return null;
         String videoId = null;
         if ("www.douyin.com".equals(host)) {
-            RegexMatch g = DouyinUrlPatterns.videoPathPattern.match(path);
+            RegexMatch g = DouyinLinkParser.videoPathPattern.match(path);
             if (g != null) videoId = (String) ((GroupList) g.groupValues()).get(1);
         } else if ("www.iesdouyin.com".equals(host)) {
-            RegexMatch g = DouyinUrlPatterns.sharePathPattern.match(path);
+            RegexMatch g = DouyinLinkParser.sharePathPattern.match(path);
             if (g != null) videoId = (String) ((GroupList) g.groupValues()).get(1);
         }
 
@@ -133,7 +133,7 @@ public final class UrlResolver
 
         // An all-zero id falls through to here, and this fails on the video or share hosts, so the
         // result is null.
-        if (followShortLinks && "v.douyin.com".equals(host) && DouyinUrlPatterns.userPathPattern.matches(path)) {
+        if (followShortLinks && "v.douyin.com".equals(host) && DouyinLinkParser.userPathPattern.matches(path)) {
             // Drop trailing slashes from the short link path
             int end = path.length();
             // For example, /abc// becomes /abc, and / becomes empty. The returned path field keeps
@@ -219,20 +219,20 @@ public final class UrlResolver
     }
 
     @Override
-    public int getCapabilities(TrackFormat format) {
+    public int getCapabilities(AudioSource format) {
         return 1;
     }
 
     @Override
-    public boolean supportsFormat(TrackFormat format) { return false; }
+    public boolean supportsFormat(AudioSource format) { return false; }
     @Override
-    public SubtitleParser createParser(TrackFormat format) { throw new IllegalStateException("This SubtitleParser.Factory doesn't support any formats."); }
+    public SubtitleParser createParser(AudioSource format) { throw new IllegalStateException("This SubtitleParser.Factory doesn't support any formats."); }
     @Override
     public long getDurationUs(ExtractorInput input) { return -1L; }
     @Override
     public CharSequence provideSummary(Preference preference) { Preference listPreference=(ListPreference)preference; return TextUtils.isEmpty(null)?listPreference.i.getString(R.string.not_set):null; }
     @Override
-    public void onFinished(CallMessage msg, ResultCallback cb) { cb.complete(null); }
+    public void onFinished(FrameSizeController msg, ResultCallback cb) { cb.complete(null); }
     @Override
     public TrackOutput obtainTask(int id, int type) { return new NoopTrackOutput(); }
     @Override
@@ -306,11 +306,11 @@ public final class UrlResolver
     public final long getCurrentTime() { return System.currentTimeMillis(); }
 
     @Override
-    public void attach(SeekMap playable) {
+    public void attach(RandomAccessSource playable) {
 
     }
     @Override
-    public SeekMap createClock() { return new ChunkSeekMap2(-9223372036854775807L); }
+    public RandomAccessSource createClock() { return new ChunkSeekMap2(-9223372036854775807L); }
     /**
      * Uses Java serialization, so a list holding a non-serializable object fails with
      * NotSerializableException, rethrown unchecked. Base64.DEFAULT inserts line breaks into the

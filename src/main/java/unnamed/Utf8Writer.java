@@ -29,27 +29,27 @@ public final class Utf8Writer implements Function1 {
                     // writeUTF throws UTFDataFormatException if the encoded string exceeds 65535
                     // bytes.
                     writeString.writeUTF(this.value);
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 case 1:
                     DataOutputStream writeString2 = (DataOutputStream) obj;
                     writeString2.getClass();
                     writeString2.writeUTF(this.value);
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 case 2:
                     DataOutputStream writeString3 = (DataOutputStream) obj;
                     writeString3.getClass();
                     writeString3.writeUTF(MediaFileNames.inputFileName(this.value));
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 case 3:
                     DataOutputStream writeString4 = (DataOutputStream) obj;
                     writeString4.getClass();
                     writeString4.writeUTF(this.value);
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 default:
                     DataOutputStream writeString5 = (DataOutputStream) obj;
                     writeString5.getClass();
                     writeString5.writeUTF(ProfileUtils.getMediaBinPath(this.value));
-                    return UnitValue.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
             }
         } catch (Throwable thrown) {
             // invoke cannot declare checked exceptions, so IOException from writeUTF passes

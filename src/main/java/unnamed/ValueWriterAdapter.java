@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class ValueWriterAdapter implements tl1 {
+public final class ValueWriterAdapter implements ValueWriter {
     public final int kind;
     public ValueWriterAdapter(int kind) {
         this.kind = kind;

@@ -137,7 +137,7 @@ public final class VideoFrameReleaseHelper {
     }
 
     public void setPlaybackSpeed(float speed) {
-        MediaExportSupport.checkTrue(speed > 0.0f);
+        Checks.checkTrue(speed > 0.0f);
         // An unchanged speed returns early and leaves the timeline untouched.
         if (speed == this.playbackSpeed) {
             return;

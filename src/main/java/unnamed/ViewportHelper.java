@@ -23,7 +23,7 @@ public final class ViewportHelper {
       new ConcurrentHashMap<>();
    }
 
-   public ViewportHelper(TextHostView view) {
+   public ViewportHelper(android.widget.TextView view) {
       this.context = view.getContext();
    }
 

@@ -55,7 +55,7 @@ public final class WebExtractor {
         touchFrameLayout.setImportantForAccessibility(4);
         touchFrameLayout.setDescendantFocusability(393216);
         WebView webView = new WebView((Activity) this.activity);
-        FieldRegistry controller = new FieldRegistry(valueCell, resultCallback, douyinLinkParser, webView, touchFrameLayout);
+        SessionHandle controller = new SessionHandle(valueCell, resultCallback, douyinLinkParser, webView, touchFrameLayout);
         this.activeSession = controller;
         webView.setAlpha(0.0F);
         webView.setClickable(false);
@@ -120,10 +120,10 @@ public final class WebExtractor {
             viewGroup.addView(touchFrameLayout, 0, new ViewGroup.LayoutParams(max, max2));
             touchFrameLayout.measure(View.MeasureSpec.makeMeasureSpec(max, 1073741824), View.MeasureSpec.makeMeasureSpec(max2, 1073741824));
             touchFrameLayout.layout(0, 0, max, max2);
-            OperationRunnable operationRunnable = new OperationRunnable(this, 21, controller);
+            OperationRunnable2 operationRunnable = new OperationRunnable2(this, controller, null, 21);
             controller.timeoutTask = operationRunnable;
             ((Handler) this.handler).postDelayed(operationRunnable, 25000L);
-            DispatchRunnable dispatchRunnable = new DispatchRunnable(this, 2, controller);
+            OperationRunnable2 dispatchRunnable = new OperationRunnable2(this, controller, null, 20);
             controller.startCheck = dispatchRunnable;
             ((Handler) this.handler).post(dispatchRunnable);
             // The load starts only after the timeout and the start check are queued.
@@ -145,7 +145,7 @@ public final class WebExtractor {
      * video. Any other https URL finishes the session with access_denied; other schemes are left
      * alone.
      */
-    public static final boolean shouldBlockUrl(WebExtractor controller, FieldRegistry baseFrameExtractor, String url) {
+    public static final boolean shouldBlockUrl(WebExtractor controller, SessionHandle baseFrameExtractor, String url) {
         if (!controller.isActive(baseFrameExtractor)) {
             return false;
         }
@@ -167,7 +167,7 @@ public final class WebExtractor {
         return false;
     }
 
-    public static final void onPageStarted(WebExtractor controller, FieldRegistry baseFrameExtractor, String url) {
+    public static final void onPageStarted(WebExtractor controller, SessionHandle baseFrameExtractor, String url) {
         // about:blank is ignored, so a blank load neither counts nor ends the session.
         if (!controller.isActive(baseFrameExtractor) || GainmapUtils.nullSafeEquals(url, "about:blank")) {
             return;
@@ -192,7 +192,7 @@ public final class WebExtractor {
         controller.finish(baseFrameExtractor, null, "access_denied");
     }
 
-    public static final void onPageFinished(WebExtractor controller, FieldRegistry baseFrameExtractor) {
+    public static final void onPageFinished(WebExtractor controller, SessionHandle baseFrameExtractor) {
         Activity activity = (Activity) controller.activity;
         if (!controller.isActive(baseFrameExtractor)) {
             return;
@@ -227,8 +227,8 @@ public final class WebExtractor {
      * Takes effect once per session. It requires the active session, the registry's active cell
      * and config.active, and clears all three before teardown, so repeated calls return early.
      */
-    public final void finish(FieldRegistry extractor, LinkedHashMap linkedHashMap, String str) {
-        if ((FieldRegistry) this.activeSession == extractor) {
+    public final void finish(SessionHandle extractor, LinkedHashMap linkedHashMap, String str) {
+        if ((SessionHandle) this.activeSession == extractor) {
             AssetRegistry registry = (AssetRegistry) this.sessionState;
             ValueCell cell = extractor.cell;
             if ((ValueCell) registry.activeCell == cell) {
@@ -299,8 +299,8 @@ public final class WebExtractor {
         }
     }
 
-    public final boolean isActive(FieldRegistry extractor) {
-        return (FieldRegistry) this.activeSession == extractor && ((InitConfig) extractor.cell.config).active;
+    public final boolean isActive(SessionHandle extractor) {
+        return (SessionHandle) this.activeSession == extractor && ((InitConfig) extractor.cell.config).active;
     }
 
     public static void reportExtractionFailure(ResultCallback callback, String message, String str) {

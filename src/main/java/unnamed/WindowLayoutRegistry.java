@@ -28,7 +28,7 @@ public final class WindowLayoutRegistry implements LayoutListenerRegistry {
 
     @Override
     public final void addListener(Context context, ActivityHolder activityHolder, DisplayFeatureConsumer consumer) {
-        UnitValue unit = null;
+        kotlin.Unit unit = null;
         ReentrantLock lock = this.lock;
         lock.lock();
         try {
@@ -40,7 +40,7 @@ public final class WindowLayoutRegistry implements LayoutListenerRegistry {
             if (windowLayoutObserver != null) {
                 windowLayoutObserver.addListener(consumer);
                 consumerContexts.put(consumer, context);
-                unit = UnitValue.INSTANCE;
+                unit = kotlin.Unit.INSTANCE;
             }
             if (unit == null) {
                 WindowLayoutObserver windowLayoutObserver2 = new WindowLayoutObserver(context);

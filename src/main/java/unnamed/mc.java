@@ -5,20 +5,20 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * g holds the pending output, and l8.a means no output is pending. h8.e marks a format that is not
+ * g holds the pending output, and AudioStage.EMPTY_BUFFER means no output is pending. AudioFormat.NOT_SET marks a format that is not
  * set.
  */
-public abstract class mc implements l8 {
+public abstract class mc implements AudioStage {
     public boolean h;
     public ByteBuffer f;
-    public ByteBuffer g = this.f = l8.a;
-    public h8 d;
-    public h8 e;
-    public h8 b;
-    public h8 c;
+    public ByteBuffer g = this.f = AudioStage.EMPTY_BUFFER;
+    public AudioFormat d;
+    public AudioFormat e;
+    public AudioFormat b;
+    public AudioFormat c;
 
     public mc() {
-        h8 notSet = h8.e;
+        AudioFormat notSet = AudioFormat.NOT_SET;
         this.d = notSet;
         this.e = notSet;
         this.b = notSet;
@@ -26,67 +26,67 @@ public abstract class mc implements l8 {
     }
 
     // Hook run after h() has reset the pending state.
-    public void b() {
+    public void onFlushed() {
     }
 
     @Override
-    public boolean c() {
+    public boolean isEnded() {
         // True only after g() has run and the pending output has been taken through e().
-        return this.h && this.g == l8.a;
+        return this.h && this.g == AudioStage.EMPTY_BUFFER;
     }
 
     @Override
-    public boolean d() {
-        return this.e != h8.e;
+    public boolean isActive() {
+        return this.e != AudioFormat.NOT_SET;
     }
 
     @Override
-    public ByteBuffer e() {
-        // Output is handed out once. Later calls return l8.a until m() prepares more.
+    public ByteBuffer getOutput() {
+        // Output is handed out once. Later calls return AudioStage.EMPTY_BUFFER until m() prepares more.
         ByteBuffer output = this.g;
-        this.g = l8.a;
+        this.g = AudioStage.EMPTY_BUFFER;
         return output;
     }
 
     @Override
-    public final h8 f(h8 format) throws k8 {
+    public final AudioFormat configure(AudioFormat format) throws UnhandledFormatException {
         this.d = format;
-        // d() is true only if a() returned something other than h8.e. Otherwise the caller gets
-        // h8.e.
-        this.e = a(format);
-        if (d()) {
+        // d() is true only if a() returned something other than AudioFormat.NOT_SET. Otherwise the caller gets
+        // AudioFormat.NOT_SET.
+        this.e = onConfigure(format);
+        if (isActive()) {
             return this.e;
         }
-        return h8.e;
+        return AudioFormat.NOT_SET;
     }
 
     @Override
-    public final void g() {
+    public final void queueEndOfStream() {
         this.h = true;
-        k();
+        onQueueEnded();
     }
 
     @Override
-    public final void h(j8 info) {
-        this.g = l8.a;
+    public final void flush(AudioStreamInfo info) {
+        this.g = AudioStage.EMPTY_BUFFER;
         this.h = false;
         // Formats set by f() take effect only here, copied into b and c. Any pending output is
         // dropped.
         this.b = this.d;
         this.c = this.e;
-        b();
+        onFlushed();
     }
 
     // Hook run after g() has marked the input as ended.
-    public void k() {
+    public void onQueueEnded() {
     }
 
     // Hook run at the end of reset().
-    public void l() {
+    public void onReset() {
     }
 
     // Returns a cleared output buffer of at least the given capacity and makes it the pending output.
-    public final ByteBuffer m(int size) {
+    public final ByteBuffer replaceOutputBuffer(int size) {
         // The buffer is reused when large enough, otherwise a direct buffer in native byte order
         // is allocated. A buffer already returned by e() can therefore be overwritten by the next
         // m() call.
@@ -101,18 +101,18 @@ public abstract class mc implements l8 {
 
     @Override
     public final void reset() {
-        ByteBuffer empty = l8.a;
+        ByteBuffer empty = AudioStage.EMPTY_BUFFER;
         this.g = empty;
         this.h = false;
         // Dropping the buffer makes the next m() allocate a new one.
         this.f = empty;
-        h8 notSet = h8.e;
+        AudioFormat notSet = AudioFormat.NOT_SET;
         this.d = notSet;
         this.e = notSet;
         this.b = notSet;
         this.c = notSet;
-        l();
+        onReset();
     }
 
-    public abstract h8 a(h8 format) throws k8;
+    public abstract AudioFormat onConfigure(AudioFormat format) throws UnhandledFormatException;
 }

@@ -32,6 +32,10 @@ public class FlutterJNI {
         ensureAttachedToNative();
     }
 
+    public void onSurfaceCreated(android.view.Surface surface) {
+        ensureAttachedToNative();
+    }
+
     public void onSurfaceChanged(int width, int height) {
         ensureAttachedToNative();
     }

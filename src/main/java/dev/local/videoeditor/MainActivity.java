@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.ArrayOpsKt;
+import kotlin.collections.ArraysKt;
 import unnamed.AssetException;
 import unnamed.AssetRegistry;
 import unnamed.AssetStore;
@@ -48,6 +48,7 @@ import unnamed.GainmapUtils;
 import unnamed.Holder2;
 import unnamed.InAppUpdateController;
 import unnamed.IoCancellation;
+import unnamed.DocumentOperation;
 import unnamed.MediaUtil;
 import unnamed.ModuleManager;
 import unnamed.OperationLedger;
@@ -58,7 +59,7 @@ import unnamed.PlaybackState2;
 import unnamed.PreviewSession;
 import unnamed.PublicWebMediaController;
 import unnamed.ReleaseLatch;
-import unnamed.ReportTarget;
+import unnamed.WebMediaSession;
 import unnamed.ResultCallback;
 import unnamed.SessionHandle;
 import unnamed.SourceEntry;
@@ -363,17 +364,17 @@ public final class MainActivity extends BaseActivity {
         this.requestTracker = null;
         PublicWebMediaController publicWebMediaController = this.statusReporter;
         if (publicWebMediaController != null) {
-            publicWebMediaController.closed = true;
+            publicWebMediaController.done = true;
             WebExtractor webExtractor = (WebExtractor) publicWebMediaController.pending;
             ((AssetRegistry) webExtractor.sessionState).closed = true;
             SessionHandle sessionHandle = (SessionHandle) webExtractor.activeSession;
             if (sessionHandle != null) {
                 webExtractor.finish(sessionHandle, null, "cancelled");
             }
-            ReportTarget reportTarget = (ReportTarget) publicWebMediaController.current;
+            WebMediaSession reportTarget = (WebMediaSession) publicWebMediaController.current;
             if (reportTarget != null) {
                 Map map = Collections.singletonMap("status", "cancelled");
-                publicWebMediaController.closeDialog(reportTarget, map);
+                publicWebMediaController.closeSession(reportTarget, map);
             }
         }
         this.statusReporter = null;
@@ -406,13 +407,13 @@ public final class MainActivity extends BaseActivity {
                 AssetRegistry documentHost = sourceHostController.documentHost;
                 synchronized (documentHost) {
                     documentHost.closed = true;
-                    for (Map.Entry entry : (Set<Map.Entry>) ((LinkedHashMap) documentHost.records).entrySet()) {
+                    for (Map.Entry entry : (Set<Map.Entry>) ((LinkedHashMap) documentHost.entries).entrySet()) {
                         String str = (String) entry.getKey();
                         DocumentEntry documentEntry = (DocumentEntry) entry.getValue();
                         // Only entries with neither a descriptor nor a failure get the closing
                         // failure. Finished entries keep their outcome.
-                        if (documentEntry.descriptor == null && documentEntry.failure == null) {
-                            documentEntry.failure = documentHost.failEntry(str,
+                        if (documentEntry.saved == null && documentEntry.error == null) {
+                            documentEntry.error = documentHost.failEntry(str,
                                     new CopyException("invalid_state", "Document host closed", "document_copy", false, null,
                                     false, 248));
                         }
@@ -423,11 +424,11 @@ public final class MainActivity extends BaseActivity {
                 // The values are copied under the lock, and cancellation runs after the lock is
                 // released.
                 synchronized (publicWebMediaController2.handler) {
-                    publicWebMediaController2.closed = true;
+                    publicWebMediaController2.done = true;
                     snapshot = CollectionsUtil.snapshot(((LinkedHashMap) publicWebMediaController2.current).values());
                 }
-                for (IoCancellation ioCancellation : (Iterable<IoCancellation>) snapshot) {
-                    ioCancellation.cancel(false);
+                for (DocumentOperation ioCancellation : (Iterable<DocumentOperation>) snapshot) {
+                    ioCancellation.cancel();
                 }
                 // The loop walks a copy, so failing an operation can change pendingReplies while
                 // it runs.
@@ -599,7 +600,7 @@ public final class MainActivity extends BaseActivity {
         if (i == this.storageRequestCode) {
             // A grant is counted only if the write permission is in the result and
             // checkSelfPermission reports it granted (0). The grant array itself is not read.
-            int i2 = ArrayOpsKt.contains(strArr, "android.permission.WRITE_EXTERNAL_STORAGE")
+            int i2 = ArraysKt.contains(strArr, "android.permission.WRITE_EXTERNAL_STORAGE")
                     && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0 ? 1 : 0;
             CommandsBuilder commandsBuilder = this.permissionRequest;
             PendingResult pendingResult = (PendingResult) commandsBuilder.delegate;

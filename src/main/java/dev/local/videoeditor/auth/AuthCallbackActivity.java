@@ -32,7 +32,7 @@ public final class AuthCallbackActivity extends Activity {
     setIntent(new Intent());
     // Anything other than a VIEW intent whose data parses as an auth callback just closes the
     // activity.
-    if (callbackUrl == null || MediaUtil.parseAuthCallbackUrl(callbackUrl) == null) {
+    if (callbackUrl == null || MediaUtil.parseAuthCallback(callbackUrl) == null) {
       finish();
       return;
     }

@@ -39,7 +39,7 @@ public final class CompletedExportProvider extends ContentProvider {
       String name = entry.file.getName();
       name.getClass();
       // The size comes from the resolved export, and the type is always video/mp4.
-      Object[] columnValues = MediaUtils2.fillColumnValues(columns, name, entry.info.size, "video/mp4");
+      Object[] columnValues = MediaUtils2.fillColumnValues(columns, name, entry.fingerprint.length, "video/mp4");
       cursor.addRow(columnValues);
       return cursor;
     }
@@ -101,7 +101,7 @@ public final class CompletedExportProvider extends ContentProvider {
           "/" + CollectionUtils.joinToString(uri.getPathSegments(), "/", null, null, null, 62)
       )) throw new FileNotFoundException("Invalid completed export URI");
       try {
-        ConcurrentHashMap registry = HostRegistry.REGISTRY;
+        ConcurrentHashMap registry = HostRegistry.hosts;
         return HostRegistry.resolve(
             uri.getPathSegments(),
             ProfileCodec.prepareExportDirectory(getContext().getFilesDir())

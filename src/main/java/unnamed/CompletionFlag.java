@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A flag raised once something completed. */
+public final class CompletionFlag {
+    public volatile boolean raised;
+}

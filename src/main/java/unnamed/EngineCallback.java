@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Receives the events of a playback engine. */
+public interface EngineCallback {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A playback engine an EngineFactory makes. */
+public interface EngineInstance {
+}

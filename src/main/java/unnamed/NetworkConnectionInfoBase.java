@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The device's network connection when an event was logged (NetworkConnectionInfo holds it). */
+public abstract class NetworkConnectionInfoBase {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The settled outcome of a document save: saved (SavedState) or failed (FailedState). */
+public abstract class NormalizedState {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A job that has child jobs attached. */
+public interface ParentJob {
+}

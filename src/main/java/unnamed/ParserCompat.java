@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The parser a ProfileCodec reads through. */
+public interface ParserCompat {
+}

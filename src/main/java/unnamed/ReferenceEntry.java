@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An entry that refers to a held object. */
+public interface ReferenceEntry {
+}

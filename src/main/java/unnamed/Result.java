@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A result a ValueProvider hands out. */
+public interface Result {
+}

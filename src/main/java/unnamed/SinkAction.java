@@ -1,0 +1,6 @@
+package unnamed;
+
+/** An action applied to a flag sink. */
+public interface SinkAction {
+    void apply(mn1 sink);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Something with a size in bytes. */
+public interface SizedEntry {
+    long getSize();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The registry that saved-state providers register with. */
+public interface StateRegistry {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An open stream a StreamHandler hands out. */
+public interface StreamSession {
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class StringParts {
+    private StringParts() {
+    }
+
+    /** A builder holding the five parts in order, for toString to continue. */
+    public static StringBuilder builderOf(String first, String second, String third, String fourth, String fifth) {
+        return new StringBuilder(first).append(second).append(third).append(fourth).append(fifth);
+    }
+}

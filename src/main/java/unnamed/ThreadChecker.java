@@ -1,0 +1,57 @@
+package unnamed;
+
+import android.os.Looper;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * A set of listeners bound to one thread: events posted on that thread are handed to every
+ * listener in turn. clock and reporter are the optional time source and error reporter.
+ */
+public final class ThreadChecker {
+    public final CopyOnWriteArraySet listeners;
+    public final Looper looper;
+    public final Thread thread;
+    public final Object clock;
+    public final Object reporter;
+    public final boolean enabled;
+    public boolean released;
+
+    public ThreadChecker(Thread thread) {
+        this(new CopyOnWriteArraySet(), Looper.myLooper(), thread, Clock.DEFAULT, null, true);
+    }
+
+    public ThreadChecker(CopyOnWriteArraySet listeners, Looper looper, Thread thread, Object clock, Object reporter,
+                         boolean enabled) {
+        this.listeners = listeners;
+        this.looper = looper;
+        this.thread = thread;
+        this.clock = clock;
+        this.reporter = reporter;
+        this.enabled = enabled;
+    }
+
+    public void add(Object listener) {
+        if (!released) {
+            listeners.add(listener);
+        }
+    }
+
+    public void remove(Object listener) {
+        listeners.remove(listener);
+    }
+
+    /** Hands event (with its flag) to every listener now. */
+    public void postAtFront(int eventFlag, ValueCallback2 event) {
+        if (enabled && Thread.currentThread() != thread) {
+            throw new IllegalStateException("Events must be sent on the thread the listeners belong to");
+        }
+        for (Object listener : listeners) {
+            event.invoke(listener);
+        }
+    }
+
+    public void release() {
+        released = true;
+        listeners.clear();
+    }
+}

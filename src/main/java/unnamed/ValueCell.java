@@ -1,0 +1,40 @@
+package unnamed;
+
+/**
+ * A mutable cell: value (e.g. the format a read delivers), a pair of parts (first and second),
+ * and config, holder and requestId for the callers that keep those. kind says what the cell was
+ * made for; kind 18 starts with a list builder as its value.
+ */
+public final class ValueCell {
+    public final int kind;
+    public Object value;
+    public Object first;
+    public Object second;
+    public Object config;
+    public Object holder;
+    public Object requestId;
+    public boolean flag;
+
+    public ValueCell(int kind) {
+        this.kind = kind;
+        if (kind == 18) {
+            this.value = new ListBuilder();
+        }
+    }
+
+    public ValueCell(int kind, boolean flag) {
+        this(kind);
+        this.flag = flag;
+    }
+
+    public ValueCell(Object first, Object second, int kind, boolean flag) {
+        this(kind, flag);
+        this.first = first;
+        this.second = second;
+    }
+
+    /** Empties the cell. */
+    public void clear() {
+        value = null;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A sink that takes a boolean flag. */
+public interface mn1 {
+    void v(boolean flag);
+}

@@ -1,0 +1,121 @@
+// Stand-in for media3's ExoPlayerImpl (the playback engine, which no registry serves): keeps the state callers set, plays nothing.
+package unnamed;
+
+import android.view.Surface;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class DisplayInfo {
+    /** Listeners of player events; dispatch hands each the event number and payload. */
+    public static final class EventSet {
+        public final List<Object> listeners = new ArrayList<>();
+        public int lastEvent = -1;
+        public Object lastPayload;
+
+        public void dispatch(int event, Object payload) {
+            lastEvent = event;
+            lastPayload = payload;
+        }
+    }
+
+    public final EventSet events = new EventSet();
+    public final List mediaPeriods = new ArrayList();
+    public final Period period = new Period();
+    public PlaybackInfo playbackInfo = PlaybackInfo.createDummy(null);
+    public boolean enabledFlag;
+    public int pendingCount;
+    public long discontinuityPositionUs;
+    public boolean hasPendingDiscontinuity;
+    public int maskingWindowIndex = -1;
+    public long maskingWindowPositionMs;
+    public Surface surface;
+    public boolean playWhenReady;
+    public long positionMs;
+    public long durationMs = -9223372036854775807L;
+    public boolean released;
+
+    public void addListener(Object listener) {
+        events.listeners.add(listener);
+    }
+
+    public void setVideoSurface(Surface surface) {
+        this.surface = surface;
+    }
+
+    public void clearVideoSurface(Surface surface) {
+        if (surface != null && surface == this.surface) {
+            this.surface = null;
+        }
+    }
+
+    public void setPlayWhenReady(boolean playWhenReady) {
+        this.playWhenReady = playWhenReady;
+    }
+
+    public boolean getPlayWhenReady() {
+        return playWhenReady;
+    }
+
+    public void seekTo(long positionMs) {
+        this.positionMs = Math.max(0, positionMs);
+    }
+
+    public long getPositionMs() {
+        return positionMs;
+    }
+
+    public long getPosition() {
+        return positionMs;
+    }
+
+    public long getDurationMs() {
+        return durationMs;
+    }
+
+    public long getContentDuration() {
+        return durationMs;
+    }
+
+    public long getStartOffset() {
+        return 0;
+    }
+
+    /** 1 idle, 2 buffering, 3 ready, 4 ended; this stand-in never loads media, so it stays idle. */
+    public int getPlaybackState() {
+        return 1;
+    }
+
+    public int getSuppressionReason() {
+        return 0;
+    }
+
+    public boolean isPlaying() {
+        return false;
+    }
+
+    public StreamState getTimeline() {
+        return playbackInfo.timeline;
+    }
+
+    public int getCurrentWindowIndex() {
+        return maskingWindowIndex == -1 ? 0 : maskingWindowIndex;
+    }
+
+    public int getWindowIndex() {
+        return getCurrentWindowIndex();
+    }
+
+    public int getCurrentPeriodIndex() {
+        return 0;
+    }
+
+    public int getPeriodIndex() {
+        return 0;
+    }
+
+    public void release() {
+        released = true;
+        surface = null;
+        playWhenReady = false;
+    }
+}
