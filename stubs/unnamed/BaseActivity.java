@@ -6,13 +6,16 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public class BaseActivity extends Activity {
+    /** The engine's channels and view factories, as the activity registers them. */
+    public final ChannelHost channels = new ChannelHost();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         configureChannels();
     }
 
-    /** Where the program's controllers are made and its channels registered; empty here. */
+    /** Where the program's controllers are made and its channels registered (configureFlutterEngine). */
     protected void configureChannels() {
     }
 

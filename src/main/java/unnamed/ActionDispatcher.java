@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 import android.content.ActivityNotFoundException;
 import android.media.MediaCodec;
 import android.system.Os;
@@ -42,7 +44,7 @@ public final class ActionDispatcher implements Function1 {
     @Override
     public final Object invoke(Object object) {
         try {
-            Unit unit = Unit.a;
+            Unit unit = Unit.INSTANCE;
             switch (this.kind) {
                 case 0: {
                     CompositionController controller = (CompositionController) object;

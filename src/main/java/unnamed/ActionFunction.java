@@ -21,7 +21,7 @@ public final class ActionFunction implements Function1 {
 
     @Override
     public final Object invoke(Object controls) {
-        UnitResult unit = UnitResult.INSTANCE;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (this.caseIndex) {
             case 0: {
                 AuthHostHandler appUiMediaHost = (AuthHostHandler) this.arg0;

@@ -3,7 +3,17 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.File;
+import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The share-preparation store of the source host: prepared (shareable) copies of sources live in
@@ -21,6 +31,59 @@ public final class AssetLoader {
         this.storage = cache;
         this.reader = cache;
         this.resourcePolicy = resourcePolicy;
+    }
+
+    /**
+     * Prepares a source for sharing and stores the result as a sharing candidate. An original
+     * that is already share-compatible is recorded as it is (not converted); any other is
+     * converted to H.264 / AAC-LC MP4 into the candidate's pending file, audio being copied when
+     * it is already AAC-LC or absent. The check runs while the conversion is awaited, so a
+     * cancelled operation or passed deadline stops waiting.
+     */
+    public final SourceShareCandidate start(ShareRecord record, File sourceFile, DeadlineCall deadline, Function0 check,
+            Function1 progress) {
+        check.invoke();
+        SourceShareInfo info = MediaProbe.probe(sourceFile, deadline);
+        String id = "share-" + UUID.randomUUID();
+        if (ShareCompatibility.evaluate(info).compatible) {
+            AssetRequest prepared = storage.reserve(id, record, null, record.getSource(), deadline);
+            progress.invoke(1.0d);
+            return storage.publish(prepared, deadline);
+        }
+        File pending = storage.fileFor(id, "pending");
+        boolean copyAudio = info.audioMime == null || ("audio/mp4a-latm".equals(info.audioMime)
+                && (info.aacObjectType == null || info.aacObjectType == ShareCompatibility.AAC_LC));
+        SharePlan plan = new SharePlan(false, false, copyAudio);
+        Holder2 exporter = new Holder2(0);
+        AtomicReference failure = new AtomicReference();
+        CountDownLatch done = new CountDownLatch(1);
+        // The exporter runs on the main looper; this worker waits for its completion.
+        new Handler(Looper.getMainLooper()).post(new TranscodeTask(deadline, exporter, this, sourceFile, plan, pending,
+                failure, done));
+        try {
+            while (!done.await(200L, TimeUnit.MILLISECONDS)) {
+                check.invoke();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            storage.cleanCandidate(id);
+            throw new AssetException("cancelled", "Sharing preparation interrupted", false);
+        } catch (RuntimeException e) {
+            storage.cleanCandidate(id);
+            throw e;
+        }
+        Object error = failure.get();
+        if (error != null) {
+            storage.cleanCandidate(id);
+            if (error instanceof AssetException) {
+                throw (AssetException) error;
+            }
+            throw new AssetException("share_preparation_failed", String.valueOf(((Throwable) error).getMessage()), true);
+        }
+        progress.invoke(1.0d);
+        Cache content = MediaExportSupport.readDecodedFile(pending, deadline);
+        AssetRequest prepared = storage.reserve(id, record, pending, content, deadline);
+        return storage.publish(prepared, deadline);
     }
 
     /**

@@ -21,7 +21,7 @@ public final class AssetThumbnailTask implements Function1 {
      * Used for kind 4. Unlike the generic constructor, it stores its fourth and fifth arguments in
      * arg3 and arg4 in the order given.
      */
-    public AssetThumbnailTask(AppComponents ss, AssetRequest2 ss1, String ss2, String ss3, ResultCallback ss4) {
+    public AssetThumbnailTask(SourceHostController ss, ShareRecord ss1, String ss2, String ss3, ResultCallback ss4) {
         kind = 4;
         this.arg0 = ss;
         this.arg1 = ss1;
@@ -107,17 +107,17 @@ public final class AssetThumbnailTask implements Function1 {
                                 // The output is closed with the copy error passed along, and the
                                 // original error is rethrown. A failure while closing cannot hide
                                 // it.
-                                MediaExportSupport.closeQuietly(output, copyError);
+                                MediaExportSupport.closeFinally(output, copyError);
                                 throw copyError;
                             }
                             // On success the output is closed before the source. The file must be
                             // complete before it is hashed below.
                             output.close();
                         } catch (Throwable readError) {
-                            MediaExportSupport.closeQuietly(source, readError);
+                            MediaExportSupport.closeFinally(source, readError);
                             throw readError;
                         }
-                        MediaExportSupport.closeQuietly(source, null);
+                        MediaExportSupport.closeFinally(source, null);
                         if (token != null) {
                             // The token is released only after the copy has succeeded. On failure,
                             // discard handles the file and token instead.
@@ -185,7 +185,7 @@ public final class AssetThumbnailTask implements Function1 {
 
                 case 3: {
                     Function2 assetRead = (Function2) arg0;
-                    AppComponents components = (AppComponents) arg1;
+                    SourceHostController components = (SourceHostController) arg1;
                     String operationKey = (String) arg2;
                     String argument = (String) arg4;
                     Holder holder = (Holder) arg3;
@@ -207,13 +207,13 @@ public final class AssetThumbnailTask implements Function1 {
                 }
 
                 case 4: {
-                    AppComponents components = (AppComponents) arg0;
-                    AssetRequest2 request = (AssetRequest2) arg1;
+                    SourceHostController components = (SourceHostController) arg0;
+                    ShareRecord request = (ShareRecord) arg1;
                     String operationKey = (String) arg2;
                     String argument = (String) arg3;
                     ResultCallback callback = (ResultCallback) arg4;
                     Registration register2 = (Registration) ss;
-                    long max = components.limits.timeout;
+                    long max = components.timeoutConfig.operationTimeoutMs;
                     // One deadline, started now with the configured timeout, is shared by prepare
                     // and share. Time spent preparing counts against sharing.
                     DeadlineCall deadlineCall = new DeadlineCall(
@@ -221,15 +221,15 @@ public final class AssetThumbnailTask implements Function1 {
                             System.nanoTime(), max
                     );
                     try {
-                        MediaChain media = components.mediaChain();
-                        KeyValue prepared = media.prepare(request.normalized(), deadlineCall);
-                        AssetRequest2 preparedRequest = (AssetRequest2) prepared.key;
+                        SourceRecordResolver media = components.editCache();
+                        KeyValue prepared = media.verifyRecord(request.getFileName(), deadlineCall);
+                        ShareRecord preparedRequest = (ShareRecord) prepared.key;
                         File preparedFile = (File) prepared.value;
-                        ShareClient shareClient = components.shareClient();
-                        ShareOperation shareOperation = shareClient.start(preparedRequest, preparedFile, deadlineCall,
+                        AssetLoader shareClient = components.sharePreparations();
+                        SourceShareCandidate shareOperation = shareClient.start(preparedRequest, preparedFile, deadlineCall,
                                 new DirsTask(deadlineCall, components, operationKey, preparedRequest),
                                 new DirsTask(components, operationKey, preparedRequest, deadlineCall));
-                        LinkedHashMap results = shareOperation.resultsFor(operationKey);
+                        LinkedHashMap results = shareOperation.toPayload(operationKey);
                         // Results are recorded under the operation key before the publish task is
                         // delivered, so they exist when it runs.
                         components.operationResults.put(operationKey, results);
@@ -245,7 +245,7 @@ public final class AssetThumbnailTask implements Function1 {
 
                 default: {
                     Registration registration = (Registration) arg0;
-                    AppComponents components = (AppComponents) arg1;
+                    SourceHostController components = (SourceHostController) arg1;
                     String operationKey = (String) arg2;
                     String argument = (String) arg4;
                     Holder holder = (Holder) arg3;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
@@ -367,7 +369,7 @@ public final class BackgroundTask implements Function0 {
                     AssetHandle withFile = AssetHandle.withFile(assetHandle, prepareFile);
                     withFile.retain();
                     MediaUtil.requireRegularFile(prepareFile);
-                    resultCallback.success(MapUtils.mapOf(new KeyValue("sourceId", shareRecord.getFileName()), new KeyValue("asset", sourceHostController.sourceStore.invoke(withFile, shareRecord.getSource().type))));
+                    resultCallback.success(MapUtils.mapOf(new KeyValue("sourceId", shareRecord.getFileName()), new KeyValue("asset", sourceHostController.sourceStore.invoke(withFile, shareRecord.getMimeType()))));
                     return unit;
                 }
                 case 12: {

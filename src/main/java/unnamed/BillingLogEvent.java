@@ -13,7 +13,7 @@ public final class BillingLogEvent {
     if (obj instanceof BillingLogEvent) {
       BillingLogEvent event = (BillingLogEvent) obj;
       // Priority is always DEFAULT, so equality depends only on payload, which must be non-null.
-      return this.payload.equals(event.payload) && EventPriority.DEFAULT.equals(EventPriority.DEFAULT);
+      return this.payload.equals(event.payload) && JobPriority.DEFAULT.equals(JobPriority.DEFAULT);
     }
     return false;
   }
@@ -21,7 +21,7 @@ public final class BillingLogEvent {
   @Override
   public final int hashCode() {
     return (this.payload.hashCode() ^ 1000003 * 1000003) * 1000003
-        ^ EventPriority.DEFAULT.hashCode();
+        ^ JobPriority.DEFAULT.hashCode();
   }
 
   @Override
@@ -30,7 +30,7 @@ public final class BillingLogEvent {
     return "Event{code=null, payload="
         + this.payload
         + ", priority="
-        + EventPriority.DEFAULT
+        + JobPriority.DEFAULT
         + "}";
   }
 }

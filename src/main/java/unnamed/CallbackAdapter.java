@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 import dev.local.videoeditor.auth.AuthCallbackActivity;
 
 import java.io.DataOutputStream;

@@ -7,7 +7,7 @@ import java.util.Map;
  * Source identity rules: the containers the host knows (with their extensions and MIME types)
  * and how the identity probed on the device is combined with the one a resolver reported.
  */
-public final class CleanupReference {
+public class CleanupReference {
     public static final Map CONTAINERS = new LinkedHashMap();
 
     static {
@@ -22,7 +22,7 @@ public final class CleanupReference {
                 SetUtils.setOf(new String[]{"video/mp2t", "video/mpeg"})));
     }
 
-    private CleanupReference() {
+    protected CleanupReference() {
     }
 
     private static void register(ContainerSpec spec) {

@@ -2,8 +2,8 @@ package unnamed;
 
 import java.util.Set;
 
-public final class CollectionHelpers {
-    private CollectionHelpers() {
+public class CollectionHelpers {
+    protected CollectionHelpers() {
     }
 
     public static Set toSet(Object[] items) {

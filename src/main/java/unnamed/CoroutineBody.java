@@ -1,17 +1,20 @@
 package unnamed;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.TypeIntrinsics;
 import kotlin.jvm.functions.Function2;
 
 /**
  * Label 0 means not started, 1 means the body has run and may resume, 2 means completed.
  */
-public final class CoroutineBody extends SuspendBlock {
+public final class CoroutineBody extends ContinuationImpl {
    public int label;
    public final Function2 body;
-   public final SuspendTarget context;
+   public final Continuation context;
 
-   public CoroutineBody(SuspendTarget completion, ExecutionContext executionContext, Function2 body, SuspendTarget context) {
+   public CoroutineBody(Continuation completion, CoroutineContext executionContext, Function2 body, Continuation context) {
       super(completion, executionContext);
       this.body = body;
       this.context = context;

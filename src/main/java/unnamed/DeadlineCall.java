@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 import java.util.Collections;
 
 import kotlin.jvm.functions.Function0;
@@ -7,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Runs the action first, then fails if it took at least timeoutMs, measured from startNanos.
  */
-public final class DeadlineCall implements Function0 {
+public final class DeadlineCall implements AssetTask {
     public final Function0 action;
     public final long startNanos;
     public final long timeoutMs;

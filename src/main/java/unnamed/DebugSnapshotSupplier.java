@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 import android.view.TextureView;
 
 import kotlin.jvm.functions.Function0;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -176,7 +178,7 @@ public final class DeferredTask implements Function0 {
                 SourceRecord source = (SourceRecord) record;
                 String sourceId = source.sourceId;
                 entries[0] = new KeyValue("sourceId", sourceId);
-                Object asset = host.sourceStore.invoke(handle, source.descriptor.format);
+                Object asset = host.sourceStore.invoke(handle, source.getMimeType());
                 entries[1] = new KeyValue("asset", asset);
                 cb.success(MapUtils.mapOf(entries));
                 return Unit.INSTANCE;
@@ -187,13 +189,13 @@ public final class DeferredTask implements Function0 {
                 String               documentId = (String) arg2;
                 ShareRecord          record     = (ShareRecord) arg3;
                 ResultCallback       cb         = (ResultCallback) arg1;
-                ResponseBuilder      builder    = (ResponseBuilder) arg4;
+                SourceShareCandidate builder    = (SourceShareCandidate) arg4;
                 host.ensureOpen();
                 host.checkLease(documentId, record);
                 // The registry is updated before success is reported, so the callback sees the
                 // stored lease.
                 host.leaseTable.update(record);
-                cb.success(builder.build(null));
+                cb.success(builder.toPayload(null));
                 return Unit.INSTANCE;
             }
 

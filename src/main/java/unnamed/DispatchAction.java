@@ -3,7 +3,7 @@ package unnamed;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Deferred call that runs target.ensureOperationOpen(argument) and returns UnitResult.INSTANCE.
+ * Deferred call that runs target.ensureOperationOpen(argument) and returns kotlin.Unit.INSTANCE.
  */
 public final class DispatchAction implements Function0 {
     public final int caseIndex;
@@ -17,7 +17,7 @@ public final class DispatchAction implements Function0 {
 
     public final Object invoke() {
         int caseIndex = this.caseIndex;
-        UnitResult unit = UnitResult.INSTANCE;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Registration argument = this.argument;
         SourceHostController target = this.target;
         // Every case makes the same call, so caseIndex does not change the behaviour for any

@@ -103,7 +103,7 @@ public final class DispatchRunnable implements Runnable {
                         ((ImageAssetSource) holder.value).executor.submit(new OperationRunnable2(
                                 holder, croppedImage, jpegFormat));
                     } catch (RuntimeException e) {
-                        ((ImageAssetSource) holder.value).listener.onError(ExportError.create(e, 1000));
+                        ((ImageAssetSource) holder.value).listener.onError(ExportException.wrap(e, 1000));
                     }
                 }
             }

@@ -62,7 +62,7 @@ public final class DispatchTask2 implements ValueCallback2, DatabaseFunction, In
         // The first query fills up to loadBatchSize for the given context.
         ArrayList queryEvents = eventStore.queryEvents(database, transportContext, eventStoreConfig.loadBatchSize);
         // Fill the remaining batch with events of the other priorities.
-        for (EventPriority eventPriority : EventPriority.values()) {
+        for (JobPriority eventPriority : JobPriority.values()) {
             // Priorities equal to firstBufferInfo are skipped. The loop stops once the batch is
             // full, so later priorities get only what is left.
             if (eventPriority != transportContext.firstBufferInfo) {

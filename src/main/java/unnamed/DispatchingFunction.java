@@ -74,9 +74,9 @@ public final class DispatchingFunction implements Function2 {
                 }
                 case 1: {
                     SourceHostController controller = (SourceHostController) owner;
-                    SourceDiscoveryListener call = (SourceDiscoveryListener) payload;
-                    SourcePicker picker = (SourcePicker) context;
-                    RequestContext operation = (RequestContext) p1;
+                    FrameSizeController call = (FrameSizeController) payload;
+                    ResultCallback picker = (ResultCallback) context;
+                    Registration operation = (Registration) p1;
                     Function1 reply = (Function1) p2;
                     // The operation is checked before any cache or storage access, so nothing is
                     // read or deleted for an operation that is not open.
@@ -89,7 +89,7 @@ public final class DispatchingFunction implements Function2 {
                         for (Object item : controller.sourceCache().listRecords()) {
                             SourceRecord record = (SourceRecord) item;
                             FileLockStore store = controller.storageRoot;
-                            String id = record.id;
+                            String id = record.sourceId;
                             boolean exists;
                             // The store lock is held for one lookup at a time, not across the
                             // whole loop.
@@ -102,21 +102,22 @@ public final class DispatchingFunction implements Function2 {
                         }
                         records = new ArrayList<>(CollectionUtil.capacityFor(missing));
                         for (Object item : missing) {
-                            records.add(((SourceRecord) item).toMap());
+                            records.add(((SourceRecord) item).getParameters());
                         }
                     } else {
-                        EditCache cache = controller.editCache();
-                        List indexed = cache.index.listEntries();
-                        SourceRegistry registry = cache.registry;
+                        // V1 records from the source store, V2 records read from the document
+                        // store's registry directory.
+                        List indexed = controller.sourceCache().listRecords();
+                        AssetSourceStore registry = controller.documentCache();
                         List registered;
                         synchronized (registry) {
-                            registry.prepare();
+                            registry.ensureDirectories();
                             ArrayList loaded = new ArrayList<>();
-                            File[] files = registry.directory.listFiles();
+                            File[] files = registry.registryDir.listFiles();
                             // listFiles returns null when the directory cannot be read, and that
                             // is reported as io_error.
                             if (files == null) {
-                                throw new SourceException("io_error", "Cannot read source registry", false);
+                                throw new AssetException("io_error", "Cannot read source registry", false);
                             }
                             for (File file : files) {
                                 if (file.getName().endsWith(".record")) {
@@ -124,16 +125,16 @@ public final class DispatchingFunction implements Function2 {
                                     // A file counts only if its name without ".record" is a valid
                                     // id, the id was not skipped before, and it has no marker
                                     // file.
-                                    if (IdValidator.DEFAULT.isValid(id) && !registry.skipped.contains(id)
-                                            && !registry.markerFile(id).exists()) {
+                                    if (MediaFileNames.SOURCE_NAME_PATTERN.isValid(id) && !registry.unsafeIds.contains(id)
+                                            && !registry.recordFile(id, "pending").exists()) {
                                         try {
                                             // Lets the catch below accept the exception even if it is checked.
                                             if (false) {
-                                                throw (SourceException) null;
+                                                throw (AssetException) null;
                                             }
-                                            loaded.add(registry.load(id));
-                                        } catch (SourceException e) {
-                                            registry.prepare();
+                                            loaded.add(registry.getRecord(id));
+                                        } catch (AssetException e) {
+                                            registry.ensureDirectories();
                                             // Only these codes are tolerated. Any other code is
                                             // rethrown and aborts the whole listing. A tolerated
                                             // id stays in skipped, so later listings do not retry
@@ -144,20 +145,20 @@ public final class DispatchingFunction implements Function2 {
                                                 throw e;
                                             }
                                             // Skip records that failed with a known error from now on.
-                                            registry.skipped.add(id);
+                                            registry.unsafeIds.add(id);
                                         }
                                     }
                                 }
                             }
                             // Registered entries are sorted here and then sorted again with the
                             // indexed entries by a different key.
-                            registered = ListUtil.sortedWith(loaded, new KeyComparator(new SortKeys(6), 3));
+                            registered = ListUtil.sortedWith(loaded, new RecordOrder(1));
                         }
                         ArrayList combined = ListUtil.plus(indexed, registered);
-                        Iterable sorted = ListUtil.sortedWith(combined, new KeyComparator(new SortKeys(4), 1));
+                        Iterable sorted = ListUtil.sortedWith(combined, new RecordOrder(0));
                         ArrayList missing = new ArrayList<>();
                         for (Object item : sorted) {
-                            EditEntry entry = (EditEntry) item;
+                            ShareRecord entry = (ShareRecord) item;
                             FileLockStore store = controller.storageRoot;
                             String sourceId = entry.sourceId();
                             boolean exists;
@@ -170,7 +171,7 @@ public final class DispatchingFunction implements Function2 {
                         }
                         records = new ArrayList<>(CollectionUtil.capacityFor(missing));
                         for (Object item : missing) {
-                            records.add(RecordMapper.entryToMap((EditEntry) item));
+                            records.add(((ShareRecord) item).getParameters());
                         }
                     }
                     reply.invoke(new TaskRunner(picker, 10, records));
@@ -179,12 +180,12 @@ public final class DispatchingFunction implements Function2 {
                 case 2: {
                     SourceHostController controller = (SourceHostController) owner;
                     String id = (String) payload;
-                    SourcePicker picker = (SourcePicker) context;
-                    RequestContext operation = (RequestContext) p1;
+                    ResultCallback picker = (ResultCallback) context;
+                    Registration operation = (Registration) p1;
                     Function1 reply = (Function1) p2;
                     controller.ensureOperationOpen(operation);
                     // The cache entry is removed before the stored asset is deleted.
-                    controller.editCache().remove(id);
+                    controller.editCache().findRecord(id);
                     controller.storageRoot.markHidden(id);
                     reply.invoke(new PickerReply(picker, id, 1));
                     return kotlin.Unit.INSTANCE;

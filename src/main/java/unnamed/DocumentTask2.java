@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -96,7 +98,7 @@ public final class DocumentTask2 implements Function2 {
                     DeferredTask onTimeout = new DeferredTask(sourceHostController, registration, tempId, copyOptions,
                             source, 3);
                     long nanoTime = System.nanoTime();
-                    DeadlineCheck deadline = new DeadlineCheck(onTimeout, nanoTime, timeoutMs);
+                    DeadlineCall deadline = new DeadlineCall(onTimeout, nanoTime, timeoutMs);
                     KeyValue resolution = sourceHostController.editCache().verifyRecord(source.getFileName(), deadline);
                     ShareRecord session = (ShareRecord) resolution.key;
                     File existingFile = (File) resolution.value;
@@ -208,7 +210,7 @@ public final class DocumentTask2 implements Function2 {
                         String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         Long durationMs;
                         if (duration != null) {
-                            durationMs = NumberParsing.toLongOrNull(duration);
+                            durationMs = kotlin.text.StringsKt.toLongOrNull(duration);
                         } else {
                             durationMs = null;
                         }
@@ -228,7 +230,7 @@ public final class DocumentTask2 implements Function2 {
                             bitmap = retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                         }
                         if (bitmap == null) {
-                            throw new ThumbnailException("thumbnail_unavailable", "No decodable source frame", false);
+                            throw new AssetException("thumbnail_unavailable", "No decodable source frame", false);
                         }
                         FittedSize size = SizeMath.fitWithin(bitmap.getWidth(), bitmap.getHeight(), 256, 256);
                         int height = size.height;
@@ -240,21 +242,21 @@ public final class DocumentTask2 implements Function2 {
                         } else {
                             scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
                         }
-                        ByteArrayOutputStream stream = new ThumbnailStream();
+                        ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         byte[] bytes;
                         try {
                             scaled.getClass();
                             // Encoded at JPEG quality 80. A false return from compress counts as a
                             // failure.
                             if (!scaled.compress(Bitmap.CompressFormat.JPEG, 80, stream)) {
-                                throw new ThumbnailException("thumbnail_unavailable", "JPEG encoding failed", false);
+                                throw new AssetException("thumbnail_unavailable", "JPEG encoding failed", false);
                             }
                             bytes = stream.toByteArray();
                         } catch (Throwable e) {
                             // Closes the stream while keeping the original exception, then
                             // rethrows it. On success the stream is closed after the bytes are
                             // taken.
-                            IoUtils.closeFinally(stream, e);
+                            MediaExportSupport.closeFinally(stream, e);
                             throw e;
                         }
                         stream.close();
@@ -281,7 +283,7 @@ public final class DocumentTask2 implements Function2 {
                     // with the same modification time.
                     if (sourceHostController.editCache().resolveFile(record).equals(file)
                             && file.lastModified() == lastModified) {
-                        pipeline.invoke(new ResultDispatch(sourceHostController, callback, cover, uploadTaskId,
+                        pipeline.invoke(new BackgroundTask(sourceHostController, callback, cover, uploadTaskId,
                                 sourceId, tempId));
                         return Unit.INSTANCE;
                     }
@@ -299,11 +301,11 @@ public final class DocumentTask2 implements Function2 {
                     registration.getClass();
                     pipeline.getClass();
                     long ioTimeout = sourceHostController.timeoutConfig.ioTimeoutMs;
-                    RegistrationCheck onTimeout = new RegistrationCheck(sourceHostController, registration, 3);
+                    DispatchAction onTimeout = new DispatchAction(sourceHostController, registration, 3);
                     long nanoTime = System.nanoTime();
                     // The deadline bounds both cache lookups. The resolved copy session is handed
                     // on to the follow-up task.
-                    DeadlineCheck deadline = new DeadlineCheck(onTimeout, nanoTime, ioTimeout);
+                    DeadlineCall deadline = new DeadlineCall(onTimeout, nanoTime, ioTimeout);
                     KeyValue resolution = sourceHostController.editCache().verifyRecord(shareSession.getFileName(), deadline);
                     ShareRecord session = (ShareRecord) resolution.key;
                     File existingFile = (File) resolution.value;
@@ -315,7 +317,7 @@ public final class DocumentTask2 implements Function2 {
                 default: {
                     SourceHostController sourceHostController = (SourceHostController) this.first;
                     ShareRecord shareSession = (ShareRecord) this.second;
-                    ValueHolder tempFileHolder = (ValueHolder) this.third;
+                    Holder2 tempFileHolder = (Holder2) this.third;
                     String payload = (String) this.fifth;
                     ResultCallback callback = (ResultCallback) this.fourth;
                     Registration registration = (Registration) p1;
@@ -325,26 +327,26 @@ public final class DocumentTask2 implements Function2 {
                     SourceResourcePolicy resourcePolicy = sourceHostController.timeoutConfig;
                     Context context = sourceHostController.activity;
                     long ioTimeout = resourcePolicy.ioTimeoutMs;
-                    RegistrationCheck onTimeout = new RegistrationCheck(sourceHostController, registration, 2);
+                    DispatchAction onTimeout = new DispatchAction(sourceHostController, registration, 2);
                     long nanoTime = System.nanoTime();
-                    DeadlineCheck deadline = new DeadlineCheck(onTimeout, nanoTime, ioTimeout);
+                    DeadlineCall deadline = new DeadlineCall(onTimeout, nanoTime, ioTimeout);
                     KeyValue resolution = sourceHostController.editCache().verifyRecord(shareSession.getFileName(), deadline);
                     ShareRecord session = (ShareRecord) resolution.key;
                     File sourceFile = (File) resolution.value;
                     FileValidator validator = FileValidator.DEFAULT;
                     // The source is validated before any copy. The deadline is checked before the
                     // result is acted on.
-                    ValidationResult sourceCheck = (ValidationResult) validator.invoke(sourceFile);
+                    AssetHandle sourceCheck = (AssetHandle) validator.invoke(sourceFile);
                     deadline.invoke();
                     sourceCheck.ensureValid();
                     // Local records are passed on without copying. All others get a private copy.
-                    if (!(session instanceof LocalShareRecord)) {
+                    if (!(session instanceof SourceRecord)) {
                         // Free space in the app files directory is checked before the temp file is
                         // created.
                         sourceHostController.timeoutConfig.checkSpace(session.fingerprint().size, 17188L,
                                 context.getFilesDir().getUsableSpace());
-                        TempFile tempFile = sourceHostController.tempFiles().create();
-                        File copyFile = tempFile.outputFile;
+                        Clock tempFile = sourceHostController.normalizedEditStore().reserveIncoming();
+                        File copyFile = tempFile.file;
                         // The holder references the temp file before any byte is written, so it
                         // stays reachable even when the copy throws.
                         tempFileHolder.value = tempFile;
@@ -355,31 +357,31 @@ public final class DocumentTask2 implements Function2 {
                                 SourceResourcePolicy copyPolicy = sourceHostController.timeoutConfig;
                                 File filesDir = context.getFilesDir();
                                 filesDir.getClass();
-                                IoUtils.copyWithChecks(input, output, copyPolicy, 17188L, filesDir, deadline);
+                                MediaExportSupport.copyWithSpaceCheck(input, output, copyPolicy, 17188L, filesDir, deadline);
                                 // sync forces the copied bytes to storage before the fingerprint
                                 // is read back.
                                 output.getFD().sync();
                             } catch (Throwable e) {
-                                IoUtils.closeFinally(output, e);
+                                MediaExportSupport.closeFinally(output, e);
                                 throw e;
                             }
                             output.close();
                         } catch (Throwable e) {
-                            IoUtils.closeFinally(input, e);
+                            MediaExportSupport.closeFinally(input, e);
                             throw e;
                         }
                         input.close();
                         // The copy must fingerprint-match the session. On a mismatch, null is
                         // returned and the temp file stays in the holder.
-                        if (IoUtils.computeFingerprint(copyFile, deadline).equals(session.fingerprint())) {
+                        if (MediaExportSupport.readDecodedFile(copyFile, deadline).equals(session.fingerprint())) {
                             sourceHostController.editCache().resolveFile(session);
                             // The source check is asserted again, then the copy is validated
                             // separately under the same deadline.
                             sourceCheck.ensureValid();
-                            ValidationResult copyCheck = (ValidationResult) validator.invoke(copyFile);
+                            AssetHandle copyCheck = (AssetHandle) validator.invoke(copyFile);
                             deadline.invoke();
                             copyCheck.ensureValid();
-                            pipeline.invoke(new ResultDispatch(sourceHostController, payload, session, copyCheck,
+                            pipeline.invoke(new BackgroundTask(sourceHostController, payload, session, copyCheck,
                                     tempFile, callback, 11));
                             return Unit.INSTANCE;
                         }

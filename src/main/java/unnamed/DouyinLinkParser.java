@@ -247,7 +247,7 @@ public final class DouyinLinkParser {
             Matcher wordMatcher = wordSeparator.matcher(candidate);
             List words;
             if (!wordMatcher.find()) {
-                words = ListUtils.listOf(candidate);
+                words = kotlin.collections.CollectionsKt.listOf(candidate);
             } else {
                 ArrayList<String> parts = new ArrayList<>(10);
                 int start = 0;

@@ -30,6 +30,6 @@ public final class EditBridgeCleanup extends FunctionReferenceBase implements Fu
         } catch (Exception e) {
             Log.w("BeTheClip", "Edit bridge cleanup preserved uncertain ownership", e);
         }
-        return UnitResult.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -78,7 +78,7 @@ public final class EditingCopyTask implements Function0 {
                 new KeyValue("totalUs", Long.valueOf(j))
             }));
             result.success(executeExclusive);
-            return UnitResult.INSTANCE;
+            return kotlin.Unit.INSTANCE;
         }
         // Reached when the length or modification time differs from the values probed earlier.
         ErrorReporter.fail(0, "asset_content_mismatch", "Original source changed before editing-copy publication");

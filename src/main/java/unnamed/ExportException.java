@@ -10,4 +10,15 @@ public final class ExportException extends Exception {
 
     public ExportException() {
     }
+
+    /**
+     * The error code of a wrapped failure; 1000 marks an unexpected one.
+     */
+    public int errorCode;
+
+    public static ExportException wrap(RuntimeException cause, int errorCode) {
+        ExportException exception = new ExportException(cause);
+        exception.errorCode = errorCode;
+        return exception;
+    }
 }

@@ -16,7 +16,7 @@ public final class ExternalMediaSource extends BaseMediaSource {
         // is read.
         item.localConfiguration.getClass();
         PlaylistItem config = item.localConfiguration;
-        hs1.o("Externally loaded mediaItems require a MIME type.", config.mimeType);
+        java.util.Objects.requireNonNull(config.mimeType, "Externally loaded mediaItems require a MIME type.");
         return new ExternalMediaPeriod(config.uri, config.mimeType, this.drmFactory);
     }
 

@@ -14,4 +14,18 @@ public final class ListenerRegistry {
     }
 
     public ListenerRegistry() {}
+
+    public final CredentialDataParser logger = new CredentialDataParser("AppUpdateListenerRegistry");
+
+    /** Whether install-state updates are being listened for (only while there are listeners). */
+    public boolean receiving;
+
+    /** Starts listening for install-state updates when there are listeners, stops when there are none. */
+    public final synchronized void refresh() {
+        boolean wanted = !listeners.isEmpty();
+        if (wanted != receiving) {
+            logger.debug(wanted ? "Start listening for install state updates" : "Stop listening for install state updates");
+            receiving = wanted;
+        }
+    }
 }

@@ -61,6 +61,11 @@ public final class MapUtils {
         return linkedMapOf(pairs);
     }
 
+    /** A read-only map of the one pair. */
+    public static Map toSingleMap(KeyValue pair) {
+        return java.util.Collections.singletonMap(pair.first, pair.second);
+    }
+
     /** A read-only copy that keeps the iteration order. */
     public static Map copyOf(Map map) {
         return MapsKt.toMap(map);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.IOException;
 
 /**
  * A period of media being loaded for playback: prepared once, it exposes track groups; selecting
@@ -9,7 +8,7 @@ import java.io.IOException;
 public interface MediaPeriod {
     void prepare(MediaPeriodCallback callback, long positionUs);
 
-    void maybeThrowPrepareError() throws IOException;
+    void maybeThrowPrepareError();
 
     TrackGroupArray getTrackGroups();
 

@@ -160,7 +160,7 @@ public final class ModuleStagingManager {
                         }
 
                         // An owner directory holding only its owner file is left over and removed.
-                        if (GainmapUtils.nullSafeEquals(remainingNames, ListUtils.listOf(".module-staging-owner"))
+                        if (GainmapUtils.nullSafeEquals(remainingNames, kotlin.collections.CollectionsKt.listOf(".module-staging-owner"))
                               && new File(entry, ".module-staging-owner").delete()) {
                            entry.delete();
                         }

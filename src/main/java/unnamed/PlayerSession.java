@@ -24,6 +24,13 @@ public final class PlayerSession {
     public final Looper                              looper;
     public final boolean                             playWhenReady;
     public final long                                timeoutMs;
+    /**
+     * Preview-player settings: the audio sink supplier, the video-graph factory and whether build
+     * has run (no setter may be used after it).
+     */
+    public Supplier renderersSupplier;
+    public Object sessionSupplier;
+    public boolean built;
 
     public PlayerSession(Context context) {
         // The application context is kept so the session does not hold a shorter-lived context

@@ -25,7 +25,7 @@ public final class PostTaskAction implements ValueCallback2, TimestampSource {
         }
         TextureOwner textureOwner = audioEncodingUtil.texture;
         if (textureOwner != null) {
-            Renderer renderer = (Renderer) textureOwner.renderer;
+            Renderer renderer = (Renderer) textureOwner.textureView;
             renderer.released = true;
             TaskHolder taskHolder = renderer.taskHolder;
             Handler handler = taskHolder.handler;

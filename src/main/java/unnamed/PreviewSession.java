@@ -1270,7 +1270,7 @@ public final class PreviewSession {
         builder.sessionSupplier = new FunctionSupplier(2, timeoutHandler);
         Checks.checkState(!builder.built);
         if (builder.sessionSupplier == null) {
-            builder.config.getClass();
+            builder.appContext.getClass();
             WorkerThread worker = new WorkerThread(15);
             SessionConfig config = new SessionConfig(false, worker, null, null, 0, true, true);
             builder.sessionSupplier = new SessionFactory(config);

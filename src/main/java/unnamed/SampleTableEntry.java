@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class SampleTableEntry {
-    public final SampleReader sampleQueue;
+    public final SourceSettings sampleQueue;
     public final int[] sizes;
 
     public SampleTableEntry(ColorTransfer extractorOutput, int[] offsets, int variant) {
@@ -9,15 +9,15 @@ public final class SampleTableEntry {
         // offsets array is stored as given.
         switch (variant) {
             case 1:
-                this.sampleQueue = SampleReader.copyOf(extractorOutput);
+                this.sampleQueue = SourceSettings.copyOf(extractorOutput);
                 this.sizes = offsets;
                 return;
             case 2:
-                this.sampleQueue = SampleReader.copyOf(extractorOutput);
+                this.sampleQueue = SourceSettings.copyOf(extractorOutput);
                 this.sizes = offsets;
                 return;
             default:
-                this.sampleQueue = SampleReader.copyOf(extractorOutput);
+                this.sampleQueue = SourceSettings.copyOf(extractorOutput);
                 this.sizes = offsets;
                 return;
         }

@@ -43,7 +43,7 @@ public final class SharedMediaCache {
                 int dot = StringUtils.indexOfExtension(name);
                 String id = dot == -1 ? name : name.substring(0, dot);
                 // Entries whose name stem is not a valid candidate id are left alone.
-                if (!ShareUri.SHARE_PATTERN.isValid(id)) continue;
+                if (!ShareUri.sharePattern.matches(id)) continue;
                 Set<String> allowedNames = SetUtils.setOf(new String[]{
                     id + ".pending",
                     id + ".record.tmp",
@@ -91,7 +91,7 @@ public final class SharedMediaCache {
     public File fileFor(String id, String suffix) {
         try {
             this.ensureCacheDir();
-            if (!ShareUri.SHARE_PATTERN.isValid(id)) {
+            if (!ShareUri.sharePattern.matches(id)) {
                 ErrorReporter.report(0,
                     "asset_unavailable",
                     "Invalid sharing candidate identity");
@@ -143,7 +143,7 @@ public final class SharedMediaCache {
                 return null;
             }
             SharedAsset asset = suppliedAsset != null
-                ? (SharedAsset) SharedAssetOpener.INSTANCE.invoke(suppliedAsset, content, checkDeadline)
+                ? ProfileUtils.openSharedAsset(suppliedAsset, content, checkDeadline)
                 : null;
             try {
                 File recordTmp = this.fileFor(id, "record.tmp");
@@ -364,7 +364,7 @@ public final class SharedMediaCache {
         long before = asset.lastModified();
         Cache actual = converted
             ? (Cache) invokeSafely(new TaskRunner(asset, 11, checkDeadline))
-            : MediaUtils.fingerprint(asset, checkDeadline);
+            : MediaExportSupport.readDecodedFile(asset, checkDeadline);
         if (!GainmapUtils.nullSafeEquals(actual, candidate.content)
             || asset.lastModified() != before) {
             ErrorReporter.report(0, "asset_content_mismatch",

@@ -20,6 +20,6 @@ public final class SourceRegularFileReference extends FunctionReferenceBase impl
         // A null file fails here through getClass, before the regular-file check.
         netRequest.getClass();
         MediaUtil.requireRegularFile(netRequest);
-        return UnitResult.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

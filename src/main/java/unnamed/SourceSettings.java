@@ -46,6 +46,14 @@ public abstract class SourceSettings extends AbstractList<Object> implements Ran
         return new ColorTransfer(array, length);
     }
 
+    /** An immutable copy of elements (the same list when it is already immutable). */
+    public static SourceSettings copyOf(java.util.Collection<?> elements) {
+        if (elements instanceof SourceSettings) {
+            return (SourceSettings) elements;
+        }
+        return ColorTransfer.copyOf(elements);
+    }
+
     @Override
     public ListIterator<Object> listIterator(int index) {
         ConditionUtils.checkPositionIndex(index, size());

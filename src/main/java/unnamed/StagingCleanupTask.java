@@ -22,18 +22,18 @@ public final class StagingCleanupTask extends FunctionReferenceBase implements F
         // Any kind other than 1 or 2 runs the receive cleanup.
         switch (this.kind) {
             case 1:
-                SourceMediaHost.receiveV2Cleanup((Holder2) this.subject, (SourceMediaHost) this.host, this.entry);
+                SourceHostController.cleanupV2Source((Holder2) this.subject, (SourceHostController) this.host, this.entry);
                 return Unit.INSTANCE;
             case 2:
-                MediaHost.importCleanup((File) this.subject, this.entry, (MediaHost) this.host);
+                AssetStore.cleanup((File) this.subject, this.entry, (AssetStore) this.host);
                 return Unit.INSTANCE;
             default:
-                SourceMediaHost.receiveCleanup((Holder2) this.subject, (SourceMediaHost) this.host, this.entry);
+                SourceHostController.rollbackSource((Holder2) this.subject, (SourceHostController) this.host, this.entry);
                 return Unit.INSTANCE;
         }
     }
 
-    public StagingCleanupTask(Holder2 subject, SourceMediaHost host, CancelToken entry, int kind) {
+    public StagingCleanupTask(Holder2 subject, SourceHostController host, CancelToken entry, int kind) {
         // The signature string only describes the referenced function to the base class. invoke
         // dispatches on kind, not on this string.
         super(0, CleanupReference.class, "cleanup",
@@ -50,7 +50,7 @@ public final class StagingCleanupTask extends FunctionReferenceBase implements F
     /**
      * Import cleanup always gets kind 2 and a File subject.
      */
-    public StagingCleanupTask(File subject, CancelToken entry, MediaHost host) {
+    public StagingCleanupTask(File subject, CancelToken entry, AssetStore host) {
         super(0, CleanupReference.class, "cleanup",
                 "import$cleanup(Ljava/io/File;Ldev/local/videoeditor/media/DownloadImportStaging$Entry;Ldev/local/videoeditor/media/MediaHost;)V",
                 0);

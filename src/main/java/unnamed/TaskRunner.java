@@ -33,7 +33,7 @@ public final class TaskRunner implements Function0 {
      * The arguments are stored swapped, with the session in first and the export reference in
      * second, matching what case 1 reads.
      */
-    public TaskRunner(LateRef first, PreviewSession second) {
+    public TaskRunner(Holder2 first, PreviewSession second) {
         this.kind = 1;
         this.second = first;
         this.first = second;
@@ -46,7 +46,7 @@ public final class TaskRunner implements Function0 {
                 // identity rather than equality.
                 case 0: return (boolean)((DiscardRecord)((PreviewSession)this.first).playbackState.discard != ((DiscardRecord)this.second) ? false : true);
                 case 1: {
-                    LateRef exportRef = (LateRef)this.second;
+                    Holder2 exportRef = (Holder2)this.second;
                     PreviewSession session = (PreviewSession)this.first;
                     // The reference must be set before this runs. It is re-read before each use
                     // and throws if unset.
@@ -77,20 +77,20 @@ public final class TaskRunner implements Function0 {
                     return kotlin.Unit.INSTANCE;
                 }
                 case 2: {
-                    dm0 callback = (dm0)this.first;
-                    NamedValue[] entries = new NamedValue[2];
+                    ResultCallback callback = (ResultCallback)this.first;
+                    KeyValue[] entries = new KeyValue[2];
                     BillingConnector controller = (BillingConnector)this.second;
-                    entries[0] = new NamedValue("ready", Boolean.TRUE);
-                    entries[1] = new NamedValue("packageName", controller.activity.getPackageName());
-                    callback.c(MapBuilder.fromEntries(entries));
+                    entries[0] = new KeyValue("ready", Boolean.TRUE);
+                    entries[1] = new KeyValue("packageName", controller.activity.getPackageName());
+                    callback.success(MapUtils.mapOf(entries));
                     return kotlin.Unit.INSTANCE;
                 }
                 // A closed registry short-circuits, and the condition thunk is then never invoked.
-                case 3: return (boolean)(!((CompletedExportRegistry)this.first).closed && ((Boolean)((ConditionThunk)this.second).invoke()).booleanValue() ? true : false);
+                case 3: return (boolean)(!((CompletedExportRegistry)this.first).closed && ((Boolean)((Function0)this.second).invoke()).booleanValue() ? true : false);
                 case 4: return (boolean)(!((CompletedExportRegistry)this.first).closed && ((Boolean)((ActionThunk)this.second).invoke()).booleanValue() ? true : false);
                 case 5: return new FileInputStream(((AssetStore)this.first).files.finishStagedDownload(((CancelToken)this.second)));
                 case 6: {
-                    ((dm0)this.first).b("asset_unavailable", ((Exception)this.second).toString(), null);
+                    ((ResultCallback)this.first).error("asset_unavailable", ((Exception)this.second).toString(), null);
                     return kotlin.Unit.INSTANCE;
                 }
                 case 7: {
@@ -116,9 +116,9 @@ public final class TaskRunner implements Function0 {
                     return kotlin.Unit.INSTANCE;
                 }
                 case 10: {
-                    dm0 callback = (dm0)this.first;
+                    ResultCallback callback = (ResultCallback)this.first;
                     Map map = Collections.singletonMap("records", (ArrayList)this.second);
-                    callback.c(map);
+                    callback.success(map);
                     return kotlin.Unit.INSTANCE;
                 }
                 case 11: return MediaExportSupport.readDecodedFile(((File)this.first), ((DeadlineCall)this.second));

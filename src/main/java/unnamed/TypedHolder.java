@@ -554,7 +554,7 @@ public class TypedHolder
         Object result = ((ValueCell) this.value).invoke(new StateWrapper(collector, 0), continuation);
         // COROUTINE_SUSPENDED is passed through so the caller suspends. Any other result is
         // reduced to Unit.
-        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : UnitResult.INSTANCE;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : kotlin.Unit.INSTANCE;
     }
 
     public String generateToken() {

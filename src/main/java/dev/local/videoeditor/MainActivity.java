@@ -304,7 +304,7 @@ public final class MainActivity extends BaseActivity {
         CommandsBuilder commandsBuilder = this.permissionRequest;
         // The delegate is detached before it is failed, so a later permission result finds none
         // and returns without invoking it twice.
-        commandsBuilder.closed = true;
+        commandsBuilder.built = true;
         PendingResult pendingResult = (PendingResult) commandsBuilder.delegate;
         commandsBuilder.delegate = null;
         if (pendingResult != null) {

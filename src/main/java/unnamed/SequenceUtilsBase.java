@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of the sequence helpers; holds nothing itself. */
+public abstract class SequenceUtilsBase {
+}

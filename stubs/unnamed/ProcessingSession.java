@@ -1,0 +1,8 @@
+// Stand-in for media3 VideoGraph.
+package unnamed;
+
+/**
+ * One video graph.
+ */
+public interface ProcessingSession {
+}
