@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
 import kotlin.Unit;
 
 import android.content.ActivityNotFoundException;
@@ -102,7 +103,7 @@ public final class ActionDispatcher implements Function1 {
                     // sign-extended value.
                     return String.format("%02X", Arrays.copyOf(new Object[]{Integer.valueOf(((Byte) object).byteValue() & 255)}, 1));
                 case 4: {
-                    ContextElement element = (ContextElement) object;
+                    CoroutineContext.Element element = (CoroutineContext.Element) object;
                     if (element instanceof Dispatcher2) {
                         return (Dispatcher2) element;
                     }

@@ -95,7 +95,7 @@ public final class ActionFunction implements Function1 {
                     sourceHost.sourceCache();
                     sourceHost.documentCache();
                     sourceHost.editCache();
-                    sourceHost.cleanup();
+                    sourceHost.copyCache(); sourceHost.normalizedEditStore();
                     accepted.launch(new ActionThunk(6, build), new DigestReader(0));
                 } catch (Exception defect) {
                     accepted.launch(new TaskRunner(resultCallback, 9, defect), new DigestReader(0));

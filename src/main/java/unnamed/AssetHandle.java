@@ -146,4 +146,8 @@ public final class AssetHandle {
     public final void ensureValid() {
         ensureOpen();
     }
+
+    public final void requireOpen() {
+        ensureOpen();
+    }
 }

@@ -76,6 +76,10 @@ public final class AssetStore {
         worker.extra = new LinkedHashSet();
         worker.resource = Executors.newFixedThreadPool(2);
         worker.auxiliary = new ClosedHandler();
+        // Registrations read the same pending set, and launch their answers through the
+        // main-thread dispatcher.
+        worker.pending = worker.extra;
+        worker.handler = new Dispatcher();
         worker.context = activity;
         this.jobs = worker;
         this.registry = new CompletedExportRegistry(new File(filesDir, "completed_exports"), this.outputs,

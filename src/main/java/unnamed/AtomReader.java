@@ -116,6 +116,11 @@ public final class AtomReader {
             | (data[position++] & 0xFFL) << 8 | (data[position++] & 0xFFL);
     }
 
+    public long readLittleEndianUnsignedInt() {
+        return (data[position++] & 0xFFL) | (data[position++] & 0xFFL) << 8
+            | (data[position++] & 0xFFL) << 16 | (data[position++] & 0xFFL) << 24;
+    }
+
     public int readInt() {
         return (data[position++] & 0xFF) << 24 | (data[position++] & 0xFF) << 16
             | (data[position++] & 0xFF) << 8 | (data[position++] & 0xFF);

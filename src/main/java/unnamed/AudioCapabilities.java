@@ -8,9 +8,9 @@ import java.util.Iterator;
 import java.util.TreeSet;
 
 public abstract class AudioCapabilities {
-   public static final uy0 DEFAULT_CHANNEL_MASKS = db0.o(12);
+   public static final FixedSet DEFAULT_CHANNEL_MASKS = FixedSet.ofArray(1, 12);
 
-   public static db0 supportedChannelMasks(AudioDeviceInfo audioDeviceInfo) {
+   public static FixedSet supportedChannelMasks(AudioDeviceInfo audioDeviceInfo) {
       Iterator<AudioProfile> profiles = audioDeviceInfo.getAudioProfiles().iterator();
 
       // Sorts masks in descending order of the ChannelMaskKey value. Masks with the same key
@@ -21,13 +21,13 @@ public abstract class AudioCapabilities {
 
          // Skips profiles with encapsulation type 1 (IEC 61937) and formats that fail the pl1.F
          // check.
-         if (profile.getEncapsulationType() != 1 && pl1.F(profile.getFormat())) {
+         if (profile.getEncapsulationType() != 1 && AudioConstants.isEncodingPcm(profile.getFormat())) {
             for (int index = 0; index < profile.getChannelMasks().length; index++) {
                set.add(profile.getChannelMasks()[index]);
             }
          }
       }
 
-      return db0.k(set);
+      return FixedSet.copyOf(set);
    }
 }

@@ -12,13 +12,13 @@ public final class AudioSampleCursor {
     public final int encoderDelay;
     public final long sampleCount;
     public int frameIndex;
-    public final ActiveDecodeState guard;
+    public final DeadlineCall guard;
 
     /**
      * Throws unless every parameter and header field agrees, and every arithmetic check below
      * holds exactly.
      */
-    public AudioSampleCursor(long position, Integer audioObjectType, int encoderDelay, int sampleRate, int channelCount, int streamSelector, byte[] configBytes, PrHeader header, ActiveDecodeState guard) {
+    public AudioSampleCursor(long position, Integer audioObjectType, int encoderDelay, int sampleRate, int channelCount, int streamSelector, byte[] configBytes, PrHeader header, DeadlineCall guard) {
         long timescale = header.timeScale;
         this.encoderDelay = encoderDelay;
         this.header = header;

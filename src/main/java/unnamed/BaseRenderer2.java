@@ -22,7 +22,7 @@ public abstract class BaseRenderer2 implements PlaybackRenderer {
     public final int trackType;
     public final ValueCell formatHolder;
     public long readingPositionUs;
-    public PlaybackTimeline timeline;
+    public StreamState timeline;
     public long durationUs;
 
     public BaseRenderer2(int trackType) {
@@ -30,7 +30,7 @@ public abstract class BaseRenderer2 implements PlaybackRenderer {
         formatHolder = new ValueCell(26, false);
         // Long.MIN_VALUE marks a stream read to its end; see hasReadStreamToEnd.
         readingPositionUs = Long.MIN_VALUE;
-        timeline = PlaybackTimeline.EMPTY;
+        timeline = StreamState.EMPTY;
         // Long.MIN_VALUE + 1, the value used whenever no duration can be derived.
         durationUs = -9223372036854775807L;
     }

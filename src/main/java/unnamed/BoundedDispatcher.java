@@ -31,6 +31,17 @@ public final class BoundedDispatcher extends Dispatcher2 {
         dispatcher.dispatch(this, new Worker());
     }
 
+    /** Takes the next waiting block, or gives the worker's slot back and returns null when none waits. */
+    public Runnable nextTask() {
+        synchronized (queue) {
+            Runnable next = queue.pollFirst();
+            if (next == null) {
+                running--;
+            }
+            return next;
+        }
+    }
+
     @Override
     public Dispatcher2 limitedParallelism(int parallelism) {
         ProfileUtils.checkParallelism(parallelism);

@@ -4,7 +4,7 @@ package unnamed;
  * A stage that is configured with an input format and exposes input and output objects.
  */
 public interface BufferPipe {
-   void configure(MediaFormat2 inputFormat);
+   void configure(android.media.MediaFormat inputFormat);
 
    Object getInput();
 

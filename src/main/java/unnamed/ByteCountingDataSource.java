@@ -18,7 +18,7 @@ public final class ByteCountingDataSource implements DataSource {
     public Uri uri;
 
     @Override
-    public final void addTransferListener(CachePool transferListener) {
+    public final void addTransferListener(TransferListener transferListener) {
         // getClass here serves as a null check and throws on a null listener.
         transferListener.getClass();
         this.upstream.addTransferListener(transferListener);

@@ -27,6 +27,18 @@ public final class Cache {
         this.contentKey = sha256;
     }
 
+    // The same type also serves the player's media-source factory: the context, the extractors
+    // factory it reads sources with, and whether the factory is switched on.
+    public android.content.Context context;
+    public Object extractorsFactory;
+    public boolean enabled;
+
+    public Cache(android.content.Context context, Object extractorsFactory) {
+        this(0L, "");
+        this.context = context;
+        this.extractorsFactory = extractorsFactory;
+    }
+
     @Override
     public final boolean equals(Object other) {
         if (this == other) {

@@ -12,7 +12,7 @@ import java.util.List;
  * The initial estimates map network types to bits per second. Under the same name, the caller
  * told when a media source's timeline is refreshed.
  */
-public final class CachePool {
+public final class CachePool implements TransferListener {
     /** The default initial estimates per network type (none: the 1000000 bit/s fallback is used). */
     public static final ColorTransfer defaultEntries = ColorTransfer.EMPTY;
     public static CachePool instance;

@@ -109,21 +109,21 @@ public final class CallbackAdapter implements Function1 {
             }
             case 3: {
                ReadRequest request = (ReadRequest)this.arg0;
-               ExportResult result = (ExportResult)this.arg1;
-               ResultDispatcher dispatcher = (ResultDispatcher)p1;
+               ResultCallback result = (ResultCallback)this.arg1;
+               Registration dispatcher = (Registration)p1;
 
                try {
                   String content = ConditionUtils.readText(request.creator);
-                  dispatcher.dispatch(new StringResultWrapper(result, content, 0), new DigestReader(0));
+                  dispatcher.launch(new StringResultWrapper(result, content, 0), new DigestReader(0));
                } catch (Exception e) {
-                  dispatcher.dispatch(new TaskRunner(result, 6, e), new DigestReader(0));
+                  dispatcher.launch(new TaskRunner(result, 6, e), new DigestReader(0));
                }
 
                return Unit.INSTANCE;
             }
             case 4: {
-               RequestCoordinator coordinator = (RequestCoordinator)this.arg0;
-               ExportResult result = (ExportResult)this.arg1;
+               InAppUpdateController coordinator = (InAppUpdateController)this.arg0;
+               ResultCallback result = (ResultCallback)this.arg1;
                Void ignored = (Void)p1;
                coordinator.completeRequest(result, true);
                return Unit.INSTANCE;

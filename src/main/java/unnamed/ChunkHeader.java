@@ -20,7 +20,7 @@ public final class ChunkHeader {
         input.readFully(scratch.data, 0, 8);
         scratch.setPosition(0);
         int type = scratch.readInt();
-        long size = scratch.readLong();
+        long size = scratch.readLittleEndianUnsignedInt();
         return new ChunkHeader(size, type);
     }
 }

@@ -101,8 +101,8 @@ public final class ChunkedSource implements DataSource {
                             ? output.seekTimeUs
                             : Math.max(output.queue.largestQueuedTimestampUs(true), output.seekTimeUs);
                     int length = sampleData.bytesLeft();
-                    SampleSink sink = output.sink;
-                    sink.sampleData(length, sampleData);
+                    TrackOutput sink = output.sink;
+                    sink.sampleData(sampleData, length);
                     sink.sampleMetadata(timeUs, 1, length, 0, null);
                     output.seenMetadata = true;
                 }

@@ -37,7 +37,7 @@ public final class ClippedSampleStream implements SampleStream {
     }
 
     @Override
-    public final void maybeThrowError() throws java.io.IOException {
+    public final void maybeThrowError() {
         this.sampleStream.maybeThrowError();
     }
 

@@ -5,16 +5,16 @@ import java.io.IOException;
 /**
  * Thrown when closing a data source failed.
  */
-public class CloseException extends IOException {
+public class CloseException extends HttpDataSourceIoException {
     public CloseException(String message) {
-        super(message);
+        super(message, null, 2000);
     }
 
-    public CloseException(String message, Throwable cause) {
-        super(message, cause);
+    public CloseException(String message, IOException cause, int errorCode) {
+        super(message, cause, errorCode);
     }
 
-    public CloseException(Throwable cause) {
-        super(cause);
+    public CloseException(IOException cause) {
+        super(cause != null ? cause.getMessage() : null, cause, 2000);
     }
 }

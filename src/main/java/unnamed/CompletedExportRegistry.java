@@ -110,7 +110,7 @@ public final class CompletedExportRegistry {
             if (count <= 0) {
                 remaining = EmptyWindowLayoutInfo.EMPTY;
             } else if (count == 1) {
-                remaining = ListUtils.singletonList(CollectionUtils.last(sorted));
+                remaining = java.util.Collections.singletonList(CollectionUtils.last(sorted));
             } else {
                 ArrayList copy = new ArrayList(count);
                 if (sorted instanceof RandomAccess) {

@@ -64,6 +64,75 @@ public final class ConditionUtils {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
+    /**
+     * Reads the SEI messages in seiBuffer and writes the CEA-608/708 caption data of each
+     * supported one (ATSC GA94 or DirecTV user data) to every output, as a key frame sample at
+     * presentationTimeUs (when set).
+     */
+    public static void consume(long presentationTimeUs, AtomReader seiBuffer, Object[] outputs) {
+        while (seiBuffer.bytesLeft() > 1) {
+            int payloadType = readNon255TerminatedValue(seiBuffer);
+            int payloadSize = readNon255TerminatedValue(seiBuffer);
+            int nextPayloadPosition = seiBuffer.position + payloadSize;
+            if (payloadSize == -1 || payloadSize > seiBuffer.bytesLeft()) {
+                android.util.Log.w("CeaUtil", "Skipping remainder of malformed SEI NAL unit.");
+                nextPayloadPosition = seiBuffer.limit;
+            } else if (payloadType == 4 && payloadSize >= 8) {
+                int countryCode = seiBuffer.readUnsignedByte();
+                int providerCode = seiBuffer.readUnsignedShort();
+                int userIdentifier = 0;
+                if (providerCode == 49) {
+                    userIdentifier = seiBuffer.readInt();
+                }
+                int userDataTypeCode = seiBuffer.readUnsignedByte();
+                if (providerCode == 47) {
+                    seiBuffer.skipBytes(1);
+                }
+                boolean supported = countryCode == 181 && (providerCode == 49 || providerCode == 47)
+                    && userDataTypeCode == 3;
+                if (providerCode == 49) {
+                    supported &= userIdentifier == 0x47413934;
+                }
+                if (supported) {
+                    consumeCcData(presentationTimeUs, seiBuffer, outputs);
+                }
+            }
+            seiBuffer.setPosition(nextPayloadPosition);
+        }
+    }
+
+    private static void consumeCcData(long presentationTimeUs, AtomReader ccDataBuffer, Object[] outputs) {
+        int firstByte = ccDataBuffer.readUnsignedByte();
+        if ((firstByte & 0x40) == 0) {
+            return;
+        }
+        int ccCount = firstByte & 0x1F;
+        ccDataBuffer.skipBytes(1);
+        int sampleLength = ccCount * 3;
+        int sampleStartPosition = ccDataBuffer.position;
+        for (Object output : outputs) {
+            TrackOutput trackOutput = (TrackOutput) output;
+            ccDataBuffer.setPosition(sampleStartPosition);
+            trackOutput.sampleData(ccDataBuffer, sampleLength);
+            if (presentationTimeUs != -9223372036854775807L) {
+                trackOutput.sampleMetadata(presentationTimeUs, 1, sampleLength, 0, null);
+            }
+        }
+    }
+
+    private static int readNon255TerminatedValue(AtomReader buffer) {
+        int b;
+        int value = 0;
+        do {
+            if (buffer.bytesLeft() == 0) {
+                return -1;
+            }
+            b = buffer.readUnsignedByte();
+            value += b;
+        } while (b == 0xFF);
+        return value;
+    }
+
     /** Parses an H.264 SPS NAL unit (its header byte at offset) in data[offset, limit). */
     public static AvcParseResult parseSpsNalUnit(byte[] data, int offset, int limit) {
         return parseSpsNalUnitPayload(data, offset + 1, limit);

@@ -2,10 +2,10 @@ package unnamed;
 
 public final class CountdownTask implements Runnable {
     public final int mode;
-    public final Tracker owner;
+    public final ValueHolder owner;
     public final Object payload;
 
-    public CountdownTask(Tracker tracker, Object payload, int mode) {
+    public CountdownTask(ValueHolder tracker, Object payload, int mode) {
         this.mode = mode;
         this.owner = tracker;
         this.payload = payload;

@@ -39,7 +39,7 @@ public final class DispatchFunction2 implements Function2 {
                 case 0: {
                     SurfacePlayer player = (SurfacePlayer) first;
                     Surface surface = (Surface) second;
-                    Token token = Token.DONE;
+                    SettledTask token = SettledTask.EMPTY;
                     player.ensureReady();
                     PlayerState state = player.state;
                     // The surface is cleared only when supportsApi(27) holds. Otherwise nothing
@@ -67,7 +67,7 @@ public final class DispatchFunction2 implements Function2 {
                             PlayerStateBuilder builder = state.toBuilder();
                             builder.mode = PlaybackMode.CLEARED;
                             player.applyState(new PlayerState(builder), false);
-                            token.register(new DispatchRunnable2(player), new LooperExecutor(1, player));
+                            token.listen(new DispatchRunnable2(player), new LooperExecutor(1, player));
                         }
                     }
                     return kotlin.Unit.INSTANCE;

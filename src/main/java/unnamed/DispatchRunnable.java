@@ -192,7 +192,7 @@ public final class DispatchRunnable implements Runnable {
             ((TypefaceCallback) stream.delegate).onTypefaceRetrieved(typeface);
             return;
         case 3: {
-            LimitedTaskQueue task = (LimitedTaskQueue) payload;
+            BoundedDispatcher task = (BoundedDispatcher) payload;
             Dispatcher2 dispatcher = task.dispatcher;
             // Runs target, then drains the queue in this call; a throwing task is handed to the
             // handler and does not stop the loop.
@@ -299,7 +299,7 @@ public final class DispatchRunnable implements Runnable {
                     result);
 
             var defaultList = ListDefaults.EMPTY;
-            var emptyList = ArrayBackedList.EMPTY;
+            var emptyList = java.util.Collections.emptyList();
             callback.postItem(result, new SegmentPlan(emptyList, emptyList));
             return;
         }

@@ -140,7 +140,7 @@ public final class DispatchTask implements Runnable {
             }
             case 9: {
                 ValueHolder holder = (ValueHolder) this.first;
-                Object value = ((Transform) this.second).apply(holder.value);
+                Object value = ((java.util.function.Function) this.second).apply(holder.value);
                 holder.value = value;
                 CountdownTask task = new CountdownTask(holder, value, 1);
                 LooperHost host = (LooperHost) holder.host;

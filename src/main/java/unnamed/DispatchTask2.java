@@ -181,7 +181,7 @@ public final class DispatchTask2 implements ValueCallback2, DatabaseFunction, In
                 ((ExportListener) obj).onMediaChanged((EventTime) this.first, (TrackInfo) this.second);
                 return;
             case 4:
-                ((ExportListener) obj).onPlaybackFailed((EventTime) this.first, (PlaybackException) this.second);
+                ((ExportListener) obj).onPlaybackFailed((EventTime) this.first, (RenderException) this.second);
                 return;
             case 5:
                 VideoSize videoSize = (VideoSize) this.second;

@@ -54,7 +54,7 @@ public final class DistributionBridge {
     public final ValueCell thumbnailCache;
 
     // Single failure handler for the share/save routes.
-    public static final void reportFailure(RequestData handoffState, DistributionBridge outerThis, ResultCallback cbReply, ShareRequest shareRequest, Exception exception, String operationId, boolean forceTargetUnavailable) {
+    public static final void reportFailure(RequestData handoffState, DistributionBridge outerThis, ResultCallback cbReply, Callback shareRequest, Exception exception, String operationId, boolean forceTargetUnavailable) {
         String str;
         // This is only the default code; AssetException keeps its own code and SecurityException
         // becomes permission_denied.
@@ -184,7 +184,7 @@ public final class DistributionBridge {
                 if (str2.equals("readCompletedExportThumbnail")) {
                     Map req = ArgParser.parseArguments(obj, SetUtils.setOf(new String[]{"requestId", "outputHandle", "maxWidth", "maxHeight"}), EmptySet.INSTANCE);
                     String r = ArgParser.requireString("requestId", req.get("requestId"));
-                    String k = AacPresentationTrimmer.requireHandle(ArgParser.requireString("outputHandle", req.get("outputHandle")));
+                    String k = Handles.normalize(ArgParser.requireString("outputHandle", req.get("outputHandle")));
                     long reqLong = ArgParser.requireLong("maxWidth", req.get("maxWidth"));
                     long reqLong2 = ArgParser.requireLong("maxHeight", req.get("maxHeight"));
                     // Both bounds are inclusive 32..512; 513 is the exclusive upper end.
@@ -420,8 +420,8 @@ public final class DistributionBridge {
             case -393123319:
                 if (str2.equals("setCompletedExportCaption")) {
                     Map req4 = ArgParser.parseArguments(obj, SetUtils.setOf(new String[]{"outputHandle", "caption"}), EmptySet.INSTANCE);
-                    String k2 = AacPresentationTrimmer.requireHandle(ArgParser.requireString("outputHandle", req4.get("outputHandle")));
-                    String j = AacPresentationTrimmer.parseCaption(req4.get("caption"));
+                    String k2 = Handles.normalize(ArgParser.requireString("outputHandle", req4.get("outputHandle")));
+                    String j = Handles.check(req4.get("caption"));
                     this.executor.submit(new ErrorForwarder(result, 2), new DispatchFunction(this, k2, j, result, 4));
                     return;
                 }
@@ -446,7 +446,7 @@ public final class DistributionBridge {
                         // The time must lie below the asset's duration (half-open range); it is
                         // compared as given.
                         if (sourceTimeUs < asset.durationUs) {
-                            asset.requireOpen();
+                            asset.ensureOpen();
                             String name = file.getName();
                             name.getClass();
                             // The lease file must be the managed library's file of the same name,
@@ -480,7 +480,7 @@ public final class DistributionBridge {
                     // handle.
                     if (1L <= reqLong5 && reqLong5 < 41L) {
                         Object obj3 = req6.get("before");
-                        String r6 = obj3 != null ? AacPresentationTrimmer.requireHandle(ArgParser.requireString("before", obj3)) : null;
+                        String r6 = obj3 != null ? Handles.normalize(ArgParser.requireString("before", obj3)) : null;
                         this.executor.submit(new ErrorForwarder(result, 3), new ItemSnapshotMapper(this, reqLong5, r6, result));
                         return;
                     }
@@ -669,7 +669,7 @@ public final class DistributionBridge {
                 str.getClass();
                 String name = componentName.getClassName();
                 name.getClass();
-                arrayList.add(new TargetRecord(value, new ComponentRef(str, name)));
+                arrayList.add(new IssuedDistributionTarget(value, new ComponentRef(str, name)));
             }
             // Resolution uses the apps installed now, so an id whose app was removed or disabled
             // cannot resolve.

@@ -35,7 +35,7 @@ public final class DocumentCopyAction implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         try {
-            IoCancellation cancellation = (IoCancellation) obj;
+            DocumentOperation cancellation = (DocumentOperation) obj;
             Function0 checkpoint = (Function0) obj2;
             // These getClass calls make a null argument fail at once, before any I/O starts.
             cancellation.getClass();
@@ -64,7 +64,7 @@ public final class DocumentCopyAction implements Function2 {
 
                     String[] projection = {"flags", "mime_type", "_display_name"};
                     // The cancellation signal lets a cancel abort the metadata query.
-                    Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null, cancellation.cancellationSignal);
+                    Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null, cancellation.signal);
                     if (cursor == null) {
                         throw new CopyException("source_document_unavailable", "Document metadata unavailable", "document_picker", false, null, false, 248);
                     }
@@ -87,7 +87,7 @@ public final class DocumentCopyAction implements Function2 {
                         try {
                             throw th;
                         } finally {
-                            MediaExportSupport.closeQuietly(cursor, th);
+                            MediaExportSupport.closeFinally(cursor, th);
                         }
                     }
                     cursor.close();
@@ -119,18 +119,18 @@ public final class DocumentCopyAction implements Function2 {
                             File file = this.cacheFile;
                             // The expected size and digest come from settings. The opened asset
                             // stays open until after verifyUnchanged and is closed on every path.
-                            AssetDescriptor sharedAsset = ProfileUtils.openSharedAsset(file, cache, checkpoint);
+                            SharedAsset sharedAsset = ProfileUtils.openSharedAsset(file, cache, checkpoint);
                             try {
                                 checkpoint.invoke();
                                 // "wt" opens the document for writing and truncates it, so earlier
                                 // content is replaced, not appended.
-                                ParcelFileDescriptor openFileDescriptor = ((Context) session.context).getContentResolver().openFileDescriptor(uri, "wt", cancellation.cancellationSignal);
+                                ParcelFileDescriptor openFileDescriptor = ((Context) session.context).getContentResolver().openFileDescriptor(uri, "wt", cancellation.signal);
                                 if (openFileDescriptor == null) {
                                     throw new CopyException("source_document_copy_failed", "Cannot open new document for writing", null, false, null, false, 252);
                                 }
                                 // Registering the descriptor lets a cancel close it during the
                                 // copy. Both exit paths unregister it before closing.
-                                cancellation.register(openFileDescriptor);
+                                cancellation.attach(openFileDescriptor);
                                 try {
                                     try {
                                         ParcelFileDescriptor.AutoCloseOutputStream autoCloseOutputStream = new ParcelFileDescriptor.AutoCloseOutputStream(openFileDescriptor);
@@ -139,12 +139,12 @@ public final class DocumentCopyAction implements Function2 {
                                             try {
                                                 MediaUtils.copyVerifiedDocument(fileInputStream, autoCloseOutputStream, settings, checkpoint);
                                             } catch (Throwable th) {
-                                                MediaExportSupport.closeQuietly(fileInputStream, th);
+                                                MediaExportSupport.closeFinally(fileInputStream, th);
                                                 throw th;
                                             }
                                             fileInputStream.close();
                                         } catch (Throwable th) {
-                                            MediaExportSupport.closeQuietly(autoCloseOutputStream, th);
+                                            MediaExportSupport.closeFinally(autoCloseOutputStream, th);
                                             throw th;
                                         }
                                         autoCloseOutputStream.close();
@@ -156,7 +156,7 @@ public final class DocumentCopyAction implements Function2 {
                                         throw e2;
                                     }
                                 } catch (Throwable th) {
-                                    cancellation.unregister(openFileDescriptor);
+                                    cancellation.detach(openFileDescriptor);
                                     try {
                                         // Closing the output stream already closes this
                                         // descriptor, so a repeat close may fail. The error is
@@ -166,7 +166,7 @@ public final class DocumentCopyAction implements Function2 {
                                     }
                                     throw th;
                                 }
-                                cancellation.unregister(openFileDescriptor);
+                                cancellation.detach(openFileDescriptor);
                                 try {
                                     openFileDescriptor.close();
                                 } catch (Exception e) {
@@ -174,7 +174,7 @@ public final class DocumentCopyAction implements Function2 {
                                 // After writing, confirms that the cached source file did not
                                 // change during the copy.
                                 checkpoint.invoke();
-                                ProfileUtils.verifyUnchanged(sharedAsset.size, sharedAsset.fileDescriptor, sharedAsset.items, file);
+                                ProfileUtils.verifyUnchanged(sharedAsset.sizeBytes, sharedAsset.fileDescriptor, sharedAsset.boxes, file);
                             } catch (Throwable th) {
                                 try {
                                     throw th;
@@ -185,7 +185,12 @@ public final class DocumentCopyAction implements Function2 {
                             MediaUtils2.closeQuietly(sharedAsset, null);
                             // Checks the written document against the same settings, after the
                             // cached asset is closed.
-                            session.verifyDocument(uri, settings, cancellation, checkpoint);
+                            ReleaseLatchStep.DigestTarget written = new ReleaseLatchStep.DigestTarget();
+                            session.verifyDocument(uri, written, cancellation, checkpoint);
+                            if (written.byteCount != settings.byteCount || !written.sha256().equals(settings.sha256)) {
+                                throw new CopyException("asset_content_mismatch", "Saved document differs from its preparation",
+                                        "document_verify", true, null, false, 240);
+                            }
                             return displayName;
                         }
                         throw new CopyException("source_document_unavailable", "Document display name unavailable", "document_picker", false, null, false, 248);

@@ -61,7 +61,7 @@ public final class EditingCopyTask2 implements Function2 {
                             DispatchingFunction onTimeout = new DispatchingFunction(controller, registration, assetName, 1);
                             long nanoTime = System.nanoTime();
                             DeadlineCall deadline = new DeadlineCall(onTimeout, nanoTime, convertTimeoutMs);
-                            KeyValue acquired = controller.editCache().acquire(source.getSourceId(), deadline);
+                            KeyValue acquired = controller.editCache().verifyRecord(source.getSourceId(), deadline);
                             ShareRecord record = (ShareRecord) acquired.first;
                             File sourceFile = (File) acquired.second;
                             // Size and modification time are taken before conversion so the check
@@ -107,7 +107,7 @@ public final class EditingCopyTask2 implements Function2 {
                                     length, lastModified, result, scope, handoff, targetDigest, manifest));
                             return unit;
                         } catch (Exception e) {
-                            SourceHostController.reportFailure(controller, assetName, SourceHostController.errorCodeOf(e));
+                            SourceHostController.logEditCopyFailure(controller, assetName, SourceHostController.toSourceError(e));
                             throw e;
                         }
                     }
@@ -115,7 +115,7 @@ public final class EditingCopyTask2 implements Function2 {
                 default:
                     {
                         SourceHostController controller = this.controller;
-                        TimeoutConfig timeouts = controller.timeoutConfig;
+                        SourceResourcePolicy timeouts = controller.timeoutConfig;
                         ShareRecord source = this.source;
                         String assetName = this.assetName;
                         String label = this.label;
@@ -124,33 +124,33 @@ public final class EditingCopyTask2 implements Function2 {
                         Registration registration = (Registration) o;
                         Function1 ready = (Function1) o1;
                         try {
-                            long verifyTimeoutMs = timeouts.verifyTimeoutMs;
-                            TaskCallback onTimeout = new TaskCallback(controller, registration, requestId, source, 13);
+                            long verifyTimeoutMs = timeouts.ioTimeoutMs;
+                            DocumentTask onTimeout = new DocumentTask(controller, registration, assetName, requestId, source, 0);
                             long nanoTime = System.nanoTime();
                             DeadlineCall deadline = new DeadlineCall(onTimeout, nanoTime, verifyTimeoutMs);
-                            KeyValue acquired = controller.editCache().acquire(source.getSourceId(), deadline);
+                            KeyValue acquired = controller.editCache().verifyRecord(source.getSourceId(), deadline);
                             ShareRecord record = (ShareRecord) acquired.first;
                             File sourceFile = (File) acquired.second;
                             // Only the first element of the verifier's pair is used.
-                            VerifiedDocument document = (VerifiedDocument) controller.documentVerifier()
-                                    .verify(assetName, record, sourceFile, deadline).first;
-                            DocumentEntry entry = controller.documentRegistry.register(SourceHostController.describe(document),
+                            SourceShareCandidate document = (SourceShareCandidate) controller.copyCache()
+                                    .obtain(assetName, record, sourceFile, deadline).first;
+                            SourceDocumentShareSaved entry = controller.documentHost.createDocument(SourceHostController.toVerifiedHandoff(document),
                                     label);
-                            TaskScheduler scheduler = controller.taskScheduler;
+                            PublicWebMediaController scheduler = controller.sessionRegistry;
                             // A random UUID makes each scheduled verification id unique, e.g.
                             // "verify-" followed by 36 characters.
                             String taskId = "verify-" + UUID.randomUUID();
-                            long timeoutMs = timeouts.verifyTimeoutMs;
+                            long timeoutMs = timeouts.ioTimeoutMs;
                             // The scheduled task is given the same verify timeout and deadline as
                             // this call.
-                            scheduler.schedule(taskId, timeoutMs, deadline, new ScheduledTask(scheduler, 0, entry));
+                            scheduler.runExclusive(taskId, timeoutMs, deadline, new ReleaseLatchStep(scheduler, 0, entry));
                             deadline.invoke();
-                            ready.invoke(new CompletionPayload(controller, requestId, record, label, entry, scope, 10));
+                            ready.invoke(new BackgroundTask(controller, requestId, record, label, entry, scope, 10));
                             return unit;
                         } catch (Exception e) {
                             // Unlike the editing-copy branch, failures here are not reported; they
                             // are wrapped with the "document_verify" context.
-                            throw SourceHostController.wrapFailure(e, "document_verify");
+                            throw SourceHostController.toDocumentError(e, "document_verify");
                         }
                     }
             }

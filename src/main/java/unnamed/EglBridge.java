@@ -10,7 +10,7 @@ import android.opengl.EGLSurface;
  */
 public interface EglBridge {
 
-    GlBuffers chooseConfig(int caps, int version, int platformFlags);
+    Texture chooseConfig(int caps, int version, int platformFlags);
 
     EGLContext createContext(EGLDisplay display, int config, int[] contextFlags) throws EglException;
 

@@ -79,11 +79,11 @@ public final class EncodingAlphabet
         for (int i = 0; i < array.length; ++i) {
             final char c = array[i];
             if (!(c < '\u0080')) {
-                ArgumentChecks.fail(TextFormat.format("Non-ASCII character: %s", c));
+                ArgumentChecks.fail(Messages.format("Non-ASCII character: %s", c));
                 throw null;
             }
             if (array2[c] != -1) {
-                ArgumentChecks.fail(TextFormat.format("Duplicate character: %s", c));
+                ArgumentChecks.fail(Messages.format("Duplicate character: %s", c));
                 throw null;
             }
             array2[c] = (byte)i;

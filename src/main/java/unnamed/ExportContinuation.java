@@ -219,7 +219,7 @@ public final class ExportContinuation implements Function1 {
             // A single deadline spans resolve, preparation and handoff, so timeoutMillis limits
             // all three steps together, not each one separately.
             DeadlineCall deadline = new DeadlineCall(dispatch, startNanos, timeoutMillis);
-            KeyValue resolved = controller.editCache().resolve(record.getFileName(), deadline);
+            KeyValue resolved = controller.editCache().verifyRecord(record.getFileName(), deadline);
             ShareRecord resolvedRecord = (ShareRecord) resolved.first;
             SourceShareCandidate candidate = controller.resolvePreparation(options, resolvedRecord, (File) resolved.second, deadline);
             SourceDocumentShareSaved saved = controller.verifyDocumentHandoff(options, candidate, deadline);

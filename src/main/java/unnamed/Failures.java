@@ -45,4 +45,9 @@ public final class Failures {
     public static void storageFailure(String code, String stage) {
         throw new AssetException(code, "Stored " + stage + " unavailable", false);
     }
+
+    /** A failed argument check with its message (IllegalArgumentException). */
+    public static void invalidArgument(String message) {
+        throw new IllegalArgumentException(message);
+    }
 }

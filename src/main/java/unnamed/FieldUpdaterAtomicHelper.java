@@ -7,12 +7,12 @@ package unnamed;
 public final class FieldUpdaterAtomicHelper extends AtomicHelper {
 
     @Override // unnamed.AtomicHelper
-    public final void putNext(Waiter waiter, Waiter waiter2) {
+    public final void putNext(WaiterNode waiter, WaiterNode waiter2) {
         waiter.next = waiter2;
     }
 
     @Override // unnamed.AtomicHelper
-    public final void putThread(Waiter waiter, Thread thread) {
+    public final void putThread(WaiterNode waiter, Thread thread) {
         waiter.thread = thread;
     }
 
@@ -41,7 +41,7 @@ public final class FieldUpdaterAtomicHelper extends AtomicHelper {
     }
 
     @Override // unnamed.AtomicHelper
-    public final boolean casWaiters(FutureState futureState, Waiter waiter, Waiter waiter2) {
+    public final boolean casWaiters(FutureState futureState, WaiterNode waiter, WaiterNode waiter2) {
         synchronized (futureState) {
             if (futureState.waiters == waiter) {
                 futureState.waiters = waiter2;

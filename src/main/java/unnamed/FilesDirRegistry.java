@@ -20,7 +20,7 @@ public final class FilesDirRegistry {
             if (object == null) {
                 File filesDir = context.getFilesDir();
                 SourceRegularFileReference2 sourceRegularFileReference2 = SourceRegularFileReference2.SOURCE_REGULAR_FILE;
-                long l = Assertions.forContext(context).limit;
+                long l = SourcePolicies.createPolicy(context).ioTimeoutMs;
                 FileReplacer fileReplacer = MediaUtil.createDefaultConfig();
                 // A bound reference to FileReplacer.publish(File, File, String, Function1) of
                 // arity 4, taken on a fresh default config.

@@ -24,4 +24,8 @@ public final class HashCodes {
     public static int withString(int acc, String value, int factor) {
         return HashUtils.addString(acc, value, factor);
     }
+
+    public static int combine(int acc, String value, int factor) {
+        return HashUtils.addString(acc, value, factor);
+    }
 }

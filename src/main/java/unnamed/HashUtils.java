@@ -150,4 +150,16 @@ public final class HashUtils {
     public static String joinParts(String first, String second, String third) {
         return first + second + third;
     }
+
+    public static String appendAndClose(StringBuilder builder, String value, String suffix) {
+        return builder.append(value).append(suffix).toString();
+    }
+
+    public static int hashBoolean(int acc, int factor, boolean value) {
+        return (acc + Boolean.hashCode(value)) * factor;
+    }
+
+    public static int mixString(int acc, String value, int factor) {
+        return (acc + hash(value)) * factor;
+    }
 }

@@ -133,11 +133,11 @@ public final class HeifExtractor implements StreamExtractor {
                     taskProvider.getClass();
                     // Publishes a format on its own track with the entry as its only metadata
                     // item.
-                    SampleSink trackOutput = taskProvider.obtainTask(1024, 4);
+                    TrackOutput trackOutput = taskProvider.obtainTask(1024, 4);
                     FormatBuilder format = new FormatBuilder();
                     format.containerName = MimeTypes.normalize("image/heic");
                     format.metadata = new MetadataCollection(new CommandPayload[]{entry});
-                    HashUtils.applyFormat(format, trackOutput);
+                    trackOutput.format(format.build());
                     this.state = 2;
                 } else {
                     this.state = 1;

@@ -6,9 +6,9 @@ package unnamed;
  */
 public final class IndexedCursorWrapper implements TrackCursor {
    public final TrackCursor inner;
-   public final FormatGroup layout;
+   public final TrackGroup layout;
 
-   public IndexedCursorWrapper(TrackCursor inner, FormatGroup layout) {
+   public IndexedCursorWrapper(TrackCursor inner, TrackGroup layout) {
       super();
       this.inner = inner;
       this.layout = layout;
@@ -71,7 +71,7 @@ public final class IndexedCursorWrapper implements TrackCursor {
    }
 
    @Override
-   public final FormatGroup group() {
+   public final TrackGroup group() {
       return this.layout;
    }
 

@@ -2,9 +2,9 @@ package unnamed;
 
 public final class IssuedDistributionTarget {
     public final String targetId;
-    public final ComponentInfo receiver;
+    public final ComponentRef receiver;
 
-    public IssuedDistributionTarget(String targetId, ComponentInfo receiver) {
+    public IssuedDistributionTarget(String targetId, ComponentRef receiver) {
         this.targetId = targetId;
         this.receiver = receiver;
     }

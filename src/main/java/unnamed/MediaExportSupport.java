@@ -550,7 +550,7 @@ public abstract class MediaExportSupport implements SyncBackend {
         }
     }
 
-    public static final ContextHolder wrapWithDefaults(ContextMap coroutineContext) {
+    public static final ContextHolder wrapWithDefaults(kotlin.coroutines.CoroutineContext coroutineContext) {
         // DefaultOptions is added only when the context has no PRIMARY element.
         if (coroutineContext.get(ContextKeys.PRIMARY) == null) {
             coroutineContext = coroutineContext.plus(new DefaultOptions());

@@ -60,7 +60,7 @@ public abstract class MediaFileNames {
             Cache digest;
             // Both streams are closed; a failure while reading stays the primary exception.
             try {
-                FilterInputStream progressStream = new ProgressInputStream(stream, function);
+                FilterInputStream progressStream = new CallbackInputStream(stream, function, 0);
                 try {
                     digest = ProfileCodec.digest(progressStream);
                 } catch (Throwable e) {

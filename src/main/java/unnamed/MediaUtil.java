@@ -783,4 +783,13 @@ public abstract class MediaUtil {
             throw new AssetException("unsafe_asset_locator", "Source path is not a regular file", false);
         }
     }
+
+    /**
+     * The file replacer source stores publish with: the identity witness of a target is
+     * "device:inode:nonce" (ActionDispatcher 17), the witness writer checks and records it
+     * (DispatchFunction2 12), and the move is an atomic rename (DispatchFunction2 13).
+     */
+    public static FileReplacer createDefaultConfig() {
+        return new FileReplacer(new ActionDispatcher(17), new DispatchFunction2(12), new DispatchFunction2(13));
+    }
 }

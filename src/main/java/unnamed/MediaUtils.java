@@ -446,7 +446,7 @@ public abstract class MediaUtils {
 
     public static boolean isWavHeader(ExtractorInput input) {
         AtomReader scratch = new AtomReader(8);
-        int chunkId = yf0.a(input, scratch).a;
+        int chunkId = ChunkHeader.readHeader(input, scratch).type;
         // "RIFF" or "RF64"
         if (chunkId != 1380533830 && chunkId != 1380333108) {
             return false;
@@ -942,16 +942,16 @@ public abstract class MediaUtils {
         return result;
     }
 
-    public static yf0 findWavChunk(int id, ExtractorInput input, AtomReader scratch) throws ParserException {
-        yf0 chunkHeader = yf0.a(input, scratch);
+    public static ChunkHeader findWavChunk(int id, ExtractorInput input, AtomReader scratch) throws ParserException {
+        ChunkHeader chunkHeader = ChunkHeader.readHeader(input, scratch);
         int chunkId;
         while (true) {
-            chunkId = chunkHeader.a;
+            chunkId = chunkHeader.type;
             if (chunkId == id) {
                 return chunkHeader;
             }
             HashUtils.logUnknownChunk(chunkId, "Ignoring unknown WAV chunk: ", "WavHeaderReader");
-            long size = chunkHeader.b;
+            long size = chunkHeader.size;
             // Chunk header plus payload, padded to an even length.
             long bytesToSkip = 8L + size;
             if (size % 2L != 0L) {
@@ -961,7 +961,7 @@ public abstract class MediaUtils {
                 break;
             }
             input.skipFully((int) bytesToSkip);
-            chunkHeader = yf0.a(input, scratch);
+            chunkHeader = ChunkHeader.readHeader(input, scratch);
         }
         throw ParserException.createForMalformedContainer("Chunk is too large (~2GB+) to skip; id: " + chunkId, null);
     }

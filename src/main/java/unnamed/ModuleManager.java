@@ -574,7 +574,7 @@ public final class ModuleManager {
             try {
                 withdrawals = new JSONArray(text);
             } catch (Exception malformed) {
-                PluginError.raise("control_state_invalid");
+                logDiagnostic("code=control_state_invalid");
                 return false;
             }
             for (int index = 0; index < withdrawals.length(); index++) {

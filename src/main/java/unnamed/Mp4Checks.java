@@ -105,9 +105,9 @@ public abstract class Mp4Checks {
             if (!((Iterator) it.source).hasNext()) {
                 return true;
             }
-            SampleEntry sample = (SampleEntry) it.next();
+            kotlin.collections.IndexedValue sample = (kotlin.collections.IndexedValue) it.next();
             // For example, frames 3 must map to 100000 µs, plus or minus 1.
-            if (!isApproxEqual(((Number) sample.time).longValue(), sample.frames * 1000000L / 30L)) {
+            if (!isApproxEqual(((Number) sample.getValue()).longValue(), sample.getIndex() * 1000000L / 30L)) {
                 return false;
             }
         } while (true);

@@ -558,7 +558,7 @@ public class Mp4Extractor implements TaskFactory {
         return entryTable;
     }
 
-    public FrozenMap build() {
+    public ImmutableMap build() {
         return buildInternal(false);
     }
 

@@ -398,7 +398,7 @@ public final class Mp4Parser {
             Iterator iterator5 = tracks.iterator();
             while (iterator5.hasNext()) {
                 TrackInfo track = (TrackInfo) iterator5.next();
-                if (track.handlerType.equals("vide")) {
+                if (track.handler.equals("vide")) {
                     videoTrackCount += 1;
                     // Guards the int count against wraparound.
                     if (videoTrackCount < 0) {
@@ -416,7 +416,7 @@ public final class Mp4Parser {
             while (iterator6.hasNext()) {
                 TrackInfo track = (TrackInfo) iterator6.next();
                 boolean selectedVideoTrack = false;
-                if (track.trackId == selectedTrackId && track.handlerType.equals("vide")) {
+                if (track.trackId == selectedTrackId && track.handler.equals("vide")) {
                     selectedVideoTrack = true;
                 }
                 if (selectedVideoTrack) {
@@ -436,7 +436,7 @@ public final class Mp4Parser {
             Set checks7 = Mp4Checks.KNOWN_CHECKS;
             TrackInfo videoTrack = selectedTrack;
             List edts = videoTrack.editBoxes;
-            ArrayList stbl = videoTrack.sampleTableBoxes;
+            ArrayList stbl = videoTrack.tables;
             boolean supportedSampleTableLayout = true;
             // Only these tables (plus free) may appear in the chosen track's stbl. The checks here
             // apply to the selected video track only.
@@ -666,7 +666,7 @@ public final class Mp4Parser {
                 videoTrack.trackId,
                 movieTimescale,
                 videoTrack.duration,
-                videoTrack.timescale,
+                videoTrack.mediaScale,
                 videoTrack.mediaDuration,
                 editWindow2 != null ? (Long) editWindow2.key : null,
                 editWindow2 != null ? (Long) editWindow2.value : null,

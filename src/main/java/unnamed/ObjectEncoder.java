@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface ObjectEncoder
 {
-   void encode(Object value, z2 target);
+   void encode(Object value, ValueCell target);
 }

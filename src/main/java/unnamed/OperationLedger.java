@@ -203,4 +203,18 @@ public final class OperationLedger {
             entries.remove(key);
         }
     }
+
+    /**
+     * A checkpoint of a running operation: it must still be in the ledger and not failed or
+     * cancelled meanwhile.
+     */
+    public final synchronized void record(String operationId) {
+        if (closed) {
+            throw new AssetException("invalid_state", "Source host closed", false);
+        }
+        Object value = entries.get(operationId);
+        if (value instanceof PendingEntry && ((PendingEntry) value).failure != null) {
+            throw ((PendingEntry) value).failure;
+        }
+    }
 }

@@ -40,15 +40,15 @@ public final class OperationRunnable implements Function0 {
    public final Object invoke() {
       try {
          // This check comes before registration, so a closed host never receives a new session.
-         if (!this.host.isOpen()) {
+         if (!this.host.isActive()) {
             throw new AssetException("invalid_state", "Host closed", false);
          }
-         this.host.sessions.register(this.session);
+         this.host.exportStore.verifyCompleted(this.session);
          Map result;
          // A launch only reports upload and publish as false. The output is committed and its uri
          // returned only on the save path.
          if (this.launched) {
-            this.host.launch(this.session, this.targetId, this.caption, this.payload);
+            this.host.shareExport(this.session, this.targetId, this.caption, this.payload);
             KeyValue[] entries = new KeyValue[6];
             entries[0] = new KeyValue("operationId", this.operationId);
             entries[1] = new KeyValue("outputHandle", this.outputHandle);
@@ -67,14 +67,14 @@ public final class OperationRunnable implements Function0 {
             entries[3] = new KeyValue("uri", this.output.getUri());
             result = MapUtils.mapOf(entries);
          }
-         OperationRegistry registry = this.host.registry;
+         RequestRegistry registry = this.host.requests;
          // The check and the write happen under the registry lock, so an outcome already stored,
          // whether result or error, is never overwritten. The record holds a copy, not the map
          // given to the callback.
          synchronized (registry) {
-            OperationRecord record = (OperationRecord) registry.operations.get(this.operationId);
+            PendingEntry record = (PendingEntry) registry.entries.get(this.operationId);
             // Only the first outcome of an operation is recorded.
-            if (record != null && record.result == null && record.error == null) {
+            if (record != null && record.result == null && record.failure == null) {
                record.result = MapUtils.copyOf(result);
             }
          }

@@ -2,7 +2,7 @@ package unnamed;
 
 /** Makes subtitle parsers for the track formats it supports. */
 public interface ParserFactory {
-    boolean supportsFormat(TrackFormat format);
+    boolean supportsFormat(AudioSource format);
 
-    SubtitleParser createParser(TrackFormat format);
+    SubtitleParser createParser(AudioSource format);
 }

@@ -9,7 +9,7 @@ public final class PlayerSession {
      * Not set by the constructor, so a new session starts unreleased with no current playback.
      */
     public boolean      released;
-    public PlaybackTimeline  currentPlayback;
+    public StreamState  currentPlayback;
 
     public final Clock                               mediaSource;
     public       Supplier                            renderer;

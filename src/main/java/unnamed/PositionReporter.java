@@ -26,7 +26,7 @@ public final class PositionReporter {
     }
 
     public final void reportIfChanged() {
-        MessageHandler audioSink = (MessageHandler) playerHolder.messageHandler;
+        android.os.Handler audioSink = (android.os.Handler) playerHolder.messageHandler;
         DisplayInfo player = (DisplayInfo) playerHolder.player;
         // Any other state cancels the pending message 1 and clears tracking, so a resume starts a
         // new interval.

@@ -76,7 +76,7 @@ public final class PositionReporter2 {
             // With intervalMs 1000 and a last change at 5000 ms, a call at 6000 ms posts.
             // lastReportTimeMs is not updated, so every later unchanged call posts again.
             if (currentRealtimeMs - lastReportTimeMs >= intervalMs) {
-                PositionMessage message = new PositionMessage(2, intervalMs);
+                StalledPlaybackException message = new StalledPlaybackException(2, intervalMs);
                 SessionBinding binding = (SessionBinding) holder.binding;
                 binding.messenger.post(
                         new RenderException(

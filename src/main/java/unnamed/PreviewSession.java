@@ -1546,11 +1546,11 @@ public final class PreviewSession {
                 Cache audioSink = createAudioSink();
                 builder.assetLoaderFactory = new PlaybackDataSource(context, codecSelector, defaultClock, audioSink, null);
             }
-            RendererFactory rendererFactory = new RendererFactory(this.context);
+            EncoderFactory rendererFactory = new EncoderFactory(this.context);
             // Encoder fallback is turned off, so only the requested h264/aac settings are used.
             rendererFactory.fallbackEnabled = false;
-            builder.encoderFactory = new RendererFactory(rendererFactory);
-            TimeRange timing = new TimeRange();
+            builder.encoderFactory = new EncoderFactory(rendererFactory);
+            MuxerFactory timing = new MuxerFactory();
             timing.settings.durationUs = project.durationUs;
             builder.timing = timing;
             ExportCallback exportCallback = new ExportCallback(pendingJob, this, envelope, jobId, file, project, outputHandle, caption);

@@ -135,6 +135,14 @@ public class ProfileCodec {
         return builder.toString();
     }
 
+    /** A "#RRGGBBAA" colour as an Android ARGB int. */
+    public static int parseArgbHex(String color) {
+        String hex = color.substring(1);
+        checkRadix(16);
+        long parsed = Long.parseLong(hex, 16);
+        return (int) ((parsed & 0xFFL) << 24 | parsed >>> 8);
+    }
+
     public static boolean isBlankChar(char c) {
         return Character.isWhitespace(c) || Character.isSpaceChar(c);
     }

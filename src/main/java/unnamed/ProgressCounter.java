@@ -1,7 +1,9 @@
 package unnamed;
 
-/** A running byte count (read as bytesRead by downloads and count by limited streams). */
+/** How many bytes a read has delivered so far. */
 public final class ProgressCounter {
-    public long bytesRead;
     public long count;
+
+    public ProgressCounter() {
+    }
 }

@@ -7,13 +7,13 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 
 public final class ProgressLimitedInputStream extends FilterInputStream {
-  public final DeadlineCall progress;
+  public final AssetTask progress;
   public final ProgressCounter counter;
   public final SharePayload limit;
 
   public ProgressLimitedInputStream(
       ParcelFileDescriptor.AutoCloseInputStream input,
-      DeadlineCall progress,
+      AssetTask progress,
       ProgressCounter counter,
       SharePayload limit) {
     super(input);
@@ -33,7 +33,7 @@ public final class ProgressLimitedInputStream extends FilterInputStream {
     if (value > 0) counter.count += value;
     // Throws once the total read exceeds the recorded source size; reading exactly that size is
     // allowed.
-    if (counter.count > limit.source.size) throw new FileNotFoundException("Original source grew");
+    if (counter.count > limit.content.size) throw new FileNotFoundException("Original source grew");
     return value;
   }
 }

@@ -5,16 +5,16 @@ import java.io.IOException;
 /**
  * Thrown when reading from a data source failed.
  */
-public class ReadException extends IOException {
+public class ReadException extends HttpDataSourceIoException {
     public ReadException(String message) {
-        super(message);
+        super(message, null, 2000);
     }
 
-    public ReadException(String message, Throwable cause) {
-        super(message, cause);
+    public ReadException(String message, IOException cause, int errorCode) {
+        super(message, cause, errorCode);
     }
 
-    public ReadException(Throwable cause) {
-        super(cause);
+    public ReadException(IOException cause) {
+        super(cause != null ? cause.getMessage() : null, cause, 2000);
     }
 }

@@ -17,7 +17,7 @@ public final class RedrawTask implements Runnable {
     public final Ticket ticket;
     public final String reason;
 
-    public RedrawTask(EditorHolder manager, TextureVideoPlayer playerState, TextureView textureView, VideoContainer container, Ticket ticket, String reason) {
+    public RedrawTask(EditorHolder manager, TextureVideoPlayer playerState, TextureView textureView, PreviewFrameLayout container, Ticket ticket, String reason) {
         this.holder = manager;
         this.player = playerState;
         this.textureView = textureView;

@@ -166,13 +166,13 @@ public final class RestoreLambda implements Function2 {
                 boolean requiresV2 = ((String) controller.action).equals("restoreSource");
                 // For restoreSource, an entry whose type is not 1 is rejected and function is
                 // never invoked.
-                if (requiresV2 && host.editCache().getEntry(key).getType() != 1) {
+                if (requiresV2 && host.editCache().findRecord(key).getVersion() != 1) {
                     ErrorReporter.report(0, "unsupported_feature", "V2 source requires V2 restore");
                     unit = null;
                 } else {
                     // The callback reaches function only through the task built here, so it is
                     // used only on success.
-                    ShareRecord record = (ShareRecord) host.editCache().computeEntry(key, new DispatchAction(host, registration, 0)).value;
+                    ShareRecord record = (ShareRecord) host.editCache().verifyRecord(key, new DispatchAction(host, registration, 0)).first;
                     PurchaseTask task = new PurchaseTask(host, controller, record, callback, 10);
                     function.invoke(task);
                 }

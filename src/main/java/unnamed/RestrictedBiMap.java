@@ -28,7 +28,7 @@ public final class RestrictedBiMap extends MapBuilder {
      * Always throws, so entries can only be added, never built into a FrozenMap here.
      */
     @Override
-    public final FrozenMap build() {
+    public final ImmutableMap build() {
         throw new UnsupportedOperationException("Not supported for bimaps");
     }
 }

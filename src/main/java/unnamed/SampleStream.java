@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.IOException;
 
 /**
  * The samples of one track of a media period, read in order. readData answers -5 when it put a
@@ -9,7 +8,7 @@ import java.io.IOException;
 public interface SampleStream {
     boolean isReady();
 
-    void maybeThrowError() throws IOException;
+    void maybeThrowError();
 
     int readData(ValueCell formatHolder, DecoderInputBuffer buffer, int readFlags);
 

@@ -35,7 +35,7 @@ public final class ServiceFactory2 implements Function0 {
       case 2:
         FilesDirRegistry fileRegistry = FilesDirRegistry.INSTANCE;
         Activity activity2 = this.components.activity;
-        return fileRegistry.create(activity2);
+        return fileRegistry.getStore(activity2);
       case 3:
         // Built from the controller's current record source and target on each call.
         return new SourceRecordResolver(this.components.sourceCache(), this.components.documentCache());
@@ -55,7 +55,7 @@ public final class ServiceFactory2 implements Function0 {
                 0),
             file);
       default:
-        return ActivityServices.INSTANCE.create(this.components.activity);
+        return SharedMediaCacheFactory.INSTANCE.create(this.components.activity);
     }
   }
 }

@@ -35,7 +35,7 @@ public final class ShareTask implements Function0
    public final Object invoke()
    {
       SourceHostController controller = this.controller;
-      Dispatcher dispatcher = controller.dispatcher;
+      OperationLedger dispatcher = controller.operationLedger;
       String shareId = this.shareId;
       ShareRecord record = this.record;
       String requestId = this.requestId;
@@ -47,12 +47,12 @@ public final class ShareTask implements Function0
       try {
          controller.ensureOpen();
          controller.checkLease(shareId, record);
-         callback.onResult(dispatcher.dispatch(requestId, null, new DeferredCall(savedDocument, controller, record, target, candidate, requestId, 13)));
+         callback.onResult(dispatcher.execute(requestId, null, new DeferredCall(savedDocument, controller, record, target, candidate, requestId, 13)));
       } catch (Exception e) {
          // A failure in the checks or the dispatch marks the request failed on the dispatcher
          // first. It is then reported through the callback with the fallback record's details.
          dispatcher.fail(requestId, SourceHostController.toSourceError(e));
-         SourceHostController.reportFailure(controller, callback, e, "share", this.fallbackRecord.details(), 16);
+         SourceHostController.reportFailure(controller, callback, e, "share", this.fallbackRecord.getFileName(), 16);
       }
 
       return kotlin.Unit.INSTANCE;

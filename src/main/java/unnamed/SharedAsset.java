@@ -10,7 +10,7 @@ import java.util.List;
  * A converted sharing candidate held open while it is published: the modification time and
  * fingerprint it was verified with, and the descriptor that pins the verified file.
  */
-public final class SharedAsset {
+public final class SharedAsset implements java.io.Closeable {
     public final long sizeBytes;
     public final FileDescriptor fileDescriptor;
     public final List boxes;
@@ -21,6 +21,7 @@ public final class SharedAsset {
         this.boxes = boxes;
     }
 
+    @Override
     public final void close() {
         try {
             Os.close(fileDescriptor);

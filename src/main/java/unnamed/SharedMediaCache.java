@@ -343,7 +343,7 @@ public final class SharedMediaCache {
     public File verifyCandidate(SourceShareCandidate candidate,
             ShareRecord source,
             File suppliedAsset,
-            DeadlineCall checkDeadline) {
+            AssetTask checkDeadline) {
         boolean converted = candidate.converted;
         checkDeadline.invoke();
         if (!this.readRecord(candidate.preparationId).equals(candidate)

@@ -113,8 +113,8 @@ public final class SigningTask implements Function1 {
                     long timeout = host.timeoutConfig.operationTimeoutMs;
                     DispatchTask3 dispatchTask = new DispatchTask3(host, registration, sourceText, 0);
                     long start = System.nanoTime();
-                    ActiveDecodeState state = new ActiveDecodeState(dispatchTask, start, timeout);
-                    KeyValue keyValue = host.editCache().fetch(record.getFileName(), state);
+                    DeadlineCall state = new DeadlineCall(dispatchTask, start, timeout);
+                    KeyValue keyValue = host.editCache().verifyRecord(record.getFileName(), state);
                     ShareRecord candidate = (ShareRecord) keyValue.first;
                     SourceShareCandidate preparation = host.resolvePreparation(destination, candidate, (File) keyValue.second, state);
                     SourceDocumentShareSaved documentHandoff = host.verifyDocumentHandoff(destination, preparation, state);

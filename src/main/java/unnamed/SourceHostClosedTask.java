@@ -38,7 +38,7 @@ public final class SourceHostClosedTask implements Function0 {
                 SourceHostController controller = this.controller;
                 // Index 1 records the failure under the session id, then reports it using the
                 // record's file name. The 16 is passed on unchanged.
-                controller.requests.recordFailure(str, assetException);
+                controller.operationLedger.fail(str, assetException);
                 String fileName = record.getFileName();
                 SourceHostController.reportFailure(controller, this.callback, assetException, "share", fileName, 16);
                 return unit;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import android.app.Activity;
+import android.content.Context;
 
 /**
  * The source host's resource policy: how large a source may be, how much private storage its
@@ -18,7 +18,7 @@ public final class SourcePolicies {
     private SourcePolicies() {
     }
 
-    public static SourceResourcePolicy createPolicy(Activity activity) {
+    public static SourceResourcePolicy createPolicy(Context context) {
         return new SourceResourcePolicy(FINAL_BYTES, WORKING_BYTES, OPERATION_TIMEOUT_MS, IO_TIMEOUT_MS,
                 PROBE_TIMEOUT_MS);
     }

@@ -21,11 +21,11 @@ public final class SourceRecordResolver {
         File original;
         if (shareRecord instanceof SourceRecord) {
             SourceStore sourceStore = this.fileSourceStore;
-            original = sourceStore.original((SourceRecord) shareRecord);
+            original = sourceStore.resolveOriginal((SourceRecord) shareRecord);
         } else {
             if (!(shareRecord instanceof SourceRecord2)) {
                 // Any record type other than the two known ones is reported as io_error.
-                CaptureMetadata.fail(0, "io_error", "Unknown source record");
+                Failures.fail(0, "io_error", "Unknown source record");
                 return null;
             }
             AssetSourceStore sourceMediaStore = this.assetSourceStore;
@@ -37,13 +37,13 @@ public final class SourceRecordResolver {
     /** Fails unless the record is still the one stored under its sourceId. */
     public final void record(ShareRecord record) {
         if (!findRecord(record.getFileName()).equals(record)) {
-            CaptureMetadata.fail(0, "asset_content_mismatch", "Source record changed");
+            Failures.fail(0, "asset_content_mismatch", "Source record changed");
         }
     }
 
     public final ShareRecord findRecord(String str) {
         // When both stores know the id, the asset record wins.
-        return this.assetSourceStore.hasRecord(str) ? this.assetSourceStore.getRecord(str) : this.fileSourceStore.findRecord(str);
+        return this.assetSourceStore.hasRecord(str) ? this.assetSourceStore.getRecord(str) : this.fileSourceStore.loadRecord(str);
     }
 
     /**
@@ -65,20 +65,20 @@ public final class SourceRecordResolver {
             // fails the check.
             long lastModified = fileOriginal.lastModified();
             // The file must still match its recorded fingerprint and must not have moved or changed meanwhile.
-            if (AssetFingerprints.compute(fileOriginal, deadlineCall).equals(assetRecord.fingerprint) && sourceMediaStore.getOriginalFile(assetRecord).equals(fileOriginal) && fileOriginal.lastModified() == lastModified) {
+            if (MediaExportSupport.readDecodedFile(fileOriginal, deadlineCall).equals(assetRecord.content) && sourceMediaStore.getOriginalFile(assetRecord).equals(fileOriginal) && fileOriginal.lastModified() == lastModified) {
                 return new KeyValue(assetRecord, fileOriginal);
             }
-            CaptureMetadata.fail(0, "asset_content_mismatch", "Original source fingerprint changed");
+            Failures.fail(0, "asset_content_mismatch", "Original source fingerprint changed");
             return null;
         }
         SourceStore sourceStore = this.fileSourceStore;
-        SourceRecord sourceRecord = sourceStore.findRecord(sourceId);
-        File fileOriginal2 = sourceStore.original(sourceRecord);
+        SourceRecord sourceRecord = sourceStore.loadRecord(sourceId);
+        File fileOriginal2 = sourceStore.resolveOriginal(sourceRecord);
         long lastModified2 = fileOriginal2.lastModified();
-        if (SourceFingerprints.compute(fileOriginal2, streamSupplier).equals(sourceRecord.fingerprint) && sourceStore.original(sourceRecord).equals(fileOriginal2) && fileOriginal2.lastModified() == lastModified2) {
+        if (MediaExportSupport.readDecodedFile(fileOriginal2, streamSupplier).equals(sourceRecord.content) && sourceStore.resolveOriginal(sourceRecord).equals(fileOriginal2) && fileOriginal2.lastModified() == lastModified2) {
             return new KeyValue(sourceRecord, fileOriginal2);
         }
-        CaptureMetadata.fail(0, "asset_content_mismatch", "Original source fingerprint changed");
+        Failures.fail(0, "asset_content_mismatch", "Original source fingerprint changed");
         return null;
     }
 }

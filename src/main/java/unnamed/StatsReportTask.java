@@ -28,8 +28,8 @@ public final class StatsReportTask implements Runnable {
             case 0:
                 SessionBinding session = holder.session;
                 String TAG = AudioConstants.TAG;
-                AnalyticsHub logger = session.owner.analytics;
-                EventContext time = logger.createEventContext();
+                EventLogger logger = session.owner.analytics;
+                EventTime time = logger.createEventTime();
                 // endMs is passed before startMs; keep this argument order when editing either
                 // branch.
                 logger.dispatch(time, 1008, new ListenerDispatch(time, eventName, endMs, startMs, 1));
@@ -37,8 +37,8 @@ public final class StatsReportTask implements Runnable {
             default:
                 SessionBinding session2 = holder.session;
                 TAG = AudioConstants.TAG;
-                AnalyticsHub logger2 = session2.owner.analytics;
-                EventContext time2 = logger2.createEventContext();
+                EventLogger logger2 = session2.owner.analytics;
+                EventTime time2 = logger2.createEventTime();
                 logger2.dispatch(time2, 1016, new ListenerDispatch(time2, eventName, endMs, startMs, 3));
                 break;
         }

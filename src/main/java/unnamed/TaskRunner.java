@@ -121,7 +121,7 @@ public final class TaskRunner implements Function0 {
                     callback.success(map);
                     return kotlin.Unit.INSTANCE;
                 }
-                case 11: return MediaExportSupport.readDecodedFile(((File)this.first), ((DeadlineCall)this.second));
+                case 11: return MediaExportSupport.readDecodedFile(((File)this.first), ((kotlin.jvm.functions.Function0)this.second));
                 default: {
                     SharedMediaCache cache = (SharedMediaCache)this.first;
                     SourceShareCandidate candidate = (SourceShareCandidate)this.second;

@@ -19,7 +19,7 @@ public final class TimeOffsetSampleStream implements SampleStream {
         int result = this.source.readData(formatHolder, buffer, readFlags);
         // Maps the sample time of a read buffer back through the offset.
         if (result == -4 && !buffer.hasFlags(4)) {
-            buffer.timeUs = TimeShiftedSource.fromWindowTimeUs(
+            buffer.timeUs = TimeShiftedSource.toPeriodTimeUs(
                 buffer.timeUs,
                 this.timeMapping,
                 this.offsetUs

@@ -64,10 +64,10 @@ public final class TransportRuntime {
          encodings = Collections.singleton(new Encoding("proto"));
       }
 
-      EventContextBuilder builder = EventData.builder();
+      TransportContextBuilder builder = TransportContext.builder();
       // Throws NullPointerException on a null event.
       event.getClass();
-      builder.backendName = "cct";
+      builder.transport = "cct";
       String endpoint = event.endpoint;
       StringBuilder extras = new StringBuilder();
       // Extras are "1$", the endpoint, a backslash, then the key, as UTF-8; endpoint "e" with key
@@ -82,7 +82,7 @@ public final class TransportRuntime {
       }
 
       extras.append(key);
-      builder.extras = extras.toString().getBytes(Charset.forName("UTF-8"));
+      builder.payload = extras.toString().getBytes(Charset.forName("UTF-8"));
       return new RequestLedger(encodings, builder.build(), this, 8);
    }
 }

@@ -377,7 +377,7 @@ public class TypedHolder
 
     public TypedHolder(String accountId) {
         this.kind = 7;
-        Charset charset = CharsetConstants.DEFAULT_CHARSET;
+        Charset charset = java.nio.charset.StandardCharsets.UTF_8;
         String prefix = "SampleApp/account/v1/";
         // Used as GCM associated data, so a blob encrypted for one account fails authentication
         // when decrypted with another account's id.

@@ -29,14 +29,14 @@ public final class UriStreamSupplier implements Function0 {
                     // ContentResolver may return null instead of throwing. That case is reported
                     // as permission_denied.
                     if (openInputStream == null) {
-                        CaptureMetadata.fail(0, "permission_denied", "Cannot read selected original source");
+                        Failures.fail(0, "permission_denied", "Cannot read selected original source");
                     }
                     return openInputStream;
                 }
                 default: {
                     InputStream openInputStream2 = this.controller.activity.getContentResolver().openInputStream(this.uri);
                     if (openInputStream2 == null) {
-                        CaptureMetadata.fail(0, "permission_denied", "Cannot read selected original source");
+                        Failures.fail(0, "permission_denied", "Cannot read selected original source");
                     }
                     return openInputStream2;
                 }

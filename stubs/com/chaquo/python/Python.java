@@ -38,6 +38,7 @@ public final class Python {
 
     private static final String BRIDGE =
         "import sys, json, threading, importlib, traceback\n"
+        + "sys.dont_write_bytecode = True\n"
         + "for p in reversed(json.loads(sys.argv[1])):\n"
         + "    sys.path.insert(0, p)\n"
         + "out = sys.stdout\n"

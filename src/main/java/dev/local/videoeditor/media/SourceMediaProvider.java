@@ -12,12 +12,12 @@ import android.system.OsConstants;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import unnamed.Assertions;
+import unnamed.SourcePolicies;
 import unnamed.AssetException;
 import unnamed.Cache;
 import unnamed.ErrorReporter2;
 import unnamed.FilesDirRegistry;
-import unnamed.FingerprintingInputStream;
+import unnamed.ProgressLimitedInputStream;
 import unnamed.KeyValue;
 import unnamed.MediaExportSupport;
 import unnamed.MediaUtils2;
@@ -108,11 +108,11 @@ public final class SourceMediaProvider extends ContentProvider {
         var duplicatedStream = ParcelFileDescriptor.dup(descriptor.getFileDescriptor());
         var inputStream = new ParcelFileDescriptor.AutoCloseInputStream(duplicatedStream);
         var progress = new ProgressCounter();
-        var context = Assertions.fromContext(getContext());
+        var context = SourcePolicies.createPolicy(getContext());
         var interruptCheck = MediaExportSupport.timedValueNow(
-            context.clock
+            context.ioTimeoutMs
         );
-        var fingerprintingStream = new FingerprintingInputStream(
+        var fingerprintingStream = new ProgressLimitedInputStream(
             inputStream,
             interruptCheck,
             progress,
@@ -164,7 +164,7 @@ public final class SourceMediaProvider extends ContentProvider {
               shareId
           );
           var interruptCheck = MediaExportSupport.timedValueNow(
-              Assertions.fromContext(getContext()).clock
+              SourcePolicies.createPolicy(getContext()).ioTimeoutMs
           );
           KeyValue resolved = new SourceRecordResolver(
               SourceStoreFactory.INSTANCE.create(getContext().getFilesDir()),

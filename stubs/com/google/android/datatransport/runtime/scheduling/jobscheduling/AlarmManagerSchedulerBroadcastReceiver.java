@@ -1,12 +1,13 @@
-// Stand-in for the datatransport library's AlarmManagerSchedulerBroadcastReceiver: alarm-driven uploads do nothing here.
+// Stand-in for datatransport's AlarmManagerSchedulerBroadcastReceiver (com.google.android.datatransport.runtime.scheduling.jobscheduling), which no registry serves.
 package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+/** The alarm-based upload trigger of older devices; uploads here are scheduled as jobs, so it does nothing. */
 public class AlarmManagerSchedulerBroadcastReceiver extends BroadcastReceiver {
-    /** Static field read only to load the class (obfuscated). */
+    /** Holds no value of its own; read for class initialisation only. */
     public static int a;
 
     @Override

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when a task completes, successfully or not. */
+public interface CompleteListener {
+    void onComplete(PublicWebMediaController task);
+}

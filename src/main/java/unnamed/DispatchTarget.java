@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Where a scheduled task is run. */
+public interface DispatchTarget {
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Runs worker results on the main thread: the worker host's dispatcher, through which a
+ * registration launches its answer (Registration.launch).
+ */
+public final class Dispatcher {
+    public final Handler handler;
+
+    public Dispatcher(Handler handler) {
+        this.handler = handler;
+    }
+
+    public Dispatcher() {
+        this(new Handler(Looper.getMainLooper()));
+    }
+
+    public final void invoke(final Function0 task) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                task.invoke();
+            }
+        });
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The data that comes with an event. */
+public interface EventPayload {
+}

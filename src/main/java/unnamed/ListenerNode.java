@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.concurrent.Executor;
+
+/**
+ * One listener of a future (a task and the executor to run it on), linked to the next one.
+ * TOMBSTONE marks a list that was already run.
+ */
+public final class ListenerNode {
+    public static final ListenerNode TOMBSTONE = new ListenerNode();
+
+    public final Runnable task;
+    public final Executor executor;
+    public ListenerNode next;
+
+    public ListenerNode(Runnable task, Executor executor) {
+        this.task = task;
+        this.executor = executor;
+    }
+
+    private ListenerNode() {
+        this.task = null;
+        this.executor = null;
+    }
+}

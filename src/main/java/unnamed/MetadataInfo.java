@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Metadata that came with the media being played. */
+public interface MetadataInfo {
+}

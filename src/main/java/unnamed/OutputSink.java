@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The output a decoder renders to; it takes the video scaling mode. */
+public interface OutputSink {
+    void setScalingMode(int scalingMode);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when something it waited for is ready. */
+public interface ReadyCallback {
+    void onReady();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Supplies a state when asked. */
+public interface StateSupplier {
+    Object get();
+}
