@@ -10,7 +10,7 @@ import java.util.List;
 
 public final class AudioRouteOwner {
     public final Context context;
-    public Object mode;
+    public RouteMode mode;
     public AudioDeviceInfo device;
     public AudioDeviceInfo selectedDevice;
     public SinkErrorCode capabilities;

@@ -73,7 +73,7 @@ public class BillingLauncher {
     /** queryProductDetailsAsync: found products, and the ids it does not know as unfetched. */
     public void queryProducts(SubscriptionParams params, PostingCallback callback) {
         if (!isReady()) {
-            callback.postItem(BillingResponses.clientNotReady, new SegmentPlan(ArrayBackedList.EMPTY, ArrayBackedList.EMPTY));
+            callback.postItem(BillingResponses.clientNotReady, new SegmentPlan(new ArrayList(), new ArrayList()));
             return;
         }
         ArrayList found = new ArrayList();

@@ -5,6 +5,8 @@ import android.app.PendingIntent;
 
 /** The result of connecting to a Play services API: statusCode 0 is success. */
 public final class ConnectionStatus {
+    public static final ConnectionStatus SUCCESS = new ConnectionStatus(0, null, null);
+
     public final int statusCode;
     public final PendingIntent resolution;
     public final String message;

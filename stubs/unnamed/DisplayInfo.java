@@ -34,6 +34,24 @@ public final class DisplayInfo {
     public long durationMs = -9223372036854775807L;
     public boolean released;
 
+    public MediaItemInfo2 mediaItem;
+    public boolean prepared;
+
+    public void setMediaItem(MediaItemInfo2 mediaItem) {
+        this.mediaItem = mediaItem;
+    }
+
+    public void prepare() {
+        prepared = true;
+    }
+
+    /** Takes a new playback info from the playback thread. */
+    public void updatePlaybackInfo(PlaybackInfo playbackInfo, int timelineChangeReason, boolean positionDiscontinuity,
+                                   long discontinuityWindowStartPositionUs, long oldMaskingPositionMs,
+                                   int oldMaskingWindowIndex) {
+        this.playbackInfo = playbackInfo;
+    }
+
     public void addListener(Object listener) {
         events.listeners.add(listener);
     }

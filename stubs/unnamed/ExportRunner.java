@@ -33,6 +33,11 @@ public class ExportRunner {
         this.running = true;
     }
 
+    /** Starts exporting the composition (its sequences) to outputPath, like start. */
+    public void export(Object composition, String outputPath) {
+        start(composition, outputPath);
+    }
+
     /**
      * The progress holder is left untouched: no percent is ever available.
      */

@@ -66,6 +66,65 @@ public class SessionToken {
         this.listeners.clear();
     }
 
+    // The player-internal state the surface and video callbacks (SurfaceCallbacks) reach.
+    /** The application looper's handler, where listener events are posted. */
+    public final android.os.Handler dispatcher = new android.os.Handler(android.os.Looper.getMainLooper());
+    public FrameTracker frameTracker;
+    public float playbackSpeed = 1f;
+    public final VideoScaling videoScaling = new VideoScaling();
+    public int frameWidth;
+    public int frameHeight;
+    public boolean shouldRefresh;
+    public int rotationDegrees;
+    public SurfaceSize surfaceSize = SurfaceSize.UNKNOWN;
+    /** How many times the video output was invalidated (a new frame must be drawn). */
+    public int outputInvalidations;
+
+    public static final class VideoScaling {
+        public float scaleFactor = 1f;
+    }
+
+    public void invalidateOutput() {
+        this.outputInvalidations++;
+    }
+
+    public void updateVideoOutput(int rotationDegrees, int width, int height, boolean refresh) {
+        this.rotationDegrees = rotationDegrees;
+        this.frameWidth = width;
+        this.frameHeight = height;
+        this.shouldRefresh = refresh;
+    }
+
+    public void updateSurfaceSize(int width, int height) {
+        this.surfaceSize = new SurfaceSize(width, height);
+        this.surfaceWidth = width;
+        this.surfaceHeight = height;
+    }
+
+    public void releaseSurface() {
+        this.surface = null;
+        updateSurfaceSize(0, 0);
+    }
+
+    /** Reports a playback failure (message, cause, error code) to every listener. */
+    public void report(String message, Throwable cause, int errorCode) {
+        PlaybackEvent error = new PlaybackEvent(message, cause, errorCode);
+        for (Object listener : this.listeners) {
+            if (listener instanceof PlaybackEventSource) {
+                ((PlaybackEventSource) listener).onError(error);
+            }
+        }
+    }
+
+    /** Tells every listener that the first frame was rendered. */
+    public void notifyFirstFrame() {
+        for (Object listener : this.listeners) {
+            if (listener instanceof PlaybackEventSource) {
+                ((PlaybackEventSource) listener).dispatch(this, 26);
+            }
+        }
+    }
+
     private void checkNotReleased() {
         if (this.released) {
             throw new IllegalStateException("Player is released");

@@ -56,7 +56,7 @@ public final class AccountStore
     public Object currentToken;
     public Object metadata;
     
-    public AccountStore(final CodecDescriptor codecInfo, final MediaFormat mediaFormat, final AudioSource format, final Surface surface, final MediaCrypto crypto, final LoudnessHelper loudnessHelper) {
+    public AccountStore(final DecoderInfo codecInfo, final MediaFormat mediaFormat, final AudioSource format, final Surface surface, final MediaCrypto crypto, final LoudnessHelper loudnessHelper) {
         this.filterFunction = codecInfo;
         this.accountDir = mediaFormat;
         this.backupFile = format;

@@ -32,23 +32,23 @@ public final class ActionLambda implements Function1 {
         switch (classId) {
             case 0: {
                 Function2 action = (Function2) target;
-                ActionScope scope = (ActionScope) argument;
+                Registration scope = (Registration) argument;
                 try {
                     // The nested instance gets the scope as its target, which is why the default
-                    // branch casts target to ActionScope.
+                    // branch casts target to Registration.
                     action.invoke(scope, new ActionLambda(scope, onError, callback, controller, label, holder, 1));
                 } catch (Exception e) {
                     // onError runs before the failure is dispatched, and the Unit result is still
                     // returned afterwards.
                     onError.invoke();
-                    scope.dispatch(new ActionFailure(callback, controller, e, label, holder), new DefaultHandler(0));
+                    scope.launch(new DeferredTask(controller, callback, e, label, holder), new DefaultHandler(0));
                 }
                 return kotlin.Unit.INSTANCE;
             }
             default: {
-                ActionScope scope = (ActionScope) target;
+                Registration scope = (Registration) target;
                 Function0 block = (Function0) argument;
-                scope.dispatch(new ActionTask(block, onError, callback, controller, label, holder, 5), new ActionCallback(onError, holder, callback, 9));
+                scope.launch(new BackgroundTask(block, onError, controller, callback, label, holder, 5), new ActionCallback(onError, holder, callback, 9));
                 return kotlin.Unit.INSTANCE;
             }
         }

@@ -34,9 +34,9 @@ public final class ActivePreviousState {
             return false;
         }
         ActivePreviousState activePreviousState = (ActivePreviousState) o;
-        if (!GainmapUtils.nullSafeEquals(active, activePreviousState.active)) {
+        if (!Equality.areEqual(active, activePreviousState.active)) {
             return false;
         }
-        return GainmapUtils.nullSafeEquals(previous, activePreviousState.previous);
+        return Equality.areEqual(previous, activePreviousState.previous);
     }
 }

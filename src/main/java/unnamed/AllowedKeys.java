@@ -20,7 +20,7 @@ public abstract class AllowedKeys {
         LinkedHashSet linkedHashSet = new LinkedHashSet(CapacityUtils.mapCapacity(setOf.size()));
         boolean removedDeadline = false;
         for (Object obj : setOf) {
-            if (!removedDeadline && GainmapUtils.nullSafeEquals(obj, "deadlineMs")) {
+            if (!removedDeadline && Equality.areEqual(obj, "deadlineMs")) {
                 removedDeadline = true;
             } else {
                 linkedHashSet.add(obj);

@@ -15,7 +15,7 @@ public final class ApiStatusOperation extends ClientCallback {
      * reports SUCCESS.
      */
     @Override
-    public final void fail(ConnectionOutcome outcome) {
+    public final void fail(ConnectionStatus outcome) {
         // Throws NullPointerException if owner is null.
         this.owner.getClass();
         this.owner.i.b(outcome);
@@ -24,7 +24,7 @@ public final class ApiStatusOperation extends ClientCallback {
 
     @Override
     public final boolean execute() {
-        this.owner.i.b(ConnectionOutcome.SUCCESS);
+        this.owner.i.b(ConnectionStatus.SUCCESS);
         return true;
     }
 }

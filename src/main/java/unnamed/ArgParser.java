@@ -1,37 +1,8 @@
 package unnamed;
 
-import java.util.Map;
-import java.util.Set;
-
 /** Argument checks for the distribution channel; every failure is an invalid_argument error. */
 public final class ArgParser {
     private ArgParser() {
-    }
-
-    /**
-     * The arguments as a map whose keys are all strings from required or optional, with every
-     * required key present. Null stands for no arguments, which only passes when none are required.
-     */
-    public static Map parseArguments(Object arguments, Set required, Set optional) {
-        if (arguments == null && required.isEmpty()) {
-            return EmptyMap.INSTANCE;
-        }
-        if (!(arguments instanceof Map)) {
-            ErrorReporter.fail(0, "invalid_argument", "Arguments must be a map");
-            return null;
-        }
-        Map map = (Map) arguments;
-        for (Object key : map.keySet()) {
-            if (!(key instanceof String) || !required.contains(key) && !optional.contains(key)) {
-                ErrorReporter.fail(0, "invalid_argument", "Unknown argument");
-                return null;
-            }
-        }
-        if (!map.keySet().containsAll(required)) {
-            ErrorReporter.fail(0, "invalid_argument", "Missing argument");
-            return null;
-        }
-        return map;
     }
 
     public static String requireString(String name, Object value) {

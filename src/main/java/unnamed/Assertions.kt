@@ -16,6 +16,7 @@ import java.nio.ByteOrder
 import java.util.Arrays
 import java.util.Collections
 import java.util.regex.Pattern
+import kotlin.Result
 import kotlin.coroutines.Continuation
 
 object Assertions {
@@ -26,10 +27,10 @@ object Assertions {
     val lock = Any()
 
     @JvmField
-    val NONE = StateMarker(7, "NONE", false)
+    val NONE = ChannelState(7, "NONE", false)
 
     @JvmField
-    val PENDING = StateMarker(7, "PENDING", false)
+    val PENDING = ChannelState(7, "PENDING", false)
 
     fun readAacPresentation(file: File, allowUneditedAudio: Boolean, checkCancelled: Boolean, onProgress: () -> Unit): BoxParser.Result {
         onProgress()
@@ -55,7 +56,7 @@ object Assertions {
                     var size = input.readInt().toLong() and 0xffffffffL
                     val bs = ByteArray(4)
                     input.readFully(bs)
-                    val type = String(bs, TextEncodings.ascii)
+                    val type = String(bs, Charsets.US_ASCII)
                     requireSupported("top_layout", setOf("ftyp", "moov", "free", "mdat").contains(type))
                     // Size 1 means a 64-bit size follows the type, making the header 16 bytes.
                     // Only mdat may use it.
@@ -89,8 +90,8 @@ object Assertions {
                 input.readFully(brandBytes)
                 // The major brand is at 0, the minor version at 4..7 is skipped, and compatible
                 // brands start at 8 in steps of 4. A 24-byte ftyp yields brands at 0, 8 and 12.
-                val brands = listOf(String(brandBytes, 0, 4, TextEncodings.ascii)) +
-                    toProgression(intRangeSpec(8, brandBytesLength)).map { String(brandBytes, it, 4, TextEncodings.ascii) }
+                val brands = listOf(String(brandBytes, 0, 4, Charsets.US_ASCII)) +
+                    toProgression(intRangeSpec(8, brandBytesLength)).map { String(brandBytes, it, 4, Charsets.US_ASCII) }
                 requireSupported(
                     "file_type",
                     brands.any { setOf("isom", "iso2", "mp41", "mp42", "avc1").contains(it) } &&
@@ -334,7 +335,7 @@ object Assertions {
         )
     }
 
-    fun toProgression(range: IntRangeSpec): IntStepRange {
+    fun toProgression(range: IntRange2): IntStepRange {
         val first = range.first
         val last = range.last
         // The step is fixed at ±4, whatever the magnitude of range.step.
@@ -389,12 +390,12 @@ object Assertions {
         return if (c < '\u0080') DigitTable.values[c.code].toInt() else -1
     }
 
-    fun intRangeSpec(start: Int, endExclusive: Int): IntRangeSpec {
+    fun intRangeSpec(start: Int, endExclusive: Int): IntRange2 {
         // Here endExclusive - 1 would wrap to Int.MAX_VALUE.
         if (endExclusive <= Int.MIN_VALUE) {
-            return IntRangeSpec.EMPTY
+            return IntRange2.EMPTY
         }
-        return IntRangeSpec(start, endExclusive - 1, 1)
+        return IntRange2(start, endExclusive - 1, 1)
     }
 
     /**
@@ -454,7 +455,7 @@ object Assertions {
                     var size = output.readInt().toLong() and 0xffffffffL
                     val bs = ByteArray(4)
                     output.readFully(bs)
-                    val type = String(bs, TextEncodings.ascii)
+                    val type = String(bs, Charsets.US_ASCII)
                     val typeHex = bs.joinToString("") { "%02x".format(it) }
                     val remaining = length - offset
                     val details = "offset=$offset,u32=$size,typeHex=$typeHex,remaining=$remaining,fileLength=$length"
@@ -489,8 +490,8 @@ object Assertions {
                 val brandBytes = ByteArray(brandBytesLength)
                 output.seek(8L)
                 output.readFully(brandBytes)
-                val brands = listOf(String(brandBytes, 0, 4, TextEncodings.ascii)) +
-                    toProgression(intRangeSpec(8, brandBytesLength)).map { String(brandBytes, it, 4, TextEncodings.ascii) }
+                val brands = listOf(String(brandBytes, 0, 4, Charsets.US_ASCII)) +
+                    toProgression(intRangeSpec(8, brandBytesLength)).map { String(brandBytes, it, 4, Charsets.US_ASCII) }
                 requireSupported(
                     "file_type",
                     brands.any { setOf("isom", "iso2", "mp41", "mp42", "avc1").contains(it) } &&
@@ -642,9 +643,9 @@ object Assertions {
                 // An edts box holding a single elst entry that covers the trimmed presentation.
                 val editBox = ByteBuffer.allocate(36).order(ByteOrder.BIG_ENDIAN)
                 editBox.putInt(36)
-                editBox.put("edts".toByteArray(TextEncodings.primary))
+                editBox.put("edts".toByteArray(Charsets.UTF_8))
                 editBox.putInt(28)
-                editBox.put("elst".toByteArray(TextEncodings.primary))
+                editBox.put("elst".toByteArray(Charsets.UTF_8))
                 // Version and flags are 0, with one entry. The entry holds the segment duration in
                 // the movie timescale, media time 0, and a rate of integer 1 with fraction 0. That
                 // rate is the 65536 the read path requires.
@@ -713,7 +714,7 @@ object Assertions {
                 // Only the free header is rewritten. The old bytes after it stay as filler inside
                 // the smaller free box.
                 freeHeader.putInt((adjacentFree.size - growthLong).toInt())
-                freeHeader.put("free".toByteArray(TextEncodings.primary))
+                freeHeader.put("free".toByteArray(Charsets.UTF_8))
                 onProgress()
                 // Recheck the size and modification time just before writing, so nothing is
                 // written over a file that changed while it was parsed.

@@ -83,7 +83,7 @@ public final class AssetStore {
         worker.context = activity;
         this.jobs = worker;
         this.registry = new CompletedExportRegistry(new File(filesDir, "completed_exports"), this.outputs,
-                new FileLockStore(filesDir, 1));
+                new CompletedExportStore(filesDir));
         this.previewSession = new PreviewSession(activity, assets, this.outputs, this.registry, worker);
         this.sink = new PreviewEventSink();
         this.previewSession.eventSink = this.sink;

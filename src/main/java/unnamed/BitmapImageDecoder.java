@@ -25,7 +25,7 @@ public final class BitmapImageDecoder extends BaseDecoder implements Decoder {
     }
 
     @Override // unnamed.BaseDecoder
-    public final OutputBuffer createOutputBuffer() {
+    public final ReusableBuffer createOutputBuffer() {
         return new BitmapOutputBuffer(this);
     }
 
@@ -35,7 +35,7 @@ public final class BitmapImageDecoder extends BaseDecoder implements Decoder {
     }
 
     @Override // unnamed.BaseDecoder
-    public final DecoderException decode(DecoderInputBuffer decoderInputBuffer, OutputBuffer outputBuffer, boolean reset) {
+    public final DecoderException decode(DecoderInputBuffer decoderInputBuffer, ReusableBuffer outputBuffer, boolean reset) {
         BitmapBuffer bitmapBuffer = (BitmapBuffer) outputBuffer;
         ByteBuffer byteBuffer = decoderInputBuffer.data;
         byteBuffer.getClass();

@@ -15,6 +15,9 @@ import java.util.List;
 public final class CachePool implements TransferListener {
     /** The default initial estimates per network type (none: the 1000000 bit/s fallback is used). */
     public static final ColorTransfer defaultEntries = ColorTransfer.EMPTY;
+    /** Initial Wi-Fi bitrate estimates per network quality group (best first), bits per second. */
+    public static final EstimateTable DEFAULT_ESTIMATES =
+        new EstimateTable(4800000L, 3100000L, 2100000L, 1500000L, 800000L);
     public static CachePool instance;
 
     /** A weighted sliding median. */

@@ -6,7 +6,7 @@ import android.media.MediaFormat;
  * Release and flush pass only down the chain of next links, while frames go only to this link's
  * own surface.
  */
-public final class ChainedOutputSurface implements OutputSurface, ChainLink {
+public final class ChainedOutputSurface implements OutputSurface, MessageListener {
    public ChainedOutputSurface next;
    public OutputSurface surface;
 

@@ -15,9 +15,9 @@ public final class ChannelSegmentCreator extends FunctionReferenceBase implement
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object id, Object previous) {
         long longValue = ((Number) id).longValue();
-        ChannelSegment channelSegment = (ChannelSegment) previous;
+        CellSegment channelSegment = (CellSegment) previous;
         // The new segment links to the previous one and shares its sink. A null sink throws here.
-        return new ChannelSegment(longValue, channelSegment, Objects.requireNonNull(channelSegment.sink), 0);
+        return new CellSegment(longValue, channelSegment, Objects.requireNonNull(channelSegment.sink), 0);
     }
 
     public ChannelSegmentCreator(int arity, Class owner, String name, String signature, int flags) {

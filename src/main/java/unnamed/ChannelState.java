@@ -7,12 +7,7 @@ package unnamed;
  */
 public final class ChannelState {
     /** Stands in a slot for null, so a stored null can be told from an empty slot. */
-    public static final Marker NULL_MARKER = new Marker() {
-        @Override
-        public String toString() {
-            return "<NULL>";
-        }
-    };
+    public static final ChannelState NULL_MARKER = new ChannelState(7, "NULL", false);
 
     public final int kind;
     public final String name;

@@ -36,7 +36,7 @@ public final class CodecSizeMatcher implements ValueCallback2, Action {
     @Override
     public final void invoke(Object obj) {
         EventSink eventSink = (EventSink) obj;
-        PlaybackEventTime eventTime = (PlaybackEventTime) this.mimeType;
+        EventTime eventTime = (EventTime) this.mimeType;
         eventSink.record(eventTime, width, height, this.preferAspect);
     }
 }

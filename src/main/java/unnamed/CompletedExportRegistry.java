@@ -21,9 +21,9 @@ public final class CompletedExportRegistry {
     public final ConcurrentHashMap<String, File> pendingExports;
     public volatile boolean initialized;
     public volatile boolean closed;
-    public final FileLockStore store;
+    public final CompletedExportStore store;
 
-    public CompletedExportRegistry(File outputDirectory, ConcurrentHashMap<String, File> pendingExports, FileLockStore preferences) {
+    public CompletedExportRegistry(File outputDirectory, ConcurrentHashMap<String, File> pendingExports, CompletedExportStore preferences) {
         try {
             this.pendingExports = pendingExports;
             this.store = preferences;
@@ -74,7 +74,7 @@ public final class CompletedExportRegistry {
         }
         loadCompleted();
         Collection collection = this.completedExports.values();
-        List sorted = CollectionUtils.sortedWith(collection, new KeyComparator(new ExportSortKey(0), 0));
+        List sorted = CollectionUtils.sortedWith(collection, new ExportSortKey(0));
         int startIndex = 0;
         // The cursor is the id of the last entry of the previous page. Listing resumes just after
         // it, and an id not in the list is rejected.

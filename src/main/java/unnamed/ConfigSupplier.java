@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 /**
  * Returns a value chosen by kind. Any kind outside 0 to 11 throws IllegalStateException.
  */
-public final class ConfigSupplier implements ValueSupplier {
+public final class ConfigSupplier implements Supplier {
   public final int kind;
 
   public ConfigSupplier(int kind) {

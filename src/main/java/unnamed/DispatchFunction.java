@@ -87,7 +87,7 @@ public final class DispatchFunction implements Function1 {
                     BillingConnector billingController = (BillingConnector)owner;
                     // The work is posted to the main handler instead of running on the calling
                     // thread.
-                    billingController.mainHandler.post(new MultiTask(billingController, (BillingOwner)argument, tag, (BillingCallbacks)callback, (Function0)extra));
+                    billingController.mainHandler.post(new MultiTask(billingController, (BillingOwner)argument, tag, (ResultCallback)callback, (Function0)extra));
                     return kotlin.Unit.INSTANCE;
                 }
                 case 4: {
@@ -106,7 +106,7 @@ public final class DispatchFunction implements Function1 {
                         synchronized (completedExportRegistry) {
                             Intrinsics.checkNotNull(suggestedFileName);
                             request = ExportRequest.create(completedExportRegistry.getCompleted(packageName), suggestedFileName);
-                            completedExportRegistry.store.enqueue(request, true, new TaskRunner(completedExportRegistry, 3, exportCompletion));
+                            completedExportRegistry.store.save(request, true, new TaskRunner(completedExportRegistry, 3, exportCompletion));
                             completedExportRegistry.completedExports.put(packageName, request);
                         }
                         registration.launch(new PurchaseTask(distributionBridge, callback, packageName, request, 6), new DigestReader(0));

@@ -201,7 +201,7 @@ public final class DispatchRunnable implements Runnable {
                 try {
                     ((Runnable) target).run();
                 } catch (Throwable t) {
-                    AtomicHelper.handleException(EmptyContext.INSTANCE, t);
+                    AtomicHelper.handleException(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, t);
                 }
 
                 Runnable next = task.nextTask();

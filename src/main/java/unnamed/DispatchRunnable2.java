@@ -55,7 +55,7 @@ public final class DispatchRunnable2 implements Runnable {
                             playbackState2.index = 0;
                             playbackState2.cycles++;
                         }
-                        PositionInfo positionInfo = (PositionInfo) colorTransfer.get(playbackState2.index);
+                        EditedClip positionInfo = (EditedClip) colorTransfer.get(playbackState2.index);
                         PlaybackState playbackState3 = retryTask.session;
                         FrameSizeController frameSizeController = playbackState3.frameSizeController;
                         // Fails with NullPointerException on a thread that has no Looper. The new

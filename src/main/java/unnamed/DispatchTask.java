@@ -168,7 +168,7 @@ public final class DispatchTask implements Runnable {
             }
             case 12: {
                 SurfaceCallbacks callbacks = (SurfaceCallbacks) this.first;
-                callbacks.surfaceHost.report("Error processing video frames", (TaskException) this.second, 7001);
+                callbacks.session.report("Error processing video frames", (TaskException) this.second, 7001);
                 return;
             }
             case 13: {

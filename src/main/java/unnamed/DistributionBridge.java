@@ -182,7 +182,7 @@ public final class DistributionBridge {
         switch (str2.hashCode()) {
             case -2047285885:
                 if (str2.equals("readCompletedExportThumbnail")) {
-                    Map req = ArgParser.parseArguments(obj, SetUtils.setOf(new String[]{"requestId", "outputHandle", "maxWidth", "maxHeight"}), EmptySet.INSTANCE);
+                    Map req = ProfileCodec.requirePresentationFields(obj, SetUtils.setOf(new String[]{"requestId", "outputHandle", "maxWidth", "maxHeight"}), EmptySet.INSTANCE);
                     String r = ArgParser.requireString("requestId", req.get("requestId"));
                     String k = Handles.normalize(ArgParser.requireString("outputHandle", req.get("outputHandle")));
                     long reqLong = ArgParser.requireLong("maxWidth", req.get("maxWidth"));
@@ -419,7 +419,7 @@ public final class DistributionBridge {
                 return;
             case -393123319:
                 if (str2.equals("setCompletedExportCaption")) {
-                    Map req4 = ArgParser.parseArguments(obj, SetUtils.setOf(new String[]{"outputHandle", "caption"}), EmptySet.INSTANCE);
+                    Map req4 = ProfileCodec.requirePresentationFields(obj, SetUtils.setOf(new String[]{"outputHandle", "caption"}), EmptySet.INSTANCE);
                     String k2 = Handles.normalize(ArgParser.requireString("outputHandle", req4.get("outputHandle")));
                     String j = Handles.check(req4.get("caption"));
                     this.executor.submit(new ErrorForwarder(result, 2), new DispatchFunction(this, k2, j, result, 4));
@@ -428,7 +428,7 @@ public final class DistributionBridge {
                 return;
             case 389118738:
                 if (str2.equals("readAssetThumbnail")) {
-                    Map req5 = ArgParser.parseArguments(obj, SetUtils.setOf(new String[]{"requestId", "assetHandle", "sourceTimeUs", "maxWidth", "maxHeight"}), EmptySet.INSTANCE);
+                    Map req5 = ProfileCodec.requirePresentationFields(obj, SetUtils.setOf(new String[]{"requestId", "assetHandle", "sourceTimeUs", "maxWidth", "maxHeight"}), EmptySet.INSTANCE);
                     long reqLong3 = ArgParser.requireLong("maxWidth", req5.get("maxWidth"));
                     long reqLong4 = ArgParser.requireLong("maxHeight", req5.get("maxHeight"));
                     if (!(32L <= reqLong3 && reqLong3 < 513L) || !(32L <= reqLong4 && reqLong4 < 513L)) {
@@ -474,7 +474,7 @@ public final class DistributionBridge {
                 return;
             case 1213621042:
                 if (str2.equals("listCompletedExports")) {
-                    Map req6 = ArgParser.parseArguments(obj, SetUtils.setOf(new String[]{"limit", "before"}), EmptySet.INSTANCE);
+                    Map req6 = ProfileCodec.requirePresentationFields(obj, SetUtils.setOf(new String[]{"limit", "before"}), EmptySet.INSTANCE);
                     long reqLong5 = ArgParser.requireLong("limit", req6.get("limit"));
                     // limit must be 1..40; before is optional and, when present, must be a valid
                     // handle.
@@ -500,7 +500,7 @@ public final class DistributionBridge {
         boolean isShare = str2.equals("shareCompletedExport");
         // Share requires targetId and may carry caption; save accepts exactly operationId and
         // outputHandle, nothing optional.
-        Map req = ArgParser.parseArguments(obj,
+        Map req = ProfileCodec.requirePresentationFields(obj,
                 isShare ? SetUtils.setOf(new String[]{"operationId", "outputHandle", "targetId"})
                 : SetUtils.setOf(new String[]{"operationId", "outputHandle"}),
                 isShare ? SetUtils.setOf("caption") : EmptySet.INSTANCE);

@@ -47,7 +47,7 @@ public final class DocumentCopyAction implements Function2 {
             Uri uri = this.uri;
             // Only content URIs can pass. Any other scheme, or a failed grant check, ends in the
             // final "Picker did not grant" exception.
-            if (GainmapUtils.nullSafeEquals(uri.getScheme(), "content")) {
+            if (Equality.areEqual(uri.getScheme(), "content")) {
                 String authority = uri.getAuthority();
 
                 // 3 = read and write grant, 0x80 = prefix grant (not allowed for a single document)
@@ -58,7 +58,7 @@ public final class DocumentCopyAction implements Function2 {
                     ProviderInfo resolveContentProvider = packageManager.resolveContentProvider(authority2, 0);
                     // Rejects a provider that is missing or disabled, one that belongs to this app
                     // by package name or uid, and one that does not grant URI permissions.
-                    if (resolveContentProvider == null || !resolveContentProvider.enabled || !resolveContentProvider.applicationInfo.enabled || GainmapUtils.nullSafeEquals(resolveContentProvider.packageName, context.getPackageName()) || resolveContentProvider.applicationInfo.uid == android.os.Process.myUid() || !resolveContentProvider.grantUriPermissions) {
+                    if (resolveContentProvider == null || !resolveContentProvider.enabled || !resolveContentProvider.applicationInfo.enabled || Equality.areEqual(resolveContentProvider.packageName, context.getPackageName()) || resolveContentProvider.applicationInfo.uid == android.os.Process.myUid() || !resolveContentProvider.grantUriPermissions) {
                         throw new CopyException("source_document_unavailable", "Document provider unavailable", "document_picker", false, null, false, 248);
                     }
 
@@ -78,7 +78,7 @@ public final class DocumentCopyAction implements Function2 {
 
                         // 0x200 = virtual document, 2 = supports write
                         int documentFlags = cursor.getInt(cursor.getColumnIndexOrThrow("flags"));
-                        if ((documentFlags & 512) != 0 || (documentFlags & 2) == 0 || !GainmapUtils.nullSafeEquals(cursor.getString(cursor.getColumnIndexOrThrow("mime_type")), "video/mp4")) {
+                        if ((documentFlags & 512) != 0 || (documentFlags & 2) == 0 || !Equality.areEqual(cursor.getString(cursor.getColumnIndexOrThrow("mime_type")), "video/mp4")) {
                             throw new CopyException("source_document_unavailable", "Document is not a writable MP4 stream", "document_picker", false, null, false, 248);
                         }
 

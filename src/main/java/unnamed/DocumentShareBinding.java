@@ -56,8 +56,8 @@ public final class DocumentShareBinding {
       if (this != other) {
          if (other instanceof DocumentShareBinding) {
             DocumentShareBinding binding = (DocumentShareBinding) other;
-            if (!GainmapUtils.nullSafeEquals(this.sourceId, binding.sourceId)
-               || !GainmapUtils.nullSafeEquals(this.preparationId, binding.preparationId)
+            if (!Equality.areEqual(this.sourceId, binding.sourceId)
+               || !Equality.areEqual(this.preparationId, binding.preparationId)
                || !this.sourceSha256.equals(binding.sourceSha256)
                || this.sourceByteCount != binding.sourceByteCount
                || !this.sha256.equals(binding.sha256)

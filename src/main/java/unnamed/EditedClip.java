@@ -36,6 +36,11 @@ public final class EditedClip {
         return GAP_MEDIA_ID.equals(item.mediaId);
     }
 
+    /** The duration of the media (microseconds). */
+    public long getDurationUs() {
+        return durationUs;
+    }
+
     /** The duration after clipping (microseconds). */
     public long getPresentationDurationUs() {
         RuntimeInitializerBase clipping = mediaItem.clippingConfiguration;

@@ -7,5 +7,5 @@ public interface EngineFactory
     /**
      * Creates an engine from the position info, looper, handler and callback given.
      */
-    EngineInstance create(PositionInfo positionInfo, Looper looper, StreamHandler handler, EngineCallback callback);
+    EngineInstance create(EditedClip positionInfo, Looper looper, StreamHandler handler, EngineCallback callback);
 }

@@ -105,6 +105,14 @@ public final class ErrorReporter {
         throw new IllegalStateException();
     }
 
+    public static void raiseIllegalArgument(String message) {
+        throw new IllegalArgumentException(message);
+    }
+
+    public static void reportIndexError(String message) {
+        throw new IndexOutOfBoundsException(message);
+    }
+
     public static void failNull(String message) {
         throw new NullPointerException(message);
     }

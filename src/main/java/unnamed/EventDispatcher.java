@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
  * Runs work against the auth host. Kind 0 (on resume) refreshes the stored auth state and
  * publishes it. Kind 1 is the billing connector's dispatcher: invoked with a one-argument action,
  * it reads the current account tag (the signed-in session id, or null when signed out) on the
- * auth worker and hands it to the action. Kind 2 is that read itself.
+ * auth worker and hands it to the action on the main thread. Kind 2 is that read itself.
  */
 public final class EventDispatcher implements Function1 {
     public final Object owner;
@@ -34,31 +34,30 @@ public final class EventDispatcher implements Function1 {
             case 1: {
                 AuthHostHandler handler = (AuthHostHandler) owner;
                 Function1 action = (Function1) arg;
-                handler.hostRegistry.runAsync(new EventDispatcher(action, 2), new TagFailure(action));
+                // The tag is read on the auth worker; the action gets it (null if the read failed).
+                handler.hostRegistry.runAsync(new EventDispatcher(null, 2), new TagDelivery(action));
                 return Unit.INSTANCE;
             }
             default: {
-                Function1 action = (Function1) owner;
                 AuthStateMachine machine = (AuthStateMachine) arg;
                 AuthState state = machine.state();
                 AccountSession session = state != null ? state.sessionData : null;
-                action.invoke(session != null ? session.sessionId : null);
-                return Unit.INSTANCE;
+                return session != null ? session.sessionId : null;
             }
         }
     }
 
-    /** A failed state read counts as no account: the action runs with a null tag. */
-    static final class TagFailure implements kotlin.jvm.functions.Function2 {
+    /** Hands the tag read to the action; a failed read counts as no account (null). */
+    static final class TagDelivery implements kotlin.jvm.functions.Function2 {
         final Function1 action;
 
-        TagFailure(Function1 action) {
+        TagDelivery(Function1 action) {
             this.action = action;
         }
 
         @Override
-        public Object invoke(Object ignored, Object error) {
-            action.invoke(null);
+        public Object invoke(Object tag, Object error) {
+            action.invoke(error == null ? tag : null);
             return Unit.INSTANCE;
         }
     }

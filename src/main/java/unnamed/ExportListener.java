@@ -10,4 +10,34 @@ public interface ExportListener {
 
     default void onExportFailed(EditComposition composition, TransformStats result, ExportException failure) {
     }
+
+    // The player's analytics events (the same listener type also serves them); each defaults to
+    // doing nothing.
+
+    default void onRouteChanged(EventTime eventTime, RouteMode audioAttributes) {
+    }
+
+    default void onMediaChanged(EventTime eventTime, TrackInfo trackInfo) {
+    }
+
+    default void onPlaybackFailed(EventTime eventTime, Exception error) {
+    }
+
+    default void onVideoSizeChanged(EventTime eventTime, VideoSize videoSize) {
+    }
+
+    default void onTrackSelection(EventTime eventTime, EventPayload payload) {
+    }
+
+    default void onMetadata(EventTime eventTime, MetadataInfo metadata) {
+    }
+
+    default void onPlaybackInfo(EventTime eventTime, PlaybackInfo playbackInfo) {
+    }
+
+    default void onEvent(EventTime eventTime, Object payload) {
+    }
+
+    default void onEvents(Object player, ValueCell events) {
+    }
 }

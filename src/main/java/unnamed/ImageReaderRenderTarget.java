@@ -59,7 +59,7 @@ public final class ImageReaderRenderTarget implements RenderTarget {
         } else if (Build.VERSION.SDK_INT < 29) {
             throw new UnsupportedOperationException("ImageReaderPlatformViewRenderTarget requires API version 29+");
         } else {
-            yuvImageReader = PlatformCompat.newYuvImageReader(i, i2);
+            yuvImageReader = PlatformCompat.newPrivateImageReader(i, i2);
             yuvImageReader.setOnImageAvailableListener(this.imageListener, this.handler);
         }
         this.imageReader = yuvImageReader;

@@ -90,7 +90,7 @@ public abstract class JsonValidation {
      * The key set must match exactly; an extra key and a missing key both fail.
      */
     public static final void requireKeys(Map map, Set keys) {
-        if (!GainmapUtils.nullSafeEquals(map.keySet(), keys)) {
+        if (!Equality.areEqual(map.keySet(), keys)) {
             fail("Unexpected or missing fields");
             throw null;
         }

@@ -16,6 +16,10 @@ public final class Logs {
         Log.w(tag, message, throwable);
     }
 
+    public static void error(String message) {
+        Log.e("Media", message);
+    }
+
     public static void error(String tag, String message) {
         Log.e(tag, message);
     }

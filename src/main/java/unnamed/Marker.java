@@ -3,15 +3,16 @@ package unnamed;
 import java.util.Locale;
 
 /**
- * Small helpers: bundle keys, identity addresses for toString, ASCII lower-casing, and the
- * thread-context hooks of coroutine dispatch (the contexts used here carry no thread-context
- * elements, so there is nothing to install or restore).
+ * A plain marker object (the base of outcome markers such as Failed), and small helpers: bundle
+ * keys, identity addresses for toString, ASCII lower-casing, and the thread-context hooks of
+ * coroutine dispatch (the contexts used here carry no thread-context elements, so there is
+ * nothing to install or restore).
  */
-public final class Marker {
+public class Marker {
     /** Returned by updateThreadContext when no element was installed. */
     public static final Object NO_THREAD_ELEMENTS = new Object();
 
-    private Marker() {}
+    public Marker() {}
 
     public static String keyOf(int field) {
         return Integer.toString(field, Character.MAX_RADIX);

@@ -558,7 +558,7 @@ public abstract class MediaExportSupport implements SyncBackend {
         return new ContextHolder(coroutineContext);
     }
 
-    public static final AacCheckResult verifyAacExport(ExportRequest exportRequest, File file,
+    public static final AacCheckResult verifyAacExport(PlaybackClock exportRequest, File file,
             SourceChannelTask cancelChecker) {
         try {
             AssetHandle asset = exportRequest.asset;
@@ -855,6 +855,20 @@ public abstract class MediaExportSupport implements SyncBackend {
             return;
         }
         Failures.invalidArgumentUnspecified();
+    }
+
+    /** Throws IllegalArgumentException unless expression holds. */
+    public static void checkTrue(boolean expression) {
+        if (!expression) {
+            throw new IllegalArgumentException();
+        }
+    }
+
+    /** Throws IllegalArgumentException with the message unless expression holds. */
+    public static void checkArgument(String message, boolean expression) {
+        if (!expression) {
+            throw new IllegalArgumentException(message);
+        }
     }
 
     public static void checkArgumentInts(boolean z, String str, int i, int i2) {

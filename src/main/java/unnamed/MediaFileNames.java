@@ -64,14 +64,14 @@ public abstract class MediaFileNames {
                 try {
                     digest = ProfileCodec.digest(progressStream);
                 } catch (Throwable e) {
-                    MediaExportSupport.closeFinally(progressStream, e);
+                    CloseableUtil.closeFinally(progressStream, e);
                     throw e;
                 }
                 // This also closes the file stream. The second close below is a no-op on
                 // FileInputStream.
                 progressStream.close();
             } catch (Throwable e) {
-                MediaExportSupport.closeFinally(stream, e);
+                CloseableUtil.closeFinally(stream, e);
                 throw e;
             }
             stream.close();

@@ -44,12 +44,12 @@ public final class MediaLoadTask implements Callable {
     }
 
     private static Bitmap decodeBitmap(DecodeRequest request, Uri uri) throws Exception {
-        ReadableSource source = request.sourceFactory.create();
+        DataSource source = request.sourceFactory.create();
         BitmapFactory.Options options = request.options;
         int maxDimension = request.maxDimension;
-        StreamingSource stream = (StreamingSource) source;
+        DataSource stream = source;
         try {
-            stream.open(new SourceSpec(uri, 1, null, Collections.EMPTY_MAP, 0L, -1L, 0));
+            stream.open(new DataSpec(uri, 0L, -1L, Collections.EMPTY_MAP, null, 0));
             // Read the whole source, doubling the buffer whenever it is full
             byte[] buffer = new byte[1024];
             int read = 0;
@@ -69,7 +69,7 @@ public final class MediaLoadTask implements Callable {
             // Trims to the bytes actually read so the decoder sees no trailing zeros. An empty
             // source yields a zero-length array.
             byte[] data = Arrays.copyOf(buffer, total);
-            return BitmapDecoder.decode(data, data.length, options, maxDimension);
+            return Logger2.decodeSampled(data, data.length, options, maxDimension);
         } finally {
             // Closes the stream even when opening, reading or decoding throws.
             stream.close();
@@ -81,7 +81,7 @@ public final class MediaLoadTask implements Callable {
      * MediaInfo. Both native objects are released on every path, and the retriever is released
      * even if the extractor's release throws.
      */
-    private static ProbeResult probeSource(File file, SourceIdentity identity) throws IOException {
+    private static SourceProbeResult probeSource(File file, SourceIdentity identity) throws IOException {
         MediaExtractor extractor = new MediaExtractor();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
@@ -90,7 +90,7 @@ public final class MediaLoadTask implements Callable {
             } catch (RuntimeException e) {
                 Log.d("BeTheClipSourceProbe",
                         "metadata unavailable " + e.getClass().getSimpleName() + "; original retained");
-                return new ProbeResult(identity, new MediaInfo());
+                return new SourceProbeResult(identity, new SourceMetadataV2());
             }
         } finally {
             try {
@@ -101,7 +101,7 @@ public final class MediaLoadTask implements Callable {
         }
     }
 
-    private static ProbeResult readSource(File file, SourceIdentity identity, MediaExtractor extractor,
+    private static SourceProbeResult readSource(File file, SourceIdentity identity, MediaExtractor extractor,
             MediaMetadataRetriever retriever) throws IOException {
         extractor.setDataSource(file.getAbsolutePath());
         // Only the first 128 tracks are inspected. The first video track wins, and any audio track
@@ -121,7 +121,7 @@ public final class MediaLoadTask implements Callable {
         }
         // Files with too many tracks keep their original identity without metadata
         if (extractor.getTrackCount() > 128) {
-            return new ProbeResult(identity, new MediaInfo());
+            return new SourceProbeResult(identity, new SourceMetadataV2());
         }
         // A retriever that cannot open the file is tolerated. Every fallback that needs it is then
         // skipped.
@@ -142,7 +142,7 @@ public final class MediaLoadTask implements Callable {
         Integer rotation = integerOf(videoFormat, "rotation-degrees");
         if (rotation == null && retrieverReady) {
             String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-            rotation = value != null ? StringParsing.toIntOrNull(value) : null;
+            rotation = value != null ? kotlin.text.StringsKt.toIntOrNull(value) : null;
         }
         if (rotation != null
                 && !CollectionBuilders.listOf(new Integer[]{0, 90, 180, 270}).contains(rotation)) {
@@ -168,7 +168,7 @@ public final class MediaLoadTask implements Callable {
             duration = videoFormat.getLong("durationUs");
         } else if (retrieverReady) {
             String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            Long millis = value != null ? StringParsing.toLongOrNull(value) : null;
+            Long millis = value != null ? kotlin.text.StringsKt.toLongOrNull(value) : null;
             if (millis != null && millis.longValue() <= 9007199254740L) {
                 duration = millis * 1000L;
             }
@@ -187,7 +187,7 @@ public final class MediaLoadTask implements Callable {
                 ? Integer.valueOf(CollectionBuilders.listOf(new Integer[]{90, 270}).contains(rotation)
                 ? width.intValue() : height.intValue())
                 : null;
-        MediaInfo info = new MediaInfo(duration, displayWidth, displayHeight, rotation, Boolean.valueOf(hasAudio));
+        SourceMetadataV2 info = new SourceMetadataV2(duration, displayWidth, displayHeight, rotation, Boolean.valueOf(hasAudio));
 
         String container = source.container;
         String mimeType = source.mimeType;
@@ -252,8 +252,8 @@ public final class MediaLoadTask implements Callable {
         }
         // Video takes precedence over audio, and the kind is null when neither track type exists.
         String mediaKind = videoFormat != null ? "video" : hasAudio ? "audio" : null;
-        SourceIdentity probed = new SourceIdentity(source.container, source.label, mimeType, source.origin, mediaKind);
-        return new ProbeResult(probed, info);
+        SourceIdentity probed = new SourceIdentity(source.container, source.extension, mimeType, source.origin, mediaKind);
+        return new SourceProbeResult(probed, info);
     }
 
     private static Integer integerOf(MediaFormat format, String key) {

@@ -52,6 +52,11 @@ public final class MediaPeriodId {
             : new MediaPeriodId(periodUid, adGroupIndex, adIndexInAdGroup, newWindowSequenceNumber, nextAdGroupIndex);
     }
 
+    /** Whether other identifies the same period (the same ids in every part). */
+    public boolean isSamePeriod(MediaPeriodId other) {
+        return equals(other);
+    }
+
     public boolean isAd() {
         return adGroupIndex != -1;
     }

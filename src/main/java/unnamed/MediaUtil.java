@@ -54,7 +54,7 @@ public abstract class MediaUtil {
     }
 
     public static final Object invokeInContext(ExecutionContext context, Object value, Object threadState, Function2 block, ResumeHandle completion) {
-        Object previousState = ThreadContextUtil.updateThreadContext(context, threadState);
+        Object previousState = Marker.updateThreadContext(context, threadState);
         Object result;
         try {
             ScopedHandle handle = new ScopedHandle(completion, context);
@@ -64,7 +64,7 @@ public abstract class MediaUtil {
                 result = block.invoke(value, handle);
             }
         } finally {
-            ThreadContextUtil.restoreThreadContext(context, previousState);
+            Marker.restoreThreadContext(context, previousState);
         }
         return result;
     }
@@ -230,7 +230,7 @@ public abstract class MediaUtil {
         return arrayList;
     }
 
-    public static final VideoSourceInfo readMp4Metadata(File file, CancellationCheck cancellationCheck) throws IOException, AssetException {
+    public static final SourceInfo readMp4Metadata(File file, kotlin.jvm.functions.Function0 cancellationCheck) throws IOException, AssetException {
         Integer rotation270 = 270;
         Integer rotation90 = 90;
         Set brands = SetUtils.setOf(new String[]{"isom", "iso2", "iso3", "iso4", "iso5", "iso6", "iso7", "iso8", "iso9", "",
@@ -255,7 +255,7 @@ public abstract class MediaUtil {
                 long boxSize = input.readInt() & 0xffffffffL;
                 byte[] typeBytes = new byte[4];
                 input.readFully(typeBytes);
-                String type = new String(typeBytes, TextEncodings.charset);
+                String type = new String(typeBytes, java.nio.charset.StandardCharsets.US_ASCII);
                 long headerSize;
                 if (boxSize == 1L) {
                     headerSize = 16L;
@@ -303,7 +303,7 @@ public abstract class MediaUtil {
                     int size = brandOffsets.size();
                     for (int index = 0; index < size; index++) {
                         int brandOffset = ((Number) brandOffsets.get(index)).intValue();
-                        brandNames.add(new String(payload, brandOffset, 4, TextEncodings.charset));
+                        brandNames.add(new String(payload, brandOffset, 4, java.nio.charset.StandardCharsets.US_ASCII));
                     }
                     boolean knownBrand = false;
                     int count = brandNames.size();
@@ -325,14 +325,14 @@ public abstract class MediaUtil {
             }
             cancellationCheck.invoke();
         } catch (Throwable th) {
-            IoUtil.closeFinally(input, th);
+            kotlin.io.CloseableKt.closeFinally(input, th);
             throw th;
         }
         input.close();
         requirePrivateRegularFile(file);
         MediaExtractor extractor = new MediaExtractor();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        VideoSourceInfo info;
+        SourceInfo info;
         try {
             cancellationCheck.invoke();
             extractor.setDataSource(file.getAbsolutePath());
@@ -383,7 +383,7 @@ public abstract class MediaUtil {
                 Long parsedDuration;
                 long durationMs;
                 if (hasRetriever && (durationText = retriever.extractMetadata(9)) != null
-                        && (parsedDuration = NumberParsing.toLongOrNull(durationText)) != null) {
+                        && (parsedDuration = kotlin.text.StringsKt.toLongOrNull(durationText)) != null) {
                     durationMs = parsedDuration;
                 } else {
                     durationMs = 0L;
@@ -396,7 +396,7 @@ public abstract class MediaUtil {
             } else if (hasRetriever) {
                 String rotationText = retriever.extractMetadata(24);
                 if (rotationText != null) {
-                    Integer parsedRotation = NumberParsing.toIntOrNull(rotationText);
+                    Integer parsedRotation = kotlin.text.StringsKt.toIntOrNull(rotationText);
                     if (parsedRotation != null) {
                         rotation = parsedRotation;
                     } else {
@@ -414,7 +414,7 @@ public abstract class MediaUtil {
             }
             cancellationCheck.invoke();
             // quarter turns swap the displayed width and height
-            info = new VideoSourceInfo(durationUs,
+            info = new SourceInfo(durationUs,
                     SetUtils.setOf(new Integer[]{rotation90, rotation270}).contains(Integer.valueOf(rotation)) ? height : width,
                     SetUtils.setOf(new Integer[]{rotation90, rotation270}).contains(Integer.valueOf(rotation)) ? width : height,
                     rotation, hasAudio);
@@ -534,12 +534,12 @@ public abstract class MediaUtil {
                 }
                 checkExport("file_changed", z);
             } catch (Throwable th) {
-                IoUtil.closeFinally(randomAccessFile2, th);
+                kotlin.io.CloseableKt.closeFinally(randomAccessFile2, th);
                 throw th;
             }
             randomAccessFile2.close();
         } catch (Throwable th) {
-            IoUtil.closeFinally(randomAccessFile, th);
+            kotlin.io.CloseableKt.closeFinally(randomAccessFile, th);
             throw th;
         }
         randomAccessFile.close();
@@ -554,7 +554,7 @@ public abstract class MediaUtil {
             } catch (Exception e) {
                 return null;
             }
-            String base = StringOps.stripQuery(url);
+            String base = kotlin.text.StringsKt.substringBefore(url, '?', url);
             String source;
             if (base.equals("com.example.app.auth:/callback/android")) {
                 if (uri.getRawAuthority() != null) {
@@ -574,8 +574,8 @@ public abstract class MediaUtil {
                 if (rawQuery != null) {
                     // every parameter must be a single key/value pair and appear once
                     LinkedHashMap map = new LinkedHashMap<>();
-                    for (String part : (List<String>) StringOps.split(rawQuery, new char[]{'&'})) {
-                        List pair = StringOps.split(part, new char[]{'='});
+                    for (String part : (List<String>) kotlin.text.StringsKt.split(rawQuery, new char[]{'&'}, false, 0)) {
+                        List pair = kotlin.text.StringsKt.split(part, new char[]{'='}, false, 0);
                         if (pair.size() == 2 && map.put(pair.get(0), pair.get(1)) == null) {
                             continue;
                         }
@@ -598,7 +598,7 @@ public abstract class MediaUtil {
                             }
                         }
                         if (Checks.areEqual(map.keySet(), SetUtils.setOf(new String[]{"transactionId", "appState", "error"}))
-                                && IterableOps.contains(SetUtils.setOf(new String[]{"cancelled", "oauth_failed"}), map.get("error"))) {
+                                && kotlin.collections.CollectionsKt.contains(SetUtils.setOf(new String[]{"cancelled", "oauth_failed"}), map.get("error"))) {
                             return new AuthCallback(transactionId, appState, null, (String) map.get("error"), source, null);
                         }
                         if (Checks.areEqual(map.keySet(), SetUtils.setOf(new String[]{"transactionId", "appState", "pending"}))

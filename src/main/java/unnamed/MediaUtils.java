@@ -146,7 +146,7 @@ public abstract class MediaUtils {
                         return null;
                     }
                 } while (!decision.compareAndSet(dispatched, 0, 1));
-                return SuspensionState.COROUTINE_SUSPENDED;
+                return kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
             }
             // With the same interceptor but other elements changed, the thread context is swapped
             // for the block's run. The finally restores it even when the block throws.
@@ -544,7 +544,7 @@ public abstract class MediaUtils {
                     }
                 }
             }
-        } catch (qi0 e) {
+        } catch (DecoderQueryException e) {
         }
         return 0;
     }
@@ -620,7 +620,7 @@ public abstract class MediaUtils {
     }
 
     public static StandaloneJob launch(ScopeHandle scope, Function2 block) {
-        CoroutineContext context = ProfileUtils.contextForScope(scope, EmptyEntry.INSTANCE);
+        CoroutineContext context = ProfileUtils.contextForScope(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE);
         StandaloneJob job = new StandaloneJob(context, true);
         job.V(tn.DEFAULT, job, block);
         return job;
@@ -892,7 +892,7 @@ public abstract class MediaUtils {
         Thread currentThread = Thread.currentThread();
         e01 interceptorKey = e01.l;
         sy eventLoop = EventLoopRegistry.current();
-        CoroutineContext combined = ProfileUtils.combineContexts(EmptyEntry.INSTANCE, eventLoop, true);
+        CoroutineContext combined = ProfileUtils.combineContexts(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, eventLoop, true);
         Dispatcher2 defaultDispatcher = EmptyContext.INSTANCE;
         CoroutineContext context = combined != defaultDispatcher && combined.get(interceptorKey) == null ? combined.plus(defaultDispatcher) : combined;
         oe coroutine = new oe(context, currentThread, eventLoop);

@@ -307,7 +307,7 @@ public class Mp4Extractor implements TaskFactory {
             }
             long readTimestamp = ListUtils.readTimestamp(atomReader, i2, this.cursor);
             if (readTimestamp != -9223372036854775807L) {
-                long timeUs = ((TimestampMapper) this.data).toTimeUs(readTimestamp);
+                long timeUs = ((TimestampAdjuster) this.data).adjust(readTimestamp);
                 if (timeUs > j) {
                     // A timestamp past the target with none seen before yields -1 and its time.
                     // Otherwise the result is the position of the last packet that carried a

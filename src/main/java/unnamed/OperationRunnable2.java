@@ -158,8 +158,21 @@ public final class OperationRunnable2 implements Runnable {
                 }
                 return;
             }
+            case 4: {
+                // Purchases updated after a purchase flow: the launch is over; the owner's listener
+                // gets the response once the current account tag is read (ActionFunction 1).
+                BillingConnector controller = (BillingConnector) first;
+                BillingOwner owner = (BillingOwner) second;
+                ResponseStatus status = (ResponseStatus) third;
+                if (!controller.isOwner(owner)) {
+                    return;
+                }
+                controller.isPaused = false;
+                controller.dispatcher.invoke(new ActionFunction(controller, owner, status, 1));
+                return;
+            }
             default:
-                // Kinds 0 and 4 run code of the media and billing areas, whose types are not written yet.
+                // Kind 0 runs code of the media area, whose types are not written yet.
                 throw new UnsupportedOperationException("OperationRunnable2 kind " + kind);
         }
     }

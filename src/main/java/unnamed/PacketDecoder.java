@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class PacketDecoder extends ListUtils {
+public final class PacketDecoder extends MetadataDecoder {
     public TimestampAdjuster timestampAdjuster;
     public final AtomReader byteReader = new AtomReader();
     public final BitReader bitReader = new BitReader();

@@ -39,6 +39,20 @@ public final class PlaybackClock {
     public Object clockSource;
     public boolean usingStandaloneClock = true;
 
+    /**
+     * The export-request view of the project (MediaExportSupport.verifyAacExport): the source
+     * asset, the timescale its segment ranges are counted in, the byte count the output is
+     * expected to have, and whether the export copies the source unchanged.
+     */
+    public AssetHandle asset;
+    public int timescale;
+    public long expectedBytes;
+    public boolean directCopy;
+
+    public final boolean isDirectCopy() {
+        return this.directCopy;
+    }
+
     public final boolean hasAudio() {
         return this.audio;
     }

@@ -20,7 +20,7 @@ public final class PlaylistItem {
     AudioConstants.intToKey(7);
   }
 
-  public PlaylistItem(Uri uri, String mimeType, MediaUtil media2, List streams, SourceSettings variants, long durationUs) {
+  public PlaylistItem(Uri uri, String mimeType, Object media2, List streams, SourceSettings variants, long durationUs) {
     this.uri = uri;
     // The normalized MIME type is what equals and hashCode compare.
     this.mimeType = MimeTypes.normalize(mimeType);

@@ -4,5 +4,5 @@ package unnamed;
  * Receives a playback position in microseconds for a session and listener.
  */
 public interface PositionCallback {
-    void onPosition(PlaybackSession session, AnalyticsListener listener, long positionUs);
+    void queueInput(PlaybackSession session, AnalyticsListener listener, long positionUs);
 }

@@ -1546,10 +1546,10 @@ public final class PreviewSession {
                 Cache audioSink = createAudioSink();
                 builder.assetLoaderFactory = new PlaybackDataSource(context, codecSelector, defaultClock, audioSink, null);
             }
-            EncoderFactory rendererFactory = new EncoderFactory(this.context);
+            EncoderSettings rendererFactory = new EncoderSettings(this.context);
             // Encoder fallback is turned off, so only the requested h264/aac settings are used.
-            rendererFactory.fallbackEnabled = false;
-            builder.encoderFactory = new EncoderFactory(rendererFactory);
+            rendererFactory.allowFallback = false;
+            builder.encoderFactory = new EncoderSettings(rendererFactory);
             MuxerFactory timing = new MuxerFactory();
             timing.settings.durationUs = project.durationUs;
             builder.timing = timing;

@@ -143,6 +143,20 @@ public class ProfileCodec {
         return (int) ((parsed & 0xFFL) << 24 | parsed >>> 8);
     }
 
+    /**
+     * The size of a thumbnail of a width x height frame that fits inside maxWidth x maxHeight,
+     * keeping the aspect ratio and never enlarging; at least 1x1.
+     */
+    public static ThumbnailSize computeThumbnailSize(int width, int height, int maxWidth, int maxHeight) {
+        if (width <= 0 || height <= 0) {
+            throw invalid("Invalid source size");
+        }
+        double scale = Math.min(1.0, Math.min((double) maxWidth / width, (double) maxHeight / height));
+        int scaledWidth = Math.max(1, (int) Math.round(width * scale));
+        int scaledHeight = Math.max(1, (int) Math.round(height * scale));
+        return new ThumbnailSize(Math.min(scaledWidth, maxWidth), Math.min(scaledHeight, maxHeight));
+    }
+
     public static boolean isBlankChar(char c) {
         return Character.isWhitespace(c) || Character.isSpaceChar(c);
     }
@@ -157,5 +171,17 @@ public class ProfileCodec {
 
     public static int validateRadix(int radix) {
         return checkRadix(radix);
+    }
+
+    /**
+     * The completed-export directory under filesDir ("completed_exports", as the channel host
+     * creates its registry), made if missing, in canonical form.
+     */
+    public static java.io.File prepareExportDirectory(java.io.File filesDir) throws IOException {
+        java.io.File directory = new java.io.File(filesDir, "completed_exports");
+        if (!directory.isDirectory() && !directory.mkdirs()) {
+            throw new IOException("Completed export directory unavailable");
+        }
+        return directory.getCanonicalFile();
     }
 }

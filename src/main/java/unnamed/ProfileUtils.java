@@ -171,7 +171,7 @@ public abstract class ProfileUtils {
     }
     // Formatting the parsed date must reproduce the input exactly, so any string the parser
     // accepts but would print differently is rejected.
-    InputValidator.check(date != null && GainmapUtils.nullSafeEquals(format.format(date), timestamp));
+    InputValidator.check(date != null && Equality.areEqual(format.format(date), timestamp));
 
     long time = date.getTime();
     // Pre-epoch times are rejected. The upper bound is 2^53, so the result is exactly
@@ -634,7 +634,7 @@ public abstract class ProfileUtils {
     }
 
     DispatchFunction2 folder = new DispatchFunction2(9);
-    EmptyEntry emptyEntry = EmptyEntry.INSTANCE;
+    CoroutineContext emptyEntry = kotlin.coroutines.EmptyCoroutineContext.INSTANCE;
     CoroutineContext foldedLeft = (CoroutineContext) left.fold(emptyEntry, folder);
 
     if (hasRightDispatcher) {
@@ -899,7 +899,7 @@ public abstract class ProfileUtils {
   public static final void verifyUnchanged(long mtime, FileDescriptor fd, List fingerprint, File expected) throws ErrnoException, IOException {
     boolean isSafe = false;
 
-    if (GainmapUtils.nullSafeEquals(expected.getCanonicalFile(), expected.getAbsoluteFile())) {
+    if (Equality.areEqual(expected.getCanonicalFile(), expected.getAbsoluteFile())) {
       if (expected.lastModified() == mtime) {
         StructStat statFd = Os.fstat(fd);
         List fdFingerprint = statFingerprint(statFd);

@@ -4,5 +4,5 @@ public interface SampleListener {
     /**
      * Reports a position, buffered milliseconds, the audio source and bytes read.
      */
-    void onSample(PositionInfo outputPosition, long bufferedDurationMs, AudioSource audioSource, boolean audioDecoded, long bytesRead);
+    void onSample(EditedClip outputPosition, long bufferedDurationMs, AudioSource audioSource, boolean audioDecoded, long bytesRead);
 }

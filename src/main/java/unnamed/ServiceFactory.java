@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-public final class ServiceFactory implements pf1 {
+public final class ServiceFactory implements Supplier {
     public final int variant;
     public final Context context;
 

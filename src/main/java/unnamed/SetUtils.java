@@ -3,7 +3,7 @@ package unnamed;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public abstract class SetUtils extends MediaExportSupport {
+public abstract class SetUtils {
    /**
     * No elements give the shared EmptySet, and one gives singletonSet. More elements give a
     * LinkedHashSet that keeps first-occurrence order and collapses duplicates.
@@ -22,7 +22,7 @@ public abstract class SetUtils extends MediaExportSupport {
             return set;
          }
 
-         return MediaExportSupport.singletonSet(elements[0]);
+         return java.util.Collections.singleton(elements[0]);
       }
 
       return EmptySet.INSTANCE;

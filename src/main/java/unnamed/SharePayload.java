@@ -30,7 +30,7 @@ public final class SharePayload {
         SharePayload sharePayload = (SharePayload) obj;
         // The first three fields are compared null-safely, but file is compared with its own
         // equals.
-        if (!GainmapUtils.nullSafeEquals(this.content, sharePayload.content) || !GainmapUtils.nullSafeEquals(this.mimeType, sharePayload.mimeType) || !GainmapUtils.nullSafeEquals(this.displayName, sharePayload.displayName) || !this.file.equals(sharePayload.file)) {
+        if (!Equality.areEqual(this.content, sharePayload.content) || !Equality.areEqual(this.mimeType, sharePayload.mimeType) || !Equality.areEqual(this.displayName, sharePayload.displayName) || !this.file.equals(sharePayload.file)) {
             return false;
         }
         return true;

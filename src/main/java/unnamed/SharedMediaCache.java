@@ -98,7 +98,7 @@ public final class SharedMediaCache {
                 return null;
             }
             File file = new File(this.cacheDir, id + "." + suffix);
-            if (!GainmapUtils.nullSafeEquals(file.getCanonicalFile(), file.getAbsoluteFile())) {
+            if (!Equality.areEqual(file.getCanonicalFile(), file.getAbsoluteFile())) {
                 ErrorReporter.report(0,
                     "unsafe_asset_locator",
                     "Sharing cache redirects");
@@ -280,8 +280,8 @@ public final class SharedMediaCache {
                 );
             }
             try (DataInputStream stream = new DataInputStream(new FileInputStream(file))) {
-                if (!GainmapUtils.nullSafeEquals(stream.readUTF(), "share-h264-aaclc-v1")
-                    || !GainmapUtils.nullSafeEquals(stream.readUTF(), id)) {
+                if (!Equality.areEqual(stream.readUTF(), "share-h264-aaclc-v1")
+                    || !Equality.areEqual(stream.readUTF(), id)) {
                     throw new AssetException(
                         "asset_content_mismatch",
                         "Sharing profile/identity changed",
@@ -347,9 +347,9 @@ public final class SharedMediaCache {
         boolean converted = candidate.converted;
         checkDeadline.invoke();
         if (!this.readRecord(candidate.preparationId).equals(candidate)
-            || !GainmapUtils.nullSafeEquals(candidate.sourceId,
+            || !Equality.areEqual(candidate.sourceId,
             source.getFileName())
-            || !GainmapUtils.nullSafeEquals(candidate.sourceContent,
+            || !Equality.areEqual(candidate.sourceContent,
             source.getSource())) {
             ErrorReporter.report(0,
                 "asset_content_mismatch",
@@ -365,7 +365,7 @@ public final class SharedMediaCache {
         Cache actual = converted
             ? (Cache) invokeSafely(new TaskRunner(asset, 11, checkDeadline))
             : MediaExportSupport.readDecodedFile(asset, checkDeadline);
-        if (!GainmapUtils.nullSafeEquals(actual, candidate.content)
+        if (!Equality.areEqual(actual, candidate.content)
             || asset.lastModified() != before) {
             ErrorReporter.report(0, "asset_content_mismatch",
                 "Sharing candidate fingerprint changed");
@@ -381,7 +381,7 @@ public final class SharedMediaCache {
      */
     public void ensureCacheDir() {
         try {
-            if (!GainmapUtils.nullSafeEquals(this.cacheDir.getCanonicalFile(),
+            if (!Equality.areEqual(this.cacheDir.getCanonicalFile(),
                 this.cacheDir.getAbsoluteFile())
                 || !this.cacheDir.isDirectory() && !this.cacheDir.mkdir()) {
                 ErrorReporter.report(0,
@@ -432,7 +432,7 @@ public final class SharedMediaCache {
             }
             long total = 0L;
             for (File file : files) {
-                if (!GainmapUtils.nullSafeEquals(file.getCanonicalFile(),
+                if (!Equality.areEqual(file.getCanonicalFile(),
                     file.getAbsoluteFile())) {
                     ErrorReporter.report(0,
                         "unsafe_asset_locator",

@@ -222,7 +222,7 @@ public final class SourceChannelTask implements Function0 {
                                         // key; for example {"ok": true, "a": 1, "b": 2} becomes
                                         // {"a": 1, "b": 2}.
                                         for (Map.Entry entry : (Set<Map.Entry>) decoded.entrySet()) {
-                                            if (!GainmapUtils.areEqual((String) entry.getKey(), "ok")) {
+                                            if (!Equality.areEqual((String) entry.getKey(), "ok")) {
                                                 resolved.put(entry.getKey(), entry.getValue());
                                             }
                                         }
@@ -550,7 +550,7 @@ public final class SourceChannelTask implements Function0 {
                                                     if (!iterator.hasNext()) {
                                                         break noLease;
                                                     }
-                                                    matches = GainmapUtils.areEqual(((ShareRecord) iterator.next()).sourceId(), sourceId);
+                                                    matches = Equality.areEqual(((ShareRecord) iterator.next()).sourceId(), sourceId);
                                                 } while (!matches);
                                                 inUse = 1;
                                                 break scanned;
@@ -696,7 +696,7 @@ public final class SourceChannelTask implements Function0 {
                         // status is "cancelled", and the ledger's map is returned to the caller in
                         // every case.
                         Map map8 = host.operationLedger.cancel(operationId2);
-                        if (GainmapUtils.areEqual(map8.get("status"), "cancelled")) {
+                        if (Equality.areEqual(map8.get("status"), "cancelled")) {
                             DispatchFunction2 dispatch2 = new DispatchFunction2(18);
                             preparations.computeIfPresent(operationId2, new MapFunctionAdapter(dispatch2, 0));
                             DispatchFunction2 dispatch4 = new DispatchFunction2(19);
@@ -764,7 +764,7 @@ public final class SourceChannelTask implements Function0 {
                             throw new AssetException("invalid_state", "Invalid source preview identity", false);
                         }
                         TextureVideoPlayer activePreview = editorHolder.activePlayer;
-                        if (GainmapUtils.areEqual(activePreview != null ? activePreview.id : null, previewId2)) {
+                        if (Equality.areEqual(activePreview != null ? activePreview.id : null, previewId2)) {
                             editorHolder.closeActive();
                         }
                         callback.success(null); break;

@@ -53,7 +53,7 @@ public final class SourceDocumentShareSaved {
             if (this.operationId.equals(otherShare.operationId)
                && this.documentHandle.equals(otherShare.documentHandle)
                && this.binding.equals(otherShare.binding)
-               && GainmapUtils.nullSafeEquals(this.uri, otherShare.uri)
+               && Equality.areEqual(this.uri, otherShare.uri)
                && this.displayName.equals(otherShare.displayName)) {
                return true;
             }

@@ -50,7 +50,7 @@ public final class SourceIdentity {
                     // application/octet-stream MIME. With no container, the extension must be null
                     // and the MIME octet-stream.
                     if (pattern.matcher(mime).matches()
-                            && (!GainmapUtils.nullSafeEquals(originValue, "unknown") || containerToken == null && extensionToken == null && mime.equals("application/octet-stream"))
+                            && (!Equality.areEqual(originValue, "unknown") || containerToken == null && extensionToken == null && mime.equals("application/octet-stream"))
                             && (containerToken != null || extensionToken == null && mime.equals("application/octet-stream"))) {
                         // A null trackKind is accepted.
                         Set trackKinds = SetUtils.setOf(null, "video", "audio", "none");
@@ -79,11 +79,11 @@ public final class SourceIdentity {
         if (this == obj) return true;
         if (!(obj instanceof SourceIdentity)) return false;
         SourceIdentity other = (SourceIdentity) obj;
-        if (!GainmapUtils.nullSafeEquals(this.container, other.container)) return false;
-        if (!GainmapUtils.nullSafeEquals(this.extension, other.extension)) return false;
-        if (!GainmapUtils.nullSafeEquals(this.mimeType, other.mimeType)) return false;
-        if (!GainmapUtils.nullSafeEquals(this.origin, other.origin)) return false;
-        if (!GainmapUtils.nullSafeEquals(this.trackKind, other.trackKind)) return false;
+        if (!Equality.areEqual(this.container, other.container)) return false;
+        if (!Equality.areEqual(this.extension, other.extension)) return false;
+        if (!Equality.areEqual(this.mimeType, other.mimeType)) return false;
+        if (!Equality.areEqual(this.origin, other.origin)) return false;
+        if (!Equality.areEqual(this.trackKind, other.trackKind)) return false;
         return true;
     }
 

@@ -52,7 +52,7 @@ public final class SourceMetadataV2 implements MediaInfo {
             return false;
         }
         SourceMetadataV2 sourceMetadataV2 = (SourceMetadataV2) other;
-        if (!GainmapUtils.nullSafeEquals(this.durationUs, sourceMetadataV2.durationUs) || !GainmapUtils.nullSafeEquals(this.displayWidth, sourceMetadataV2.displayWidth) || !GainmapUtils.nullSafeEquals(this.displayHeight, sourceMetadataV2.displayHeight) || !GainmapUtils.nullSafeEquals(this.rotationDegrees, sourceMetadataV2.rotationDegrees) || !GainmapUtils.nullSafeEquals(this.hasAudio, sourceMetadataV2.hasAudio)) {
+        if (!Equality.areEqual(this.durationUs, sourceMetadataV2.durationUs) || !Equality.areEqual(this.displayWidth, sourceMetadataV2.displayWidth) || !Equality.areEqual(this.displayHeight, sourceMetadataV2.displayHeight) || !Equality.areEqual(this.rotationDegrees, sourceMetadataV2.rotationDegrees) || !Equality.areEqual(this.hasAudio, sourceMetadataV2.hasAudio)) {
             return false;
         }
         return true;

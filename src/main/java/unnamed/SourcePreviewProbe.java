@@ -166,7 +166,7 @@ public final class SourcePreviewProbe {
         EditorConfig currentSource = getCurrentSource();
         // The texture is compared by reference, so a recreated TextureView with the same preview
         // id and generation is not current.
-        return currentSource != null && !this.stale && GainmapUtils.nullSafeEquals(this.activeSource, previewId) && currentSource.previewId.equals(previewId) && currentSource.generation == editorConfig.generation && currentSource.texture == editorConfig.texture;
+        return currentSource != null && !this.stale && Equality.areEqual(this.activeSource, previewId) && currentSource.previewId.equals(previewId) && currentSource.generation == editorConfig.generation && currentSource.texture == editorConfig.texture;
     }
 
     /**
@@ -181,7 +181,7 @@ public final class SourcePreviewProbe {
         }
         File canonicalFile = this.activity.getFilesDir().getCanonicalFile();
         File file = new File(canonicalFile, "debug-source-preview");
-        if (!GainmapUtils.nullSafeEquals(file.getCanonicalFile(), file.getAbsoluteFile())) {
+        if (!Equality.areEqual(file.getCanonicalFile(), file.getAbsoluteFile())) {
             ErrorReporter.report("Check failed.");
             return null;
         }
@@ -191,7 +191,7 @@ public final class SourcePreviewProbe {
             return null;
         }
         File file2 = new File(file, str);
-        if (GainmapUtils.nullSafeEquals(file2.getCanonicalFile(), file2.getAbsoluteFile())) {
+        if (Equality.areEqual(file2.getCanonicalFile(), file2.getAbsoluteFile())) {
             return file2;
         }
         ErrorReporter.report("Check failed.");

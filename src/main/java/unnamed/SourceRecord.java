@@ -135,14 +135,14 @@ public final class SourceRecord implements ShareRecord {
         }
         SourceRecord object2 = (SourceRecord) object;
         // sourceId and originalPageUrl compare null-safely. The other fields must be non-null.
-        if (!GainmapUtils.areEqual(this.sourceId, object2.sourceId)) return false;
+        if (!Equality.areEqual(this.sourceId, object2.sourceId)) return false;
         if (this.createdAtMs != object2.createdAtMs) return false;
         if (!this.locatorKey.equals(object2.locatorKey)) return false;
         if (!this.content.equals(object2.content)) return false;
         if (!this.info.equals(object2.info)) return false;
         if (!this.origin.equals(object2.origin)) return false;
         if (!this.displayName.equals(object2.displayName)) return false;
-        if (!GainmapUtils.areEqual(this.originalPageUrl, object2.originalPageUrl)) return false;
+        if (!Equality.areEqual(this.originalPageUrl, object2.originalPageUrl)) return false;
         return true;
     }
 

@@ -98,7 +98,7 @@ public final class SourceRecord2 implements ShareRecord
                 final SourceRecord2 sourceRecord2 = (SourceRecord2)o;
                 // sourceId and originalPageUrl are compared null-tolerantly; the other fields with
                 // equals.
-                if (GainmapUtils.nullSafeEquals(this.sourceId, sourceRecord2.sourceId) && this.createdAtMs == sourceRecord2.createdAtMs && this.locatorKey.equals(sourceRecord2.locatorKey) && this.content.equals(sourceRecord2.content) && this.info.equals(sourceRecord2.info) && this.origin.equals(sourceRecord2.origin) && this.displayName.equals(sourceRecord2.displayName) && GainmapUtils.nullSafeEquals(this.originalPageUrl, sourceRecord2.originalPageUrl) && this.identity.equals(sourceRecord2.identity) && this.preparation.equals(sourceRecord2.preparation)) {
+                if (Equality.areEqual(this.sourceId, sourceRecord2.sourceId) && this.createdAtMs == sourceRecord2.createdAtMs && this.locatorKey.equals(sourceRecord2.locatorKey) && this.content.equals(sourceRecord2.content) && this.info.equals(sourceRecord2.info) && this.origin.equals(sourceRecord2.origin) && this.displayName.equals(sourceRecord2.displayName) && Equality.areEqual(this.originalPageUrl, sourceRecord2.originalPageUrl) && this.identity.equals(sourceRecord2.identity) && this.preparation.equals(sourceRecord2.preparation)) {
                     return true;
                 }
             }

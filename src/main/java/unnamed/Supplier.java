@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Supplies one value on demand (a supplier may compute it each time or hand out a fixed one).
+ * Supplies an object on demand; each implementation says whether calls share one instance.
  */
 public interface Supplier {
     Object get();

@@ -28,7 +28,7 @@ public final class SurfaceCallbacks implements VideoEventListener, SurfaceHolder
   }
 
   @Override
-  public void onVideoCodecPreparation(ColorTable params) {
+  public void onVideoCodecPreparation(TaskException params) {
     session.dispatcher.post(new DispatchTask(this, 12, params));
   }
 

@@ -3,8 +3,8 @@ package unnamed;
 import android.opengl.GLES20;
 
 /**
- * One GL texture with the framebuffer (and optional renderbuffer) it is drawn through. An id of -1
- * means there is no such object. release deletes whatever objects are present.
+ * One GL texture of a frame pipeline: its texture id, the framebuffer and renderbuffer bound to
+ * it (-1 when none) and its size.
  */
 public final class Texture {
     public final int texId;
@@ -21,15 +21,19 @@ public final class Texture {
         this.height = height;
     }
 
-    public void release() {
-        if (texId != -1) {
-            GLES20.glDeleteTextures(1, new int[] {texId}, 0);
+    /** Deletes the texture, framebuffer and renderbuffer that exist. */
+    public final void release() {
+        if (this.texId != -1) {
+            GLES20.glDeleteTextures(1, new int[] {this.texId}, 0);
+            ListUtils.checkGlError();
         }
-        if (fboId != -1) {
-            GLES20.glDeleteFramebuffers(1, new int[] {fboId}, 0);
+        if (this.fboId != -1) {
+            GLES20.glDeleteFramebuffers(1, new int[] {this.fboId}, 0);
+            ListUtils.checkGlError();
         }
-        if (rboId != -1) {
-            GLES20.glDeleteRenderbuffers(1, new int[] {rboId}, 0);
+        if (this.rboId != -1) {
+            GLES20.glDeleteRenderbuffers(1, new int[] {this.rboId}, 0);
+            ListUtils.checkGlError();
         }
     }
 }

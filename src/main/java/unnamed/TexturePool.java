@@ -30,8 +30,8 @@ public final class TexturePool {
 
     public void allocate(EglBridge glEnv, int width, int height) throws EglException {
         // Allocation requires an empty pool; call releaseAll first.
-        MediaUtils.checkState(((ArrayDeque) freeTextures).isEmpty());
-        MediaUtils.checkState(((ArrayDeque) inUseTextures).isEmpty());
+        Checks.checkState(((ArrayDeque) freeTextures).isEmpty());
+        Checks.checkState(((ArrayDeque) inUseTextures).isEmpty());
         for (int i = 0; i < capacity; i++) {
             int texId;
             // RGBA16F half-float uses 8 bytes per pixel against 4 for RGBA8. A 1920×1080 texture

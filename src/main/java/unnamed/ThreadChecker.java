@@ -50,6 +50,19 @@ public final class ThreadChecker {
         }
     }
 
+    public void addListener(Object listener) {
+        add(listener);
+    }
+
+    /** Runs runnable on the listeners' thread: now when already on it, else posted there. */
+    public void execute(int eventFlag, Runnable runnable) {
+        if (Thread.currentThread() == thread || looper == null) {
+            runnable.run();
+        } else {
+            new android.os.Handler(looper).post(runnable);
+        }
+    }
+
     public void release() {
         released = true;
         listeners.clear();

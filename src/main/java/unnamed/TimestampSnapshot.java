@@ -9,4 +9,14 @@ public final class TimestampSnapshot {
   public boolean hasTimestamp;
   public boolean isInitialized;
   public boolean isPaused;
+  /**
+   * The preview's draw state for one presented frame: the playback generation it belongs to,
+   * whether the texture is attached and the frame ready, whether its draw was reported already,
+   * and the frame serial.
+   */
+  public long generation;
+  public boolean attached;
+  public boolean frameReady;
+  public boolean drawReported;
+  public long serial;
 }

@@ -92,7 +92,7 @@ public final class TranscodeTask implements Runnable {
             List effects = copyAudio ? emptyList : ListUtils.singletonList(new ItemFactory(0));
             builder.mode = new ItemSelection(effects, emptyList);
             PositionInfo positionInfo = new PositionInfo(builder);
-            Exporter exporter = (Exporter) outputHolder.value;
+            ExportRunner exporter = (ExportRunner) outputHolder.value;
             String str = outputFile.getAbsolutePath();
             EmptySet emptySet = ExportRequest.EMPTY;
             ValueCell cell = new ValueCell(18);

@@ -310,7 +310,7 @@ public class TypedHolder
     }
 
     @Override
-    public void sendWithReply(String channel, ByteBuffer message, Reply reply) {
+    public void sendWithReply(String channel, ByteBuffer message, BinaryReply reply) {
         ((MessageRouter) this.value).dispatch(channel, message, reply);
     }
 
@@ -527,7 +527,7 @@ public class TypedHolder
 
     public Task getSemanticsNode() {
         TaskSlot slot = (TaskSlot) this.value;
-        Marker nullMarker = ChannelState.NULL_MARKER;
+        Object nullMarker = ChannelState.NULL_MARKER;
         Object raw = TaskSlot.SLOT_UPDATER.get(slot);
         // The slot stores NULL_MARKER for null; callers get null back.
         if (raw == nullMarker) {

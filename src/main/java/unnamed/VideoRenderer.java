@@ -74,7 +74,7 @@ public final class VideoRenderer extends BaseRenderer {
       MediaExportSupport.checkStateBool(streamOffsetUs != -9223372036854775807L);
 
       FormatBuilder builder = new FormatBuilder();
-      builder.sampleMimeType = MimeTypeUtil.normalize("image/raw");
+      builder.sampleMimeType = MimeTypes.normalize("image/raw");
       builder.width = bitmap.getWidth();
       builder.height = bitmap.getHeight();
       builder.colorInfo = ColorInfo.DEFAULT;

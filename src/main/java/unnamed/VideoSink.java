@@ -29,7 +29,7 @@ public interface VideoSink {
 
     void disable();
 
-    void setOutputSurface(Surface surface, ColorSpec colorSpec);
+    void setOutputSurface(Surface surface, SurfaceSize colorSpec);
 
     /**
      * Reports through its boolean result whether the buffer was taken.
@@ -57,7 +57,7 @@ public interface VideoSink {
 
     boolean setOutputBitmap(Bitmap bitmap, BitmapInfo bitmapInfo);
 
-    void setListener(VideoSinkListener videoSinkListener);
+    void setListener(FrameEventListener videoSinkListener);
 
     void setDropFrames(boolean dropFrames);
 

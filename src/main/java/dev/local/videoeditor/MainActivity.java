@@ -508,7 +508,7 @@ public final class MainActivity extends BaseActivity {
             assetStore.distribution.close();
             PreviewSession previewSession = assetStore.previewSession;
             // The "disposed" state set at the end of this block makes a second teardown skip it.
-            if (!GainmapUtils.areEqual(previewSession.state, "disposed")) {
+            if (!Equality.areEqual(previewSession.state, "disposed")) {
                 previewSession.closePresentations();
                 PlaybackState2 draftState = previewSession.playbackState;
                 // 9007199254740991 is the largest integer a double holds exactly

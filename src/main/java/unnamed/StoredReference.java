@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A reference kept in storage. */
+public interface StoredReference {
+}

@@ -1,0 +1,5 @@
+// Stand-in for media3's AnalyticsListener (player analytics callbacks); every callback is a no-op unless overridden.
+package unnamed;
+
+public interface AnalyticsListener extends ExportListener {
+}
