@@ -38,7 +38,7 @@ public final class CellSegment extends LinkedSegment {
         // party is resuming the cell.
         while (true) {
             Object state = getState(index);
-            boolean isWaiter = state instanceof SuspendedWaiter;
+            boolean isWaiter = state instanceof ContinuationHandle;
             CellChannel sink = this.sink;
             if (!isWaiter && !(state instanceof BufferWaiter)) {
                 if (state != ChannelSymbols.INTERRUPTED_SEND && state != ChannelSymbols.INTERRUPTED_RECEIVE) {

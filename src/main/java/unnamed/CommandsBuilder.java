@@ -11,6 +11,10 @@ public final class CommandsBuilder implements EventListener, LifecycleListener {
     public boolean built;
 
     public Object delegate;
+    /** A pending result held for a later answer (PendingResult), or null. */
+    public Object appleJson;
+    /** The frame consumer a frame-processor input's listener feeds. */
+    public Object consumer;
 
     public CommandsBuilder() {
         this.delegate = new SparseBooleanArray();

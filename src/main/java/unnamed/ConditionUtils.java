@@ -316,6 +316,222 @@ public final class ConditionUtils {
             deltaPicOrderAlwaysZeroFlag, colorSpace, colorRange, colorTransfer, maxNumRefFrames, maxNumReorderFrames);
     }
 
+    /**
+     * Parses an H.265 SPS NAL unit (its 2-byte header at offset) in data[offset, limit). The video
+     * parameter set is not needed for single-layer streams (vps may be null).
+     */
+    public static SpsInfo parseSps(byte[] nalData, int offset, int limit, Object vps) {
+        byte[] rbsp = unescape(nalData, offset + 2, limit);
+        BitReader data = new BitReader(rbsp, rbsp.length);
+        data.skipBits(4); // sps_video_parameter_set_id
+        int maxSubLayersMinus1 = data.readBits(3);
+        data.skipBit(); // sps_temporal_id_nesting_flag
+        // profile_tier_level
+        data.skipBits(3); // general_profile_space, general_tier_flag
+        int generalProfileIdc = data.readBits(5);
+        data.skipBits(32); // general_profile_compatibility_flags
+        data.skipBits(48); // general constraint flags
+        int generalLevelIdc = data.readBits(8);
+        int toSkip = 0;
+        boolean[] profilePresent = new boolean[maxSubLayersMinus1];
+        boolean[] levelPresent = new boolean[maxSubLayersMinus1];
+        for (int i = 0; i < maxSubLayersMinus1; i++) {
+            profilePresent[i] = data.readBit();
+            levelPresent[i] = data.readBit();
+        }
+        if (maxSubLayersMinus1 > 0) {
+            data.skipBits(2 * (8 - maxSubLayersMinus1));
+        }
+        for (int i = 0; i < maxSubLayersMinus1; i++) {
+            if (profilePresent[i]) {
+                toSkip += 88;
+            }
+            if (levelPresent[i]) {
+                toSkip += 8;
+            }
+        }
+        data.skipBits(toSkip);
+        int seqParameterSetId = data.readUnsignedExpGolomb();
+        int chromaFormatIdc = data.readUnsignedExpGolomb();
+        if (chromaFormatIdc == 3) {
+            data.skipBit(); // separate_colour_plane_flag
+        }
+        int frameWidth = data.readUnsignedExpGolomb();
+        int frameHeight = data.readUnsignedExpGolomb();
+        if (data.readBit()) { // conformance_window_flag
+            int left = data.readUnsignedExpGolomb();
+            int right = data.readUnsignedExpGolomb();
+            int top = data.readUnsignedExpGolomb();
+            int bottom = data.readUnsignedExpGolomb();
+            int subWidthC = chromaFormatIdc == 1 || chromaFormatIdc == 2 ? 2 : 1;
+            int subHeightC = chromaFormatIdc == 1 ? 2 : 1;
+            frameWidth -= subWidthC * (left + right);
+            frameHeight -= subHeightC * (top + bottom);
+        }
+        int bitDepthLumaMinus8 = data.readUnsignedExpGolomb();
+        int bitDepthChromaMinus8 = data.readUnsignedExpGolomb();
+        int log2MaxPicOrderCntLsbMinus4 = data.readUnsignedExpGolomb();
+        boolean subLayerOrderingInfoPresent = data.readBit();
+        for (int i = subLayerOrderingInfoPresent ? 0 : maxSubLayersMinus1; i <= maxSubLayersMinus1; i++) {
+            data.readUnsignedExpGolomb(); // sps_max_dec_pic_buffering_minus1
+            data.readUnsignedExpGolomb(); // sps_max_num_reorder_pics
+            data.readUnsignedExpGolomb(); // sps_max_latency_increase_plus1
+        }
+        for (int i = 0; i < 6; i++) {
+            data.readUnsignedExpGolomb(); // coding and transform block sizes, hierarchy depths
+        }
+        if (data.readBit() && data.readBit()) { // scaling_list_enabled, sps_scaling_list_data_present
+            skipH265ScalingList(data);
+        }
+        data.skipBits(2); // amp_enabled_flag, sample_adaptive_offset_enabled_flag
+        if (data.readBit()) { // pcm_enabled_flag
+            data.skipBits(8);
+            data.readUnsignedExpGolomb();
+            data.readUnsignedExpGolomb();
+            data.skipBit();
+        }
+        skipH265ShortTermReferencePictureSets(data);
+        if (data.readBit()) { // long_term_ref_pics_present_flag
+            int numLongTermRefPicsSps = data.readUnsignedExpGolomb();
+            for (int i = 0; i < numLongTermRefPicsSps; i++) {
+                data.skipBits(log2MaxPicOrderCntLsbMinus4 + 4 + 1);
+            }
+        }
+        data.skipBits(2); // sps_temporal_mvp_enabled_flag, strong_intra_smoothing_enabled_flag
+        VuiParameters vui = null;
+        if (data.readBit()) { // vui_parameters_present_flag
+            int sarWidth = 0;
+            int sarHeight = 0;
+            if (data.readBit()) { // aspect_ratio_info_present_flag
+                int aspectRatioIdc = data.readBits(8);
+                if (aspectRatioIdc == 255) {
+                    sarWidth = data.readBits(16);
+                    sarHeight = data.readBits(16);
+                }
+            }
+            if (data.readBit()) { // overscan_info_present_flag
+                data.skipBit();
+            }
+            int videoFormat = 5;
+            boolean fullRange = false;
+            int colorPrimaries = 2;
+            int transferCharacteristics = 2;
+            int matrixCoefficients = 2;
+            if (data.readBit()) { // video_signal_type_present_flag
+                videoFormat = data.readBits(3);
+                fullRange = data.readBit();
+                if (data.readBit()) { // colour_description_present_flag
+                    colorPrimaries = data.readBits(8);
+                    transferCharacteristics = data.readBits(8);
+                    matrixCoefficients = data.readBits(8);
+                }
+            }
+            vui = new VuiParameters(videoFormat, fullRange, colorPrimaries, transferCharacteristics,
+                matrixCoefficients, sarWidth, sarHeight);
+        }
+        return new SpsInfo(generalProfileIdc, generalLevelIdc, seqParameterSetId, chromaFormatIdc, frameWidth,
+            frameHeight, bitDepthLumaMinus8, bitDepthChromaMinus8, vui);
+    }
+
+    private static void skipH265ScalingList(BitReader bitArray) {
+        for (int sizeId = 0; sizeId < 4; sizeId++) {
+            for (int matrixId = 0; matrixId < 6; matrixId += sizeId == 3 ? 3 : 1) {
+                if (!bitArray.readBit()) { // scaling_list_pred_mode_flag
+                    bitArray.readUnsignedExpGolomb(); // scaling_list_pred_matrix_id_delta
+                } else {
+                    int coefNum = Math.min(64, 1 << (4 + (sizeId << 1)));
+                    if (sizeId > 1) {
+                        bitArray.readSignedExpGolomb(); // scaling_list_dc_coef_minus8
+                    }
+                    for (int i = 0; i < coefNum; i++) {
+                        bitArray.readSignedExpGolomb(); // scaling_list_delta_coef
+                    }
+                }
+            }
+        }
+    }
+
+    private static void skipH265ShortTermReferencePictureSets(BitReader bitArray) {
+        int numShortTermRefPicSets = bitArray.readUnsignedExpGolomb();
+        // In an SPS each set can only be predicted from the one before it.
+        int previousNumNegativePics = -1;
+        int previousNumPositivePics = -1;
+        int[] previousDeltaPocS0 = new int[0];
+        int[] previousDeltaPocS1 = new int[0];
+        for (int stRpsIdx = 0; stRpsIdx < numShortTermRefPicSets; stRpsIdx++) {
+            int numNegativePics;
+            int numPositivePics;
+            int[] deltaPocS0;
+            int[] deltaPocS1;
+            boolean interRefPicSetPredictionFlag = stRpsIdx != 0 && bitArray.readBit();
+            if (interRefPicSetPredictionFlag) {
+                int previousNumDeltaPocs = previousNumNegativePics + previousNumPositivePics;
+                int deltaRpsSign = bitArray.readBit() ? 1 : 0;
+                int absDeltaRps = bitArray.readUnsignedExpGolomb() + 1;
+                int deltaRps = (1 - 2 * deltaRpsSign) * absDeltaRps;
+                boolean[] useDeltaFlags = new boolean[previousNumDeltaPocs + 1];
+                for (int j = 0; j <= previousNumDeltaPocs; j++) {
+                    useDeltaFlags[j] = bitArray.readBit() || bitArray.readBit();
+                }
+                int i = 0;
+                deltaPocS0 = new int[previousNumDeltaPocs + 1];
+                deltaPocS1 = new int[previousNumDeltaPocs + 1];
+                for (int j = previousNumPositivePics - 1; j >= 0; j--) {
+                    int dPoc = previousDeltaPocS1[j] + deltaRps;
+                    if (dPoc < 0 && useDeltaFlags[previousNumNegativePics + j]) {
+                        deltaPocS0[i++] = dPoc;
+                    }
+                }
+                if (deltaRps < 0 && useDeltaFlags[previousNumDeltaPocs]) {
+                    deltaPocS0[i++] = deltaRps;
+                }
+                for (int j = 0; j < previousNumNegativePics; j++) {
+                    int dPoc = previousDeltaPocS0[j] + deltaRps;
+                    if (dPoc < 0 && useDeltaFlags[j]) {
+                        deltaPocS0[i++] = dPoc;
+                    }
+                }
+                numNegativePics = i;
+                deltaPocS0 = java.util.Arrays.copyOf(deltaPocS0, numNegativePics);
+                i = 0;
+                for (int j = previousNumNegativePics - 1; j >= 0; j--) {
+                    int dPoc = previousDeltaPocS0[j] + deltaRps;
+                    if (dPoc > 0 && useDeltaFlags[j]) {
+                        deltaPocS1[i++] = dPoc;
+                    }
+                }
+                if (deltaRps > 0 && useDeltaFlags[previousNumDeltaPocs]) {
+                    deltaPocS1[i++] = deltaRps;
+                }
+                for (int j = 0; j < previousNumPositivePics; j++) {
+                    int dPoc = previousDeltaPocS1[j] + deltaRps;
+                    if (dPoc > 0 && useDeltaFlags[previousNumNegativePics + j]) {
+                        deltaPocS1[i++] = dPoc;
+                    }
+                }
+                numPositivePics = i;
+                deltaPocS1 = java.util.Arrays.copyOf(deltaPocS1, numPositivePics);
+            } else {
+                numNegativePics = bitArray.readUnsignedExpGolomb();
+                numPositivePics = bitArray.readUnsignedExpGolomb();
+                deltaPocS0 = new int[numNegativePics];
+                for (int i = 0; i < numNegativePics; i++) {
+                    deltaPocS0[i] = (i > 0 ? deltaPocS0[i - 1] : 0) - (bitArray.readUnsignedExpGolomb() + 1);
+                    bitArray.skipBit(); // used_by_curr_pic_s0_flag
+                }
+                deltaPocS1 = new int[numPositivePics];
+                for (int i = 0; i < numPositivePics; i++) {
+                    deltaPocS1[i] = (i > 0 ? deltaPocS1[i - 1] : 0) + (bitArray.readUnsignedExpGolomb() + 1);
+                    bitArray.skipBit(); // used_by_curr_pic_s1_flag
+                }
+            }
+            previousNumNegativePics = numNegativePics;
+            previousNumPositivePics = numPositivePics;
+            previousDeltaPocS0 = deltaPocS0;
+            previousDeltaPocS1 = deltaPocS1;
+        }
+    }
+
     /** Color space from ISO colour primaries: 1 = BT.709, 2 = BT.601, 6 = BT.2020, else -1. */
     public static int isoColorPrimariesToColorSpace(int isoColorPrimaries) {
         switch (isoColorPrimaries) {

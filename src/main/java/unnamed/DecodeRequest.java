@@ -3,11 +3,11 @@ package unnamed;
 import android.graphics.BitmapFactory;
 
 /**
- * How to load a bitmap: where its bytes come from, the decode options and the largest output
- * dimension (larger images are decoded subsampled).
+ * What a bitmap decode reads and how: the factory of the data source to read the bytes from,
+ * the decode options, and the largest width or height wanted (-1 for no limit).
  */
 public final class DecodeRequest {
-    /** Makes a fresh data source for each load. */
+    /** Makes a new data source for each read. */
     public interface SourceFactory {
         DataSource create();
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function3;
 
 /**
@@ -16,7 +17,7 @@ public final class DelegatingCollector implements SampleSink, ContinuationHandle
     }
 
     @Override
-    public final CoroutineEnvironment getContext() {
+    public final CoroutineContext getContext() {
         return delegate.context;
     }
 

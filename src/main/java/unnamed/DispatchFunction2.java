@@ -235,7 +235,7 @@ public final class DispatchFunction2 implements Function2 {
                     if (!(name instanceof ErrorHolder)) {
                         codecName = name;
                     }
-                    CodecTelemetry.recordDecoderStart((String) codecName, "decoder_start", "selected");
+                    CodecLogger.logDecoder((String) codecName, "decoder_start", "selected");
                     return kotlin.Unit.INSTANCE;
                 }
                 // Same as case 14.
@@ -264,7 +264,7 @@ public final class DispatchFunction2 implements Function2 {
                     if (!(name instanceof ErrorHolder)) {
                         codecName = name;
                     }
-                    CodecTelemetry.recordEncoderStart((String) codecName, "encoder_start", "selected");
+                    CodecLogger.logEncoder((String) codecName, "encoder_start", "selected");
                     return kotlin.Unit.INSTANCE;
                 }
                 case 18: {

@@ -1,12 +1,19 @@
 package unnamed;
 
+import android.util.Log;
+
 /**
- * Throws for a failed precondition (Kotlin's require): every method throws
- * IllegalArgumentException with the message. Callers write "throw null" after it only to end the
- * branch for the compiler.
+ * Kotlin's require/check failures under the names callers use: fail, report and requireArgument
+ * throw IllegalArgumentException (a failed require), reportFailure throws IllegalStateException
+ * (a failed check), warn only logs, ensure raises a coded host error. An instance names one
+ * listener event by its kind.
  */
 public final class ErrorReporter2 {
-    private ErrorReporter2() {}
+    public final int kind;
+
+    public ErrorReporter2(int kind) {
+        this.kind = kind;
+    }
 
     public static void fail(String message) {
         throw new IllegalArgumentException(message);
@@ -16,11 +23,27 @@ public final class ErrorReporter2 {
         throw new IllegalArgumentException(message);
     }
 
+    public static void report(String code, String message) {
+        throw new AssetException(code, message, false);
+    }
+
     public static void reportFailure(String message) {
-        throw new IllegalArgumentException(message);
+        throw new IllegalStateException(message);
+    }
+
+    public static void requireArgument(boolean condition) {
+        if (!condition) {
+            throw new IllegalArgumentException("Failed requirement.");
+        }
+    }
+
+    public static void ensure(String code, String message, boolean condition) {
+        if (!condition) {
+            throw new AssetException(code, message, false);
+        }
     }
 
     public static void warn(String message) {
-        throw new IllegalArgumentException(message);
+        Log.w("BeTheClip", message);
     }
 }

@@ -37,6 +37,16 @@ public final class ExportRequest {
         this.caption = caption;
     }
 
+    // The same type also serves an export's item sequence (the transcode request): its items,
+    // collected in a ValueCell, and the empty effects set such a sequence starts from.
+    public static final EmptySet EMPTY = EmptySet.INSTANCE;
+    public ValueCell items;
+
+    public ExportRequest(ValueCell items) {
+        this(null, null, null, null, 0L, null, 0L, 0, 0, 0L, 0L, null);
+        this.items = items;
+    }
+
     /**
      * The same export with another caption.
      */

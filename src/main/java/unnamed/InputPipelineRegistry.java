@@ -165,7 +165,7 @@ public final class InputPipelineRegistry {
         GlExecutor textureOutputListener = this.textureOutputQueue;
         loaderNeeded.consumer = new m5(glObjectsProvider, player, sink, textureOutputListener);
         callbackHolder.listener = loaderNeeded;
-        ShaderProgramBase program = callbackHolder.shaderProgram;
+        st program = callbackHolder.shaderProgram;
         program.getClass();
         program.frameListener = loaderNeeded;
         CommandsBuilder loader = callbackHolder.listener;

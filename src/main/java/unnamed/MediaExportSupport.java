@@ -380,7 +380,7 @@ public abstract class MediaExportSupport implements SyncBackend {
 
     public static final AssetTask timedValue(long j, Function0 function0) {
         // The start time is taken when the task is created, not when it runs.
-        return new AssetTask(function0, System.nanoTime(), j);
+        return new DeadlineCall(function0, System.nanoTime(), j);
     }
 
     public static AssetTask timedValueNow(long j) {
@@ -855,6 +855,13 @@ public abstract class MediaExportSupport implements SyncBackend {
             return;
         }
         Failures.invalidArgumentUnspecified();
+    }
+
+    /** Throws IllegalStateException unless expression holds. */
+    public static void checkState(boolean expression) {
+        if (!expression) {
+            throw new IllegalStateException();
+        }
     }
 
     /** Throws IllegalArgumentException unless expression holds. */

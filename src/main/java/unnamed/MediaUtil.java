@@ -53,13 +53,13 @@ public abstract class MediaUtil {
         return Checks.areEqual(element.getKey(), key) ? EmptyCoroutineContext.INSTANCE : element;
     }
 
-    public static final Object invokeInContext(ExecutionContext context, Object value, Object threadState, Function2 block, ResumeHandle completion) {
+    public static final Object invokeInContext(CoroutineContext context, Object value, Object threadState, Function2 block, kotlin.coroutines.Continuation completion) {
         Object previousState = Marker.updateThreadContext(context, threadState);
         Object result;
         try {
             ScopedHandle handle = new ScopedHandle(completion, context);
             if (block == null) {
-                result = SuspendCalls.invokeRaw(block, value, handle);
+                result = ((Function2) kotlin.jvm.internal.TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2)).invoke(value, handle);
             } else {
                 result = block.invoke(value, handle);
             }

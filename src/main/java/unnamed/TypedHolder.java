@@ -550,7 +550,7 @@ public class TypedHolder
     }
 
     @Override
-    public Object execute(StateHolder collector, ResumeHandle continuation) {
+    public Object execute(StateHolder collector, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         Object result = ((ValueCell) this.value).invoke(new StateWrapper(collector, 0), continuation);
         // COROUTINE_SUSPENDED is passed through so the caller suspends. Any other result is
         // reduced to Unit.

@@ -34,6 +34,7 @@ import unnamed.CopyTask;
 import unnamed.DeferredTask;
 import unnamed.DelayedTask;
 import unnamed.DispatchFunction2;
+import unnamed.DispatchTask2;
 import unnamed.DocumentEntry;
 import unnamed.DocumentOptions;
 import unnamed.DocumentTask2;
@@ -50,6 +51,7 @@ import unnamed.InAppUpdateController;
 import unnamed.IoCancellation;
 import unnamed.DocumentOperation;
 import unnamed.MediaUtil;
+import unnamed.MethodChannelHandler;
 import unnamed.ModuleManager;
 import unnamed.OperationLedger;
 import unnamed.PendingEntry;
@@ -57,8 +59,10 @@ import unnamed.PendingResult;
 import unnamed.PlaybackState;
 import unnamed.PlaybackState2;
 import unnamed.PreviewSession;
+import unnamed.PreviewSurfaceFactory;
 import unnamed.PublicWebMediaController;
 import unnamed.ReleaseLatch;
+import unnamed.StateListener;
 import unnamed.WebMediaSession;
 import unnamed.ResultCallback;
 import unnamed.SessionHandle;
@@ -97,6 +101,42 @@ public final class MainActivity extends BaseActivity {
     public MainActivity() {
         // Permission results are matched against this code in onRequestPermissionsResult.
         this.storageRequestCode = REQUEST_CODE_WRITE_EXTERNAL_STORAGE;
+    }
+
+    /** Creates the controllers and registers their channels and the preview view factories. */
+    @Override
+    protected final void configureChannels() {
+        transferSession = new InAppUpdateController(this);
+        pickerHost = new AssetStore(this);
+        downloadManager = new ModuleManager(this);
+        activityScope = new AuthHostHandler(this);
+        requestTracker = new BillingConnector(this, new EventDispatcher(activityScope, 1));
+        statusReporter = PublicWebMediaController.forActivity(this);
+        ModuleManager modules = downloadManager;
+        channels.setMethodCallHandler("dev.local.videoeditor/host", new DispatchTask2(pickerHost, 0, this)::handleCommand);
+        channels.setStreamHandler("dev.local.videoeditor/preview_events", new StateListener(pickerHost, 1));
+        channels.setStreamHandler("dev.local.videoeditor/source_preview_events", new StateListener(pickerHost, 0));
+        channels.registerViewFactory("dev.local.videoeditor/preview", new PreviewSurfaceFactory(pickerHost, 0));
+        channels.registerViewFactory("dev.local.videoeditor/source_preview", new PreviewSurfaceFactory(pickerHost, 1));
+        channels.setMethodCallHandler("dev.local.videoeditor/auth", activityScope::handleCall);
+        channels.setStreamHandler("dev.local.videoeditor/auth_events", activityScope);
+        channels.setMethodCallHandler("dev.local.videoeditor/billing", requestTracker::handleCall);
+        channels.setStreamHandler("dev.local.videoeditor/billing_events", requestTracker);
+        channels.setMethodCallHandler("dev.local.videoeditor/update", transferSession::handleCall);
+        channels.setStreamHandler("dev.local.videoeditor/update_events", transferSession);
+        channels.setMethodCallHandler("dev.local.videoeditor/modules", modules::handleCall);
+        channels.setStreamHandler("dev.local.videoeditor/module_progress", new MethodChannelHandler() {
+            @Override
+            public void onEvent(BillingListener sink) {
+                modules.setProgressSink(sink);
+            }
+
+            @Override
+            public void onCancel() {
+                modules.setProgressSink(null);
+            }
+        });
+        channels.setMethodCallHandler("dev.local.videoeditor/public_web", statusReporter::handleCall);
     }
 
     @Override

@@ -1,0 +1,42 @@
+package unnamed;
+
+/** A stream state that reports what another one does, passed through a StateTransform. */
+public final class WrappedState extends StreamState {
+    public final StreamState inner;
+    public final StateTransform transform;
+
+    public WrappedState(StreamState inner, StateTransform transform) {
+        this.inner = inner;
+        this.transform = transform;
+    }
+
+    @Override
+    public int getWindowCount() {
+        return inner.getWindowCount();
+    }
+
+    @Override
+    public Window2 getWindow(int windowIndex, Window2 window, long defaultPositionProjectionUs) {
+        return transform.transformWindow(inner.getWindow(windowIndex, window, defaultPositionProjectionUs));
+    }
+
+    @Override
+    public int getPeriodCount() {
+        return inner.getPeriodCount();
+    }
+
+    @Override
+    public Period getPeriod(int periodIndex, Period period, boolean setIds) {
+        return transform.transformPeriod(inner.getPeriod(periodIndex, period, setIds));
+    }
+
+    @Override
+    public int getIndexOfPeriod(Object uid) {
+        return inner.getIndexOfPeriod(uid);
+    }
+
+    @Override
+    public Object getUidOfPeriod(int periodIndex) {
+        return inner.getUidOfPeriod(periodIndex);
+    }
+}
