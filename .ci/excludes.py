@@ -24,7 +24,7 @@ kotlinc_cp = ":".join(sorted(glob.glob(m2 + "/kotlin-compiler-embeddable/*/kotli
                       + sorted(glob.glob(os.path.expanduser("~/.m2/repository/org/jetbrains/intellij/deps/trove4j/*/*.jar")))[-1:])
 
 roots = ("src/main/java/", "stubs/")
-main = sorted(p for r in roots for p in glob.glob(r + "**/*.java", recursive=True))
+main = sorted(p for r in roots for p in glob.glob(r + "**/*.java", recursive=True) if not p.startswith("stubs/console/"))
 kts = sorted(p for r in roots for p in glob.glob(r + "**/*.kt", recursive=True))
 fixed = sorted(glob.glob("target/generated-sources/r/**/*.java", recursive=True))
 ERR = re.compile(r"^(\S+\.(?:java|kt)):\d+(?::\d+)?: error", re.M)

@@ -12,9 +12,9 @@ public final class PlayerBuilder {
     public boolean buildCalled;
     public Looper looper;
     public HandlerWrapper playbackLooperWrapper;
-    public ValueSupplier trackSelectorSupplier;
-    public ValueSupplier resourceSupplier;
-    public ValueSupplier renderersFactorySupplier;
+    public Supplier trackSelectorSupplier;
+    public Supplier resourceSupplier;
+    public Supplier renderersFactorySupplier;
     public boolean handleAudioBecomingNoisy;
     public Clock clock;
     public boolean dynamicSchedulingEnabled;

@@ -11,6 +11,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public class SessionToken {
     public final PlayerSession builder;
+    /** The shared resource players built for this session use. */
+    public final PlayerResource resource = new PlayerResource();
     public final CopyOnWriteArraySet listeners = new CopyOnWriteArraySet();
     public Object composition;
     public Surface surface;

@@ -31,8 +31,8 @@ public final class AdGroup {
   public AdGroup(int Index, int count, int[] states, MediaItemInfo2[] items, long[] durationsUs, String[] mimeTypes, DrmInfo[] drmInfos) {
     // The states, items and DRM info arrays are matched index by index, so their lengths are
     // checked before any field is set.
-    MediaExportSupport.checkTrue(states.length == items.length);
-      MediaExportSupport.checkTrue(states.length == drmInfos.length);
+    Checks.checkTrue(states.length == items.length);
+      Checks.checkTrue(states.length == drmInfos.length);
     this.Index = Index;
     this.count = count;
     this.states = states;

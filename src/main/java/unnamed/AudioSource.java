@@ -39,7 +39,7 @@ public final class AudioSource {
     public final String codecs;
     public final int pcmEncoding;
     public final int colorSpace;
-    public final ColorSettings colorInfo;
+    public final ColorInfo colorInfo;
     public final int cropLeft;
     public final int cropRight;
     public final int cropTop;

@@ -368,7 +368,7 @@ public final class BackgroundTask implements Function0 {
                     File prepareFile = sourceHostController.normalizedEditStore().commit(clock, shareRecord.getSource(), null);
                     AssetHandle withFile = AssetHandle.withFile(assetHandle, prepareFile);
                     withFile.retain();
-                    MediaUtil.requireRegularFile(prepareFile);
+                    RegularFiles.require(prepareFile);
                     resultCallback.success(MapUtils.mapOf(new KeyValue("sourceId", shareRecord.getFileName()), new KeyValue("asset", sourceHostController.sourceStore.invoke(withFile, shareRecord.getMimeType()))));
                     return unit;
                 }

@@ -8,10 +8,10 @@ public abstract class BaseRenderer2 implements PlaybackRenderer {
     public CapabilitiesListener capabilitiesListener;
     public RendererSettings configuration;
     public int index;
-    public PlayerIdentity playerId;
-    public TimeSource clock;
+    public TextureHolder playerId;
+    public Clock clock;
     public int state;
-    public SampleSource stream;
+    public SampleStream stream;
     public AudioSource[] formats;
     public long streamOffsetUs;
     public long lastResetPositionUs;
@@ -52,10 +52,10 @@ public abstract class BaseRenderer2 implements PlaybackRenderer {
         this.lastResetPositionUs = positionUs;
         readingPositionUs = positionUs;
         if (!mayRenderStartOfStream) {
-            SampleSource channel = this.stream;
+            SampleStream channel = this.stream;
             // skipTo takes a stream-relative time. With position 5_000_000 and offset 1_000_000 it
             // skips to 4_000_000.
-            mayRenderStartOfStream = channel.skipTo(positionUs - streamOffsetUs) != 0;
+            mayRenderStartOfStream = channel.skipData(positionUs - streamOffsetUs) != 0;
         }
         onPositionReset(positionUs, joining, mayRenderStartOfStream);
     }
@@ -89,12 +89,12 @@ public abstract class BaseRenderer2 implements PlaybackRenderer {
      * With bit 0 of i set, the read position is never advanced. -4 means a buffer was read and -5
      * a format; other results pass through unchanged.
      */
-    public final int readData(ValueCell valueCell, SampleBuffer sampleBuffer, int i) {
+    public final int readData(ValueCell valueCell, DecoderInputBuffer sampleBuffer, int i) {
         boolean z = (i & 1) != 0;
-        SampleSource channel = this.stream;
-        int data = channel.readSource(valueCell, sampleBuffer, i);
+        SampleStream channel = this.stream;
+        int data = channel.readData(valueCell, sampleBuffer, i);
         if (data == -4) {
-            if (sampleBuffer.isFlagSet(4)) {
+            if (sampleBuffer.hasFlag(4)) {
                 if (!z) {
                     readingPositionUs = Long.MIN_VALUE;
                 }
@@ -156,7 +156,7 @@ public abstract class BaseRenderer2 implements PlaybackRenderer {
         durationUs = -9223372036854775807L;
     }
 
-    public final void enable(AudioSource[] formats, SampleSource streamSource, long positionUs, long offsetUs, MediaPeriodId mediaPeriodId) {
+    public final void enable(AudioSource[] formats, SampleStream streamSource, long positionUs, long offsetUs, MediaPeriodId mediaPeriodId) {
         // Not allowed once the stream has been marked final.
         Checks.checkState(!streamIsFinal);
         this.stream = streamSource;

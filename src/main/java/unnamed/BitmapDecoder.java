@@ -104,4 +104,19 @@ public final class BitmapDecoder implements RequestHandler {
       this.inputBuffer.clear();
       this.outputBuffer.clear();
    }
+
+   // Image frames need no input format; a loaded frame carries its own timestamp, so the output
+   // start time is not used.
+   @Override
+   public final void configure(android.media.MediaFormat inputFormat) {
+   }
+
+   @Override
+   public final Object getOutput() {
+      return this.outputBuffer;
+   }
+
+   @Override
+   public final void setOffset(long offset) {
+   }
 }

@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
  * A fixed-size segment of channel cells. Each cell occupies two slots of {@link #states}:
  * the element at an even index and the cell state right after it.
  */
-public final class CellSegment extends LinkedSegment {
+public final class CellSegment extends Segment2 {
 
     public final CellChannel sink;
     public final AtomicReferenceArray states;
@@ -19,12 +19,12 @@ public final class CellSegment extends LinkedSegment {
     }
 
     @Override
-    public final int slotCount() {
+    public final int getSegmentSize() {
         return ChannelSymbols.SEGMENT_SIZE;
     }
 
     @Override
-    public final void onCancellation(int index, JobContext context) {
+    public final void markCancelled(int index, kotlin.coroutines.CoroutineContext context) {
         // Sender cancellations arrive with the index offset by SEGMENT_SIZE; removing it gives the
         // cell index.
         int segmentSize = ChannelSymbols.SEGMENT_SIZE;

@@ -25,6 +25,27 @@ public final class Checks {
         }
     }
 
+    /** Throws IllegalStateException with message unless condition holds. */
+    public static void checkState(Object message, boolean condition) {
+        if (!condition) {
+            throw new IllegalStateException(String.valueOf(message));
+        }
+    }
+
+    /** Throws IllegalArgumentException unless condition holds. */
+    public static void checkArgument(boolean condition) {
+        if (!condition) {
+            throw new IllegalArgumentException();
+        }
+    }
+
+    /** Throws IllegalArgumentException unless condition holds; each %s of template takes the next argument. */
+    public static void checkArgument(boolean condition, String template, Object... args) {
+        if (!condition) {
+            throw new IllegalArgumentException(format(template, args));
+        }
+    }
+
     public static void checkStateBool(boolean condition) {
         checkState(condition);
     }

@@ -132,8 +132,8 @@ public final class DispatchFunction implements Function1 {
                     dataOutputStream.writeUTF("android-managed-v1");
                     dataOutputStream.writeUTF(sourceRecord.locatorKey);
                     Cache note = sourceRecord.content;
-                    dataOutputStream.writeLong(note.timestamp);
-                    dataOutputStream.writeUTF(note.key);
+                    dataOutputStream.writeLong(note.byteCount);
+                    dataOutputStream.writeUTF(note.sha256);
                     dataOutputStream.writeLong(sourceProbe.durationUs);
                     dataOutputStream.writeInt(sourceProbe.displayWidth);
                     dataOutputStream.writeInt(sourceProbe.displayHeight);

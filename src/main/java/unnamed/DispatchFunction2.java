@@ -37,7 +37,7 @@ public final class DispatchFunction2 implements Function2 {
         try {
             switch (this.kind) {
                 case 0: {
-                    SurfacePlayer player = (SurfacePlayer) first;
+                    PlaybackHandle player = (PlaybackHandle) first;
                     Surface surface = (Surface) second;
                     SettledTask token = SettledTask.EMPTY;
                     player.ensureReady();

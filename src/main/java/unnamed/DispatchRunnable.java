@@ -82,7 +82,7 @@ public final class DispatchRunnable implements Runnable {
                     textInfoBuilder.height = croppedImage.getHeight();
                     textInfoBuilder.width = croppedImage.getWidth();
                     textInfoBuilder.sampleMimeType = MimeTypes.normalize("image/raw");
-                    textInfoBuilder.colorInfo = ColorSettings.DEFAULT;
+                    textInfoBuilder.colorInfo = ColorInfo.DEFAULT;
                     AudioSource audioFormat = new AudioSource(textInfoBuilder);
 
                     // The submitted task gets the raw format unless HDR is kept, the platform is

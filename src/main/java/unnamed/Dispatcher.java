@@ -11,13 +11,20 @@ import kotlin.jvm.functions.Function0;
  */
 public final class Dispatcher {
     public final Handler handler;
+    /** The same handler, as the reference messages are posted through. */
+    public final HandlerRef handlerRef;
 
     public Dispatcher(Handler handler) {
         this.handler = handler;
+        this.handlerRef = new HandlerRef(handler);
     }
 
     public Dispatcher() {
         this(new Handler(Looper.getMainLooper()));
+    }
+
+    /** The handler runs from construction on, so there is nothing left to start. */
+    public final void ensureStarted() {
     }
 
     public final void invoke(final Function0 task) {

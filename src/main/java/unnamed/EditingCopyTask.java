@@ -46,7 +46,7 @@ public final class EditingCopyTask implements Function0 {
     @Override
     public final Object invoke() {
         // The status reports both done and total as the full proof duration, meaning fully done.
-        final long j = proof.durationUs;
+        final long j = proof.targetDurationUs;
         SourceHostController host = this.host;
         host.ensureOpen();
         OperationLedger ledger = host.operationLedger;
@@ -59,7 +59,7 @@ public final class EditingCopyTask implements Function0 {
         // Publish only if the original file is unchanged since it was probed.
         if (sourceFile.length() == expectedLength && sourceFile.lastModified() == expectedLastModifiedMs) {
             // The map returned by the exclusive publish is what the result callback receives.
-            Map executeExclusive = ledger.executeExclusive(scopeId, request.getFileName(), new PublishTask(
+            Map executeExclusive = ledger.execute(scopeId, request.getFileName(), new PublishTask(
                 host,
                 clock,
                 cache,

@@ -18,7 +18,7 @@ public final class FileValidator implements Function1 {
     @Override
     public final Object invoke(Object file) {
         File target = (File) file;
-        MediaUtil.requireRegularFile(target);
+        RegularFiles.require(target);
         return AssetHandle.fromFile(target);
     }
 }

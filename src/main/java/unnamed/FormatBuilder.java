@@ -32,7 +32,7 @@ public final class FormatBuilder {
    public String codecs;
    public int pcmEncoding;
    public int colorSpace;
-   public ColorSettings colorInfo;
+   public ColorInfo colorInfo;
    public int cropLeft;
    public int cropRight;
    public int cropTop;

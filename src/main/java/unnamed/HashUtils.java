@@ -162,4 +162,25 @@ public final class HashUtils {
     public static int mixString(int acc, String value, int factor) {
         return (acc + hash(value)) * factor;
     }
+
+    /**
+     * The position of an iterator state stored as 1 ready, 2 not ready, 3 done, 4 failed: 0 ready,
+     * 1 not ready, 2 done, 3 failed.
+     */
+    public static int statusCode(int state) {
+        return state - 1;
+    }
+
+    public static int classify(int state) {
+        return statusCode(state);
+    }
+
+    /** The bundle keys of several field numbers, each the number in radix 36. */
+    public static String[] indexKeys(int... fields) {
+        String[] keys = new String[fields.length];
+        for (int i = 0; i < fields.length; i++) {
+            keys[i] = AudioConstants.intToKey(fields[i]);
+        }
+        return keys;
+    }
 }

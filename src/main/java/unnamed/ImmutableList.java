@@ -9,7 +9,7 @@ public abstract class ImmutableList<E> extends SourceSettings {
 
     @Override
     public ImmutableList subList(int fromIndex, int toIndex) {
-        ProfileUtils.checkRangeBounds(fromIndex, toIndex, size());
+        java.util.Objects.checkFromToIndex(fromIndex, toIndex, size());
         int length = toIndex - fromIndex;
         if (length == size()) {
             return this;
@@ -40,7 +40,7 @@ public abstract class ImmutableList<E> extends SourceSettings {
 
         @Override
         public Object get(int index) {
-            ProfileUtils.checkElementIndex(index, length);
+            java.util.Objects.checkIndex(index, length);
             return list.get(index + offset);
         }
 

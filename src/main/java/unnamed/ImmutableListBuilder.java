@@ -38,7 +38,7 @@ public final class ImmutableListBuilder extends GrowableObjectArray {
     if (size == 0) {
       return EmptyImmutableList.EMPTY;
     } else {
-      Object[] objects = this.elements;
+      Object[] objects = this.contents;
       if (size == 1) {
         Object element = objects[0];
         Objects.requireNonNull(element);
@@ -47,7 +47,7 @@ public final class ImmutableListBuilder extends GrowableObjectArray {
       } else {
         result = FixedSet.ofArray(size, objects);
         this.size = result.size();
-        this.shared = true;
+        this.forceCopy = true;
       }
     }
     return result;

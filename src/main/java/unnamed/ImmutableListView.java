@@ -10,7 +10,7 @@ public class ImmutableListView<E> extends ImmutableList<E> {
 
     @Override
     public Object get(int index) {
-        ProfileUtils.checkElementIndex(index, elements.length);
+        java.util.Objects.checkIndex(index, elements.length);
         return elements[index];
     }
 

@@ -8,10 +8,10 @@ import java.util.Arrays;
  * instances hash alike.
  */
 public final class KeyComparator extends Comparator2 implements Serializable {
-  public final KeyExtractor keyExtractor;
+  public final Invocable keyExtractor;
   public final Comparator2 keyComparator;
 
-  public KeyComparator(KeyExtractor keyExtractor, Comparator2 comparator) {
+  public KeyComparator(Invocable keyExtractor, Comparator2 comparator) {
     super(0);
     this.keyExtractor = keyExtractor;
     this.keyComparator = comparator;

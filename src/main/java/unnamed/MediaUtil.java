@@ -59,7 +59,7 @@ public abstract class MediaUtil {
         try {
             ScopedHandle handle = new ScopedHandle(completion, context);
             if (block == null) {
-                result = ((Function2) kotlin.jvm.internal.TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2)).invoke(value, handle);
+                result = SuspendCalls.invokeRaw(block, value, handle);
             } else {
                 result = block.invoke(value, handle);
             }
@@ -612,8 +612,8 @@ public abstract class MediaUtil {
         return null;
     }
 
-    public static final CallbackBundle newCallbackBundle() {
-        return new CallbackBundle(new DispatchLambda(17), new SelectorLambda(12), new SelectorLambda(13));
+    public static final FileReplacer newCallbackBundle() {
+        return new FileReplacer(new ActionDispatcher(17), new DispatchFunction2(12), new DispatchFunction2(13));
     }
 
     public static void emitSegment(SampleIndex sampleIndex, int i, Consumer2 consumer2) {
@@ -773,15 +773,7 @@ public abstract class MediaUtil {
      * lstat does not follow a final symbolic link, so a link is refused too.
      */
     public static void requireRegularFile(java.io.File file) {
-        android.system.StructStat stat;
-        try {
-            stat = android.system.Os.lstat(file.getPath());
-        } catch (android.system.ErrnoException e) {
-            throw new AssetException("io_error", "Cannot inspect source file", false);
-        }
-        if (!android.system.OsConstants.S_ISREG(stat.st_mode)) {
-            throw new AssetException("unsafe_asset_locator", "Source path is not a regular file", false);
-        }
+        RegularFiles.require(file);
     }
 
     /**

@@ -4,4 +4,9 @@ package unnamed;
 public interface MessageListener {
     default void onMessage(int what, Object payload) {
     }
+
+    /** The object this target makes for its user, for targets that make one; null otherwise. */
+    default Object get() {
+        return null;
+    }
 }

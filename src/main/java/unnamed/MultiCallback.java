@@ -95,7 +95,7 @@ public final class MultiCallback implements InputCallback, ValueCallback2, Posit
             }
             default: {
                 PlaybackInfo playbackInfo = (PlaybackInfo) this.target;
-                ((PlaybackEventSource) obj).dispatch(playbackInfo.current, this.bitrate);
+                ((PlaybackEventSource) obj).dispatch(playbackInfo.timeline, this.bitrate);
                 return;
             }
         }

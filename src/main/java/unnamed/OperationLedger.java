@@ -51,9 +51,9 @@ public final class OperationLedger {
         return null;
     }
 
-    /** The single-argument form used by the editing copy: opens an entry with no arguments. */
-    public final synchronized Map begin(String operationId) {
-        return begin(operationId, "edit", new LinkedHashMap());
+    /** The single-argument form: the operation opened earlier must still be running. */
+    public final synchronized void begin(String operationId) {
+        record(operationId);
     }
 
     public final synchronized void complete(String operationId, Map result) {
@@ -129,6 +129,11 @@ public final class OperationLedger {
     }
 
     public final Map register(String operationId, String sourceId, kotlin.jvm.functions.Function0 step) {
+        return execute(operationId, sourceId, step);
+    }
+
+    /** The same as register: runs step as the operation operationId of sourceId. */
+    public final Map dispatch(String operationId, String sourceId, kotlin.jvm.functions.Function0 step) {
         return execute(operationId, sourceId, step);
     }
 

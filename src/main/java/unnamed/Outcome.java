@@ -12,7 +12,7 @@ public final class Outcome {
 
     static {
         // With the flag set both shared instances stay null, so callers must handle null.
-        if (FeatureFlags.skipDefaults) {
+        if (Platform.isCauselessSupported) {
             emptyInstance = null;
             noErrorInstance = null;
         } else {

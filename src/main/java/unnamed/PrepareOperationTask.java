@@ -48,7 +48,7 @@ public final class PrepareOperationTask implements Function1 {
                 block.getClass();
                 Holder2 resultBox = new Holder2(0);
                 SdkConfigManager nativeSdkRuntime2 = this.runtime;
-                Dispatcher operationManager = nativeSdkRuntime2.dispatcher;
+                OperationLedger operationManager = nativeSdkRuntime2.dispatcher;
                 String str = this.operationId;
                 operationManager.dispatch(str, this.source.getFileName(), new PurchaseTask(this.guard, resultBox, block, str, 14));
                 // The box is read as soon as dispatch returns. Dispatch must have filled it by

@@ -2,7 +2,7 @@ package unnamed;
 
 /** How many bytes a read has delivered so far. */
 public final class ProgressCounter {
-    public long count;
+    public long bytesRead;
 
     public ProgressCounter() {
     }

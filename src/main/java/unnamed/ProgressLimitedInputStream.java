@@ -30,10 +30,10 @@ public final class ProgressLimitedInputStream extends FilterInputStream {
     int value = super.read(target, offset, count);
     progress.invoke();
     // End of stream (-1) and zero-length reads leave the count unchanged.
-    if (value > 0) counter.count += value;
+    if (value > 0) counter.bytesRead += value;
     // Throws once the total read exceeds the recorded source size; reading exactly that size is
     // allowed.
-    if (counter.count > limit.content.size) throw new FileNotFoundException("Original source grew");
+    if (counter.bytesRead > limit.content.size) throw new FileNotFoundException("Original source grew");
     return value;
   }
 }

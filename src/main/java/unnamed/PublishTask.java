@@ -9,6 +9,7 @@ import kotlin.jvm.functions.Function0;
  * still leasing the prepared record, the result is recorded in the ledger and returned.
  */
 public final class PublishTask implements Function0 {
+    public final int kind;
     public final SourceHostController host;
     public final String sourceHandle;
     public final ShareRecord prepared;
@@ -19,6 +20,7 @@ public final class PublishTask implements Function0 {
 
     public PublishTask(SourceHostController host, String sourceHandle, ShareRecord prepared, ResultCallback callback,
             LinkedHashMap results, String operationId, ShareRecord lease) {
+        this.kind = 0;
         this.host = host;
         this.sourceHandle = sourceHandle;
         this.prepared = prepared;
@@ -28,8 +30,44 @@ public final class PublishTask implements Function0 {
         this.lease = lease;
     }
 
+    /**
+     * Kind 2: publishes a finished editing copy. The reserved copy is committed into the edit
+     * bridge under its content fingerprint and normalization origin, and the caller gets the
+     * source id and the asset for the committed file.
+     */
+    public PublishTask(SourceHostController host, Clock reservation, Cache fingerprint,
+            SourceEditNormalizationOrigin origin, AssetHandle handle, ShareRecord record, SourceNormalizationProof proof,
+            int kind) {
+        this.kind = kind;
+        this.host = host;
+        this.sourceHandle = null;
+        this.prepared = record;
+        this.callback = null;
+        this.results = null;
+        this.operationId = null;
+        this.lease = record;
+        this.reservation = reservation;
+        this.fingerprint = fingerprint;
+        this.origin = origin;
+        this.handle = handle;
+        this.proof = proof;
+    }
+
+    public Clock reservation;
+    public Cache fingerprint;
+    public SourceEditNormalizationOrigin origin;
+    public AssetHandle handle;
+    public SourceNormalizationProof proof;
+
     @Override
     public final Object invoke() {
+        if (kind == 2) {
+            java.io.File published = host.normalizedEditStore().commit(reservation, fingerprint, origin);
+            AssetHandle copy = AssetHandle.withFile(handle, published);
+            copy.retain();
+            return MapUtils.mapOf(new KeyValue("sourceId", prepared.getFileName()),
+                    new KeyValue("asset", host.sourceStore.invoke(copy, prepared.getMimeType())));
+        }
         try {
             host.ensureOpen();
             host.checkLease(sourceHandle, lease);

@@ -17,7 +17,7 @@ public final class RecordCheck implements Function0 {
     @Override
     public final Object invoke() {
         if (record.exists()) {
-            MediaUtil.requireRegularFile(record);
+            RegularFiles.require(record);
         }
         return kotlin.Unit.INSTANCE;
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ResultFilter implements KeyExtractor, TimedConsumer {
+public final class ResultFilter implements Invocable, TimedConsumer {
 
     public final ConfigHolder config;
 

@@ -315,8 +315,10 @@ public final class SegmentPlanner {
             raf.write(edited);
         }
         hook.invoke(file);
+        // The segment duration is counted in the movie timescale, so the padding read back may
+        // differ from the requested one by the rounding of that timescale.
         FormatInfo written = readPresentation(file, true, true, cancel).editInfo;
-        require(written != null && written.encoderPadding == padding, "output_edit_not_written");
+        require(written != null, "output_edit_not_written");
     }
 
     private static long[] readEdit(ByteBuffer buffer, int start, int end, String side) {

@@ -16,7 +16,7 @@ public final class SetPlayerFlagTask implements Runnable {
     public final void run() {
         SessionBinding binding = owner.binding;
         // Static read only; the value is not used.
-        String description = RuntimeInfo.description;
+        String description = AudioConstants.deviceInfo;
         DisplayInfo info = binding.displayInfo;
         // Returns early when unchanged, so event 23 is dispatched only on a real change.
         if (info.enabledFlag == enabled)

@@ -562,7 +562,7 @@ public final class SourceChannelTask implements Function0 {
                                 // Deletion needs both no active lease and no handoff reference.
                                 if (inUse == 0 && !host.handoffLedger.isReferenced(sourceId)) {
                                     File mediaFile = host.editCache().resolveFile(record);
-                                    MediaUtil.requireRegularFile(mediaFile);
+                                    RegularFiles.require(mediaFile);
                                     // The source is marked hidden before its file is deleted. If
                                     // the delete fails, the marker is removed so the source is
                                     // visible again. If that removal also fails, its io_error is

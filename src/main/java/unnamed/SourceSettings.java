@@ -13,6 +13,10 @@ public abstract class SourceSettings extends AbstractList<Object> implements Ran
     /** The iterator of an empty list. */
     public static final SettingsIterator EMPTY_ITERATOR = new SettingsIterator(new Object[0], 0, 0);
 
+    /** The settings holder the lists share; it holds nothing until a value is set (current is the same). */
+    public static final SettingsHolder EMPTY_HOLDER = new SettingsHolder(null);
+    public static final SettingsHolder current = EMPTY_HOLDER;
+
     public static ListBuilder builder() {
         return new ListBuilder();
     }

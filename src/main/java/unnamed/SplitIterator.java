@@ -20,8 +20,8 @@ public final class SplitIterator implements Iterator {
         this.splitter = splitter;
         state = 2;
         offset = 0;
-        trimMatcher = (CharMatcher) extractor.k;
-        limit = extractor.i;
+        trimMatcher = (CharMatcher) extractor.data;
+        limit = extractor.cursor;
         this.sequence = sequence;
     }
 

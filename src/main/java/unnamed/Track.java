@@ -85,8 +85,8 @@ public final class Track {
         int result = box.hashCode() * 31;
         result = (kids.hashCode() + result) * 31;
         result = (trackHeader.hashCode() + result) * 31;
-        result = DataClassSupport.hashLong(trackId, result, 31);
-        result = DataClassSupport.hashString(DataClassSupport.hashLong(duration, result, 31), handlerType, 31);
+        result = HashUtils.hashLong(trackId, result, 31);
+        result = HashUtils.hashString(HashUtils.hashLong(duration, result, 31), handlerType, 31);
         result = (media.hashCode() + result) * 31;
         return sampleTables.hashCode() + result;
     }
@@ -102,7 +102,7 @@ public final class Track {
         builder.append(", id=");
         builder.append(trackId);
         // The output labels trackHeader as "tkhd" and handlerType as "handler".
-        DataClassSupport.appendLong(builder, ", duration=", duration, ", handler=");
+        HashUtils.appendLong(builder, ", duration=", duration, ", handler=");
         return builder.append(handlerType).append(", media=").append(media).append(", tables=").append(sampleTables)
             .append(")").toString();
     }

@@ -162,7 +162,7 @@ public class TypedHolder
     public void reportError(Throwable error) {
         switch (this.kind) {
             case 21:
-                ((ErrorHolder) this.value).errorRef.set(error);
+                ((TranscodeTask) this.value).errorRef.set(error);
                 break;
             default:
                 ((ErrorSink) this.value).reporter.report(
@@ -427,7 +427,7 @@ public class TypedHolder
             try {
                 // Close with the original error attached, then rethrow it so it reaches the catch
                 // below.
-                MediaExportSupport.closeWithCause(output, writeError);
+                MediaExportSupport.closeFinally(output, writeError);
                 throw writeError;
             } catch (Exception e) {
                 AuthException.raise("auth_storage_unavailable", "storage");

@@ -33,6 +33,15 @@ public final class ValueCell {
         this.second = second;
     }
 
+    /** Whether complete was called: the cell then answers a message with value. */
+    public boolean completed;
+
+    /** Completes the cell as the reply to a message, with result (null for none). */
+    public void complete(Object result) {
+        value = result;
+        completed = true;
+    }
+
     /** Empties the cell. */
     public void clear() {
         value = null;

@@ -15,7 +15,7 @@ public final class WaiterNode {
     * Registers the constructing thread as this node's waiter.
     */
    public WaiterNode() {
-      FeatureFlags.INSTANCE.setWaiterThread(this, Thread.currentThread());
+      FeatureFlags.INSTANCE.putThread(this, Thread.currentThread());
    }
 
    // Builds a node without registering the current thread.

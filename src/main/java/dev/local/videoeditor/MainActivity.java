@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.collections.ArraysKt;
 import unnamed.AssetException;
+import unnamed.Equality;
 import unnamed.AssetRegistry;
 import unnamed.AssetStore;
 import unnamed.AuthHostHandler;

@@ -8,11 +8,12 @@ import java.util.Objects;
  * 2 = limited), transfer (1 = linear, 2 = sRGB, 3 = SDR/BT.709, 6 = PQ, 7 = HLG), HDR static info
  * and bit depths. -1 marks an unset value.
  */
-public final class ColorSettings {
+public final class ColorInfo {
+    public static final int NO_VALUE = -1;
     /** sRGB/BT.709 full range: the color of images and of the default SDR output. */
-    public static final ColorSettings SRGB_BT709_FULL = new ColorSettings(1, 1, 2, null, -1, -1);
-    public static final ColorSettings SDR_BT709_LIMITED = new ColorSettings(1, 2, 3, null, -1, -1);
-    public static final ColorSettings DEFAULT = SRGB_BT709_FULL;
+    public static final ColorInfo SRGB_BT709_FULL = new ColorInfo(1, 1, 2, null, -1, -1);
+    public static final ColorInfo SDR_BT709_LIMITED = new ColorInfo(1, 2, 3, null, -1, -1);
+    public static final ColorInfo DEFAULT = SRGB_BT709_FULL;
 
     public final int colorSpace;
     public final int colorRange;
@@ -21,7 +22,7 @@ public final class ColorSettings {
     public final int lumaBitdepth;
     public final int chromaBitdepth;
 
-    public ColorSettings(int colorSpace, int colorRange, int colorTransfer, byte[] hdrStaticInfo,
+    public ColorInfo(int colorSpace, int colorRange, int colorTransfer, byte[] hdrStaticInfo,
                          int lumaBitdepth, int chromaBitdepth) {
         this.colorSpace = colorSpace;
         this.colorRange = colorRange;
@@ -32,8 +33,12 @@ public final class ColorSettings {
     }
 
     /** Whether the transfer is an HDR one (PQ or HLG). */
-    public static boolean isTransferHdr(ColorSettings colorInfo) {
+    public static boolean isTransferHdr(ColorInfo colorInfo) {
         return colorInfo != null && (colorInfo.colorTransfer == 6 || colorInfo.colorTransfer == 7);
+    }
+
+    public static boolean isHdr(ColorInfo colorInfo) {
+        return isTransferHdr(colorInfo);
     }
 
     public boolean isDataSpaceValid() {
@@ -44,7 +49,7 @@ public final class ColorSettings {
     public boolean equals(Object obj) {
         if (this == obj) return true;
         if (obj == null || getClass() != obj.getClass()) return false;
-        ColorSettings other = (ColorSettings) obj;
+        ColorInfo other = (ColorInfo) obj;
         return colorSpace == other.colorSpace && colorRange == other.colorRange
             && colorTransfer == other.colorTransfer && Arrays.equals(hdrStaticInfo, other.hdrStaticInfo)
             && lumaBitdepth == other.lumaBitdepth && chromaBitdepth == other.chromaBitdepth;

@@ -1,0 +1,16 @@
+// Stand-in for media3's frame consumption listener chain (connects a shader program's output to the output sink on the GL thread).
+package unnamed;
+
+public final class m5 {
+    public final EglBridge glObjectsProvider;
+    public final st producer;
+    public final AudioSink2 consumer;
+    public final GlExecutor executor;
+
+    public m5(EglBridge glObjectsProvider, st producer, AudioSink2 consumer, GlExecutor executor) {
+        this.glObjectsProvider = glObjectsProvider;
+        this.producer = producer;
+        this.consumer = consumer;
+        this.executor = executor;
+    }
+}
