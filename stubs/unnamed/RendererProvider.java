@@ -1,12 +1,31 @@
-// Stand-in for media3's RenderersFactory (makes the player engine's codec renderers), which no registry serves.
+// Stand-in for media3's DefaultRenderersFactory (makes the player engine's codec renderers), which no registry serves: it keeps its settings and makes no renderers itself.
 package unnamed;
 
+import android.content.Context;
 import android.os.Handler;
 
-public interface RendererProvider {
-    /** The renderers of one player, in a fixed order. */
-    BaseRenderer2[] buildRenderers(Handler eventHandler, SessionBinding videoListener, SessionBinding audioListener, SessionBinding metadataListener, SessionBinding textListener);
+public class RendererProvider {
+    public final Context context;
+    public final RendererSettings settings;
+    public final int extensionRendererMode;
+
+    public RendererProvider() {
+        this(null, null, 0);
+    }
+
+    public RendererProvider(Context context, RendererSettings settings, int extensionRendererMode) {
+        this.context = context;
+        this.settings = settings;
+        this.extensionRendererMode = extensionRendererMode;
+    }
+
+    /** The renderers of one player, in a fixed order; the stand-in has none. */
+    public BaseRenderer2[] buildRenderers(Handler eventHandler, SessionBinding videoListener, SessionBinding audioListener, SessionBinding metadataListener, SessionBinding textListener) {
+        return new BaseRenderer2[0];
+    }
 
     /** A renderer to switch to for the given one, or null when there is none. */
-    BaseRenderer2 getAlternateRenderer(BaseRenderer2 renderer, Handler eventHandler, SessionBinding videoListener);
+    public BaseRenderer2 getAlternateRenderer(BaseRenderer2 renderer, Handler eventHandler, SessionBinding videoListener) {
+        return null;
+    }
 }

@@ -2,10 +2,10 @@
 package unnamed;
 
 public final class RendererSettings {
-    public final SessionToken token;
+    public final Object token;
     public final int kind;
 
-    public RendererSettings(SessionToken token, int kind) {
+    public RendererSettings(Object token, int kind) {
         this.token = token;
         this.kind = kind;
     }

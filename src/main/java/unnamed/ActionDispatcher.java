@@ -70,7 +70,7 @@ public final class ActionDispatcher implements Function1 {
                             controller.notifyRebuilt();
                             SettledTask settled = SettledTask.EMPTY;
                         }
-                        StateSupplier stateSupplier = new ValueProvider(7, previousState);
+                        StateSupplier stateSupplier = () -> previousState;
                         SettledTask task = SettledTask.EMPTY;
                         Set pendingTasks = controller.pendingTasks;
                         // With no pending tasks the fresh state is applied directly. Otherwise the

@@ -112,7 +112,7 @@ public final class ActionFunction implements Function1 {
                 long capturingCancellation = captureSurface.length();
                 // The budget is capacity minus the current file length, with a floor of 0. For
                 // example, capacity 500 and a file of 800 bytes gives 0, not -300.
-                long availableBudget = assetLoader.storage.capacity() - captureSurface.length();
+                long availableBudget = assetLoader.storage.totalSize() - captureSurface.length();
                 if (availableBudget < 0) {
                     availableBudget = 0;
                 }

@@ -72,7 +72,7 @@ public final class AudioSampleCursor {
         }
         // BigInteger keeps these products from overflowing long, since timescale and timebase have
         // no bound here.
-        if (!GainmapUtils.nullSafeEquals(BigInteger.valueOf(this.sampleCount).multiply(BigInteger.valueOf(timescale)), BigInteger.valueOf(header.timebase).multiply(BigInteger.valueOf(1000000)))) {
+        if (!Checks.areEqual(BigInteger.valueOf(this.sampleCount).multiply(BigInteger.valueOf(timescale)), BigInteger.valueOf(header.timebase).multiply(BigInteger.valueOf(1000000)))) {
             Failures.fail("Failed requirement.");
             throw null;
         }

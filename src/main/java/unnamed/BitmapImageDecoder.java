@@ -41,7 +41,7 @@ public final class BitmapImageDecoder extends BaseDecoder implements Decoder {
         byteBuffer.getClass();
         // The decode step reads the backing array from index 0, so the buffer must be array-backed
         // with a zero array offset.
-        MediaExportSupport.checkStateBool(byteBuffer.hasArray());
+        Checks.checkStateBool(byteBuffer.hasArray());
         Checks.checkTrue(byteBuffer.arrayOffset() == 0);
         try {
             int maxSize = this.maxDimension;

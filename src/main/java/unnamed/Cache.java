@@ -14,6 +14,9 @@ public final class Cache {
     public final String digest;
     public final String hash;
     public final String contentKey;
+    // The edit-bridge record writer reads them as id (the size) and name (the digest).
+    public final long id;
+    public final String name;
 
     public Cache(long byteCount, String sha256) {
         this.byteCount = byteCount;
@@ -25,6 +28,8 @@ public final class Cache {
         this.digest = sha256;
         this.hash = sha256;
         this.contentKey = sha256;
+        this.id = byteCount;
+        this.name = sha256;
     }
 
     // The same type also serves the player's media-source factory: the context, the extractors

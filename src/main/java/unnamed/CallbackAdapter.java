@@ -130,7 +130,7 @@ public final class CallbackAdapter implements Function1 {
             }
             default: {
                SourceEditNormalizationOrigin origin = (SourceEditNormalizationOrigin)this.arg0;
-               SourceIdentity source = (SourceIdentity)this.arg1;
+               Cache source = (Cache)this.arg1;
                DataOutputStream stream = (DataOutputStream)p1;
                // Record marker telling whether an origin block follows
                stream.writeInt(origin == null ? 1112818993 : 1112818994);
@@ -143,7 +143,7 @@ public final class CallbackAdapter implements Function1 {
                   // Runs after the marker and source fields have already been written.
                   origin.validate();
                   stream.writeUTF(origin.sourceId);
-                  SourceIdentity original = origin.original;
+                  Cache original = origin.original;
                   stream.writeLong(original.id);
                   stream.writeUTF(original.name);
                   stream.writeLong(origin.sourceVideoDurationUs);

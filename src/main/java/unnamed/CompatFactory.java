@@ -33,7 +33,7 @@ public abstract class CompatFactory {
      * colorTransfer is passed as the preferred-features list, with active scanning off.
      */
     public static RouteDiscoveryPreference.Builder routeDiscoveryPreferenceBuilder(ColorTransfer colorTransfer) {
-        return new RouteDiscoveryPreference.Builder(colorTransfer, false);
+        return new RouteDiscoveryPreference.Builder((java.util.List) colorTransfer, false);
     }
 
     /**

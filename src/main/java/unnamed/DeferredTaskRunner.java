@@ -23,9 +23,9 @@ public final class DeferredTaskRunner implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                return this.loader.reader.read(this.request, this.deadlineCall);
+                return this.loader.reader.publish(this.request, this.deadlineCall);
             default:
-                return this.loader.reader.read(this.request, this.deadlineCall);
+                return this.loader.reader.publish(this.request, this.deadlineCall);
         }
     }
 }

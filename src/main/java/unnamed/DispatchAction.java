@@ -13,6 +13,25 @@ public final class DispatchAction implements Function0 {
         this.caseIndex = i;
         this.target = host;
         this.argument = registration;
+        this.callback = null;
+    }
+
+    /**
+     * Kind 28: a success listener of a task; onSuccess hands the task's result to callback. It has
+     * no target, so invoke is not used for it.
+     */
+    public DispatchAction(int caseIndex, kotlin.jvm.functions.Function1 callback) {
+        this.caseIndex = caseIndex;
+        this.target = null;
+        this.argument = null;
+        this.callback = callback;
+    }
+
+    public final kotlin.jvm.functions.Function1 callback;
+
+    /** The task succeeded with result: hands it to callback. */
+    public final void onSuccess(Object result) {
+        this.callback.invoke(result);
     }
 
     public final Object invoke() {

@@ -15,7 +15,7 @@ public final class ErrorHolder implements Serializable {
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof ErrorHolder && GainmapUtils.nullSafeEquals(exception, ((ErrorHolder) other).exception);
+        return other instanceof ErrorHolder && java.util.Objects.equals(exception, ((ErrorHolder) other).exception);
     }
 
     @Override

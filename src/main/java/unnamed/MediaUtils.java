@@ -101,7 +101,7 @@ public abstract class MediaUtils {
         } else {
             newContext = ProfileUtils.combineContexts(currentContext, context, false);
         }
-        od0 oldJob = (od0) newContext.get(e01.o);
+        od0 oldJob = (od0) newContext.get(ContextKeys.JOB_KEY);
         // A job element in the new context that F() reports false stops the call before the block
         // starts, throwing its x() value.
         if (oldJob != null && !oldJob.F()) {
@@ -114,7 +114,7 @@ public abstract class MediaUtils {
             p11 coroutine = new p11(newContext, completion);
             result = CleanupReference.runCoroutine(coroutine, coroutine, block);
         } else {
-            e01 interceptorKey = e01.l;
+            CoroutineContext.Key interceptorKey = kotlin.coroutines.ContinuationInterceptor.Key;
             // When the interceptor differs, the block is dispatched rather than run on this
             // thread. The caller gets either the result, if the block already finished, or the
             // suspended marker.
@@ -137,8 +137,8 @@ public abstract class MediaUtils {
                     if (state != 0) {
                         if (state == 2) {
                             result = ServiceUtils.unwrapResult(od0.i.get(dispatched));
-                            if (result instanceof hk) {
-                                throw sneakyThrow(((hk) result).a);
+                            if (result instanceof Failure) {
+                                throw sneakyThrow(((Failure) result).cause);
                             }
                             return result;
                         }
@@ -291,7 +291,7 @@ public abstract class MediaUtils {
                 long durationUs = video.durationUs;
                 if (plan != null) {
                     List segments = plan.segments;
-                    int capacity = kj.g0(segments);
+                    int capacity = segments.size();
                     ArrayList clips = new ArrayList<>(capacity);
                     for (Segment segment : (List<Segment>) segments) {
                         MediaItemInfoBuilder itemBuilder = baseItem.toBuilder();
@@ -437,7 +437,7 @@ public abstract class MediaUtils {
      */
     public static final void flushPendingEffects(Holder2 pending, ArrayList effects, PlaybackClock project) {
         if (!((Collection) pending.value).isEmpty()) {
-            effects.add(new EffectGroup(ListUtils.listOf(new CodecRegistry(project, ij.x0((Iterable) pending.value), 1.0F))));
+            effects.add(new EffectGroup(ListUtils.listOf(new CodecRegistry(project, kotlin.collections.CollectionsKt.toList((Iterable) pending.value), 1.0F))));
         }
         // A fresh list is always started, so later additions never change a list already handed to
         // a group.
@@ -890,7 +890,7 @@ public abstract class MediaUtils {
 
     public static Object runBlockingInterruptible(Function2 block) {
         Thread currentThread = Thread.currentThread();
-        e01 interceptorKey = e01.l;
+        CoroutineContext.Key interceptorKey = kotlin.coroutines.ContinuationInterceptor.Key;
         sy eventLoop = EventLoopRegistry.current();
         CoroutineContext combined = ProfileUtils.combineContexts(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, eventLoop, true);
         Dispatcher2 defaultDispatcher = EmptyContext.INSTANCE;
@@ -930,14 +930,14 @@ public abstract class MediaUtils {
             }
         }
         Object result = ServiceUtils.unwrapResult(state.get(coroutine));
-        hk failure;
-        if (result instanceof hk) {
-            failure = (hk) result;
+        Failure failure;
+        if (result instanceof Failure) {
+            failure = (Failure) result;
         } else {
             failure = null;
         }
         if (failure != null) {
-            throw sneakyThrow(failure.a);
+            throw sneakyThrow(failure.cause);
         }
         return result;
     }
@@ -1066,7 +1066,7 @@ public abstract class MediaUtils {
                 // the candidate. A short document fails here even when every byte read so far was
                 // correct.
                 byte[] digestBytes = digest.digest();
-                String fingerprint = y5.R(digestBytes, "", new MergedLambda(18), 30);
+                String fingerprint = kotlin.collections.ArraysKt.joinToString(digestBytes, "", "", "", -1, "...", new MergedLambda(18));
                 if (copiedBytes != expectedBytes || !fingerprint.equals(candidate.sha256)) {
                     throw new CopyException("asset_content_mismatch", "Document fingerprint differs from verified candidate",
                             null, false, null, false, 252);

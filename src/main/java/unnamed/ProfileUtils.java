@@ -64,13 +64,13 @@ public abstract class ProfileUtils {
     if (record instanceof SourceRecord) {
       SourceRecord sourceRecord = (SourceRecord) record;
       LinkedHashMap parameters = sourceRecord.getParameters();
-      vr0[] pairs = new vr0[5];
-      pairs[0] = new vr0("schemaVersion", 2);
-      pairs[1] = new vr0("container", "mp4");
-      pairs[2] = new vr0("extension", "mp4");
-      pairs[3] = new vr0("identityOrigin", "device_probe");
-      pairs[4] = new vr0("preparation", "source");
-      return oh0.T(parameters, oh0.R(pairs));
+      kotlin.Pair[] pairs = new kotlin.Pair[5];
+      pairs[0] = new kotlin.Pair("schemaVersion", 2);
+      pairs[1] = new kotlin.Pair("container", "mp4");
+      pairs[2] = new kotlin.Pair("extension", "mp4");
+      pairs[3] = new kotlin.Pair("identityOrigin", "device_probe");
+      pairs[4] = new kotlin.Pair("preparation", "source");
+      return (LinkedHashMap) kotlin.collections.MapsKt.plus(parameters, kotlin.collections.MapsKt.mapOf(pairs));
     }
     ErrorReporter.failWithCode(0, "io_error", "Unknown source schema");
     return null;
@@ -101,25 +101,25 @@ public abstract class ProfileUtils {
     if (trackType == 1) {
       profileBuilder.videoMime = mimeType;
       int width = trackMetadata.width;
-      hs1.h(width > 0 || width == -1);
+      Checks.checkArgument(width > 0 || width == -1);
       profileBuilder.videoWidth = width;
       int height = trackMetadata.height;
-      hs1.h(height > 0 || height == -2147483647);
+      Checks.checkArgument(height > 0 || height == -2147483647);
       profileBuilder.videoHeight = height;
-      hs1.h(trackBitrate > 0 || trackBitrate == -2147483647);
+      Checks.checkArgument(trackBitrate > 0 || trackBitrate == -2147483647);
       profileBuilder.videoBitrate = trackBitrate;
     } else if (trackType == 2) {
       profileBuilder.audioMime = mimeType;
       int channelCount = trackMetadata.channelCount;
-      hs1.h(channelCount > 0 || channelCount == -1);
+      Checks.checkArgument(channelCount > 0 || channelCount == -1);
       profileBuilder.channelCount = channelCount;
       int sampleRate = trackMetadata.sampleRate;
-      hs1.h(sampleRate > 0 || sampleRate == -1);
+      Checks.checkArgument(sampleRate > 0 || sampleRate == -1);
       profileBuilder.sampleRate = sampleRate;
       profileBuilder.audioEncoding = trackMetadata.encoding;
-      hs1.h(trackBitrate > 0 || trackBitrate == -2147483647);
+      Checks.checkArgument(trackBitrate > 0 || trackBitrate == -2147483647);
       profileBuilder.audioBitrate = trackBitrate;
-      hs1.h(bufferSize >= 0);
+      Checks.checkArgument(bufferSize >= 0);
       profileBuilder.bufferSize = bufferSize;
     }
   }
@@ -135,9 +135,9 @@ public abstract class ProfileUtils {
     // The owner itself is never checked. The walk goes up through b() and stops at the first
     // ContextAwareElement, at a RootContext or at a null parent. If the owner is a RootContext,
     // nothing is updated.
-    sn current = owner;
+    kotlin.coroutines.jvm.internal.CoroutineStackFrame current = owner;
     while (!(current instanceof RootContext)) {
-      current = current.b();
+      current = current.getCallerFrame();
       if (current == null) {
         break;
       } else if (current instanceof ContextAwareElement) {
@@ -156,7 +156,7 @@ public abstract class ProfileUtils {
     String regex = "[0-9]{4}-[0-9]{2}-[0-9]{2}T[0-9]{2}:[0-9]{2}:[0-9]{2}(?:\\.[0-9]{3})?Z";
     InputValidator.check(Pattern.compile(regex).matcher(timestamp).matches());
 
-    boolean containsDot = ne1.I(timestamp, '.');
+    boolean containsDot = kotlin.text.StringsKt.contains(timestamp, '.', false);
     String pattern = containsDot ? "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" : "yyyy-MM-dd'T'HH:mm:ss'Z'";
 
     // ROOT locale and UTC keep the digits and the offset independent of device settings.
@@ -561,10 +561,10 @@ public abstract class ProfileUtils {
     ErrorReporter.fail(message);
   }
 
-  public static String escapeBytes(dg string) {
+  public static String escapeBytes(ByteSequence string) {
     StringBuilder builder = new StringBuilder(string.size());
     for (int i = 0; i < string.size(); i++) {
-      byte b = string.b(i);
+      byte b = string.byteAt(i);
       if (b != 34) {
         if (b != 39) {
           if (b == 92) {
@@ -707,7 +707,7 @@ public abstract class ProfileUtils {
 
     // When the combined context lacks that key, the empty context is appended. An already empty
     // result is returned unchanged.
-    return newContext != emptyContext && newContext.get(e01.l) == null
+    return newContext != emptyContext && newContext.get(kotlin.coroutines.ContinuationInterceptor.Key) == null
         ? newContext.plus(emptyContext)
         : newContext;
   }

@@ -159,7 +159,7 @@ public final class PublicWebMediaController {
             done = true;
             pending = CollectionUtil.copyOf((LinkedHashSet) extra);
         }
-        for (PendingWork work : (Iterable<PendingWork>) pending) {
+        for (Registration work : (Iterable<Registration>) pending) {
             work.finish(new NoOp(0), new NoOp(0));
         }
         ((ExecutorService) resource).shutdownNow();
@@ -455,7 +455,7 @@ public final class PublicWebMediaController {
     public void submit(Function0 fallback, Function1 task) {
         // Work is registered under the lock so shutdown either sees it or makes this call reject
         // it.
-        PendingWork work = new PendingWork(this, fallback);
+        Registration work = new Registration(this, fallback);
         boolean accepted;
         synchronized (current) {
             if (done) {

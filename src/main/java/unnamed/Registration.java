@@ -19,6 +19,18 @@ public final class Registration {
     }
 
     /**
+     * Settles the registration once: if the pending set still held it, it is removed and
+     * whenPending runs; otherwise whenSettled runs.
+     */
+    public final void finish(Function0 whenPending, Function0 whenSettled) {
+        boolean removed;
+        synchronized (this.registry.current) {
+            removed = ((LinkedHashSet) this.registry.pending).remove(this);
+        }
+        (removed ? whenPending : whenSettled).invoke();
+    }
+
+    /**
      * A registration is active while the controller's pending set holds it. That set is read under
      * the lock on the controller's current object.
      */

@@ -10,7 +10,7 @@ import java.util.Objects;
  * Builds renderers once and caches them. Later calls reuse the same instances and ignore new
  * handlers and listeners.
  */
-public final class RendererFactory implements RendererProvider {
+public final class RendererFactory extends RendererProvider {
 
     public final Context context;
     public final AudioCapabilities audioCapabilities;

@@ -107,7 +107,7 @@ public final class SourceEditBridge {
                                         throw new AssetException("io_error", "Corrupt edit bridge fingerprint", false);
                                     }
                                 } catch (Throwable thrown) {
-                                    MediaExportSupport.closeQuietly(input, thrown);
+                                    CloseableUtil.closeFinally(input, thrown);
                                     throw thrown;
                                 }
                                 input.close();
@@ -179,7 +179,7 @@ public final class SourceEditBridge {
                     output.getFD().sync();
                 } catch (Throwable thrown) {
                     try {
-                        MediaExportSupport.closeQuietly(output, thrown);
+                        CloseableUtil.closeFinally(output, thrown);
                         throw thrown;
                     } catch (Exception exception) {
                         file.delete();
@@ -218,7 +218,7 @@ public final class SourceEditBridge {
             // The path checks run before and after mkdir and also on the asset root, so a
             // directory created in between is still checked. Any failing check reports
             // unsafe_asset_locator.
-            if (!nc0.d(bridgeDir.getCanonicalFile(), bridgeDir.getAbsoluteFile()) || !bridgeDir.isDirectory() && !bridgeDir.mkdir() || !nc0.d(bridgeDir.getCanonicalFile(), bridgeDir.getAbsoluteFile()) || !nc0.d(((File) this.locator.root).getCanonicalFile(), ((File) this.locator.root).getAbsoluteFile())) {
+            if (!Equality.areEqual(bridgeDir.getCanonicalFile(), bridgeDir.getAbsoluteFile()) || !bridgeDir.isDirectory() && !bridgeDir.mkdir() || !Equality.areEqual(bridgeDir.getCanonicalFile(), bridgeDir.getAbsoluteFile()) || !Equality.areEqual(((File) this.locator.root).getCanonicalFile(), ((File) this.locator.root).getAbsoluteFile())) {
                 ErrorReporter.report(0, "unsafe_asset_locator", "Edit bridge directory redirects");
             }
         } catch (Throwable thrown) {
@@ -274,7 +274,7 @@ public final class SourceEditBridge {
         try {
             this.ensureBridgeDirectory();
             File file = new File((File) this.locator.root, MediaFileNames.inputFileName(id));
-            if (!nc0.d(file.getCanonicalFile(), file.getAbsoluteFile())) {
+            if (!Equality.areEqual(file.getCanonicalFile(), file.getAbsoluteFile())) {
                 ErrorReporter.report(0, "unsafe_asset_locator", "Edit asset redirects");
                 return null;
             }
@@ -295,7 +295,7 @@ public final class SourceEditBridge {
             this.ensureBridgeDirectory();
             String name = (id + '.' + role);
             File file = new File(this.bridgeDir, name);
-            if (!nc0.d(file.getCanonicalFile(), file.getAbsoluteFile())) {
+            if (!Equality.areEqual(file.getCanonicalFile(), file.getAbsoluteFile())) {
                 ErrorReporter.report(0, "unsafe_asset_locator", "Edit bridge redirects");
                 return null;
             }
@@ -330,7 +330,7 @@ public final class SourceEditBridge {
                         throw new AssetException("io_error", "Trailing edit witness", false);
                     }
                 } catch (Throwable thrown) {
-                    MediaExportSupport.closeQuietly(dataStream, thrown);
+                    CloseableUtil.closeFinally(dataStream, thrown);
                     throw thrown;
                 }
                 dataStream.close();

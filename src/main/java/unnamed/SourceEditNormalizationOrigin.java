@@ -17,6 +17,8 @@ public final class SourceEditNormalizationOrigin {
     public final int duplicateSelections;
     public final int unselectedSourceFrames;
     public final boolean hasAudio;
+    /** The same as hasAudio: the audio was copied exactly. */
+    public final boolean exact;
     public final int rotationDegrees;
 
     public SourceEditNormalizationOrigin(String sourceId, Cache original, long sourceVideoDurationUs, long sourceAudioDurationUs, long targetDurationUs, int inputFrames, int outputFrames, int duplicateSelections, int unselectedSourceFrames, boolean hasAudio, int rotationDegrees) {
@@ -30,6 +32,7 @@ public final class SourceEditNormalizationOrigin {
         this.duplicateSelections = duplicateSelections;
         this.unselectedSourceFrames = unselectedSourceFrames;
         this.hasAudio = hasAudio;
+        this.exact = hasAudio;
         this.rotationDegrees = rotationDegrees;
     }
 

@@ -8,7 +8,7 @@ import java.util.Map;
  * resolvedUri starts as the data spec's URI and the headers start empty. Both fields are mutable.
  */
 public final class SourceSession {
-    public final mp dataSpec;
+    public final DataSpec dataSpec;
     public final long contentLength;
     public final long startPosition;
     public Uri resolvedUri;
@@ -16,11 +16,11 @@ public final class SourceSession {
     public long bytesRead;
     public long positionBytes;
 
-    public SourceSession(long startPosition, mp dataSpec, long contentLength) {
+    public SourceSession(long startPosition, DataSpec dataSpec, long contentLength) {
         this.startPosition = startPosition;
         this.dataSpec = dataSpec;
-        this.resolvedUri = dataSpec.a;
+        this.resolvedUri = dataSpec.uri;
         this.contentLength = contentLength;
-        this.responseHeaders = Empty.MAP;
+        this.responseHeaders = EmptyMap.INSTANCE;
     }
 }

@@ -50,6 +50,18 @@ public final class ThreadChecker {
         }
     }
 
+    /**
+     * Sends event (named by its kind) to every listener that takes events, on the listeners'
+     * thread: at once when already on it, else posted there.
+     */
+    public void sendEvent(int eventFlag, ErrorReporter2 event) {
+        execute(eventFlag, () -> postAtFront(eventFlag, listener -> {
+            if (listener instanceof ValueCallback2) {
+                ((ValueCallback2) listener).invoke(event);
+            }
+        }));
+    }
+
     public void addListener(Object listener) {
         add(listener);
     }

@@ -10,12 +10,12 @@ public class TypeHolder {
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof TypeHolder && GainmapUtils.getWrapperClass(this) == GainmapUtils.getWrapperClass((TypeHolder) other);
+        return other instanceof TypeHolder && type == ((TypeHolder) other).type;
     }
 
     @Override
     public int hashCode() {
-        return GainmapUtils.getWrapperClass(this).hashCode();
+        return type.hashCode();
     }
 
     @Override

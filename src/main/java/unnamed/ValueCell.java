@@ -27,6 +27,11 @@ public final class ValueCell {
         this.flag = flag;
     }
 
+    /** The events of one dispatch: which event flags are set (first) and their event times (second). */
+    public ValueCell(SparseBooleanHolder flags, Object eventTimes) {
+        this(flags, eventTimes, 0, false);
+    }
+
     public ValueCell(Object first, Object second, int kind, boolean flag) {
         this(kind, flag);
         this.first = first;
@@ -40,6 +45,11 @@ public final class ValueCell {
     public void complete(Object result) {
         value = result;
         completed = true;
+    }
+
+    /** Publishes value in cell, replacing what it held. */
+    public static void set(ValueCell cell, Object value) {
+        cell.value = value;
     }
 
     /** Empties the cell. */

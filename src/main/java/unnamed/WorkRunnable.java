@@ -1,18 +1,16 @@
 package unnamed;
 
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Kind 22: runs a worker-host task on the executor. The task gets the Function0 that settles its
- * work; a task that throws settles it by running the work's fallback.
+ * Kind 22: runs a worker-host task on the executor with its registration.
  */
 public final class WorkRunnable implements Runnable {
-    public final PendingWork work;
+    public final Registration work;
     public final int kind;
     public final Function1 task;
 
-    public WorkRunnable(PendingWork work, int kind, Function1 task) {
+    public WorkRunnable(Registration work, int kind, Function1 task) {
         this.work = work;
         this.kind = kind;
         this.task = task;
@@ -20,14 +18,12 @@ public final class WorkRunnable implements Runnable {
 
     @Override
     public void run() {
-        Function0 settle = () -> {
-            work.finish(new NoOp(0), new NoOp(0));
-            return kotlin.Unit.INSTANCE;
-        };
+        // The task answers through the registration (launch); if it throws, the fallback runs
+        // unless the registration was settled already.
         try {
-            task.invoke(settle);
+            task.invoke(work);
         } catch (Throwable failure) {
-            work.finish(work.fallback, new NoOp(0));
+            work.finish(work.release, new NoOp(0));
         }
     }
 }

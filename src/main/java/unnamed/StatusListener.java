@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listener set on a RecordSource to hear about its status.
+ */
+public interface StatusListener {
+}

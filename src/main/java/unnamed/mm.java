@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * A buffered channel that never suspends a sender (the coroutine library's
+ * ConflatedBufferedChannel): when the buffer is full, DROP_OLDEST removes the oldest element to
+ * make room, DROP_LATEST discards the new one. Either way the send counts as delivered.
+ */
+public class mm extends hf {
+    public final OverflowStrategy onBufferOverflow;
+
+    public mm(int capacity, OverflowStrategy onBufferOverflow) {
+        super(capacity);
+        if (onBufferOverflow == OverflowStrategy.SUSPEND) {
+            throw new IllegalArgumentException("This implementation does not support suspension for senders, use hf instead");
+        }
+        if (capacity < 1) {
+            throw new IllegalArgumentException("Buffered channel capacity must be at least 1, but " + capacity + " was specified");
+        }
+        this.onBufferOverflow = onBufferOverflow;
+    }
+
+    @Override
+    public synchronized boolean trySend(Object element) {
+        if (closed) {
+            return false;
+        }
+        if (buffer.size() >= capacity) {
+            if (onBufferOverflow == OverflowStrategy.DROP_LATEST) {
+                return true;
+            }
+            buffer.pollFirst();
+        }
+        buffer.addLast(element);
+        return true;
+    }
+}
