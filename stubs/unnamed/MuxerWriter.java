@@ -5,7 +5,7 @@ public final class MuxerWriter {
     public final ContainerWriter writer;
     public final long offset;
     /** Where write failures go. */
-    public Object sink;
+    public WriteSink sink;
     public boolean closed;
 
     public MuxerWriter(ContainerWriter writer, long offset) {

@@ -23,4 +23,15 @@ public interface PlaybackSource {
     MediaItemInfo2 getMediaItem();
 
     void setMediaItem(MediaItemInfo2 mediaItem);
+
+    // The source's periods, as a wrapping source asks its child for them.
+    StreamState initialState();
+
+    MediaPeriod createPeriod(MediaPeriodId id, Allocator allocator, long startPositionUs);
+
+    void releasePeriod(MediaPeriod mediaPeriod);
+
+    PeriodHandle createPart(MediaPeriodId key, BufferPool pool, long position);
+
+    void releasePart(PeriodHandle part);
 }

@@ -28,4 +28,14 @@ public class RendererProvider {
     public BaseRenderer2 getAlternateRenderer(BaseRenderer2 renderer, Handler eventHandler, SessionBinding videoListener) {
         return null;
     }
+
+    /** The same as buildRenderers, for renderers wired to the application's listener types. */
+    public BaseRenderer2[] createRenderers(Handler eventHandler, Listener videoListener, Listener audioListener, Listener textListener, Listener metadataListener) {
+        return new BaseRenderer2[0];
+    }
+
+    /** The same as getAlternateRenderer, for renderers wired to the application's listener types. */
+    public BaseRenderer2 replaceRenderer(BaseRenderer2 renderer, Handler eventHandler, Listener videoListener) {
+        return null;
+    }
 }

@@ -25,6 +25,9 @@ public final class AssetHandle {
     public boolean verified;
     public int retainCount;
     public long lastUsedMs;
+    /** Set by an inspection of an editing copy (InspectorHolder); -1 frames when unknown. */
+    public boolean hasAudio;
+    public int frameCount = -1;
 
     public AssetHandle(String id, File file, long byteCount, long lastModified, long durationUs, int displayWidth,
             int displayHeight, int rotationDegrees) {
@@ -140,6 +143,14 @@ public final class AssetHandle {
     public final void ensureOpen() {
         if (!file.isFile() || file.length() != byteCount || file.lastModified() != lastModified) {
             throw new AssetException("asset_unavailable", "Managed asset changed or missing", false);
+        }
+    }
+
+    /** An inspected editing copy must still be the probed file and hold a playable video. */
+    public final void validate() {
+        ensureOpen();
+        if (durationUs <= 0 || displayWidth <= 0 || displayHeight <= 0) {
+            throw new AssetException("asset_metadata_mismatch", "Editing copy has no playable video", false);
         }
     }
 

@@ -23,6 +23,22 @@ public final class AssetRegistry {
         this.kind = kind;
     }
 
+    /**
+     * Listener-queue role: tasks waiting for the outcome they listen to, in arrival order. Whoever
+     * settles that outcome takes them with drainQueued and runs them on their targets.
+     */
+    public final java.util.ArrayDeque queued = new java.util.ArrayDeque();
+
+    public final synchronized void enqueue(ScheduledTask task) {
+        queued.addLast(task);
+    }
+
+    public final synchronized java.util.List drainQueued() {
+        java.util.List tasks = new java.util.ArrayList(queued);
+        queued.clear();
+        return tasks;
+    }
+
     /** The entry of an operation; an unknown operation is an invalid argument. */
     public final synchronized DocumentEntry requireEntry(String operationId) {
         DocumentEntry entry = (DocumentEntry) entries.get(operationId);

@@ -3,9 +3,9 @@ package unnamed;
 import kotlin.coroutines.Continuation;
 
 public final class AwaitContinuation extends CoroutineBase {
-    public final ek r;
+    public final od0 r;
 
-    public AwaitContinuation(Continuation continuation, ek job) {
+    public AwaitContinuation(Continuation continuation, od0 job) {
         super(1, continuation);
         this.r = job;
     }
@@ -16,7 +16,7 @@ public final class AwaitContinuation extends CoroutineBase {
      */
     @Override
     public final Throwable s(od0 job) {
-        ek target = this.r;
+        od0 target = this.r;
         target.getClass();
         Object o = od0.i.get(target);
         if (o instanceof CompletionState) {

@@ -36,7 +36,7 @@ public final class CleanupTask implements ThrowingRunnable {
                     // Throws for a null manager before close is attempted.
                     manager.getClass();
                     manager.close();
-                    oq.a();
+                    TraceRegistry.logEvent();
                 } else {
                     owner.closeRequested = true;
                 }

@@ -29,7 +29,7 @@ public final class DebugSnapshotSupplier implements Function0 {
                     TextureView textureView = track.textureView;
                     // No snapshot without a track and a texture view; null is returned instead.
                     if (textureView != null) {
-                        return new EditorConfig(track.id, track.eventSink.state, track.source.describe(), textureView, displayInfo.getPositionMs(), displayInfo.getDurationMs(), displayInfo.isPlaying(), track.playbackState.describeStatus(), track.prepared, track.stateHolder.current);
+                        return new EditorConfig(track.id, track.eventSink.state, track.record.getContent(), textureView, displayInfo.getPositionMs(), displayInfo.getDurationMs(), displayInfo.isPlaying(), track.playbackState.describeStatus(), track.prepared, track.eventSink.generation);
                     }
                 }
                 return null;

@@ -58,7 +58,7 @@ public final class EditingCopyTask2 implements Function2 {
                             // and digests. The convert timeout therefore bounds the whole
                             // sequence, not each stage on its own.
                             long convertTimeoutMs = controller.timeoutConfig.operationTimeoutMs;
-                            DispatchingFunction onTimeout = new DispatchingFunction(controller, registration, assetName, 1);
+                            DispatchTask3 onTimeout = new DispatchTask3(controller, registration, assetName, 1);
                             long nanoTime = System.nanoTime();
                             DeadlineCall deadline = new DeadlineCall(onTimeout, nanoTime, convertTimeoutMs);
                             KeyValue acquired = controller.editCache().verifyRecord(source.getSourceId(), deadline);
@@ -74,34 +74,34 @@ public final class EditingCopyTask2 implements Function2 {
                             // The handoff is published before conversion starts, so the holder's
                             // owner can reach the allocated target even if a later step throws.
                             handoffHolder.value = handoff;
-                            ConversionResult result = Companions.converter.convert(sourceFile, targetFile,
+                            SourceNormalizationProof result = Companions.converter.convert(sourceFile, targetFile,
                                     controller.timeoutConfig, deadline,
                                     new ConvertProgressFunction(deadline, controller, assetName, 3));
                             deadline.invoke();
                             // The original must be unchanged after conversion.
                             if (sourceFile.length() != length || sourceFile.lastModified() != lastModified
-                                    || !MediaExportSupport.digestFile(sourceFile, deadline).equals(record.getContent())) {
+                                    || !MediaExportSupport.readDecodedFile(sourceFile, deadline).equals(record.getContent())) {
                                 throw new AssetException("asset_content_mismatch",
                                         "Original source changed while preparing editing copy", false);
                             }
-                            ContentDigest targetDigest = MediaExportSupport.digestFile(targetFile, deadline);
-                            MediaInspection inspection = (MediaInspection) InspectorHolder.inspector.invoke(targetFile);
+                            Cache targetDigest = MediaExportSupport.readDecodedFile(targetFile, deadline);
+                            AssetHandle inspection = (AssetHandle) InspectorHolder.inspector.invoke(targetFile);
                             deadline.invoke();
                             inspection.validate();
                             // The copy must pass its own validation and agree with the converter
                             // on duration, audio presence and frame count. Any difference aborts
                             // before o1 is called.
-                            if (inspection.durationUs != result.durationUs || inspection.hasAudio != result.hasAudio
-                                    || inspection.frameCount != result.frameCount) {
+                            if (inspection.durationUs != result.targetDurationUs || inspection.hasAudio != result.hasAudio
+                                    || inspection.frameCount != result.outputFrames) {
                                 throw new AssetException("asset_metadata_mismatch",
                                         "Editing-copy inspection differs from conversion result", false);
                             }
                             // Identity and digest come from the acquired record, while container,
                             // codec and geometry come from the conversion result.
-                            EditingCopyManifest manifest = new EditingCopyManifest(record.getSourceId(), record.getContent(),
-                                    result.container, result.codec, result.durationUs, result.displayWidth,
-                                    result.displayHeight, result.rotationDegrees, result.bitrate, result.hasAudio,
-                                    result.frameCount);
+                            SourceEditNormalizationOrigin manifest = new SourceEditNormalizationOrigin(record.getSourceId(), record.getContent(),
+                                    result.sourceVideoDurationUs, result.sourceAudioDurationUs, result.targetDurationUs, result.inputFrames,
+                                    result.outputFrames, result.duplicateSelections, result.unselectedSourceFrames, result.hasAudio,
+                                    result.rotationDegrees);
                             manifest.validate();
                             ready.invoke(new EditingCopyTask(controller, assetName, label, record, inspection, sourceFile,
                                     length, lastModified, result, scope, handoff, targetDigest, manifest));

@@ -11,6 +11,12 @@ public final class ExportException extends Exception {
     public ExportException() {
     }
 
+    /** A failure with its message, cause and error code; codecInfo is 0 when no codec was involved. */
+    public ExportException(String message, Throwable cause, int errorCode, int codecInfo) {
+        super(message, cause);
+        this.errorCode = errorCode;
+    }
+
     /**
      * The error code of a wrapped failure; 1000 marks an unexpected one.
      */

@@ -183,4 +183,9 @@ public final class HashUtils {
         }
         return keys;
     }
+
+    /** Logs a skipped chunk id: the message, then the id, under the tag. */
+    public static void logUnknownChunk(int chunkId, String message, String tag) {
+        android.util.Log.w(tag, message + chunkId);
+    }
 }

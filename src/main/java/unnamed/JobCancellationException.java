@@ -9,9 +9,9 @@ public final class JobCancellationException extends CancellationException {
     /**
      * Transient, so the job is excluded from serialization.
      */
-    public final transient Job job;
+    public final transient od0 job;
 
-    public JobCancellationException(String message, Throwable cause, Job job) {
+    public JobCancellationException(String message, Throwable cause, od0 job) {
         super(message);
         this.job = job;
         if (cause != null) {

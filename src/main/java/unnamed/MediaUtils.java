@@ -119,7 +119,7 @@ public abstract class MediaUtils {
             // thread. The caller gets either the result, if the block already finished, or the
             // suspended marker.
             if (!GainmapUtils.nullSafeEquals(newContext.get(interceptorKey), currentContext.get(interceptorKey))) {
-                CoroutineBase dispatched = new RootContext(newContext, completion);
+                RootContext dispatched = new RootContext(newContext, completion);
                 try {
                     ProfileCodec.resumeDispatched(ContextRunner.intercept(ContextRunner.createCoroutine(dispatched, dispatched, block)), kotlin.Unit.INSTANCE);
                 } catch (Throwable e) {
@@ -619,8 +619,8 @@ public abstract class MediaUtils {
         return parser.getEventType() == 2 && parser.getName().equals(name);
     }
 
-    public static StandaloneJob launch(ScopeHandle scope, Function2 block) {
-        CoroutineContext context = ProfileUtils.contextForScope(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE);
+    public static StandaloneJob launch(ContextHolder scope, Function2 block) {
+        CoroutineContext context = ProfileUtils.resolveContext(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE);
         StandaloneJob job = new StandaloneJob(context, true);
         job.V(tn.DEFAULT, job, block);
         return job;
@@ -761,7 +761,7 @@ public abstract class MediaUtils {
                             throw new AssetException("thumbnail_unavailable", "Empty JPEG", false);
                         }
                     } catch (Throwable e) {
-                        MediaExportSupport.closeQuietly(stream, e);
+                        MediaExportSupport.closeFinally(stream, e);
                         throw e;
                     }
                     stream.close();

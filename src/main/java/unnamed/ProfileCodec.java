@@ -14,6 +14,9 @@ import java.util.Set;
 public class ProfileCodec {
     /** Magic of a baseline profile file ("pro\0"). */
     public static final byte[] magicPrimary = new byte[] {'p', 'r', 'o', 0};
+
+    /** Marks a reusable continuation's slot as claimed by the suspension that is setting it up. */
+    public static final ChannelState reusableClaimed = new ChannelState(7, "REUSABLE_CLAIMED", false);
     /** Magic of a profile metadata file ("prm\0"). */
     public static final byte[] magicSecondary = new byte[] {'p', 'r', 'm', 0};
 
@@ -183,5 +186,10 @@ public class ProfileCodec {
             throw new IOException("Completed export directory unavailable");
         }
         return directory.getCanonicalFile();
+    }
+
+    /** Resumes an (intercepted) continuation with a value or a kotlin Result failure. */
+    public static void resumeDispatched(kotlin.coroutines.Continuation continuation, Object result) {
+        continuation.resumeWith(result);
     }
 }

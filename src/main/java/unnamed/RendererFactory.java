@@ -20,10 +20,10 @@ public final class RendererFactory extends RendererProvider {
     public final boolean hdmiEnabled;
     public AudioRenderer audioRenderer;
     public VideoRenderer videoRenderer;
-    public MetadataRenderer metadataRenderer;
+    public VideoRenderer metadataRenderer;
     public VideoRenderer hdmiVideoRenderer;
 
-    public RendererFactory(Context context, AudioCapabilities audioCapabilities, VideoSink videoSink, ValueCell trackIndex, int extensionMode, boolean hdmiEnabled, MediaSourceFactory mediaSourceFactory, long joiningTimeMs) {
+    public RendererFactory(Context context, AudioCapabilities audioCapabilities, VideoSink videoSink, TrackIndex trackIndex, int extensionMode, boolean hdmiEnabled, MediaSourceFactory mediaSourceFactory, long joiningTimeMs) {
         this.context = context;
         this.audioCapabilities = audioCapabilities;
         this.videoSink = videoSink;
@@ -32,7 +32,7 @@ public final class RendererFactory extends RendererProvider {
         this.hdmiEnabled = hdmiEnabled;
     }
 
-    public static boolean isLastPeriod(StreamState timeline, MediaPeriodId mediaPeriodId) {
+    public static boolean isFinalPeriod(StreamState timeline, MediaPeriodId mediaPeriodId) {
         // True only when the period's index equals the window count minus one.
         return timeline.getIndexOfPeriod(mediaPeriodId.periodUid) == timeline.getWindowCount() - 1;
     }
@@ -62,7 +62,7 @@ public final class RendererFactory extends RendererProvider {
         renderers.add(videoRenderer);
         if (metadataRenderer == null) {
             TrackIndex trackIndex = this.trackIndex;
-            metadataRenderer = new MetadataRenderer(Objects.requireNonNull(trackIndex), videoSink);
+            metadataRenderer = new VideoRenderer(Objects.requireNonNull(trackIndex), videoSink);
         }
         renderers.add(metadataRenderer);
         // The order is always audio, video, metadata. Callers that index the array depend on this.

@@ -7,7 +7,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 
 public final class RendererFactory2
-        implements RendererFactory {
+        extends RendererProvider {
     public final Context context;
     public final BufferPool pool;
 

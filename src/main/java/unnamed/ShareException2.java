@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Only forwards its message, cause or both to AppException.
  */
-public final class ShareException2 extends AppException {
+public final class ShareException2 extends DecoderException {
    public ShareException2(String message) {
       super(message);
    }

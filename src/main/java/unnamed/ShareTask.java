@@ -47,7 +47,7 @@ public final class ShareTask implements Function0
       try {
          controller.ensureOpen();
          controller.checkLease(shareId, record);
-         callback.onResult(dispatcher.execute(requestId, null, new DeferredCall(savedDocument, controller, record, target, candidate, requestId, 13)));
+         callback.onResult(dispatcher.execute(requestId, null, new BackgroundTask(savedDocument, controller, record, target, candidate, requestId, 13)));
       } catch (Exception e) {
          // A failure in the checks or the dispatch marks the request failed on the dispatcher
          // first. It is then reported through the callback with the fallback record's details.

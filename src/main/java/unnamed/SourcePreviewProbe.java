@@ -214,7 +214,7 @@ public final class SourcePreviewProbe {
             try {
                 throw th;
             } finally {
-                MediaExportSupport.closeQuietly(fileOutputStream, th);
+                MediaExportSupport.closeFinally(fileOutputStream, th);
             }
         }
         fileOutputStream.close();

@@ -51,7 +51,7 @@ public final class TimelineMediaSource extends WrappingSource {
     }
 
     @Override
-    public final LazyPeriod createPeriod(MediaPeriodId id, BufferAllocator allocator, long startPositionUs) {
+    public final LazyPeriod createPeriod(MediaPeriodId id, Allocator allocator, long startPositionUs) {
         final LazyPeriod mediaPeriod = new LazyPeriod(id, allocator, startPositionUs);
         final boolean noSource = mediaPeriod.mediaSource == null;
         // A freshly built period must not have a source yet.
@@ -203,7 +203,7 @@ public final class TimelineMediaSource extends WrappingSource {
     }
 
     @Override
-    public final void releasePeriod(SourcePeriod mediaPeriod) {
+    public final void releasePeriod(MediaPeriod mediaPeriod) {
         LazyPeriod lazyPeriod = (LazyPeriod)mediaPeriod;
         // The inner period is released only if it was created; the pending reference is dropped
         // when it is the one released.

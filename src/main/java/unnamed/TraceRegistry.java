@@ -8,4 +8,8 @@ public final class TraceRegistry {
 
     private TraceRegistry() {
     }
+
+    /** Records a trace event (here: end of the current input stream); with tracing off nothing is kept. */
+    public static synchronized void logEvent() {
+    }
 }

@@ -21,13 +21,26 @@ public final class VideoRenderer extends BaseRenderer {
 
   public FrameWindow frameWindow;
 
-  public VideoRenderer(StubContext stubContext, VideoSink encoder) {
+  public VideoRenderer(TrackIndex stubContext, VideoSink encoder) {
     super(stubContext, RendererConfig.DEFAULT);
     videoSink = encoder;
     sourceSettings = DefaultSourceSettings.INSTANCE;
     // Sentinel for "no stream offset yet"; replaceStream sets a real value, and renderBitmap
     // checks that it has done so before configuring the sink.
     streamOffsetUs = -9223372036854775807L;
+  }
+
+  /** The codec video renderer a renderers factory builds; it draws into the factory's video sink. */
+  public VideoRenderer(RendererFactory factory, android.content.Context context, android.os.Handler eventHandler,
+      SessionBinding listener, FrameTimer frameTimer) {
+    this(null, factory.videoSink);
+    eventDispatcher = new VideoEventDispatcher(eventHandler);
+  }
+
+  /** The codec video renderer built from the default renderers factory's settings (no video sink). */
+  public VideoRenderer(VideoRendererBuilder builder) {
+    this(null, null);
+    eventDispatcher = new VideoEventDispatcher(builder.handler);
   }
 
   @Override
@@ -105,7 +118,7 @@ public final class VideoRenderer extends BaseRenderer {
     MediaPeriodId position = currentPeriodId;
     position.getClass();
     // The sink is started only when the current period is the final one.
-    if (RendererFactory.isFinalPeriod(conditions, position)) {
+    if (RendererFactory.isLastPeriod(conditions, position)) {
       encoder.start();
     }
     PendingFlusher listener = frameListener;
@@ -175,7 +188,7 @@ public final class VideoRenderer extends BaseRenderer {
       StreamState requestPayload = streamState;
       MediaPeriodId position = currentPeriodId;
       position.getClass();
-      PositionInfo telemetry = TimelineUtil.buildRangeFor(requestPayload, position);
+      EditedClip telemetry = TimelineUtil.buildRangeFor(requestPayload, position);
       // The window ends at the period duration plus timeOffsetUs; for example, 5_000_000 plus
       // 1_000_000 gives 6_000_000.
       long frameRate = telemetry.getDurationUs() + timeOffsetUs;
@@ -194,21 +207,21 @@ public final class VideoRenderer extends BaseRenderer {
     // changes.
     MediaExportSupport.checkStateBool(streamState.getPeriodCount() == 1);
     streamOffsetUs = renderingOffsetUs;
-    PositionInfo telemetry = TimelineUtil.buildRangeFor(streamState, mediaPeriodId);
+    EditedClip telemetry = TimelineUtil.buildRangeFor(streamState, mediaPeriodId);
     long durationMinus = TimelineUtil.getDurationMinus(streamState, mediaPeriodId, offsetUs);
     videoSink.setStreamOffset(durationMinus);
 
     StreamState conditions = streamState;
     MediaPeriodId position = currentPeriodId;
     position.getClass();
-    PositionInfo positionclass = TimelineUtil.buildRangeFor(conditions, position);
+    EditedClip positionclass = TimelineUtil.buildRangeFor(conditions, position);
     long vidHeight = timeOffsetUs;
     // The window length comes from currentPeriodId, while the sink offset and source settings come
     // from the passed mediaPeriodId.
     long frameRate = vidHeight + positionclass.getDurationUs();
     frameWindow = new FrameWindow(renderingOffsetUs, frameRate, 30f);
 
-    sourceSettings = telemetry.source.settings;
+    sourceSettings = SourceSettings.copyOf(telemetry.effects.videoEffects);
     formatPending = true;
     super.replaceStream(formats, renderingOffsetUs, offsetUs, mediaPeriodId);
   }

@@ -1,0 +1,232 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * A coroutine as a job (JobSupport with AbstractCoroutine): it is the continuation its block
+ * completes, and the job element of its own context (the parent context plus itself). The state
+ * (field state, read and swapped through i) is an Incomplete while the job runs (a ValueProvider
+ * still pending), and the block's value or a Failure once it is done. Cancelling (p) completes an
+ * unfinished job at once with a Failure of the cause; a late completion from the block is then
+ * ignored. A child is cancelled when its parent fails or is cancelled.
+ */
+public abstract class od0 extends CoroutineJob implements Continuation {
+    public static final AtomicReferenceFieldUpdater i =
+            AtomicReferenceFieldUpdater.newUpdater(od0.class, Object.class, "state");
+
+    /** The state of a job that is not done: whether it is started, and who waits for it. */
+    public static final class Incomplete implements ValueProvider {
+        public final boolean active;
+        public final List<Runnable> handlers;
+
+        public Incomplete(boolean active, List<Runnable> handlers) {
+            this.active = active;
+            this.handlers = handlers;
+        }
+
+        @Override
+        public Result getResult() {
+            return null;
+        }
+
+        @Override
+        public boolean isPending() {
+            return true;
+        }
+    }
+
+    public volatile Object state;
+    public final CoroutineContext context;
+    private Runnable lazyStart;
+
+    protected od0(CoroutineContext parentContext, boolean active) {
+        this.state = new Incomplete(active, new ArrayList<Runnable>());
+        this.context = parentContext.plus(this);
+        final CoroutineJob parent = parentContext.get(ContextKeys.JOB_KEY);
+        if (parent != null) {
+            PARENT_LINK.set(this, new ParentLink() {
+                @Override
+                public CoroutineJob getParent() {
+                    return parent;
+                }
+            });
+            if (parent instanceof od0) {
+                ((od0) parent).invokeOnCompletion(new Runnable() {
+                    @Override
+                    public void run() {
+                        Object parentState = i.get(parent);
+                        if (parentState instanceof Failure) {
+                            p(((Failure) parentState).cause);
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public final CoroutineContext getContext() {
+        return context;
+    }
+
+    /** Whether the job is started and not done. */
+    public final boolean F() {
+        Object s = i.get(this);
+        return s instanceof Incomplete && ((Incomplete) s).active;
+    }
+
+    public final boolean isCompleted() {
+        return !(i.get(this) instanceof Incomplete);
+    }
+
+    /** Why the job is (or would be) cancelled: its failure, or "completed normally". */
+    public final CancellationException x() {
+        Object s = i.get(this);
+        if (s instanceof Incomplete) {
+            throw new IllegalStateException("Job is still new or active: " + this);
+        }
+        if (s instanceof Failure) {
+            Throwable cause = ((Failure) s).cause;
+            if (cause instanceof CancellationException) {
+                return (CancellationException) cause;
+            }
+            CancellationException e = new CancellationException(nameString() + " was cancelled");
+            e.initCause(cause);
+            return e;
+        }
+        return new CancellationException(nameString() + " has completed normally");
+    }
+
+    /** Runs handler once the job is done (at once when it already is). */
+    public final void invokeOnCompletion(Runnable handler) {
+        synchronized (this) {
+            Object s = i.get(this);
+            if (s instanceof Incomplete) {
+                ((Incomplete) s).handlers.add(handler);
+                return;
+            }
+        }
+        handler.run();
+    }
+
+    /** Cancels the job with the cause: an unfinished job completes with a Failure of it. */
+    public final boolean p(Throwable cause) {
+        return complete(new Failure(cause != null ? cause : new CancellationException("Job was cancelled")));
+    }
+
+    /** Starts a lazily created job; returns whether this call started it. */
+    public final boolean start() {
+        Runnable toRun;
+        synchronized (this) {
+            Object s = i.get(this);
+            if (!(s instanceof Incomplete) || ((Incomplete) s).active) {
+                return false;
+            }
+            i.set(this, new Incomplete(true, ((Incomplete) s).handlers));
+            toRun = lazyStart;
+            lazyStart = null;
+        }
+        if (toRun != null) {
+            toRun.run();
+        }
+        return true;
+    }
+
+    /** Starts the block with the receiver, this job being its completion, the way start asks. */
+    public final void V(tn start, final Object receiver, final Function2 block) {
+        final Continuation body = ContextRunner.createCoroutine(this, receiver, block);
+        switch (start) {
+            case LAZY:
+                synchronized (this) {
+                    lazyStart = new Runnable() {
+                        @Override
+                        public void run() {
+                            ProfileCodec.resumeDispatched(ContextRunner.intercept(body), kotlin.Unit.INSTANCE);
+                        }
+                    };
+                }
+                return;
+            case UNDISPATCHED:
+                body.resumeWith(kotlin.Unit.INSTANCE);
+                return;
+            default:
+                ProfileCodec.resumeDispatched(ContextRunner.intercept(body), kotlin.Unit.INSTANCE);
+        }
+    }
+
+    /** The block's end: its value, or a failure (a kotlin Result failure or an ErrorHolder). */
+    @Override
+    public final void resumeWith(Object result) {
+        Object newState = toState(result);
+        if (complete(newState)) {
+            afterResume(newState);
+        }
+    }
+
+    public final void resumeWithException(ErrorHolder failure) {
+        resumeWith(failure);
+    }
+
+    /** The state a block's outcome gives: its value, or a Failure. */
+    public static Object toState(Object result) {
+        if (result instanceof kotlin.Result.Failure) {
+            return new Failure(((kotlin.Result.Failure) result).exception);
+        }
+        if (result instanceof ErrorHolder) {
+            return new Failure(((ErrorHolder) result).exception);
+        }
+        return result;
+    }
+
+    /** Moves an unfinished job to its final state and runs the completion handlers. */
+    public final boolean complete(Object newState) {
+        List<Runnable> handlers;
+        synchronized (this) {
+            Object s = i.get(this);
+            if (!(s instanceof Incomplete)) {
+                return false;
+            }
+            i.set(this, newState instanceof Incomplete ? new ServiceUtils.StateBox(newState) : newState);
+            handlers = ((Incomplete) s).handlers;
+        }
+        for (Runnable handler : handlers) {
+            handler.run();
+        }
+        afterCompletion(newState);
+        return true;
+    }
+
+    /** Called once the job is done, on whichever path. */
+    protected void afterCompletion(Object state) {
+    }
+
+    /** Called when the block's own completion finished the job. */
+    protected void afterResume(Object state) {
+    }
+
+    protected String nameString() {
+        return getClass().getSimpleName();
+    }
+
+    /** The dispatcher of a context, or null. */
+    public static Dispatcher2 dispatcherOf(CoroutineContext context) {
+        Object element = context.get(ContinuationInterceptor.Key);
+        return element instanceof Dispatcher2 ? (Dispatcher2) element : null;
+    }
+
+    @Override
+    public String toString() {
+        Object s = i.get(this);
+        String stateName = s instanceof Incomplete ? (((Incomplete) s).active ? "Active" : "New")
+                : s instanceof Failure ? "Cancelled" : "Completed";
+        return nameString() + "{" + stateName + "}@" + Integer.toHexString(System.identityHashCode(this));
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.util.concurrent.locks.LockSupport;
+
+import kotlin.coroutines.CoroutineContext;
+
+/**
+ * The coroutine of a blocking call (MediaUtils.runBlockingInterruptible): the calling thread parks
+ * until the job is done, running the tasks of its event loop n meanwhile; completing from another
+ * thread wakes it.
+ */
+public final class oe extends od0 {
+    public final Thread blockedThread;
+    public final sy n;
+
+    public oe(CoroutineContext parentContext, Thread blockedThread, sy eventLoop) {
+        super(parentContext, true);
+        this.blockedThread = blockedThread;
+        this.n = eventLoop;
+    }
+
+    @Override
+    protected void afterCompletion(Object state) {
+        if (Thread.currentThread() != blockedThread) {
+            LockSupport.unpark(blockedThread);
+        }
+    }
+
+    @Override
+    protected String nameString() {
+        return "BlockingCoroutine";
+    }
+}
