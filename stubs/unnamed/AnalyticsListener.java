@@ -2,4 +2,9 @@
 package unnamed;
 
 public interface AnalyticsListener extends ExportListener {
+    default void onAudioEnabled(EventTime eventTime, TaskTarget counters) {
+    }
+
+    default void onAudioDisabled(EventTime eventTime, TaskTarget counters) {
+    }
 }

@@ -22,7 +22,7 @@ public class BaseRenderer extends BaseRenderer2 {
 
     // The codec video renderer's state, reached by its frame-rendered callback (FrameRenderHandler).
     public Object codec;
-    public FrameRenderHandler frameHandler;
+    public Object frameHandler;
     public VideoEventDispatcher eventDispatcher;
     public final Counters counters = new Counters();
     public VideoFrameReleaseHelper frameReleaseHelper;

@@ -17,4 +17,17 @@ public final class PlaybackDataSource {
         this.mediaSourceFactory = mediaSourceFactory;
         this.bitmapLoader = bitmapLoader;
     }
+
+    /** The engine's loader for one item; without the media3 engine it loads nothing. */
+    public ItemLoader createAssetLoader(EditedClip clip, android.os.Looper looper, Object listener, Object settings) {
+        return new ItemLoader() {
+            @Override
+            public void start() {
+            }
+
+            @Override
+            public void release() {
+            }
+        };
+    }
 }

@@ -104,43 +104,43 @@ object Assertions {
                 requireSupported("metadata_budget", 8L <= moovSize && moovSize < 1048577L)
                 val moovLength = moov.size.toInt()
                 val moovBytes = ByteArray(moovLength)
-                input.seek(moov.offset)
+                input.seek(moov.start)
                 input.readFully(moovBytes)
-                val reader = BoxTreeReader(moovBytes, onProgress)
-                val moovChildren = reader.children(BoxTreeReader.requireChild("moov", reader.parseBoxes(0, moovLength, 0)), 1)
-                val meta = BoxTreeReader.findChild("meta", moovChildren)
+                val reader = Mp4Extractor(moovBytes, onProgress)
+                val moovChildren = reader.readChildBoxes(Mp4Extractor.findSingleBox("moov", reader.readBoxes(0, moovLength, 0)), 1)
+                val meta = Mp4Extractor.findAtMostOneBox("meta", moovChildren)
                 if (meta != null) {
-                    reader.checkMeta(meta, moov.offset)
+                    Mp4Extractor.parseMetaBox(reader, meta, moov.start)
                 }
                 requireSupported("moov_layout", moovChildren.all { setOf("mvhd", "trak", "iods", "free", "meta").contains(it.type) })
-                val movieHeader = reader.readTimescaleAndDuration(BoxTreeReader.requireChild("mvhd", moovChildren))
+                val movieHeader = reader.readTimescaleDuration(Mp4Extractor.findSingleBox("mvhd", moovChildren))
                 val tracks = moovChildren.filter { it.type == "trak" }.map { trak ->
                     onProgress()
-                    val trakChildren = reader.children(trak, 2)
+                    val trakChildren = reader.readChildBoxes(trak, 2)
                     requireSupported("trak_layout", trakChildren.all { setOf("tkhd", "edts", "mdia").contains(it.type) })
-                    val trackHeader = reader.readTrackHeader(BoxTreeReader.requireChild("tkhd", trakChildren))
-                    val mdiaChildren = reader.children(BoxTreeReader.requireChild("mdia", trakChildren), 3)
+                    val trackHeader = reader.readTrackIdentity(Mp4Extractor.findSingleBox("tkhd", trakChildren))
+                    val mdiaChildren = reader.readChildBoxes(Mp4Extractor.findSingleBox("mdia", trakChildren), 3)
                     requireSupported("mdia_layout", mdiaChildren.all { setOf("mdhd", "hdlr", "minf").contains(it.type) })
-                    val handler = reader.readHandlerType(BoxTreeReader.requireChild("hdlr", mdiaChildren))
+                    val handler = reader.readHandlerType(Mp4Extractor.findSingleBox("hdlr", mdiaChildren))
                     requireSupported("handler", setOf("vide", "soun").contains(handler))
-                    val mediaHeader = reader.readTimescaleAndDuration(BoxTreeReader.requireChild("mdhd", mdiaChildren))
-                    val minfChildren = reader.children(BoxTreeReader.requireChild("minf", mdiaChildren), 4)
+                    val mediaHeader = reader.readTimescaleDuration(Mp4Extractor.findSingleBox("mdhd", mdiaChildren))
+                    val minfChildren = reader.readChildBoxes(Mp4Extractor.findSingleBox("minf", mdiaChildren), 4)
                     requireSupported("minf_layout", minfChildren.all { setOf("vmhd", "smhd", "dinf", "stbl").contains(it.type) })
-                    val mediaInfoHeader = BoxTreeReader.requireChild(if (handler == "soun") "smhd" else "vmhd", minfChildren)
-                    requireSupported("minf_kind", BoxTreeReader.findChild(if (handler == "soun") "vmhd" else "smhd", minfChildren) == null)
+                    val mediaInfoHeader = Mp4Extractor.findSingleBox(if (handler == "soun") "smhd" else "vmhd", minfChildren)
+                    requireSupported("minf_kind", Mp4Extractor.findAtMostOneBox(if (handler == "soun") "vmhd" else "smhd", minfChildren) == null)
                     reader.checkMediaHeader(mediaInfoHeader, handler == "soun", checkCancelled)
-                    val dinfChildren = reader.children(BoxTreeReader.requireChild("dinf", minfChildren), 5)
-                    val dref = BoxTreeReader.requireChild("dref", dinfChildren)
-                    reader.checkFullBox(dref)
-                    requireSupported("data_reference", dinfChildren.size == 1 && reader.readUInt32(dref.contentStart + 4) == 1L)
-                    val drefEntries = reader.parseBoxes(dref.contentStart + 8, dref.end, 6)
+                    val dinfChildren = reader.readChildBoxes(Mp4Extractor.findSingleBox("dinf", minfChildren), 5)
+                    val dref = Mp4Extractor.findSingleBox("dref", dinfChildren)
+                    reader.checkFullBoxHeader(dref, 0L)
+                    requireSupported("data_reference", dinfChildren.size == 1 && reader.readUint32(dref.bodyStart() + 4) == 1L)
+                    val drefEntries = reader.readBoxes(dref.bodyStart() + 8, dref.end(), 6)
                     requireSupported("data_reference", drefEntries.size == 1)
-                    val url = BoxTreeReader.requireChild("url ", drefEntries)
-                    reader.checkFullBox(url, 1L)
+                    val url = Mp4Extractor.findSingleBox("url ", drefEntries)
+                    reader.checkFullBoxHeader(url, 1L)
                     requireSupported("external_reference", url.size == 12)
                     TrackInfo(
-                        trackHeader.first, trackHeader.second, handler, mediaHeader, trakChildren,
-                        reader.children(BoxTreeReader.requireChild("stbl", minfChildren), 5)
+                        trackHeader.first, trackHeader.second, handler, mediaHeader.first, mediaHeader.second, trakChildren,
+                        reader.readChildBoxes(Mp4Extractor.findSingleBox("stbl", minfChildren), 5)
                     )
                 }
                 requireSupported(
@@ -150,29 +150,29 @@ object Assertions {
                 )
                 val audio = tracks.single { it.handler == "soun" }
                 val audioTrackDuration = audio.duration
-                requireSupported("audio_timescale", audio.mediaHeader.first == 48000L)
-                val audioTable = audio.sampleTable
+                requireSupported("audio_timescale", audio.mediaScale == 48000L)
+                val audioTable = audio.tables
                 requireSupported(
                     "audio_tables",
-                    audioTable.all { setOf("stsd", "stts", "stsz", "stsc", "stco", "co64", "stss", "sdtp", "free").contains(it.type) }
+                    audioTable.all { setOf("stsd", "stts", "stsz", "stsc", "stco", "co64", "stss", "sdtp", "free").contains((it as Mp4Box).type) }
                 )
-                val mediaDurationUs = durationMicros(audio.mediaHeader.second, audio.mediaHeader.first)
-                val edts = BoxTreeReader.findChild("edts", audio.children)
+                val mediaDurationUs = durationMicros(audio.mediaDuration, audio.mediaScale)
+                val edts = Mp4Extractor.findAtMostOneBox("edts", audio.editBoxes)
                 val edit: Triple<Long, Long, Int>?
                 if (edts != null && edts.size != 8) {
-                    val edtsChildren = reader.children(edts, 3)
+                    val edtsChildren = reader.readChildBoxes(edts, 3)
                     requireSupported("audio_edit", edtsChildren.size == 1)
-                    val elst = BoxTreeReader.requireChild("elst", edtsChildren)
-                    reader.checkFullBox(elst)
+                    val elst = Mp4Extractor.findSingleBox("elst", edtsChildren)
+                    reader.checkFullBoxHeader(elst, 0L)
                     // Relative to contentStart: +4 entry count, +8 segment duration, +12 media
                     // time, +16 rate. A size of 28 allows exactly one version-0 entry, and 65536
                     // is rate 1.0 in 16.16 fixed point.
                     requireSupported(
                         "audio_edit",
-                        elst.size == 28 && reader.readUInt32(elst.contentStart + 4) == 1L &&
-                            reader.readUInt32(elst.contentStart + 12) == 0L && reader.readUInt32(elst.contentStart + 16) == 65536L
+                        elst.size == 28 && reader.readUint32(elst.bodyStart() + 4) == 1L &&
+                            reader.readUint32(elst.bodyStart() + 12) == 0L && reader.readUint32(elst.bodyStart() + 16) == 65536L
                     )
-                    val editDuration = reader.readUInt32(elst.contentStart + 8)
+                    val editDuration = reader.readUint32(elst.bodyStart() + 8)
                     requireSupported(
                         "audio_track_endpoint",
                         editDuration > 0L && audioTrackDuration == editDuration && movieHeader.second >= editDuration
@@ -180,7 +180,7 @@ object Assertions {
                     val editDurationUs = durationMicros(editDuration, movieHeader.first)
                     // Example: movie timescale 1000, edit 10000 → 10,000,000 µs → 480,000 ticks.
                     // With 480,480 media ticks, the padding is 480.
-                    val padding = audio.mediaHeader.second - microsToTicks(editDurationUs, audio.mediaHeader.first)
+                    val padding = audio.mediaDuration - microsToTicks(editDurationUs, audio.mediaScale)
                     requireSupported("audio_padding", 1L <= padding && padding < 1024L && mediaDurationUs > editDurationUs)
                     edit = Triple(editDuration, editDurationUs, padding.toInt())
                 } else {
@@ -190,18 +190,18 @@ object Assertions {
                     requireSupported(
                         "audio_track_endpoint",
                         toBigInteger(audioTrackDuration) ==
-                            toBigInteger(audio.mediaHeader.second).multiply(toBigInteger(movieHeader.first))
-                                .divide(toBigInteger(audio.mediaHeader.first)) &&
+                            toBigInteger(audio.mediaDuration).multiply(toBigInteger(movieHeader.first))
+                                .divide(toBigInteger(audio.mediaScale)) &&
                             movieHeader.second >= audioTrackDuration
                     )
                     edit = null
                 }
-                val audioConfig = reader.readAudioSpecificConfig(audio.sampleTable)
-                val audioSamples = reader.readAudioSampleTable(audio.sampleTable, audio.mediaHeader.second)
-                val audioChunks = reader.chunkRanges(
-                    audio.sampleTable, audioSamples.first, mdat.offset + mdat.headerSize, mdat.offset + mdat.size
+                val audioConfig = reader.readAacConfig(audio.tables)
+                val audioSamples = reader.readSampleTable(audio.tables, audio.mediaDuration)
+                val audioChunks = reader.readChunkRanges(
+                    audio.tables, audioSamples.first, mdat.start + mdat.header, mdat.start + mdat.size
                 )
-                val packets = ArrayList<SampleRef>()
+                val packets = ArrayList<PacketRange>()
                 var sampleIndex = 0
                 // Sample sizes are consumed in table order across the audio chunks. Each chunk
                 // must be filled exactly, and all samples must be used.
@@ -217,18 +217,18 @@ object Assertions {
                             "aac_packet_budget",
                             1L <= sampleSize && sampleSize < 65537L && sampleSize <= chunkEnd - position
                         )
-                        packets.add(SampleRef(position, sampleSize.toInt()))
+                        packets.add(PacketRange(position, sampleSize.toInt()))
                         position += sampleSize
                     }
                     requireSupported("chunk_samples", position == chunkEnd)
                 }
                 requireSupported("chunk_samples", sampleIndex == audioSamples.second)
-                val chunks = ArrayList<Pair<Long, Long>>()
+                val chunks = ArrayList<KeyValue<Long, Long>>()
                 for (track in tracks) {
-                    val sizes = if (track.handler == "soun") audioSamples.first else reader.readSampleSizes(track.sampleTable)
-                    chunks.addAll(reader.chunkRanges(track.sampleTable, sizes, mdat.offset + mdat.headerSize, mdat.offset + mdat.size))
+                    val sizes = if (track.handler == "soun") audioSamples.first else reader.readSampleSizes(track.tables)
+                    chunks.addAll(reader.readChunkRanges(track.tables, sizes, mdat.start + mdat.header, mdat.start + mdat.size))
                 }
-                val sortedChunks = chunks.sortedWith(compareBy<Pair<Long, Long>> { it.first })
+                val sortedChunks = chunks.sortedWith(compareBy<KeyValue<Long, Long>> { it.first })
                 for (index in 1 until sortedChunks.size) {
                     onProgress()
                     requireSupported("chunk_overlap", sortedChunks[index - 1].second <= sortedChunks[index].first)
@@ -242,13 +242,13 @@ object Assertions {
                 val trim = if (edit != null) {
                     val (editDuration, editDurationUs, padding) = edit
                     TrimInfo(
-                        audio.trackId, movieHeader.first, editDuration, audio.mediaHeader.first,
-                        audio.mediaHeader.second, audioSamples.second, editDurationUs, mediaDurationUs, padding
+                        audio.trackId, movieHeader.first, editDuration, audio.mediaScale,
+                        audio.mediaDuration, audioSamples.second, editDurationUs, mediaDurationUs, padding
                     )
                 } else {
                     null
                 }
-                return BoxParser.Result(audio.trackId, audio.mediaHeader.second, mediaDurationUs, audioConfig, packets, trim)
+                return BoxParser.Result(audio.trackId, audio.mediaDuration, mediaDurationUs, audioConfig, packets, trim)
             }
         } catch (e: IOException) {
             throw AssetException("io_error", "Cannot read AAC presentation metadata")
@@ -272,8 +272,8 @@ object Assertions {
             // The continuation resumes on this thread, so its context elements are installed
             // first. The finally block restores them even if resumeWith throws, but only when no
             // completion was set up or clearThreadContext() returns true.
-            val oldValue = ThreadContexts.update(context, countOrElement)
-            val completion = if (oldValue !== ThreadContexts.NO_ELEMENTS) {
+            val oldValue = Marker.updateThreadContext(context, countOrElement)
+            val completion = if (oldValue !== Marker.NO_THREAD_ELEMENTS) {
                 CompletionSupport.updateUndispatched(continuation, context, oldValue)
             } else {
                 null
@@ -282,7 +282,7 @@ object Assertions {
                 continuation.resumeWith(result)
             } finally {
                 if (completion == null || completion.clearThreadContext()) {
-                    ThreadContexts.restore(context, oldValue)
+                    Marker.restoreThreadContext(context, oldValue)
                 }
             }
             return
@@ -317,16 +317,16 @@ object Assertions {
         val byteCount = reader.readBits(6)
         // A 6-bit count is read, but only 2..42 is accepted.
         if (byteCount < 2 || byteCount > 42) {
-            throw MalformedDataException.create(String.format("Invalid language tag bytes number: %d. Must be between 2 and 42.", byteCount))
+            throw ParserException.createForMalformedContainer(String.format("Invalid language tag bytes number: %d. Must be between 2 and 42.", byteCount), null)
         }
         reader.skipBits(byteCount * 8)
     }
 
-    fun loadMediaPolicy(context: Context): MediaPolicy {
+    fun loadSourceResourcePolicy(context: Context): SourceResourcePolicy {
         // Absent keys fall back to 1 GB final, 3 GB working, 30-minute operation and I/O timeouts,
         // and a 3-second probe timeout.
         val prefs = context.getSharedPreferences("source_media_v2_policy", 0)
-        return MediaPolicy(
+        return SourceResourcePolicy(
             prefs.getLong("finalBytes", 1000000000L),
             prefs.getLong("workingBytes", 3000000000L),
             prefs.getLong("operationTimeoutMs", 1800000L),
@@ -390,6 +390,7 @@ object Assertions {
         return if (c < '\u0080') DigitTable.values[c.code].toInt() else -1
     }
 
+    @JvmStatic @JvmName("indexRange")
     fun intRangeSpec(start: Int, endExclusive: Int): IntRange2 {
         // Here endExclusive - 1 would wrap to Int.MAX_VALUE.
         if (endExclusive <= Int.MIN_VALUE) {
@@ -405,7 +406,7 @@ object Assertions {
         return (value ushr 1) xor -(value and 1)
     }
 
-    suspend fun runCompletionAction(collector: FlowSink, action: suspend FlowSink.(Throwable?) -> Unit, cause: Throwable?) {
+    suspend fun runCompletionAction(collector: PendingCollector, action: suspend PendingCollector.(Throwable?) -> Unit, cause: Throwable?) {
         try {
             collector.action(cause)
         } catch (e: Throwable) {
@@ -423,7 +424,7 @@ object Assertions {
         paddingSamples: Int,
         checkCancelled: Boolean,
         onProgress: () -> Unit,
-        onBox: (Mp4Box) -> Unit
+        onBox: (MetaSample) -> Unit
     ): TrimmedOutput {
         onProgress()
         // Both durations must lie between 1 µs and 600,000,000 µs, and the padding between 1 and
@@ -446,7 +447,7 @@ object Assertions {
         try {
             RandomAccessFile(file, "rw").use { output ->
                 requireSupported("file_changed", output.length() == length)
-                val topBoxes = ArrayList<TopLevelBox>()
+                val topBoxes = ArrayList<BoxInfo>()
                 var offset = 0L
                 while (offset < length) {
                     onProgress()
@@ -475,7 +476,7 @@ object Assertions {
                     val headerSize = if (extended) 16 else 8
                     requireSupported("top_box:$details", size >= headerSize && size <= remaining)
                     requireSupported("top_layout:$details", setOf("ftyp", "moov", "free", "mdat").contains(type))
-                    topBoxes.add(TopLevelBox(headerSize, offset, size, type))
+                    topBoxes.add(BoxInfo(headerSize, offset, size, type))
                     offset += size
                 }
                 requireSupported(
@@ -510,58 +511,58 @@ object Assertions {
                 // must stay within 1 MiB.
                 requireSupported(
                     "metadata_budget",
-                    adjacentFree.offset + adjacentFree.size <= mdat.offset &&
-                        moov.size + adjacentFree.size + fileType.size + topBoxes.sumOf { it.headerSize } <= 1048576L
+                    adjacentFree.start + adjacentFree.size <= mdat.start &&
+                        moov.size + adjacentFree.size + fileType.size + topBoxes.sumOf { it.header } <= 1048576L
                 )
                 val moovLength = moov.size.toInt()
                 val moovBytes = ByteArray(moovLength)
-                output.seek(moov.offset)
+                output.seek(moov.start)
                 output.readFully(moovBytes)
-                val reader = BoxTreeReader(moovBytes, onProgress)
-                val moovChildren = reader.children(BoxTreeReader.requireChild("moov", reader.parseBoxes(0, moovLength, 0)), 1)
+                val reader = Mp4Extractor(moovBytes, onProgress)
+                val moovChildren = reader.readChildBoxes(Mp4Extractor.findSingleBox("moov", reader.readBoxes(0, moovLength, 0)), 1)
                 for (child in moovChildren) {
                     onProgress()
-                    val childType = intRangeSpec(child.start + 4, child.start + 8)
+                    val childType = intRangeSpec(child.offset + 4, child.offset + 8)
                         .joinToString("") { (moovBytes[it].toInt() and 0xff).toChar().toString() }
                     // Every moov child is reported with its offset inside moov and its absolute
-                    // file offset, moov.offset + child.start.
-                    onBox(Mp4Box(childType, child.size, child.start, moov.offset + child.start))
+                    // file offset, moov.start + child.offset.
+                    onBox(MetaSample(childType, child.size.toLong(), child.offset.toLong(), moov.start + child.offset, MetaAtomType.MOOV_CHILD, null, null, null))
                 }
-                val meta = BoxTreeReader.findChild("meta", moovChildren)
+                val meta = Mp4Extractor.findAtMostOneBox("meta", moovChildren)
                 if (meta != null) {
-                    reader.checkMeta(meta, moov.offset, onBox)
+                    reader.parseMetaBoxContents(meta, moov.start, onBox)
                 }
                 // Unlike the read path, this path does not allow iods here.
                 requireSupported("moov_layout", moovChildren.all { setOf("mvhd", "trak", "free", "meta").contains(it.type) })
-                val movieTimescale = reader.readTimescaleAndDuration(BoxTreeReader.requireChild("mvhd", moovChildren)).first
+                val movieTimescale = reader.readTimescaleDuration(Mp4Extractor.findSingleBox("mvhd", moovChildren)).first
                 val traks = moovChildren.filter { it.type == "trak" }
                 requireSupported("track_count", traks.size == 2)
                 val tracks = traks.map { trak ->
                     onProgress()
-                    val trakChildren = reader.children(trak, 2)
+                    val trakChildren = reader.readChildBoxes(trak, 2)
                     requireSupported("trak_layout", trakChildren.all { setOf("tkhd", "edts", "mdia").contains(it.type) })
-                    val tkhd = BoxTreeReader.requireChild("tkhd", trakChildren)
-                    val trackHeader = reader.readTrackHeader(tkhd)
-                    val mdiaChildren = reader.children(BoxTreeReader.requireChild("mdia", trakChildren), 3)
+                    val tkhd = Mp4Extractor.findSingleBox("tkhd", trakChildren)
+                    val trackHeader = reader.readTrackIdentity(tkhd)
+                    val mdiaChildren = reader.readChildBoxes(Mp4Extractor.findSingleBox("mdia", trakChildren), 3)
                     requireSupported("mdia_layout", mdiaChildren.all { setOf("mdhd", "hdlr", "minf").contains(it.type) })
-                    val handler = reader.readHandlerType(BoxTreeReader.requireChild("hdlr", mdiaChildren))
+                    val handler = reader.readHandlerType(Mp4Extractor.findSingleBox("hdlr", mdiaChildren))
                     requireSupported("handler", setOf("vide", "soun").contains(handler))
-                    val mediaHeader = reader.readTimescaleAndDuration(BoxTreeReader.requireChild("mdhd", mdiaChildren))
-                    val minfChildren = reader.children(BoxTreeReader.requireChild("minf", mdiaChildren), 4)
+                    val mediaHeader = reader.readTimescaleDuration(Mp4Extractor.findSingleBox("mdhd", mdiaChildren))
+                    val minfChildren = reader.readChildBoxes(Mp4Extractor.findSingleBox("minf", mdiaChildren), 4)
                     requireSupported("minf_layout", minfChildren.all { setOf("vmhd", "smhd", "dinf", "stbl").contains(it.type) })
-                    val mediaInfoHeader = BoxTreeReader.requireChild(if (handler == "soun") "smhd" else "vmhd", minfChildren)
-                    requireSupported("minf_kind", BoxTreeReader.findChild(if (handler == "soun") "vmhd" else "smhd", minfChildren) == null)
+                    val mediaInfoHeader = Mp4Extractor.findSingleBox(if (handler == "soun") "smhd" else "vmhd", minfChildren)
+                    requireSupported("minf_kind", Mp4Extractor.findAtMostOneBox(if (handler == "soun") "vmhd" else "smhd", minfChildren) == null)
                     reader.checkMediaHeader(mediaInfoHeader, handler == "soun", checkCancelled)
-                    val dinfChildren = reader.children(BoxTreeReader.requireChild("dinf", minfChildren), 5)
-                    val dref = BoxTreeReader.requireChild("dref", dinfChildren)
-                    reader.checkFullBox(dref)
-                    requireSupported("data_reference", dinfChildren.size == 1 && reader.readUInt32(dref.contentStart + 4) == 1L)
-                    val drefEntries = reader.parseBoxes(dref.contentStart + 8, dref.end, 6)
+                    val dinfChildren = reader.readChildBoxes(Mp4Extractor.findSingleBox("dinf", minfChildren), 5)
+                    val dref = Mp4Extractor.findSingleBox("dref", dinfChildren)
+                    reader.checkFullBoxHeader(dref, 0L)
+                    requireSupported("data_reference", dinfChildren.size == 1 && reader.readUint32(dref.bodyStart() + 4) == 1L)
+                    val drefEntries = reader.readBoxes(dref.bodyStart() + 8, dref.end(), 6)
                     requireSupported("data_reference", drefEntries.size == 1)
-                    val url = BoxTreeReader.requireChild("url ", drefEntries)
-                    reader.checkFullBox(url, 1L)
+                    val url = Mp4Extractor.findSingleBox("url ", drefEntries)
+                    reader.checkFullBoxHeader(url, 1L)
                     requireSupported("external_reference", url.size == 12)
-                    val sampleTable = reader.children(BoxTreeReader.requireChild("stbl", minfChildren), 5)
+                    val sampleTable = reader.readChildBoxes(Mp4Extractor.findSingleBox("stbl", minfChildren), 5)
                     requireSupported(
                         "tables_layout",
                         sampleTable.all {
@@ -579,8 +580,8 @@ object Assertions {
                 val audioTable = audio.sampleTable
                 val audioTkhd = audio.trackHeaderBox
                 // The audio track must have no composition offsets.
-                requireSupported("audio_composition", BoxTreeReader.findChild("ctts", audioTable) == null)
-                val existingEdit = BoxTreeReader.findChild("edts", audio.children)
+                requireSupported("audio_composition", Mp4Extractor.findAtMostOneBox("ctts", audioTable) == null)
+                val existingEdit = Mp4Extractor.findAtMostOneBox("edts", audio.children)
                 // An existing edts is accepted only if it is empty, meaning the 8-byte header
                 // alone.
                 requireSupported("existing_edit", existingEdit == null || existingEdit.size == 8)
@@ -606,36 +607,36 @@ object Assertions {
                     toBigInteger(audio.duration) ==
                         toBigInteger(naturalTicks).multiply(toBigInteger(movieTimescale)).divide(toBigInteger(audio.mediaHeader.first))
                 )
-                reader.readAudioSpecificConfig(audio.sampleTable)
-                val audioSamples = reader.readAudioSampleTable(audio.sampleTable, naturalTicks)
+                reader.readAacConfig(audio.sampleTable)
+                val audioSamples = reader.readSampleTable(audio.sampleTable, naturalTicks)
                 val video = tracks.single { it.handler == "vide" }
-                val stsd = BoxTreeReader.requireChild("stsd", video.sampleTable)
-                reader.checkFullBox(stsd)
-                requireSupported("video_description", reader.readUInt32(stsd.contentStart + 4) == 1L)
-                val avc1 = BoxTreeReader.requireChild("avc1", reader.parseBoxes(stsd.contentStart + 8, stsd.end, 6))
+                val stsd = Mp4Extractor.findSingleBox("stsd", video.sampleTable)
+                reader.checkFullBoxHeader(stsd, 0L)
+                requireSupported("video_description", reader.readUint32(stsd.bodyStart() + 4) == 1L)
+                val avc1 = Mp4Extractor.findSingleBox("avc1", reader.readBoxes(stsd.bodyStart() + 8, stsd.end(), 6))
                 // The sample entry needs at least 86 bytes, with data reference index 1 at content
                 // offset 6.
-                requireSupported("video_description", avc1.size >= 86 && reader.readUInt16(avc1.contentStart + 6) == 1)
+                requireSupported("video_description", avc1.size >= 86 && reader.readUint16(avc1.bodyStart() + 6) == 1)
                 // Child boxes of avc1 begin after the 78 fixed bytes of the visual sample entry.
-                val avc1Children = reader.parseBoxes(avc1.contentStart + 78, avc1.end, 7)
+                val avc1Children = reader.readBoxes(avc1.bodyStart() + 78, avc1.end(), 7)
                 requireSupported(
                     "video_extension",
                     avc1Children.all { setOf("avcC", "pasp", "btrt", "colr", "free").contains(it.type) }
                 )
-                val avcC = BoxTreeReader.requireChild("avcC", avc1Children)
+                val avcC = Mp4Extractor.findSingleBox("avcC", avc1Children)
                 val avcCSize = avcC.size
                 requireSupported(
                     "video_description",
-                    15 <= avcCSize && avcCSize < 65545 && moovBytes[avcC.contentStart] == 1.toByte()
+                    15 <= avcCSize && avcCSize < 65545 && moovBytes[avcC.bodyStart()] == 1.toByte()
                 )
-                val chunks = ArrayList<Pair<Long, Long>>()
+                val chunks = ArrayList<KeyValue<Long, Long>>()
                 for (track in tracks) {
                     val sizes = if (track.handler == "soun") audioSamples.first else reader.readSampleSizes(track.sampleTable)
-                    chunks.addAll(reader.chunkRanges(track.sampleTable, sizes, mdat.offset + mdat.headerSize, mdat.offset + mdat.size))
+                    chunks.addAll(reader.readChunkRanges(track.sampleTable, sizes, mdat.start + mdat.header, mdat.start + mdat.size))
                 }
                 // Chunks of both tracks, sorted by start, must not overlap. Each one must end at
                 // or before the next one begins.
-                val sortedChunks = chunks.sortedWith(compareBy<Pair<Long, Long>> { it.first })
+                val sortedChunks = chunks.sortedWith(compareBy<KeyValue<Long, Long>> { it.first })
                 for (index in 1 until sortedChunks.size) {
                     onProgress()
                     requireSupported("chunk_overlap", sortedChunks[index - 1].second <= sortedChunks[index].first)
@@ -667,7 +668,7 @@ object Assertions {
                 requireSupported("insufficient_free", adjacentFree.size >= 44 - existingEditSize)
                 // The new edts replaces an empty one in place, or else goes directly after the
                 // audio tkhd.
-                val insertAt = existingEdit?.start ?: audioTkhd.end
+                val insertAt = existingEdit?.offset ?: audioTkhd.end()
                 val replacedLength = existingEdit?.size ?: 0
                 val newMoovLength = moovLength + growth
                 val newMoov = ByteArray(newMoovLength)
@@ -677,15 +678,15 @@ object Assertions {
                 // Copying resumes after the replaced bytes, so an empty edts is dropped and not
                 // kept next to the new one.
                 System.arraycopy(moovBytes, resumeAt, newMoov, insertAt + 36, moovLength - resumeAt)
-                val metaBox = BoxTreeReader.findChild("meta", moovChildren)
+                val metaBox = Mp4Extractor.findAtMostOneBox("meta", moovChildren)
                 if (metaBox != null) {
                     // meta moves by growth only if it starts at or after insertAt. Its bytes must
                     // come through unchanged, or the rewrite is rejected.
-                    val movedMetaStart = metaBox.start + (if (insertAt <= metaBox.start) growth else 0)
+                    val movedMetaStart = metaBox.offset + (if (insertAt <= metaBox.offset) growth else 0)
                     requireSupported(
                         "meta_preservation",
                         Arrays.equals(
-                            moovBytes.copyOfRange(metaBox.start, metaBox.end),
+                            moovBytes.copyOfRange(metaBox.offset, metaBox.end()),
                             newMoov.copyOfRange(movedMetaStart, metaBox.size + movedMetaStart)
                         )
                     )
@@ -694,11 +695,11 @@ object Assertions {
                 ByteBuffer.wrap(newMoov, 0, 4).order(ByteOrder.BIG_ENDIAN).putInt(newMoovLength)
                 // The edit goes inside this trak, so the trak start lies before insertAt and keeps
                 // its offset. Only its size field grows.
-                ByteBuffer.wrap(newMoov, audio.trakBox.start, 4).order(ByteOrder.BIG_ENDIAN).putInt(audio.trakBox.size + growth)
+                ByteBuffer.wrap(newMoov, audio.trakBox.offset, 4).order(ByteOrder.BIG_ENDIAN).putInt(audio.trakBox.size + growth)
                 // Offset 28 from the tkhd start is the duration field in the version-0 tkhd
                 // layout. tkhd moves by growth only when the edit was inserted before it, which
                 // happens when an existing edts preceded tkhd.
-                ByteBuffer.wrap(newMoov, audioTkhd.start + (if (insertAt <= audioTkhd.start) growth else 0) + 28, 4)
+                ByteBuffer.wrap(newMoov, audioTkhd.offset + (if (insertAt <= audioTkhd.offset) growth else 0) + 28, 4)
                     .order(ByteOrder.BIG_ENDIAN).putInt(editDurationInt)
                 // The moov box and the free box that follows it are rewritten as one region whose
                 // total length does not change, so mdat and every chunk offset in stco or co64
@@ -706,7 +707,7 @@ object Assertions {
                 // free box becomes a 4036-byte moov with a 64-byte free box.
                 val rewriteLength = (moov.size + adjacentFree.size).toInt()
                 val region = ByteArray(rewriteLength)
-                output.seek(moov.offset)
+                output.seek(moov.start)
                 output.readFully(region)
                 System.arraycopy(newMoov, 0, region, 0, newMoovLength)
                 val freeHeader = ByteBuffer.wrap(region, newMoovLength, 8).order(ByteOrder.BIG_ENDIAN)
@@ -727,7 +728,7 @@ object Assertions {
                 while (written < rewriteLength) {
                     onProgress()
                     val chunk = Math.min(65536, rewriteLength - written)
-                    output.seek(moov.offset + written)
+                    output.seek(moov.start + written)
                     output.write(region, written, chunk)
                     written += chunk
                 }
@@ -737,7 +738,7 @@ object Assertions {
                 requireSupported("file_changed", output.length() == length)
                 return TrimmedOutput(
                     movieTimescale, audio.mediaHeader.first, audioSamples.second, editDuration, naturalTicks,
-                    paddingSamples, growth, adjacentFree.size, adjacentFree.size - growthLong, written, mdat.offset
+                    paddingSamples, growth, adjacentFree.size, adjacentFree.size - growthLong, written, mdat.start
                 )
             }
         } catch (e: IOException) {
@@ -751,7 +752,7 @@ object Assertions {
         naturalDurationUs: Long,
         paddingSamples: Int,
         onProgress: () -> Unit,
-        onBox: (Mp4Box) -> Unit
+        onBox: (MetaSample) -> Unit
     ): TrimmedOutput {
         return Assertions.writeAacPresentation(file, trimmedDurationUs, naturalDurationUs, paddingSamples, false, onProgress, onBox)
     }
@@ -852,7 +853,7 @@ object Assertions {
         return (first.toInt() shl 24) or ((second.toInt() and 0xff) shl 16) or ((third.toInt() and 0xff) shl 8) or (fourth.toInt() and 0xff)
     }
 
-    fun writeSampleHeader(size: Int, buffer: ParsableBytes) {
+    fun writeSampleHeader(size: Int, buffer: AtomReader) {
         buffer.reset(7)
         val data = buffer.data
         data[0] = -84
@@ -898,6 +899,7 @@ object Assertions {
         return PlaybackUtil.toMicros(next, rate)
     }
 
+    @JvmStatic @JvmName("checkCondition")
     fun requireSupported(s: String, z: Boolean) {
         if (!z) {
             throw AssetException("unsupported_timing", "AAC presentation trim rejected: $s", false)
@@ -908,7 +910,7 @@ object Assertions {
      * A non-finite coordinate fails the abs check, because a comparison with NaN is false.
      */
     fun parseBounds(value: Any?): Bounds {
-        val map = JsonValidation.copyMap(value)
+        val map = JsonValidation.copyMap(JsonValidation.requireObject(value))
         JsonValidation.requireKeys(map, setOf("x", "y", "width", "height"))
         val x = parseCoordinate("x", map)
         val y = parseCoordinate("y", map)
@@ -938,10 +940,11 @@ object Assertions {
         }
         // This call must never return, because the function ends here without a value.
         JsonValidation.fail("Invalid bounds")
+        throw IllegalStateException("Invalid bounds")
     }
 
     fun parseCoordinate(s: String, map: Map<*, *>): Double {
-        val number = map[s] as? Number ?: JsonValidation.fail("Invalid coordinate")
+        val number = map[s] as? Number ?: run { JsonValidation.fail("Invalid coordinate"); throw IllegalStateException() }
         return number.toDouble()
     }
 
@@ -962,14 +965,14 @@ object Assertions {
         if (reader.readBits(2) == 3) {
             do {
                 reader.readBits(2)
-            } while (reader.readBoolean())
+            } while (reader.readBit())
         }
         val sequenceCounter = reader.readBits(10)
         // The 3 bits are read only when the flag is set.
-        if (reader.readBoolean() && reader.readBits(3) > 0) {
+        if (reader.readBit() && reader.readBits(3) > 0) {
             reader.skipBits(2)
         }
-        val sampleRate = if (reader.readBoolean()) 48000 else 44100
+        val sampleRate = if (reader.readBit()) 48000 else 44100
         val rateIndex = reader.readBits(4)
         val counts = samplingFrequencies
         var sampleCount: Int
@@ -998,39 +1001,39 @@ object Assertions {
     fun skipProgramConfig(reader: BitReader, info: AudioEditInfo) {
         val config = reader.readBits(5)
         reader.skipBits(2)
-        if (reader.readBoolean()) reader.skipBits(5)
-        if (config in 7..10) reader.readNothing()
-        if (reader.readBoolean()) {
+        if (reader.readBit()) reader.skipBits(5)
+        if (config in 7..10) reader.skipBits(0)
+        if (reader.readBit()) {
             val kind = reader.readBits(3)
             // Only the first qualifying config is kept, with -1 meaning none yet.
             if (info.configIndex == -1 && config >= 0 && config <= 15 && (kind == 0 || kind == 1)) {
                 info.configIndex = config
             }
-            if (reader.readBoolean()) skipLanguageTag(reader)
+            if (reader.readBit()) skipLanguageTag(reader)
         }
     }
 
     fun skipElementList(reader: BitReader, info: AudioEditInfo) {
         reader.skipBits(2)
-        val compact = reader.readBoolean()
+        val compact = reader.readBit()
         val count = reader.readBits(8)
         for (index in 0 until count) {
             reader.skipBits(2)
-            if (reader.readBoolean()) reader.skipBits(5)
+            if (reader.readBit()) reader.skipBits(5)
             if (compact) {
                 reader.skipBits(24)
             } else {
-                if (reader.readBoolean()) {
-                    if (!reader.readBoolean()) reader.skipBits(4)
+                if (reader.readBit()) {
+                    if (!reader.readBit()) reader.skipBits(4)
                     // Each element overwrites this, so the last one wins.
                     info.groupCount = reader.readBits(6) + 1
                 }
                 reader.skipBits(4)
             }
         }
-        if (reader.readBoolean()) {
+        if (reader.readBit()) {
             reader.skipBits(3)
-            if (reader.readBoolean()) skipLanguageTag(reader)
+            if (reader.readBit()) skipLanguageTag(reader)
         }
     }
 }

@@ -11,6 +11,11 @@ public class AssetException extends RuntimeException {
     public final String detail;
     public final boolean retryable;
 
+    /** Not retryable. */
+    public AssetException(String code, String message) {
+        this(code, message, false);
+    }
+
     public AssetException(String code, String message, boolean retryable) {
         super(message);
         this.code = code;

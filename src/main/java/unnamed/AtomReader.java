@@ -34,6 +34,43 @@ public final class AtomReader {
         reset(data.length < limit ? new byte[limit] : data, limit);
     }
 
+    /** Resets to position 0 and the given limit, with a new array when the current one is too small. */
+    public void reset(int limit) {
+        reset(data.length < limit ? new byte[limit] : data, limit);
+    }
+
+    /**
+     * Reads a long in the UTF-8 style encoding FLAC frame headers use: the leading ones of the
+     * first byte give the length (1 to 7 bytes), each following byte carries 6 bits after 10.
+     */
+    public long readUtf8EncodedLong() {
+        int length = 0;
+        long value = data[position];
+        for (int j = 7; j >= 0; j--) {
+            if ((value & (1 << j)) == 0) {
+                if (j < 6) {
+                    value &= (1 << j) - 1;
+                    length = 7 - j;
+                } else if (j == 7) {
+                    length = 1;
+                }
+                break;
+            }
+        }
+        if (length == 0) {
+            throw new NumberFormatException("Invalid UTF-8 sequence first byte: " + value);
+        }
+        for (int i = 1; i < length; i++) {
+            int x = data[position + i];
+            if ((x & 0xC0) != 0x80) {
+                throw new NumberFormatException("Invalid UTF-8 sequence continuation byte: " + value);
+            }
+            value = (value << 6) | (x & 0x3F);
+        }
+        position += length;
+        return value;
+    }
+
     public void reset(byte[] data, int limit) {
         this.data = data;
         this.limit = limit;

@@ -68,33 +68,4 @@ public class CleanupReference {
         combined.validate();
         return combined;
     }
-
-    /**
-     * Runs a suspend block on this thread with the coroutine as its completion. When the block
-     * suspends, the suspended marker is returned and the coroutine later hands the value to its
-     * caller. When it finishes at once, the coroutine is completed here and the value returned (or
-     * the failure thrown) without resuming the caller.
-     */
-    public static Object runCoroutine(p11 coroutine, Object receiver, kotlin.jvm.functions.Function2 block) {
-        Object result;
-        try {
-            result = block.invoke(receiver, coroutine);
-        } catch (Throwable e) {
-            result = new Failure(e);
-        }
-        if (result == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
-            return result;
-        }
-        coroutine.complete(result);
-        Object state = ServiceUtils.unwrapResult(od0.i.get(coroutine));
-        if (state instanceof Failure) {
-            throw CleanupReference.<RuntimeException>sneaky(((Failure) state).cause);
-        }
-        return state;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> T sneaky(Throwable throwable) throws T {
-        throw (T) throwable;
-    }
 }

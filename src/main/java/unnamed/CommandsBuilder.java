@@ -78,35 +78,35 @@ public final class CommandsBuilder implements EventListener, LifecycleListener {
     public synchronized void startSession() {
         // These calls reach the delegate only after built is set.
         if (this.built) {
-            ((Allocator) this.delegate).startSession();
+            ((EventListener) this.delegate).startSession();
         }
     }
 
     @Override
     public synchronized void endSession() {
         if (this.built) {
-            ((Allocator) this.delegate).endSession();
+            ((EventListener) this.delegate).endSession();
         }
     }
 
     @Override
     public void reset() {
         if (this.built) {
-            ((Allocator) this.delegate).reset();
+            ((EventListener) this.delegate).reset();
         }
     }
 
     @Override
     public void attach(AnalyticsListener listener) {
         if (this.built) {
-            ((Allocator) this.delegate).attach(listener);
+            ((EventListener) this.delegate).attach(listener);
         }
     }
 
     @Override
     public synchronized void dispatch(AnalyticsListener listener, long l) {
         if (this.built) {
-            ((Allocator) this.delegate).dispatch(listener, l);
+            ((EventListener) this.delegate).dispatch(listener, l);
         }
     }
 }

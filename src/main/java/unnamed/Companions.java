@@ -10,6 +10,14 @@ import android.content.Context;
 public final class Companions {
     public final int kind;
 
+    /**
+     * The converter that makes normalized editing copies. Replaceable; without a codec engine
+     * behind it the default refuses, so no unconverted copy is ever published.
+     */
+    public static volatile EditingCopyConverter converter = (source, target, limits, deadline, progress) -> {
+        throw new AssetException("decode_failed", "Editing copy conversion is not available", false);
+    };
+
     public Companions(int kind) {
         this.kind = kind;
     }

@@ -68,28 +68,4 @@ public final class ContextRunner {
         int bitrate = BITRATE_BY_HALF_FRMSIZECOD[halfFrmsizecod];
         return sampleRate == 32000 ? 6 * bitrate : 4 * bitrate;
     }
-
-    /**
-     * The coroutine of a suspend block with a receiver, not started yet: resuming it with Unit
-     * runs the block, whose end resumes completion.
-     */
-    public static kotlin.coroutines.Continuation createCoroutine(kotlin.coroutines.Continuation completion, Object receiver,
-            kotlin.jvm.functions.Function2 block) {
-        return kotlin.coroutines.intrinsics.IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion);
-    }
-
-    /**
-     * The continuation as its context's dispatcher resumes it: through a ResumeContinuation for a
-     * Dispatcher2, through a plain ContinuationInterceptor's own wrapper, else itself.
-     */
-    public static kotlin.coroutines.Continuation intercept(kotlin.coroutines.Continuation continuation) {
-        Object interceptor = continuation.getContext().get(kotlin.coroutines.ContinuationInterceptor.Key);
-        if (interceptor instanceof Dispatcher2) {
-            return new ResumeContinuation((Dispatcher2) interceptor, continuation);
-        }
-        if (interceptor instanceof kotlin.coroutines.ContinuationInterceptor) {
-            return ((kotlin.coroutines.ContinuationInterceptor) interceptor).interceptContinuation(continuation);
-        }
-        return continuation;
-    }
 }

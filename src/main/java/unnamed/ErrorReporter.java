@@ -69,6 +69,14 @@ public final class ErrorReporter {
         throw new IllegalStateException(message);
     }
 
+    public static void throwNullPointer(String message) {
+        throw new NullPointerException(message);
+    }
+
+    public static void throwIllegalArgument(String message) {
+        throw new IllegalArgumentException(message);
+    }
+
     public static void reportError(String message) {
         throw new IllegalStateException(message);
     }

@@ -15,8 +15,18 @@ public final class ErrorReporter2 {
         this.kind = kind;
     }
 
+    /** Throws an IndexOutOfBoundsException with the message joined from its pieces. */
+    public static void fail(String first, int value, String middle, int value2, String last) {
+        throw new IndexOutOfBoundsException(first + value + middle + value2 + last);
+    }
+
     public static void fail(String message) {
         throw new IllegalArgumentException(message);
+    }
+
+    /** A value of a type that cannot be closed was handed in. */
+    public static void reportUnsupported() {
+        throw new IllegalArgumentException();
     }
 
     public static void report(String message) {

@@ -171,7 +171,7 @@ public final class ExportContinuation implements Function1 {
                      // Publishing is launched only after PERSISTED is reached. Leaving COMMITTING
                      // by any other path throws, and the catch below treats that as a failure.
                      if (committedState.compareAndSet(TransactionState.COMMITTING, TransactionState.PERSISTED)) {
-                        registration.launch(new PublishTask(exportJobRef, session, details, positionListener, this.tag, this.label, completed, 0), new DigestReader(0));
+                        registration.launch(new ExportPublishTask(exportJobRef, session, details, positionListener, this.tag, this.label, completed, 0), new DigestReader(0));
                         return done;
                      }
 

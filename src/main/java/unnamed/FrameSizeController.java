@@ -11,7 +11,9 @@ import kotlin.jvm.functions.Function3;
  * - a running module operation: its id and the AtomicBoolean that cancels it (cancelFlag, value);
  * - kind 21, a preview's size pipeline: the texture resize step, then the surface step, both run
  *   with (target, width, height) when the view size changes;
- * - kind 28, a cache setting: the lock and its texture updater.
+ * - kind 28, a cache setting: the lock and its texture updater;
+ * - an item loader factory (a looping sequence's PlaybackState): second is the asset loader
+ *   factory that create hands each item to.
  */
 public final class FrameSizeController {
     public final int kind;
@@ -50,4 +52,8 @@ public final class FrameSizeController {
         }
     }
 
+    /** Makes the loader of one sequence item on looper; it reports to sequence. */
+    public final ItemLoader create(EditedClip clip, android.os.Looper looper, PlaybackState sequence, Object listener) {
+        return ((PlaybackDataSource) this.value).createAssetLoader(clip, looper, sequence, listener);
+    }
 }

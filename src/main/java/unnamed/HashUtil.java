@@ -25,6 +25,11 @@ public final class HashUtil {
         return builder.append(value).append(suffix).toString();
     }
 
+    /** before + first + between + second, e.g. "left: 3, right: 1". */
+    public static String formatPair(int first, int second, String before, String between) {
+        return before + first + between + second;
+    }
+
     public static int hashStep(long value, int acc, int factor) {
         return HashUtils.hashLong(value, acc, factor);
     }

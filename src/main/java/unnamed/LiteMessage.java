@@ -11,6 +11,8 @@ public abstract class LiteMessage implements Cloneable {
     private static final ConcurrentHashMap<Class, LiteMessage> DEFAULTS = new ConcurrentHashMap<>();
 
     public boolean frozen;
+    /** Fields read from the wire that this message's schema does not know, or null. */
+    public UnknownFields unknownFields;
 
     public static void registerDefault(Class type, LiteMessage defaultInstance) {
         defaultInstance.frozen = true;
@@ -38,5 +40,31 @@ public abstract class LiteMessage implements Cloneable {
         MessageBuilder builder = (MessageBuilder) dispatch(5);
         builder.instance = mutableCopy();
         return builder;
+    }
+
+    /** Calls a public no-argument getter; a failure to call it is rethrown unchecked. */
+    public static Object invokeGetter(java.lang.reflect.Method method, Object message) {
+        try {
+            return method.invoke(message);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException("Couldn't use Java reflection to implement protocol message reflection.", e);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            }
+            if (cause instanceof Error) {
+                throw (Error) cause;
+            }
+            throw new RuntimeException("Unexpected exception thrown by generated accessor method.", cause);
+        }
+    }
+
+    /** A comment line naming the object, then the set fields as indented text. */
+    @Override
+    public String toString() {
+        StringBuilder output = new StringBuilder("# ").append(super.toString());
+        TextFormatPrinter.printMessage(this, output, 0);
+        return output.toString();
     }
 }

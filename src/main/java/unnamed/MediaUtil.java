@@ -235,7 +235,7 @@ public abstract class MediaUtil {
         Integer rotation90 = 90;
         Set brands = SetUtils.setOf(new String[]{"isom", "iso2", "iso3", "iso4", "iso5", "iso6", "iso7", "iso8", "iso9", "",
                 "", "", "", "", "", "dash", "", ""});
-        RandomAccessFile input = new RandomAccessFile(file, "");
+        RandomAccessFile input = new RandomAccessFile(file, "r");
         try {
             long length = input.length();
             long offset = 0L;
@@ -502,9 +502,9 @@ public abstract class MediaUtil {
         }
         FileIdentity sourceIdentity = fileIdentity(source);
         FileIdentity resultIdentity = fileIdentity(result);
-        RandomAccessFile randomAccessFile = new RandomAccessFile(source, "");
+        RandomAccessFile randomAccessFile = new RandomAccessFile(source, "r");
         try {
-            RandomAccessFile randomAccessFile2 = new RandomAccessFile(result, "");
+            RandomAccessFile randomAccessFile2 = new RandomAccessFile(result, "r");
             try {
                 byte[] bArr3 = new byte[65536];
                 byte[] bArr4 = new byte[65536];

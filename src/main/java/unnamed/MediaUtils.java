@@ -112,7 +112,7 @@ public abstract class MediaUtils {
         // dispatch or thread-context switch.
         if (newContext == currentContext) {
             p11 coroutine = new p11(newContext, completion);
-            result = CleanupReference.runCoroutine(coroutine, coroutine, block);
+            result = CoroutineStarts.runCoroutine(coroutine, coroutine, block);
         } else {
             CoroutineContext.Key interceptorKey = kotlin.coroutines.ContinuationInterceptor.Key;
             // When the interceptor differs, the block is dispatched rather than run on this
@@ -121,7 +121,7 @@ public abstract class MediaUtils {
             if (!GainmapUtils.nullSafeEquals(newContext.get(interceptorKey), currentContext.get(interceptorKey))) {
                 RootContext dispatched = new RootContext(newContext, completion);
                 try {
-                    ProfileCodec.resumeDispatched(ContextRunner.intercept(ContextRunner.createCoroutine(dispatched, dispatched, block)), kotlin.Unit.INSTANCE);
+                    ProfileCodec.resumeDispatched(CoroutineStarts.intercept(CoroutineStarts.createCoroutine(dispatched, dispatched, block)), kotlin.Unit.INSTANCE);
                 } catch (Throwable e) {
                     // If dispatching fails, the coroutine is resumed with the error so it
                     // completes, and the error is also rethrown to the caller.
@@ -154,7 +154,7 @@ public abstract class MediaUtils {
             CoroutineContext coroutineContext = coroutine.context;
             Object oldValue = Marker.updateThreadContext(coroutineContext, null);
             try {
-                result = CleanupReference.runCoroutine(coroutine, coroutine, block);
+                result = CoroutineStarts.runCoroutine(coroutine, coroutine, block);
             } finally {
                 Marker.restoreThreadContext(coroutineContext, oldValue);
             }

@@ -103,9 +103,9 @@ fun checkNotNullWithMessage(s: String, o: Any?) {
 fun closeQuietly(closeable: AutoCloseable?, e: Throwable?) {
     if (e != null) {
         try {
-            HashUtil.closeResource(closeable)
+            closeable?.close()
         } catch (e2: Throwable) {
-            Equality.addSuppressedSafely(e, e2)
+            GainmapUtils.addSuppressedSafely(e, e2)
         }
     } else if (closeable is AutoCloseable) {
         closeable.close()
@@ -147,8 +147,8 @@ fun closeQuietly(closeable: AutoCloseable?, e: Throwable?) {
     }
 }
 
-fun getDurationMinus(ai: MediaTimeline, vk: PeriodKey, l: Long): Long {
-    return (ai.periodByUid(vk.periodUid, TimelinePeriod()).offsetUs - l);
+fun getDurationMinus(ai: StreamState, vk: MediaPeriodId, l: Long): Long {
+    return (ai.getPeriodByUid(vk.periodUid, Period()).offsetUs - l);
 }
 
 /**
@@ -200,7 +200,7 @@ suspend inline fun collectAndApply(list: List<suspend () -> Any?>, qp1: TaskRunn
             if (first == null) {
                 pendingjob.value = e
             } else {
-                Equality.addSuppressedSafely(first as Throwable, e)
+                GainmapUtils.addSuppressedSafely(first as Throwable, e)
             }
         }
     }
@@ -276,7 +276,7 @@ inline fun isValidFlacFrame(xr: AtomReader, streamInfo: FlacStreamInfo, frameSta
             // A totalSamples of 0 means the stream length is unknown, so no upper bound is
             // applied.
             if (totalSamples == 0L || l2 <= totalSamples) {
-                h.value = l2
+                h.millis = l2
                 val blockSize = getBlockSize(blockSizeKey, xr)
                 val totalSamples2 = streamInfo.totalSamples
                 // The last frame, or any frame when the length is unknown, may be shorter than
@@ -383,9 +383,9 @@ fun logError(e: Exception, s: String, s1: String) {
     }
 }
 
-fun buildRangeFor(ai: MediaTimeline, vk: PeriodKey): PeriodPosition {
-    val b = ai.indexOfPeriod(vk.periodUid)
-    val yh = ai.periodByUid(vk.periodUid, TimelinePeriod())
+fun buildRangeFor(ai: StreamState, vk: MediaPeriodId): PeriodPosition {
+    val b = ai.getIndexOfPeriod(vk.periodUid)
+    val yh = ai.getPeriodByUid(vk.periodUid, Period())
     // The period id must be a PeriodTag before the cast below.
     Checks.checkArgument(yh.id is PeriodTag)
     return PeriodTag.create(yh.id as PeriodTag, b)
@@ -454,7 +454,7 @@ inline fun splitNalUnits(buffer: ByteBuffer): Context3<*> {
             (byteBuffer as Buffer).limit(k + start)
             val obj = byteBuffer.slice()
             val newCount = count + 1
-            val capacity = CapacityUtil.expandedCapacity(groupbuilder.size, newCount)
+            val capacity = GrowableObjectArray.newCapacity(groupbuilder.size, newCount)
             if (capacity > groupbuilder.size) {
                 groupbuilder = groupbuilder.copyOf(capacity)
             }
@@ -504,14 +504,14 @@ inline fun pickMimeType(list: ArrayList<*>): String {
     while (index < size) {
         val mimeType = (list[index] as TrackItem).source.format.mimeType
         index++
-        if (MimeTypeUtil.isVideo(mimeType)) {
+        if (MimeTypes.isVideo(mimeType)) {
             return "video/mp4"
         }
-        if (MimeTypeUtil.isAudio(mimeType)) {
+        if (MimeTypes.isAudio(mimeType)) {
             flag1 = true
             continue
         }
-        if (MimeTypeUtil.isImage(mimeType)) {
+        if (MimeTypes.isImage(mimeType)) {
             if (mimeType == "image/heic") {
                 s = "image/heif"
                 continue
@@ -549,7 +549,7 @@ fun createOperationAsyncCallback(
         if (path != null) {
             val index = path.lastIndexOf(".")
             if (index >= 0 && index < path.length - 1) {
-                val f = HostContext.toLowerInvariant(path.substring(index + 1))
+                val f = Marker.toLowerCase(path.substring(index + 1))
                 when (f) {
                     "jpg", "jpeg", "jpe", "jfif", "jfi", "jif" -> b1 = "image/jpeg"
                     "png" -> b1 = "image/png"
@@ -588,7 +588,7 @@ fun updateDisplayMetrics(context: Context, j: RendererHolder) {
         // From API 30 the maximum window bounds are used. Earlier versions use the display's real
         // size.
         if (sdkInt >= 30) {
-            rect = activity.getSystemService(WindowManager::class.java).maximumWindowMetrics.bounds
+            rect = activity.getSystemService(WindowManager::class.java)!!.maximumWindowMetrics.bounds
         } else {
             val systemService = activity.getSystemService("window")
             val defaultDisplay = (systemService as WindowManager).defaultDisplay
@@ -646,7 +646,7 @@ inline fun getCodecSpecificData(format: MediaFormat): ByteArray? {
 }
 
 inline fun getMediaTypeCode(s: String): Int {
-    val j = MimeTypeUtil.trackTypeOf(s)
+    val j = MimeTypes.getTrackType(s)
     return if (j == 4) 2 else j
 }
 
@@ -674,7 +674,7 @@ inline fun copyProjection(ss: Array<String>?): Array<String>? {
     if (ss == null) return arrayOf("_display_name", "_size")
 
     return if (ss.size <= 64) ss.copyOf() else {
-        ErrorReporter2.reportError("Too many shared video columns")
+        ErrorReporter.reportError("Too many shared video columns")
         null
     }
 }

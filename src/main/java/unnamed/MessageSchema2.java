@@ -7,11 +7,11 @@ import java.io.IOException;
  * messages.
  */
 public interface MessageSchema2 {
-    ProtoMessage newInstance();
+    LiteMessage newInstance();
 
-    boolean messagesEqual(ProtoMessage a, ProtoMessage b);
+    boolean messagesEqual(LiteMessage a, LiteMessage b);
 
-    int hashCodeOf(ProtoMessage message);
+    int hashCodeOf(LiteMessage message);
 
     void mergeInto(Object toMessage, Object fromMessage);
 
@@ -20,7 +20,7 @@ public interface MessageSchema2 {
     void mergeFrom(Object message, MessageReader reader, ExtensionLookup extensionRegistry)
             throws IOException;
 
-    int getSerializedSize(ProtoMessage message);
+    int getSerializedSize(LiteMessage message);
 
     void makeImmutable(Object message);
 

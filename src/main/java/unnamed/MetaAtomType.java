@@ -4,6 +4,7 @@ package unnamed;
  * The stage of MP4 metadata layout a logged atom belongs to.
  */
 public final class MetaAtomType {
+    public static final MetaAtomType MOOV_CHILD = new MetaAtomType("moov_child");
     public static final MetaAtomType META_CONTAINER = new MetaAtomType("meta");
     public static final MetaAtomType META_CHILD = new MetaAtomType("meta_child");
     public static final MetaAtomType META_HANDLER = new MetaAtomType("hdlr");

@@ -47,6 +47,33 @@ public final class MimeTypes {
         return "image".equals(getTopLevelType(mimeType));
     }
 
+    /**
+     * The track type of a MIME type: 1 audio, 2 video, 3 text, 4 image, 5 metadata, -1 unknown
+     * (media3's C.TRACK_TYPE_* values).
+     */
+    public static int getTrackType(String mimeType) {
+        if (mimeType == null || mimeType.isEmpty()) {
+            return -1;
+        }
+        if (isAudio(mimeType)) {
+            return 1;
+        }
+        if (isVideo(mimeType)) {
+            return 2;
+        }
+        if (isText(mimeType)) {
+            return 3;
+        }
+        if (isImage(mimeType)) {
+            return 4;
+        }
+        if ("application/id3".equals(mimeType) || "application/x-emsg".equals(mimeType)
+                || "application/x-scte35".equals(mimeType) || "application/x-icy".equals(mimeType)) {
+            return 5;
+        }
+        return -1;
+    }
+
     public static boolean isText(String mimeType) {
         return "text".equals(getTopLevelType(mimeType)) || "application/x-subrip".equals(mimeType)
             || "application/ttml+xml".equals(mimeType) || "application/cea-608".equals(mimeType);

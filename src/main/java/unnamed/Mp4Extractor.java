@@ -86,7 +86,7 @@ public class Mp4Extractor implements TaskFactory {
         // The name comes from the four type bytes at offset + 4..offset + 8. j is added to get the
         // absolute position.
         int i = mp4Box.offset;
-        function1.invoke(new MetaSample(CollectionUtils.joinToString(Assertions.indexRange(i + 4, i + 8), "", null, null, new Dispatcher(5, mp4Extractor), 30), mp4Box.size, mp4Box.offset, j + mp4Box.offset, metaAtomType, l, l2, l3));
+        function1.invoke(new MetaSample(CollectionUtils.joinToString(Assertions.indexRange(i + 4, i + 8), "", null, null, new BoxTypeChar(mp4Extractor), 30), mp4Box.size, mp4Box.offset, j + mp4Box.offset, metaAtomType, l, l2, l3));
     }
 
     public static void emitAtomOptional(Mp4Extractor mp4Extractor, Function1 function1, long j, Mp4Box mp4Box, MetaAtomType metaAtomType, Long l, Long l2, int i) {
@@ -240,7 +240,7 @@ public class Mp4Extractor implements TaskFactory {
         return Collections.unmodifiableList(arrayList);
     }
 
-    public KeyValue readTrackIdentity(Mp4Box track) {
+    public KeyValue<Long, Long> readTrackIdentity(Mp4Box track) {
         // A size of 92 is the version 0 tkhd, and the version/flags word must be 3 or 7. The track
         // ID is at body offset 12 and the duration at offset 20.
         if (track.size == 92 && SetUtils.setOf(new Long[]{3L, 7L}).contains(Long.valueOf(readUint32(track.bodyStart())))) {
@@ -463,7 +463,7 @@ public class Mp4Extractor implements TaskFactory {
                 int i3 = keyStart + 16;
                 // The entry is named from its four namespace bytes. Its values are the entry size,
                 // the namespace word and 1 or 0 for whether the key matched.
-                function1.invoke(new MetaSample(CollectionUtils.joinToString(Assertions.indexRange(i2, i3), "", null, null, new Dispatcher(5, this), 30), uint323, (long) i, j + i, MetaAtomType.META_KEY_ENTRY, valueOf6, valueOf7, valueOf8));
+                function1.invoke(new MetaSample(CollectionUtils.joinToString(Assertions.indexRange(i2, i3), "", null, null, new BoxTypeChar(this), 30), uint323, (long) i, j + i, MetaAtomType.META_KEY_ENTRY, valueOf6, valueOf7, valueOf8));
                 Assertions.checkCondition("meta_key", readUint32(typeStart) == 1835299937L && z);
                 Mp4Box ilstBox = findSingleBox("ilst", boxes);
                 int bodyStart2 = ilstBox.bodyStart();
@@ -562,12 +562,12 @@ public class Mp4Extractor implements TaskFactory {
         return buildInternal(false);
     }
 
-    public ArrayList readChildBoxes(Mp4Box container, int depth) throws AssetException {
+    public ArrayList<Mp4Box> readChildBoxes(Mp4Box container, int depth) throws AssetException {
         container.getClass();
         return readBoxes(container.bodyStart(), container.end(), depth);
     }
 
-    public ArrayList readChunkRanges(List children, long[] sampleSizes, long j, long j2) throws AssetException {
+    public ArrayList<KeyValue<Long, Long>> readChunkRanges(List children, long[] sampleSizes, long j, long j2) throws AssetException {
         Function0 function0 = (Function0) this.progress;
         children.getClass();
         sampleSizes.getClass();
@@ -679,7 +679,7 @@ public class Mp4Extractor implements TaskFactory {
         return null;
     }
 
-    public KeyValue readSampleTable(List children, long j) throws AssetException {
+    public KeyValue<long[], Integer> readSampleTable(List children, long j) throws AssetException {
         Function0 function0 = (Function0) this.progress;
         children.getClass();
         Mp4Box findSingleBox = findSingleBox("stsz", children);
@@ -806,7 +806,7 @@ public class Mp4Extractor implements TaskFactory {
         return null;
     }
 
-    public KeyValue readTimescaleDuration(Mp4Box header) throws AssetException {
+    public KeyValue<Long, Long> readTimescaleDuration(Mp4Box header) throws AssetException {
         checkFullBoxHeader(header, 0L);
         // The version 0 sizes are 108 for mvhd and 32 for mdhd. The timescale is at body offset 12
         // and the duration at offset 16.
@@ -823,7 +823,7 @@ public class Mp4Extractor implements TaskFactory {
         return null;
     }
 
-    public ArrayList readBoxes(int start, int end, int depth) throws AssetException {
+    public ArrayList<Mp4Box> readBoxes(int start, int end, int depth) throws AssetException {
         byte[] bArr = (byte[]) this.data;
         Function0 function0 = (Function0) this.progress;
         function0.invoke();

@@ -192,4 +192,21 @@ public class ProfileCodec {
     public static void resumeDispatched(kotlin.coroutines.Continuation continuation, Object result) {
         continuation.resumeWith(result);
     }
+
+    /** The dex profiles of a baseline.prof body (after its magic and version); see ProfileTranscoder. */
+    public static DexProfile[] readProfileData(InputStream stream, byte[] version, String apkName) throws IOException {
+        return ProfileTranscoder.readProfile(stream, version, apkName);
+    }
+
+    /** Completes the profiles with a baseline.profm body (after its magic and version). */
+    public static DexProfile[] readProfileMetadata(InputStream stream, byte[] metadataVersion, byte[] desiredVersion,
+                                                   DexProfile[] profiles) throws IOException {
+        return ProfileTranscoder.readMeta(stream, metadataVersion, desiredVersion, profiles);
+    }
+
+    /** Writes the profiles in the desired version; false when that version cannot be written. */
+    public static boolean writeProfile(java.io.OutputStream stream, byte[] desiredVersion, DexProfile[] profiles)
+            throws IOException {
+        return ProfileTranscoder.transcodeAndWriteBody(stream, desiredVersion, profiles);
+    }
 }

@@ -35,7 +35,7 @@ public final class RootContext extends p11 {
                 return;
             }
         }
-        ProfileCodec.resumeDispatched(ContextRunner.intercept(uCont), toResult(state));
+        ProfileCodec.resumeDispatched(CoroutineStarts.intercept(uCont), toResult(state));
     }
 
     @Override

@@ -97,9 +97,9 @@ public abstract class TextFormatPrinter {
             output.append(": \"");
             output.append(ProfileUtils.escapeBytes((ByteSequence) value));
             output.append('\"');
-        } else if (value instanceof ProtoMessage) {
+        } else if (value instanceof LiteMessage) {
             output.append(" {");
-            printMessage((ProtoMessage) value, output, indent + 2);
+            printMessage((LiteMessage) value, output, indent + 2);
             output.append("\n");
             appendIndent(indent, output);
             output.append("}");
@@ -123,7 +123,7 @@ public abstract class TextFormatPrinter {
      * Fields come from the methods declared on the concrete class. The TreeMap orders them by
      * getter name, not by field number.
      */
-    public static void printMessage(ProtoMessage message, StringBuilder output, int indent) {
+    public static void printMessage(LiteMessage message, StringBuilder output, int indent) {
         Method[] methods;
         Method hasMethod;
         String name;
@@ -168,7 +168,7 @@ public abstract class TextFormatPrinter {
                         method = (Method) entry.getValue();
                         if (method != null) {
                             if (method.getReturnType().equals(List.class)) {
-                                printField(output, indent, name.substring(0, name.length() - 4), ProtoMessage.invokeGetter(method, message));
+                                printField(output, indent, name.substring(0, name.length() - 4), LiteMessage.invokeGetter(method, message));
                                 continue;
                             }
                         }
@@ -184,7 +184,7 @@ public abstract class TextFormatPrinter {
                         if (method.getReturnType().equals(Map.class)) {
                             if (!method.isAnnotationPresent(Deprecated.class)) {
                                 if (Modifier.isPublic(method.getModifiers())) {
-                                    printField(output, indent, name.substring(0, name.length() - 3), ProtoMessage.invokeGetter(method, message));
+                                    printField(output, indent, name.substring(0, name.length() - 3), LiteMessage.invokeGetter(method, message));
                                     continue;
                                 }
                             }
@@ -205,7 +205,7 @@ public abstract class TextFormatPrinter {
             method = (Method) entry.getValue();
             hasMethod = (Method) hashMap.get("has".concat(name));
             if (method != null) {
-                Object value = ProtoMessage.invokeGetter(method, message);
+                Object value = LiteMessage.invokeGetter(method, message);
                 if (hasMethod == null) {
                     // Without a has-method, only values that differ from the default are printed
                     boolean isDefault;
@@ -223,10 +223,10 @@ public abstract class TextFormatPrinter {
                         isDefault = value.equals("");
                     } else if (value instanceof ByteSequence) {
                         isDefault = value.equals(ByteSequence.EMPTY);
-                    } else if (value instanceof LazyMessage) {
+                    } else if (value instanceof LiteMessage) {
                         // A lazy message counts as default only when it is the very instance
                         // returned by dynamicMethod(6).
-                        isDefault = value == (ProtoMessage) ((ProtoMessage) value).dynamicMethod(6);
+                        isDefault = value == (LiteMessage) ((LiteMessage) value).dispatch(6);
                     } else {
                         isDefault = value instanceof Enum && ((Enum) value).ordinal() == 0;
                     }
@@ -234,7 +234,7 @@ public abstract class TextFormatPrinter {
                 } else {
                     // With a has-method, its result alone decides, so a field explicitly set to
                     // its default still prints.
-                    printField = ((Boolean) ProtoMessage.invokeGetter(hasMethod, message)).booleanValue();
+                    printField = ((Boolean) LiteMessage.invokeGetter(hasMethod, message)).booleanValue();
                 }
                 if (printField) {
                     printField(output, indent, name, value);

@@ -32,7 +32,7 @@ public final class TimeShiftedSource extends ForwardingSource {
     }
 
     @Override
-    public final PeriodHandle createPeriod(MediaPeriodId periodKey, SampleAllocator sampleAllocator, long j) {
+    public final PeriodHandle createPeriod(MediaPeriodId periodKey, Allocator sampleAllocator, long j) {
         PeriodHandle createdPeriod = super.createPeriod(periodKey, sampleAllocator, j);
         return new TimeShiftedPeriod(createdPeriod, this.positionMapper, this.durationUs);
     }

@@ -55,7 +55,7 @@ public final class TimelineMediaSource extends WrappingSource {
         final LazyPeriod mediaPeriod = new LazyPeriod(id, allocator, startPositionUs);
         final boolean noSource = mediaPeriod.mediaSource == null;
         // A freshly built period must not have a source yet.
-        MediaExportSupport.checkStateBool(noSource);
+        Checks.checkState(noSource);
         mediaPeriod.mediaSource = this.child;
 
         if (this.timelineReceived) {

@@ -84,7 +84,7 @@ public final class VideoRenderer extends BaseRenderer {
     // Set by replaceStream, so the first bitmap after a stream change configures the sink with
     // that bitmap's size, a fixed 30 fps raw-image format and the stream's offset and settings.
     if (formatPending) {
-      MediaExportSupport.checkStateBool(streamOffsetUs != -9223372036854775807L);
+      Checks.checkState(streamOffsetUs != -9223372036854775807L);
 
       FormatBuilder builder = new FormatBuilder();
       builder.sampleMimeType = MimeTypes.normalize("image/raw");
@@ -118,7 +118,7 @@ public final class VideoRenderer extends BaseRenderer {
     MediaPeriodId position = currentPeriodId;
     position.getClass();
     // The sink is started only when the current period is the final one.
-    if (RendererFactory.isLastPeriod(conditions, position)) {
+    if (RendererFactory.isFinalPeriod(conditions, position)) {
       encoder.start();
     }
     PendingFlusher listener = frameListener;
@@ -205,7 +205,7 @@ public final class VideoRenderer extends BaseRenderer {
       MediaPeriodId mediaPeriodId) {
     // Only a single-period stream is accepted; otherwise the state check fails before anything
     // changes.
-    MediaExportSupport.checkStateBool(streamState.getPeriodCount() == 1);
+    Checks.checkState(streamState.getPeriodCount() == 1);
     streamOffsetUs = renderingOffsetUs;
     EditedClip telemetry = TimelineUtil.buildRangeFor(streamState, mediaPeriodId);
     long durationMinus = TimelineUtil.getDurationMinus(streamState, mediaPeriodId, offsetUs);

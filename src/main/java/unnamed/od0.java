@@ -142,14 +142,14 @@ public abstract class od0 extends CoroutineJob implements Continuation {
 
     /** Starts the block with the receiver, this job being its completion, the way start asks. */
     public final void V(tn start, final Object receiver, final Function2 block) {
-        final Continuation body = ContextRunner.createCoroutine(this, receiver, block);
+        final Continuation body = CoroutineStarts.createCoroutine(this, receiver, block);
         switch (start) {
             case LAZY:
                 synchronized (this) {
                     lazyStart = new Runnable() {
                         @Override
                         public void run() {
-                            ProfileCodec.resumeDispatched(ContextRunner.intercept(body), kotlin.Unit.INSTANCE);
+                            ProfileCodec.resumeDispatched(CoroutineStarts.intercept(body), kotlin.Unit.INSTANCE);
                         }
                     };
                 }
@@ -158,7 +158,7 @@ public abstract class od0 extends CoroutineJob implements Continuation {
                 body.resumeWith(kotlin.Unit.INSTANCE);
                 return;
             default:
-                ProfileCodec.resumeDispatched(ContextRunner.intercept(body), kotlin.Unit.INSTANCE);
+                ProfileCodec.resumeDispatched(CoroutineStarts.intercept(body), kotlin.Unit.INSTANCE);
         }
     }
 
