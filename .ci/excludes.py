@@ -21,7 +21,8 @@ kotlinc_cp = ":".join(sorted(glob.glob(m2 + "/kotlin-compiler-embeddable/*/kotli
                       + sorted(glob.glob(m2 + "/kotlin-reflect/*/*[0-9].jar"))[-1:]
                       + sorted(glob.glob(m2 + "/kotlin-daemon-embeddable/2.*/*[0-9].jar"))[-1:]
                       + sorted(glob.glob(os.path.expanduser("~/.m2/repository/org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/*/*[0-9].jar")))[-1:]
-                      + sorted(glob.glob(os.path.expanduser("~/.m2/repository/org/jetbrains/intellij/deps/trove4j/*/*.jar")))[-1:])
+                      + sorted(glob.glob(os.path.expanduser("~/.m2/repository/org/jetbrains/intellij/deps/trove4j/*/*.jar")))[-1:]
+                      + sorted(glob.glob(os.path.expanduser("~/.m2/repository/org/jetbrains/annotations/13.0/*.jar")))[-1:])
 
 roots = ("src/main/java/", "stubs/")
 main = sorted(p for r in roots for p in glob.glob(r + "**/*.java", recursive=True) if not p.startswith("stubs/console/"))
@@ -44,7 +45,7 @@ def kotlinc(ktfiles, javafiles):
     bad = set()
     for line in r.stderr.splitlines():
         if line.startswith("e: "):
-            m = re.match(r"e: (?:file://)?(/\S+?\.kt)", line)
+            m = re.match(r"e: (?:file://)?(/\S+?\.(?:kt|java))", line)
             bad.add(os.path.relpath(m.group(1)) if m else "?")
     return out, bad, r.returncode
 
@@ -55,7 +56,8 @@ while True:
     if kt_in:
         out, bad, rc = kotlinc(kt_in, included + fixed)
         if rc != 0:
-            kt_in = [k for k in kt_in if k not in bad] if bad - {"?"} else []
+            bad_kt = {b for b in bad if b.endswith(".kt")}
+            kt_in = [k for k in kt_in if k not in bad_kt] if bad_kt else []
             continue
         ktout = ":" + out
     bad, rc = javac(included + fixed, ktout)

@@ -1036,4 +1036,12 @@ object Assertions {
             if (reader.readBit()) skipLanguageTag(reader)
         }
     }
+
+    /** Fails the trim with the reason s unless z holds (requireSupported, for Java callers). */
+    @JvmStatic
+    fun checkCondition(s: String, z: Boolean) = requireSupported(s, z)
+
+    /** The indices from start up to endExclusive (intRangeSpec, for Java callers). */
+    @JvmStatic
+    fun indexRange(start: Int, endExclusive: Int): IntRange2 = intRangeSpec(start, endExclusive)
 }

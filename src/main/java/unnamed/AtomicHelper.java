@@ -1,9 +1,12 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
+import android.content.pm.verify.domain.DomainVerificationManager;
+import android.content.pm.verify.domain.DomainVerificationUserState;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -97,5 +100,29 @@ public abstract class AtomicHelper {
             digests.add(hex.toString());
         }
         return digests;
+    }
+
+    /**
+     * Host of the release OAuth return link (https://api.app.example/v1/native/return/android,
+     * MediaUtil.parseAuthCallback), declared in the manifest as an autoVerify App Link.
+     */
+    public static final String RELEASE_RETURN_HOST = "api.app.example";
+
+    /**
+     * The two App Link flags of the release gate (API 31+, DomainVerificationManager): first
+     * whether the user allows this package to handle its verified links, second whether the
+     * platform has verified the release return host for it. Either is false when the platform
+     * cannot tell, so the gate then stays closed.
+     */
+    public static KeyValue readPlatformFlags(Context context) throws PackageManager.NameNotFoundException {
+        DomainVerificationManager manager = context.getSystemService(DomainVerificationManager.class);
+        DomainVerificationUserState state = manager != null
+                ? manager.getDomainVerificationUserState(context.getPackageName()) : null;
+        if (state == null) {
+            return new KeyValue(Boolean.FALSE, Boolean.FALSE);
+        }
+        Integer hostState = state.getHostToStateMap().get(RELEASE_RETURN_HOST);
+        boolean verified = hostState != null && hostState == DomainVerificationUserState.DOMAIN_STATE_VERIFIED;
+        return new KeyValue(state.isLinkHandlingAllowed(), verified);
     }
 }

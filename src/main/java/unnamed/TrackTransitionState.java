@@ -29,7 +29,7 @@ public final class TrackTransitionState {
      */
     public static void stopIfPending(BaseRenderer2 renderer) {
         if(renderer.state == 2) {
-            MediaExportSupport.checkStateBool(renderer.state == 2);
+            Checks.checkStateBool(renderer.state == 2);
             renderer.state = 1;
             renderer.onEnd();
         }
@@ -47,7 +47,7 @@ public final class TrackTransitionState {
         renderer.streamIsFinal = true;
         if(renderer instanceof CaptionTrackRenderer) {
             CaptionTrackRenderer textRenderer = (CaptionTrackRenderer)renderer;
-            MediaExportSupport.checkStateBool(textRenderer.streamIsFinal);
+            Checks.checkStateBool(textRenderer.streamIsFinal);
             textRenderer.streamEndPosition = offset;
         }
     }
@@ -56,7 +56,7 @@ public final class TrackTransitionState {
      * The renderer must be this slot's primary or secondary. An inactive renderer is a no-op.
      */
     public final void release(BaseRenderer2 renderer, PlaybackClock mediaClock) {
-        MediaExportSupport.checkStateBool((this.primary == renderer) || (this.secondary == renderer));
+        Checks.checkStateBool((this.primary == renderer) || (this.secondary == renderer));
         if(!isActive(renderer)) return;
 
         // If this renderer drives the clock, the clock falls back to its standalone source.
@@ -68,14 +68,14 @@ public final class TrackTransitionState {
 
         // This must run first so a state-2 renderer reaches state 1 before the check below.
         TrackTransitionState.stopIfPending(renderer);
-        MediaExportSupport.checkStateBool(renderer.state == 1);
-        renderer.inputBuffer.clear();
+        Checks.checkStateBool(renderer.state == 1);
+        renderer.formatHolder.clear();
         renderer.state = 0;
-        renderer.streamSource = null;
+        renderer.stream = null;
         renderer.formats = null;
         renderer.streamIsFinal = false;
         renderer.onReset();
-        renderer.positionUs = null;
+        renderer.mediaPeriodId = null;
         renderer.durationUs = -9223372036854775807L;
     }
 
@@ -98,14 +98,14 @@ public final class TrackTransitionState {
      */
     public final BaseRenderer2 getActiveTrack(Receiver timeline) {
         if(timeline != null) {
-            TrackStream stream = timeline.streams[this.rendererIndex];
+            SampleStream stream = timeline.streams[this.rendererIndex];
             if(stream != null) {
-                if(this.primary.streamSource == stream) {
+                if(this.primary.stream == stream) {
                     return this.primary;
                 }
 
                 BaseRenderer2 secondary = this.secondary;
-                if(secondary != null && secondary.streamSource == stream) {
+                if(secondary != null && secondary.stream == stream) {
                     return secondary;
                 }
             }
@@ -118,8 +118,8 @@ public final class TrackTransitionState {
      */
     public final boolean isCompatible(Receiver timeline, BaseRenderer2 track) {
         if(track != null) {
-            TrackStream assignedStream = timeline.streams[this.rendererIndex];
-            TrackStream trackStream = track.streamSource;
+            SampleStream assignedStream = timeline.streams[this.rendererIndex];
+            SampleStream trackStream = track.stream;
 
             if(trackStream != null) {
                 if(trackStream == assignedStream) {
@@ -128,7 +128,7 @@ public final class TrackTransitionState {
                     }
                     Receiver next = timeline.next;
                     // Caption and metadata renderers qualify regardless of their start position.
-                    if(timeline.info.followedBySameStream && next != null && next.prepared && (track instanceof CaptionTrackRenderer || track instanceof MetadataTrackRenderer || track.startPosition >= next.getRendererStartTime())) {
+                    if(timeline.info.followedBySameStream && next != null && next.prepared && (track instanceof CaptionTrackRenderer || track instanceof MetadataRenderer || track.readingPositionUs >= next.getRendererStartTime())) {
                         return true;
                     }
                 }
@@ -136,7 +136,7 @@ public final class TrackTransitionState {
                 // Walks later timelines through next; a match on any of them counts as compatible.
                 Receiver previous = timeline.next;
                 while(previous != null) {
-                    if(Objects.equals(previous.streams[this.rendererIndex], track.streamSource)) {
+                    if(Objects.equals(previous.streams[this.rendererIndex], track.stream)) {
                         return true;
                     }
                     previous = previous.next;
@@ -189,15 +189,15 @@ public final class TrackTransitionState {
     public final void releaseSlot(boolean isPrimary) {
         if(isPrimary) {
             if(this.primaryNeedsReset) {
-                MediaExportSupport.checkStateBool(this.primary.state == 0);
-                this.primary.inputBuffer.clear();
+                Checks.checkStateBool(this.primary.state == 0);
+                this.primary.formatHolder.clear();
                 this.primary.onStopped();
                 this.primaryNeedsReset = false;
             }
         }
         else if(this.secondaryNeedsReset) {
-            MediaExportSupport.checkStateBool(this.secondary.state == 0);
-            this.secondary.inputBuffer.clear();
+            Checks.checkStateBool(this.secondary.state == 0);
+            this.secondary.formatHolder.clear();
             this.secondary.onStopped();
             this.secondaryNeedsReset = false;
         }
@@ -208,7 +208,7 @@ public final class TrackTransitionState {
      * onto the timeline's stream, and 0 while it is not yet ready.
      */
     public final int updateTrack(BaseRenderer2 renderer, Receiver timeline, SelectorResult audioTrackSelection, PlaybackClock mediaClock) {
-        TrackStream[] streams = timeline.streams;
+        SampleStream[] streams = timeline.streams;
 
         if(renderer == null) return 1;
         if(renderer.state == 0) return 1;
@@ -222,7 +222,7 @@ public final class TrackTransitionState {
             return 1;
         }
 
-        TrackStream assignedStream = renderer.streamSource;
+        SampleStream assignedStream = renderer.stream;
 
         boolean newStream = streams[this.rendererIndex] != assignedStream;
 
@@ -234,16 +234,16 @@ public final class TrackTransitionState {
         }
 
         if(!renderer.streamIsFinal) {
-            SelectedTrack selection = ((SelectedTrack[]) audioTrackSelection.selections)[this.rendererIndex];
+            TrackSelection selection = ((TrackSelection[]) audioTrackSelection.selections)[this.rendererIndex];
 
             // A null selection yields an empty format array, and the loop is skipped.
             AudioSource[] formats = new AudioSource[selection == null ? 0 : selection.length()];
             for(int i = 0; i < formats.length; ++i) {
                 selection.getClass();
-                formats[i] = selection.formatAt(i);
+                formats[i] = selection.getFormat(i);
             }
 
-            TrackStream timelineStream = streams[this.rendererIndex];
+            SampleStream timelineStream = streams[this.rendererIndex];
             // The timeline's stream must be non-null here, or this throws NullPointerException.
             timelineStream.getClass();
             renderer.enable(formats, timelineStream, timeline.getRendererStartTime(), timeline.positionOffset, timeline.info.periodId);
@@ -280,14 +280,14 @@ public final class TrackTransitionState {
      */
     public final void commitTransition() {
         if(this.primary.state == 1 && this.state != 5) {
-            MediaExportSupport.checkStateBool(this.primary.state == 1);
+            Checks.checkStateBool(this.primary.state == 1);
             this.primary.state = 2;
             this.primary.onStarted();
         }
         else {
             boolean secondaryReady = this.secondary != null && this.secondary.state == 1;
             if(secondaryReady && this.state != 4) {
-                MediaExportSupport.checkStateBool(this.secondary.state == 1);
+                Checks.checkStateBool(this.secondary.state == 1);
                 this.secondary.state = 2;
                 this.secondary.onStarted();
             }

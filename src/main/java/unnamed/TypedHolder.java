@@ -361,7 +361,7 @@ public class TypedHolder
 
     public void writeGroup(int fieldNumber, Object message, MessageSchema2 schema) throws IOException {
         ProtoWriter writer = (ProtoWriter) this.value;
-        LazyMessage group = (LazyMessage) message;
+        LiteMessage group = (LiteMessage) message;
         // Wire type 3 opens a protobuf group and wire type 4 closes it, both under the same field
         // number, with the nested message written between them.
         writer.writeTag(fieldNumber, 3);
