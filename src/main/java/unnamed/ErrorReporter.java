@@ -11,7 +11,12 @@ import java.util.NoSuchElementException;
 public final class ErrorReporter {
     private static final String TAG = "ErrorReporter";
 
-    private ErrorReporter() {}
+    /** As a frame processor's reporter: where its errors and output sizes go. */
+    public final ErrorListener listener;
+
+    public ErrorReporter(ErrorListener listener) {
+        this.listener = listener;
+    }
 
     private static AssetException asset(int retryable, String code, String message) {
         return new AssetException(code, message, retryable != 0);

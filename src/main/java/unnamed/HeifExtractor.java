@@ -20,7 +20,7 @@ public final class HeifExtractor implements StreamExtractor {
     public long atomSize;
 
     @Override
-    public final boolean detect(ExtractorInput extractorInput) {
+    public final boolean detect(ExtractorInput extractorInput) throws java.io.IOException {
         return ProfileUtils.findMoovBox(extractorInput, true);
     }
 

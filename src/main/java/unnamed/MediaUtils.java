@@ -444,7 +444,7 @@ public abstract class MediaUtils {
         pending.value = new ArrayList<>();
     }
 
-    public static boolean isWavHeader(ExtractorInput input) {
+    public static boolean isWavHeader(ExtractorInput input) throws IOException {
         AtomReader scratch = new AtomReader(8);
         int chunkId = ChunkHeader.readHeader(input, scratch).type;
         // "RIFF" or "RF64"
@@ -942,7 +942,7 @@ public abstract class MediaUtils {
         return result;
     }
 
-    public static ChunkHeader findWavChunk(int id, ExtractorInput input, AtomReader scratch) throws ParserException {
+    public static ChunkHeader findWavChunk(int id, ExtractorInput input, AtomReader scratch) throws IOException {
         ChunkHeader chunkHeader = ChunkHeader.readHeader(input, scratch);
         int chunkId;
         while (true) {

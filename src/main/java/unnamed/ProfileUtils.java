@@ -760,7 +760,7 @@ public abstract class ProfileUtils {
    * stream invalid. When not fragmented, the method returns true as soon as the first box and its
    * brand match; otherwise it keeps skipping boxes until the wanted type appears.
    */
-  public static boolean findMoovBox(ExtractorInput input, boolean isFragmented) {
+  public static boolean findMoovBox(ExtractorInput input, boolean isFragmented) throws IOException {
     int atomHeaderBytesRead;
     AtomReader scratchAtom = new AtomReader(16);
     boolean isAtFileStart = true;

@@ -56,4 +56,9 @@ public final class ValueCell {
     public void clear() {
         value = null;
     }
+
+    /** As a flow whose value is its upstream operation: collects the upstream into collector. */
+    public Object invoke(StateWrapper collector, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+        return ((SuspendableOperation) value).execute(collector.state, continuation);
+    }
 }
