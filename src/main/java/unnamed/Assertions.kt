@@ -390,7 +390,6 @@ object Assertions {
         return if (c < '\u0080') DigitTable.values[c.code].toInt() else -1
     }
 
-    @JvmStatic @JvmName("indexRange")
     fun intRangeSpec(start: Int, endExclusive: Int): IntRange2 {
         // Here endExclusive - 1 would wrap to Int.MAX_VALUE.
         if (endExclusive <= Int.MIN_VALUE) {
@@ -899,7 +898,6 @@ object Assertions {
         return PlaybackUtil.toMicros(next, rate)
     }
 
-    @JvmStatic @JvmName("checkCondition")
     fun requireSupported(s: String, z: Boolean) {
         if (!z) {
             throw AssetException("unsupported_timing", "AAC presentation trim rejected: $s", false)

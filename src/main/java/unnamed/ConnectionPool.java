@@ -31,7 +31,7 @@ public final class ConnectionPool {
      * A test origin (scheme://host:port) a debug run may download from besides GitHub, set as the
      * system property of this name; unset in the app.
      */
-    public static final String TEST_ORIGIN_PROPERTY = "betheclip.moduleDownloadOrigin";
+    public static final String TEST_ORIGIN_PROPERTY = "videoeditor.moduleDownloadOrigin";
 
     public final Context context;
     public final File cacheDir;

@@ -34,7 +34,7 @@ public final class EditorHolder {
     }
 
     public static void log(TextureVideoPlayer player, String message) {
-        Log.d("BeTheClipSourcePreview", "preview=" + player.id + " " + message);
+        Log.d("SourcePreview", "preview=" + player.id + " " + message);
     }
 
     /**

@@ -54,6 +54,6 @@ public final class ErrorReporter2 {
     }
 
     public static void warn(String message) {
-        Log.w("BeTheClip", message);
+        Log.w("VideoEditor", message);
     }
 }

@@ -45,7 +45,7 @@ public final class ProbeReceiver extends BroadcastReceiver {
             case "CAPTURE": {
                 String label = intent.getStringExtra("label");
                 if (current == null || probe.capturing || !probe.isCurrent(current)) {
-                    Log.d("BeTheClipSourcePreviewProbe", "capture skipped label=" + label);
+                    Log.d("SourcePreviewProbe", "capture skipped label=" + label);
                     return;
                 }
                 probe.capturing = true;
@@ -62,7 +62,7 @@ public final class ProbeReceiver extends BroadcastReceiver {
                     probe.captureSnapshot(current, label, json);
                 } catch (Exception e) {
                     probe.capturing = false;
-                    Log.w("BeTheClipSourcePreviewProbe", "capture failed label=" + label, e);
+                    Log.w("SourcePreviewProbe", "capture failed label=" + label, e);
                 }
                 break;
             }

@@ -79,19 +79,19 @@ public final class TranscodeTask implements Runnable {
             outputHolder.value = encoderBuilder.build();
 
             MediaItemInfo2 mediaItemInfo2 = MediaItemInfo2.fromUri(Uri.fromFile(inputFile));
-            MediaItemBuilder builder = new MediaItemBuilder();
-            builder.mediaItem = mediaItemInfo2;
+            ClipSpec builder = new ClipSpec();
+            builder.item = mediaItemInfo2;
             // The start position comes from the playlist duration when one is present.
-            builder.startPositionUs = mediaItemInfo2.playlist == null ? -9223372036854775807L :  AudioConstants.toMicros(mediaItemInfo2.playlist.durationUs);
-            builder.priority = -2147483647;
-            builder.mode = ItemSelection.DEFAULT;
-            builder.format = ActivityResultContract.DEFAULT;
-            builder.colorTransfer = ColorTransfer.DEFAULT;
+            builder.durationUs = mediaItemInfo2.playlist == null ? -9223372036854775807L :  AudioConstants.toMicros(mediaItemInfo2.playlist.durationUs);
+            builder.frameRate = -2147483647;
+            builder.effects = BuilderConfig.NONE;
+            builder.mode = e01.q;
+            builder.options = ColorTransfer.DEFAULT;
 
             List emptyList = CollectionsKt.emptyList();
             List effects = copyAudio ? emptyList : ListUtils.singletonList(new ItemFactory(0));
-            builder.mode = new ItemSelection(effects, emptyList);
-            PositionInfo positionInfo = new PositionInfo(builder);
+            builder.effects = new BuilderConfig(effects, emptyList);
+            EditedClip positionInfo = new EditedClip(builder);
             ExportRunner exporter = (ExportRunner) outputHolder.value;
             String str = outputFile.getAbsolutePath();
             EmptySet emptySet = ExportRequest.EMPTY;

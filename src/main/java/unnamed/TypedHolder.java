@@ -162,7 +162,7 @@ public class TypedHolder
     public void reportError(Throwable error) {
         switch (this.kind) {
             case 21:
-                ((TranscodeTask) this.value).errorRef.set(error);
+                ((CompletionTracker) this.value).errorRef.set(error);
                 break;
             default:
                 ((ErrorSink) this.value).reporter.report(

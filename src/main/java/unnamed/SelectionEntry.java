@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A selected entry, identified by its key. */
+public class SelectionEntry {
+    public String key;
+}
