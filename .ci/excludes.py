@@ -29,7 +29,6 @@ main = sorted(p for r in roots for p in glob.glob(r + "**/*.java", recursive=Tru
 kts = sorted(p for r in roots for p in glob.glob(r + "**/*.kt", recursive=True))
 fixed = sorted(glob.glob("target/generated-sources/r/**/*.java", recursive=True))
 ERR = re.compile(r"^(\S+\.(?:java|kt)):\d+(?::\d+)?: error", re.M)
-KERR = re.compile(r"^(?:e: )?(?:file://)?(\S+\.(?:java|kt)):\d+:\d+[: ].*", re.M)
 
 def javac(files, extra_cp):
     out = tempfile.mkdtemp()
@@ -44,9 +43,10 @@ def kotlinc(ktfiles, javafiles):
                        + ktfiles + javafiles, capture_output=True, text=True)
     bad = set()
     for line in r.stderr.splitlines():
-        if line.startswith("e: "):
-            m = re.match(r"e: (?:file://)?(/\S+?\.(?:kt|java))", line)
-            bad.add(os.path.relpath(m.group(1)) if m else "?")
+        # kotlinc reports "e: file:///path.kt:1:2 message" or "path.kt:1:2: error: message".
+        m = re.match(r"(?:e: (?:file://)?)?(\S+?\.(?:kt|java)):\d+:\d+:? (?:error: )?", line)
+        if m and (line.startswith("e: ") or ": error: " in line):
+            bad.add(os.path.relpath(m.group(1)))
     return out, bad, r.returncode
 
 included = list(main)

@@ -13,7 +13,7 @@ public final class Ac3Extractor implements StreamExtractor {
     }
 
     @Override
-    public final boolean detect(ExtractorInput input) {
+    public final boolean detect(ExtractorInput input) throws java.io.IOException {
         // Ten bytes hold an ID3 header; the sync check below reuses the first six.
         AtomReader atomReader = new AtomReader(10);
         int offset = 0;

@@ -46,7 +46,7 @@ public final class AssetLoader {
         SourceShareInfo info = MediaProbe.probe(sourceFile, deadline);
         String id = "share-" + UUID.randomUUID();
         if (ShareCompatibility.evaluate(info).compatible) {
-            AssetRequest prepared = storage.reserve(id, record, null, record.getSource(), deadline);
+            AssetRequest prepared = reserve(id, record, null, record.getSource(), deadline);
             progress.invoke(1.0d);
             return storage.publish(prepared, deadline);
         }
@@ -82,8 +82,17 @@ public final class AssetLoader {
         }
         progress.invoke(1.0d);
         Cache content = MediaExportSupport.readDecodedFile(pending, deadline);
-        AssetRequest prepared = storage.reserve(id, record, pending, content, deadline);
+        AssetRequest prepared = reserve(id, record, pending, content, deadline);
         return storage.publish(prepared, deadline);
+    }
+
+    /** Reserves the candidate in storage; a failed file operation is an io_error. */
+    private AssetRequest reserve(String id, ShareRecord record, File pending, Cache content, DeadlineCall deadline) {
+        try {
+            return storage.reserve(id, record, pending, content, deadline);
+        } catch (android.system.ErrnoException | java.io.IOException e) {
+            throw new AssetException("io_error", "Cannot reserve the share preparation", false);
+        }
     }
 
     /**

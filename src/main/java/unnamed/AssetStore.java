@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -223,6 +224,8 @@ public final class AssetStore {
             new BackgroundTask(call, this, callback, handle, sha256, assetId, 2).invoke();
         } catch (AssetException e) {
             callback.error(e.code, e.message, null);
+        } catch (IOException e) {
+            callback.error("asset_unavailable", "Managed asset unreadable", null);
         }
     }
 

@@ -16,7 +16,7 @@ public final class ChunkHeader {
      * Reads 8 bytes into scratch.data from position 0, so scratch must hold at least that many.
      * The type is read first.
      */
-    public static ChunkHeader readHeader(ExtractorInput input, AtomReader scratch) {
+    public static ChunkHeader readHeader(ExtractorInput input, AtomReader scratch) throws java.io.IOException {
         input.readFully(scratch.data, 0, 8);
         scratch.setPosition(0);
         int type = scratch.readInt();

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.util.SparseArray;
 import android.view.View;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -279,7 +280,7 @@ public class Mp4Extractor implements TaskFactory {
     }
 
     @Override // unnamed.TaskFactory
-    public SeekResult open(ExtractorInput extractorInput, long j) {
+    public SeekResult open(ExtractorInput extractorInput, long j) throws IOException {
         long position = extractorInput.getPosition();
         // Reads at most 112800 bytes, which is exactly 600 packets of 188 bytes, or less when the
         // input ends sooner.

@@ -8,6 +8,6 @@ public interface TaskFactory {
 	default void onStart() {
 	}
 
-	SeekResult open(ExtractorInput input, long timeUs);
+	SeekResult open(ExtractorInput input, long timeUs) throws java.io.IOException;
 
 }
