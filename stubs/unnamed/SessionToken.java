@@ -9,12 +9,11 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Keeps the state a caller can observe without an engine: the composition set, the seek position,
  * the play flag, the output surface and whether it was released. It renders no frames.
  */
-public class SessionToken {
+public class SessionToken extends CompositionController {
     public final PlayerSession builder;
     /** The shared resource players built for this session use. */
     public final PlayerResource resource = new PlayerResource();
     public final CopyOnWriteArraySet listeners = new CopyOnWriteArraySet();
-    public Object composition;
     public Surface surface;
     public int surfaceWidth;
     public int surfaceHeight;

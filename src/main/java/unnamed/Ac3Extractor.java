@@ -77,7 +77,7 @@ public final class Ac3Extractor implements StreamExtractor {
     }
 
     @Override
-    public final int readSample(ExtractorInput input, TimestampHolder holder) throws ShareException, ParserException, HttpDataSourceIoException, SourceReadException {
+    public final int readSample(ExtractorInput input, TimestampHolder holder) throws java.io.IOException {
         AtomReader atomReader = buffer;
         int read = input.read(atomReader.data, 0, 2786);
         if (read == -1) {

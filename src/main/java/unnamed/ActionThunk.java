@@ -26,7 +26,7 @@ public final class ActionThunk implements Function0 {
         Object obj = this.target;
         switch (kind) {
             case 0:
-                return ((ValueFactory) obj).create();
+                return ((Registration) obj).isActive();
             case 1:
                 return ((List) obj).iterator();
             case 2:

@@ -3,13 +3,13 @@ package unnamed;
 import kotlin.jvm.functions.Function0;
 
 public final class ActiveTicketTask extends FunctionReferenceBase implements Function0 {
-   public final SourceMediaHost host;
-   public final WorkTicket ticket;
+   public final SourceHostController host;
+   public final Registration ticket;
    public final String path;
    public final CancelToken entry;
    public final int variant;
 
-   public ActiveTicketTask(SourceMediaHost host, WorkTicket ticket, String path, CancelToken entry, int variant) {
+   public ActiveTicketTask(SourceHostController host, Registration ticket, String path, CancelToken entry, int variant) {
       // Arity 0 and owner CleanupReference describe the wrapped function; the variant is stored
       // separately.
       super(0, CleanupReference.class, "active", "receive$lambda$3$active(Ldev/local/videoeditor/media/SourceMediaHost;Ldev/local/videoeditor/media/HostWorkQueue$Ticket;Ljava/lang/String;Ldev/local/videoeditor/media/DownloadImportStaging$Entry;)V", 0);
@@ -43,19 +43,19 @@ public final class ActiveTicketTask extends FunctionReferenceBase implements Fun
       kotlin.Unit result = kotlin.Unit.INSTANCE;
       CancelToken entry = this.entry;
       String path = this.path;
-      WorkTicket ticket = this.ticket;
-      SourceMediaHost host = this.host;
+      Registration ticket = this.ticket;
+      SourceHostController host = this.host;
       // Every variant calls releaseOperation with the same arguments and returns
       // VoidResult.INSTANCE, so the variant changes no behaviour.
       switch (variant) {
          case 0:
-            SourceMediaHost.releaseOperation(host, ticket, path, entry);
+            SourceHostController.finishDownload(host, ticket, path, entry);
             return result;
          case 1:
-            SourceMediaHost.releaseOperation(host, ticket, path, entry);
+            SourceHostController.finishDownload(host, ticket, path, entry);
             return result;
          default:
-            SourceMediaHost.releaseOperation(host, ticket, path, entry);
+            SourceHostController.finishDownload(host, ticket, path, entry);
             return result;
       }
    }

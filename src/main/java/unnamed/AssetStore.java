@@ -56,7 +56,7 @@ public final class AssetStore {
         this.activity = activity;
         this.context = activity;
         File filesDir = activity.getFilesDir();
-        DownloadImportManager staging = new DownloadImportManager(new File(filesDir, "source_downloads"),
+        DownloadImportManager staging = new DownloadImportManager(filesDir,
                 new FileHasher());
         this.downloads = staging;
         this.files = staging;
@@ -145,6 +145,11 @@ public final class AssetStore {
                 revision instanceof Number ? ((Number) revision).longValue() : 0L,
                 params instanceof Map ? (Map) params : EmptyMap.INSTANCE);
         PreviewSession session = this.previewSession;
+        // Requests of the followed session are remembered, so their terminal state answers cancel.
+        SuspendHost tracker = session.requestTracker;
+        if (envelope.sessionId != null && envelope.sessionId.equals(tracker.sessionId)) {
+            ((LinkedHashSet) tracker.requestIds).add(envelope.requestId);
+        }
         try {
             Map result;
             switch (method) {
@@ -267,7 +272,9 @@ public final class AssetStore {
     }
 
     public static Map buildMetadata(AssetHandle asset, String sha256) {
-        return MapUtils.mapOf(new KeyValue("sha256", sha256), new KeyValue("byteCount", asset.byteCount));
+        return MapUtils.mapOf(new KeyValue("assetHandle", asset.id), new KeyValue("sha256", sha256),
+                new KeyValue("byteCount", asset.byteCount), new KeyValue("durationUs", asset.durationUs),
+                new KeyValue("width", asset.displayWidth), new KeyValue("height", asset.displayHeight));
     }
 
     /** The preview session's event sink: forwards each event to the listening stream, if any. */

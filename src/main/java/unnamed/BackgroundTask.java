@@ -369,7 +369,7 @@ public final class BackgroundTask implements Function0 {
                     AssetHandle withFile = AssetHandle.withFile(assetHandle, prepareFile);
                     withFile.retain();
                     RegularFiles.require(prepareFile);
-                    resultCallback.success(MapUtils.mapOf(new KeyValue("sourceId", shareRecord.getFileName()), new KeyValue("asset", sourceHostController.sourceStore.invoke(withFile, shareRecord.getMimeType()))));
+                    resultCallback.success(MapUtils.mapOf(new KeyValue("sourceId", shareRecord.getFileName()), new KeyValue("asset", sourceHostController.sourceStore.invoke(withFile, shareRecord.getSource().sha256))));
                     return unit;
                 }
                 case 12: {

@@ -6,6 +6,8 @@ package unnamed;
  */
 public final class CompletionState {
     public volatile Throwable rootCause;
+    /** The job's handler list; closed for children once none is left to wait for. */
+    public final HandlerList handlers = new HandlerList();
 
     public CompletionState(Throwable rootCause) {
         this.rootCause = rootCause;

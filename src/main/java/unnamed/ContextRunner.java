@@ -3,6 +3,11 @@ package unnamed;
 import android.util.Log;
 import java.util.Map;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
 /**
  * Shared helpers: logging, value comparison, map equality, bitrate and AC-3 frame sizes.
  */
@@ -44,6 +49,75 @@ public final class ContextRunner {
             return map.entrySet().equals(((Map) obj).entrySet());
         }
         return false;
+    }
+
+    /**
+     * Emits every element of channel to collector in order, suspending where the channel or the
+     * collector does (SuspendContinuation3 resumes it). When consume, the channel is cancelled once
+     * done, with the failure that ended it, if any.
+     */
+    public static Object dispatch(StateHolder collector, DataSink channel, boolean consume, Continuation continuation) {
+        SuspendContinuation3 c;
+        if (continuation instanceof SuspendContinuation3
+                && (((SuspendContinuation3) continuation).mCapacityBits & Integer.MIN_VALUE) != 0) {
+            c = (SuspendContinuation3) continuation;
+            c.mCapacityBits -= Integer.MIN_VALUE;
+        } else {
+            c = new SuspendContinuation3(continuation);
+        }
+        Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        Object result = c.mArray;
+        int label = c.mCapacityBits;
+        Emitter iterator = c.emitter;
+        if (label == 0) {
+            ResultKt.throwOnFailure(result);
+            CoroutineJob job = c.getContext().get(ContextKeys.JOB_KEY);
+            if (job instanceof od0 && ((od0) job).isCompleted()) {
+                throw ((od0) job).x();
+            }
+            c.source = collector;
+            c.target = channel;
+            c.flag = consume;
+        } else {
+            collector = c.source;
+            channel = c.target;
+            consume = c.flag;
+        }
+        try {
+            if (label == 0) {
+                iterator = channel.iterator();
+                c.emitter = iterator;
+            } else {
+                ResultKt.throwOnFailure(result);
+            }
+            while (true) {
+                // Label 1 resumes with hasNext's answer; labels 0 and 2 ask for it.
+                if (label != 1) {
+                    c.mCapacityBits = 1;
+                    result = iterator.hasNext(c);
+                    if (result == suspended) {
+                        return suspended;
+                    }
+                }
+                if (!((Boolean) result)) {
+                    break;
+                }
+                c.mCapacityBits = 2;
+                if (collector.emit(iterator.next(), c) == suspended) {
+                    return suspended;
+                }
+                label = 2;
+            }
+        } catch (Throwable e) {
+            if (consume) {
+                channel.cancel(e);
+            }
+            throw e;
+        }
+        if (consume) {
+            channel.cancel(null);
+        }
+        return Unit.INSTANCE;
     }
 
     /** Average bitrate in bits per second of size bytes over durationUs. */

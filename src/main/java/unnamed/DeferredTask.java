@@ -178,7 +178,7 @@ public final class DeferredTask implements Function0 {
                 SourceRecord source = (SourceRecord) record;
                 String sourceId = source.sourceId;
                 entries[0] = new KeyValue("sourceId", sourceId);
-                Object asset = host.sourceStore.invoke(handle, source.getMimeType());
+                Object asset = host.sourceStore.invoke(handle, source.getSource().sha256);
                 entries[1] = new KeyValue("asset", asset);
                 cb.success(MapUtils.mapOf(entries));
                 return Unit.INSTANCE;

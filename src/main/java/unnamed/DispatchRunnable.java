@@ -154,7 +154,7 @@ public final class DispatchRunnable implements Runnable {
                 // Progress never goes backwards, and a missing previous value counts as 0:
                 // previous 40 with new 30 stays 40, and new 55 gives 55.
                 Integer next = clamped != null
-                        ? Math.max(previous != null ? previous : 0, clamped)
+                        ? (Integer) Math.max(previous != null ? previous : 0, clamped)
                         : previous;
                 // The first report is sent even without a percent; later ones only when the value
                 // changes.

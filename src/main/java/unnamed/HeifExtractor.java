@@ -43,7 +43,7 @@ public final class HeifExtractor implements StreamExtractor {
     }
 
     @Override
-    public final int readSample(ExtractorInput input, TimestampHolder seekPosition) throws ParserException {
+    public final int readSample(ExtractorInput input, TimestampHolder seekPosition) throws java.io.IOException {
         while (true) {
             int currentState = this.state;
             if (currentState != 0) {

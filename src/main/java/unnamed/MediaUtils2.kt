@@ -25,6 +25,14 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.ForkJoinPool
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
+import unnamed.AudioSource as VideoFormat
+import unnamed.BuilderConfig as EffectSet
+import unnamed.Holder2 as PendingJob
+import unnamed.ImmutableList as SampleReader
+import unnamed.PlatformInsetsBuilder as InsetsBuilderApi29
+import unnamed.PlatformInsetsBuilder as InsetsBuilderApi30
+import unnamed.ShareCompatibility as FourCcList
+import java.util.AbstractList as Context3
 
 @JvmField
 var cachedTrackInfo: TrackInfo? = null
@@ -157,7 +165,7 @@ fun getDurationMinus(ai: StreamState, vk: MediaPeriodId, l: Long): Long {
  * and -90 gives -90 because % keeps the sign.
  */
 fun getEffectiveRotation(h: VideoFormat, db: SampleReader<*>): Float {
-    val rotation = h.rotationDegrees
+    val rotation = h.orientation
     val height = h.height
     val width = h.width
     val i = rotation % 180
@@ -189,7 +197,7 @@ fun getEffectiveRotation(h: VideoFormat, db: SampleReader<*>): Float {
 
 suspend inline fun collectAndApply(list: List<suspend () -> Any?>, qp1: TaskRunner) {
     val list1 = ArrayList<suspend () -> Any?>()
-    qp1.execute { list1.addAll(list) }
+    synchronized(qp1) { list1.addAll(list) }
     val pendingjob = PendingJob(0)
     for (function in list1) {
         try {
@@ -219,13 +227,13 @@ fun hasUnsupportedItems(ux2: EffectSet, forAllItems: Boolean): Boolean {
     var i = if (forAllItems) 1 else 0
     var b = ux2.videoEffects
     while (true) {
-        val a = ux2.audioProcessors
+        val a = ux2.processors
         b = ux2.videoEffects
         if (i >= a.size) {
             break
         }
         if (a[i] is SpeedChangeProcessor
-            || (a[i] as AudioProcessingStep).durationAfterProcessing(1000000000L) != 1000000000L
+            || (a[i] as AudioStage).mapTimestamp(1000000000L) != 1000000000L
         ) {
             return true
         }
@@ -397,8 +405,8 @@ fun buildRangeFor(ai: StreamState, vk: MediaPeriodId): PeriodPosition {
  */
 inline fun splitNalUnits(buffer: ByteBuffer): Context3<*> {
     if (buffer.remaining() == 0) {
-        val unusedIterator = SampleReader.emptyIterator
-        return Context3.empty
+        val unusedIterator = SampleReader.EMPTY_ITERATOR
+        return ColorTransfer.EMPTY
     }
     val buffer1: ByteBuffer = buffer.asReadOnlyBuffer()
     // Skips the leading start code, which findNalStart requires to be preceded only by zero bytes.
@@ -502,7 +510,7 @@ inline fun pickMimeType(list: ArrayList<*>): String {
     val size = list.size
     var index = 0
     while (index < size) {
-        val mimeType = (list[index] as TrackItem).source.format.mimeType
+        val mimeType = (list[index] as TrackContext).format.mimeType
         index++
         if (MimeTypes.isVideo(mimeType)) {
             return "video/mp4"
@@ -537,7 +545,7 @@ inline fun pickMimeType(list: ArrayList<*>): String {
 fun createOperationAsyncCallback(
     context: Context, sj: MediaItemInfo2): String? {
 
-    val bVar = sj.source ?: return null
+    val bVar = sj.localConfiguration ?: return null
     var b1: String? = bVar.mimeType
     val uri: Uri = bVar.uri
     if (b1 != null) {
@@ -579,7 +587,7 @@ fun createOperationAsyncCallback(
  * Does nothing when no Activity can be found behind context. Width and height are passed in pixels
  * along with the density.
  */
-fun updateDisplayMetrics(context: Context, j: RendererHolder) {
+fun updateDisplayMetrics(context: Context, j: HostView.Engine) {
     val activity = findActivity(context)
     if (activity != null) {
         val metricsMode = WindowMetricsDefaults.defaultMode

@@ -89,7 +89,7 @@ public final class MultiCallback implements InputCallback, ValueCallback2, Posit
         // kind 1 reads a PeriodInfo. Any other kind reads a PlaybackInfo.
         switch (this.kind) {
             case 1: {
-                PeriodInfo periodInfo = (PeriodInfo) this.target;
+                ValueCell periodInfo = (ValueCell) this.target;
                 ((PlaybackEventSource) obj).dispatch(periodInfo.value, this.bitrate);
                 return;
             }

@@ -102,12 +102,9 @@ public final class OperationLedger {
         }
     }
 
-    /** Marks the operation no longer running; a recorded result stays for replays. */
+    /** The checkpoint form (as record): the operation must not have failed or been cancelled. */
     public final synchronized void finish(String operationId) {
-        Object value = entries.get(operationId);
-        if (value instanceof PendingEntry) {
-            ((PendingEntry) value).active = false;
-        }
+        record(operationId);
     }
 
     /**

@@ -66,7 +66,7 @@ public final class PublishTask implements Function0 {
             AssetHandle copy = AssetHandle.withFile(handle, published);
             copy.retain();
             return MapUtils.mapOf(new KeyValue("sourceId", prepared.getFileName()),
-                    new KeyValue("asset", host.sourceStore.invoke(copy, prepared.getMimeType())));
+                    new KeyValue("asset", host.sourceStore.invoke(copy, fingerprint.sha256)));
         }
         try {
             host.ensureOpen();

@@ -27,4 +27,15 @@ public final class RoutingHolder {
         this.codec = codec;
         this.taskQueue = taskQueue;
     }
+
+    /** The suspending body run runs, when the holder has one. */
+    public kotlin.jvm.functions.Function1 body;
+
+    /** Runs, or resumes (SuspendContinuation), the holder's suspending body; returns its result or the suspended marker. */
+    public Object run(kotlin.coroutines.Continuation continuation) {
+        if (body == null) {
+            throw new IllegalStateException("No suspending body on this holder");
+        }
+        return body.invoke(continuation);
+    }
 }

@@ -74,10 +74,10 @@ public final class SampleReaderAdapter extends FunctionReferenceBase implements 
                     return readFrame((byte[]) object);
                 case 4: {
                     String key = (String) object;
-                    SelectionHolder holder = (SelectionHolder) this.receiver;
+                    EditorHolder holder = (EditorHolder) this.receiver;
                     // Compares the key of the current selection, or null when there is none.
-                    SelectionEntry current = holder.current;
-                    return Equality.areEqual(current != null ? current.key : null, key);
+                    TextureVideoPlayer current = holder.activePlayer;
+                    return Equality.areEqual(current != null ? current.url : null, key);
                 }
                 default: {
                     Exception exception = (Exception) object;

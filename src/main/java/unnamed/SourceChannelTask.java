@@ -259,7 +259,7 @@ public final class SourceChannelTask implements Function0 {
                         host.ensureOpen();
                         host.operationLedger.finish(key);
                         if (token != null) {
-                            host.channel.releaseDownload(token);
+                            host.channel.checkStagingState(token);
                         }
                         return kotlin.Unit.INSTANCE;
                     }

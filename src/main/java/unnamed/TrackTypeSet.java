@@ -20,7 +20,7 @@ public final class TrackTypeSet extends AbstractSet<Integer> {
     }
 
     public static TrackTypeSet of(int first, int second, Integer third) {
-        return of(Integer.valueOf(first), Integer.valueOf(second), third);
+        return of(new Integer[]{first, second, third});
     }
 
     @Override

@@ -38,10 +38,10 @@ public final class TrueHdChunkWriter {
         }
     }
 
-    public final void parseSyncHeader(ExtractorInput input) {
+    public final void parseSyncHeader(ExtractorInput input) throws java.io.IOException {
         if (!headerParsed) {
             byte[] header = headerBuffer;
-            input.readFully(header, 0, 10);
+            input.peekFully(header, 0, 10);
             input.resetPeekPosition();
             int sampleRate = 0;
             if (header[4] == -8

@@ -61,4 +61,14 @@ public final class ValueCell {
     public Object invoke(StateWrapper collector, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         return ((SuspendableOperation) value).execute(collector.state, continuation);
     }
+
+    /** Runs, or resumes (SuspendContinuation4), the suspendable operation the cell holds as its value. */
+    public Object execute(StateHolder state, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+        return ((SuspendableOperation) value).execute(state, continuation);
+    }
+
+    /** As a flow: collects, or goes on collecting (ChannelContinuation), its upstream into collector. */
+    public Object resume(StateHolder collector, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+        return invoke(new StateWrapper(collector, 0), continuation);
+    }
 }

@@ -212,6 +212,47 @@ public abstract class od0 extends CoroutineJob implements Continuation {
     protected void afterResume(Object state) {
     }
 
+    /** The child attached after child, or null when child is the last. */
+    public static ChildHandleNode takeSession(ChildHandleNode child) {
+        return child.next;
+    }
+
+    /**
+     * Waits for child, or for the first child after it that is not done: once it is done, this
+     * job's completion goes on from there (FailureHandler). Returns false when no child is left to
+     * wait for.
+     */
+    public final boolean tryResume(CompletionState state, ChildHandleNode child, Object proposedUpdate) {
+        for (ChildHandleNode waitChild = child; waitChild != null; waitChild = takeSession(waitChild)) {
+            final od0 childJob = waitChild.childJob;
+            if (!childJob.isCompleted()) {
+                final FailureHandler handler = new FailureHandler(this, state, waitChild, proposedUpdate);
+                childJob.invokeOnCompletion(new Runnable() {
+                    @Override
+                    public void run() {
+                        Object childState = i.get(childJob);
+                        handler.onFailure(childState instanceof Failure ? ((Failure) childState).cause : null);
+                    }
+                });
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The final state of a finishing job: a Failure of its root cause when it has one (unless the
+     * proposed update already fails with it), else the proposed update.
+     */
+    public final Object resolve(CompletionState state, Object proposedUpdate) {
+        Throwable rootCause = state.getException();
+        if (rootCause == null
+                || (proposedUpdate instanceof Failure && ((Failure) proposedUpdate).cause == rootCause)) {
+            return proposedUpdate;
+        }
+        return new Failure(rootCause);
+    }
+
     protected String nameString() {
         return getClass().getSimpleName();
     }

@@ -43,4 +43,16 @@ public class FlutterJNI {
     public void onSurfaceDestroyed() {
         ensureAttachedToNative();
     }
+
+    /** The size (pixels) and density of the display the engine renders for; 0 until reported. */
+    public static float displayWidth;
+    public static float displayHeight;
+    public static float displayDensity;
+
+    /** Keeps the display's size and density for the engine (no native engine reads them here). */
+    public void updateDisplayMetrics(int displayId, float width, float height, float density) {
+        displayWidth = width;
+        displayHeight = height;
+        displayDensity = density;
+    }
 }

@@ -30,4 +30,9 @@ public class FlutterRenderer {
         }
         a.onSurfaceDestroyed();
     }
+
+    /** Passes the display's size in pixels and its density to the engine. */
+    public void updateDisplayMetrics(int displayId, float width, float height, float density) {
+        a.updateDisplayMetrics(displayId, width, height, density);
+    }
 }

@@ -201,7 +201,7 @@ public final class SourceMediaProvider extends ContentProvider {
         }
         Cache expected = rootRecord.getSource();
         String mimeType = rootRecord.getSha256();
-        String displayName = rootRecord.getMimeType();
+        String displayName = rootRecord.getDisplayName();
         File file;
         // Each record kind resolves its file through its own store. Any other record type is
         // reported as io_error.
