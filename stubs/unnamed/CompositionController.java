@@ -5,7 +5,17 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-public class CompositionController {
+public class CompositionController extends PlaybackHandle {
+    /** The player state as last applied (PlaybackHandle.state; this class's own state is the prepare stage). */
+    @Override
+    public Object computeState() {
+        return ((PlaybackHandle) this).state;
+    }
+
+    @Override
+    public void applyState(Object state, boolean notify) {
+    }
+
     public final ArrayList children = new ArrayList();
     public final Set pendingTasks = new HashSet();
     public final Timeline timeline = new Timeline();

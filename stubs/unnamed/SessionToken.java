@@ -48,6 +48,7 @@ public class SessionToken extends CompositionController {
     public void setVideoSurface(Surface surface, int width, int height) {
         checkNotReleased();
         this.surface = surface;
+        this.surfaceRef = surface;
         this.surfaceWidth = width;
         this.surfaceHeight = height;
     }

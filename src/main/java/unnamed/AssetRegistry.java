@@ -93,11 +93,14 @@ public final class AssetRegistry {
         throw new AssetException("invalid_argument", "Unknown or unsaved document handle", false);
     }
 
-    /** Drops an operation that ended without a saved document, so the operationId can be used again. */
+    /**
+     * The checkpoint of a running save (DeferredTask kind 3): the operation must still be known and
+     * not failed or cancelled meanwhile; a stored failure is thrown again.
+     */
     public final synchronized void release(String operationId) {
-        DocumentEntry entry = (DocumentEntry) entries.get(operationId);
-        if (entry != null && entry.saved == null) {
-            entries.remove(operationId);
+        CopyException failure = requireEntry(operationId).error;
+        if (failure != null) {
+            throw new AssetException(failure.code, String.valueOf(failure.getMessage()), failure.retryable);
         }
     }
 

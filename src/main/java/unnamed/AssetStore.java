@@ -24,7 +24,7 @@ import dev.local.videoeditor.MainActivity;
 public final class AssetStore {
     /** The preview-session methods, named after the PreviewSession members they reach. */
     public static final Set PREVIEW_METHODS = SetUtils.setOf(new String[]{"loadProject", "pause", "seekTo",
-            "beginDraft", "updateDraft", "discardDraft", "commitRevision", "capturePreview", "startExport", "cancel",
+            "beginDraft", "updateDraft", "discardDraft", "commitRevision", "apply", "capturePreview", "startExport", "cancel",
             "closeSession"});
     /** The completed-export and distribution methods DistributionBridge.handleCall dispatches on. */
     public static final Set DISTRIBUTION_METHODS = SetUtils.setOf(new String[]{"readCompletedExportThumbnail",
@@ -172,6 +172,8 @@ public final class AssetStore {
                 case "discardDraft":
                     session.discardDraft(envelope, callback);
                     return;
+                // "apply" is the commit's name in the envelope (PreviewSession.onSurfaceLost reads it).
+                case "apply":
                 case "commitRevision":
                     session.commitRevision(envelope, callback);
                     return;

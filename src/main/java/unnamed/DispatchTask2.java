@@ -239,21 +239,21 @@ public final class DispatchTask2 implements ValueCallback2, DatabaseFunction, In
             // waiting fails with "busy".
             if (commandsBuilder.built) {
                 failureCause.invoke("invalid_state");
-            } else if (((PendingResult) commandsBuilder.appleJson) != null) {
+            } else if (((PendingResult) commandsBuilder.delegate) != null) {
                 failureCause.invoke("busy");
             } else if (needsPermission == 0) {
                 sourceChannelTask.invoke();
             } else {
                 // The pending result is stored before the permission request so the response can
                 // complete it.
-                commandsBuilder.appleJson = new PendingResult(sourceChannelTask, failureCause);
+                commandsBuilder.delegate = new PendingResult(sourceChannelTask, failureCause);
                 try {
                     mainActivity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, mainActivity.storageRequestCode);
                 } catch (Exception e) {
                     // If the request throws, the pending result is cleared and reported as
                     // "permission_denied", so no request is left waiting.
-                    PendingResult pendingResult = (PendingResult) commandsBuilder.appleJson;
-                    commandsBuilder.appleJson = null;
+                    PendingResult pendingResult = (PendingResult) commandsBuilder.delegate;
+                    commandsBuilder.delegate = null;
                     if (pendingResult != null) {
                         pendingResult.failed.invoke("permission_denied");
                     }

@@ -1166,6 +1166,7 @@ public final class PreviewSession {
         if (job != null) {
             cancelExportTimer(job);
             job.progressWatch.armed = false;
+            boolean running = job.runner.isRunning();
             job.runner.cancel();
             if (!job.finished) {
                 job.finished = true;
@@ -1176,7 +1177,7 @@ public final class PreviewSession {
                 }
                 // The output file is deleted, and a cancelled event sent, only if the runner was
                 // still running. A job that had already ended keeps its file.
-                if (job.runner.isRunning()) {
+                if (running) {
                     if (job.outputFile.isFile()) {
                         job.outputFile.delete();
                     }
