@@ -26,7 +26,7 @@ public final class ActionThunk implements Function0 {
         Object obj = this.target;
         switch (kind) {
             case 0:
-                return ((Registration) obj).isActive();
+                return ((ValueFactory) obj).create();
             case 1:
                 return ((List) obj).iterator();
             case 2:

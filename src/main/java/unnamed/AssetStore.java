@@ -128,6 +128,15 @@ public final class AssetStore {
             restoreManagedAsset(call, callback);
             return;
         }
+        if (method.equals("allocateExportOutput")) {
+            // An export writes to an output allocated here: <completed_exports>/<handle>.mp4, the
+            // place CompletedExportRegistry.resolveOutputFile accepts; startExport consumes it.
+            String outputHandle = "output-" + java.util.UUID.randomUUID();
+            registry.directory.mkdirs();
+            outputs.put(outputHandle, new File(registry.directory, outputHandle + ".mp4"));
+            callback.success(MapUtils.mapOf(new KeyValue("outputHandle", outputHandle)));
+            return;
+        }
         callback.notImplemented();
     }
 

@@ -4,7 +4,7 @@ import java.util.LinkedHashSet;
 
 import kotlin.jvm.functions.Function0;
 
-public final class Registration {
+public final class Registration implements ValueFactory {
     public final PublicWebMediaController registry;
     public final Function0 release;
 
@@ -28,6 +28,12 @@ public final class Registration {
             removed = ((LinkedHashSet) this.registry.pending).remove(this);
         }
         (removed ? whenPending : whenSettled).invoke();
+    }
+
+    /** Whether the work is still wanted (isActive), as the completed-export store asks before writing. */
+    @Override
+    public final Object create() {
+        return isActive();
     }
 
     /**
