@@ -1,0 +1,153 @@
+package dev.local.videoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.BillingResponses;
+import unnamed.Closeable2;
+import unnamed.DispatchTask2;
+import unnamed.InstallStateCallback;
+import unnamed.ProductDetail;
+import unnamed.UpdateManagerStore;
+import unnamed.UpdateStatus;
+
+/**
+ * Billing (channel dev.local.videoeditor/billing) for the signed-in account, with the Play Billing stand-in
+ * answering unpaid, and in-app update (channel dev.local.videoeditor/update) with the Play Core stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BillingUpdateJobsTest {
+    private static final String SUBSCRIPTION = "{\"productId\":\"pro\",\"type\":\"subs\",\"title\":\"Pro\",\"name\":\"Pro\","
+            + "\"subscriptionOfferDetails\":[{\"basePlanId\":\"monthly\",\"offerIdToken\":\"offer-token-1\",\"offerTags\":[],"
+            + "\"pricingPhases\":[{\"priceAmountMicros\":1990000,\"priceCurrencyCode\":\"EUR\",\"formattedPrice\":\"1.99\","
+            + "\"billingPeriod\":\"P1M\",\"recurrenceMode\":1,\"billingCycleCount\":0}]}]}";
+
+    @Before
+    public void setUp() throws Exception {
+        AuthJobsTest.prepareHost();
+        // A fresh process has no Play Core update manager yet.
+        UpdateManagerStore.component = null;
+    }
+
+    @After
+    public void tearDown() {
+        AuthJobsTest.releaseHost();
+        UpdateManagerStore.component = null;
+    }
+
+    @Test
+    public void connectQueryAndPurchaseAnswersUnpaid() throws Exception {
+        Engine e = new Engine();
+        String account = (String) signIn(e).get("sessionHandle");
+        Map ready = e.call("billing", "connect", connectArgs("owner-1", account)).map();
+        assertEquals(true, ready.get("ready"));
+        assertEquals(Collections.emptyList(), e.call("billing", "queryPurchases", Engine.map("ownerKey", "owner-1")).map().get("purchases"));
+        // The store lists the subscription (through the stand-in); its offer is what a purchase names.
+        e.activity.requestTracker.lifecycle.products.add(new ProductDetail(SUBSCRIPTION));
+        List products = (List) e.call("billing", "queryProducts", Engine.map("ownerKey", "owner-1")).map().get("products");
+        Map offer = (Map) products.get(0);
+        assertEquals("pro_monthly", offer.get("key"));
+        assertEquals("offer-token-1", offer.get("offerToken"));
+        // No store to pay through: the purchase flow does not start and nothing is bought.
+        assertEquals("billing_store_unavailable", e.call("billing", "purchase",
+                Engine.map("ownerKey", "owner-1", "productKey", "pro_monthly", "offerToken", "offer-token-1")).code);
+        assertEquals(Collections.emptyList(), e.call("billing", "queryPurchases", Engine.map("ownerKey", "owner-1")).map().get("purchases"));
+        // The store's purchases-updated report (sent through the stand-in) reaches billing_events, tagged with the account.
+        List<Object> events = e.listen("billing_events");
+        ((DispatchTask2) e.activity.requestTracker.lifecycle.broadcastManager.listener).postResult(BillingResponses.billingUnavailable);
+        for (int i = 0; i < 400 && events.isEmpty(); i++) {
+            Engine.idle();
+            Thread.sleep(5);
+        }
+        assertEquals(Arrays.asList(Engine.map("callId", account, "responseCode", 3, "subCode", 0,
+                "debugMessage", BillingResponses.billingUnavailable.debugMessage)), events);
+    }
+
+    @Test
+    public void ownerAccountAndOfferRules() throws Exception {
+        Engine e = new Engine();
+        Map signedIn = signIn(e);
+        String account = (String) signedIn.get("sessionHandle");
+        assertEquals("billing_owner_changed", e.call("billing", "connect", connectArgs("owner-1", "account-session-other")).code);
+        assertEquals("invalid_argument", e.call("billing", "connect", Engine.map("ownerKey", "owner-1", "accountId", account)).code);
+        e.call("billing", "connect", connectArgs("owner-1", account)).map();
+        assertEquals("billing_owner_changed", e.call("billing", "queryProducts", Engine.map("ownerKey", "owner-2")).code);
+        e.activity.requestTracker.lifecycle.products.add(new ProductDetail(SUBSCRIPTION));
+        e.call("billing", "queryProducts", Engine.map("ownerKey", "owner-1")).map();
+        // A user who backs out of the store's sheet (set through the stand-in) cancels; an offer token
+        // the last query did not give never reaches the store.
+        e.activity.requestTracker.lifecycle.launchResponseCode = 1;
+        assertEquals("billing_cancelled", e.call("billing", "purchase",
+                Engine.map("ownerKey", "owner-1", "productKey", "pro_monthly", "offerToken", "offer-token-1")).code);
+        assertEquals("billing_store_unavailable", e.call("billing", "purchase",
+                Engine.map("ownerKey", "owner-1", "productKey", "pro_monthly", "offerToken", "offer-token-2")).code);
+        assertEquals("invalid_argument", e.call("billing", "purchase", Engine.map("ownerKey", "owner-1", "productKey", "pro_monthly")).code);
+        // Signing out ends the owner: its account is no longer the signed-in one.
+        e.call("auth", "logoutAccount", Engine.map("expectedGeneration", signedIn.get("generation"))).map();
+        assertEquals("billing_owner_changed", e.call("billing", "queryPurchases", Engine.map("ownerKey", "owner-1")).code);
+    }
+
+    @Test
+    public void checkStartAndCompleteWithoutUpdate() throws Exception {
+        Engine e = new Engine();
+        installedFromPlay(e);
+        Map check = e.call("update", "checkForUpdate", null).map();
+        assertEquals(false, check.get("available"));
+        assertNull(check.get("versionCode"));
+        assertEquals("PLAY_UPDATE_UNAVAILABLE", e.call("update", "startUpdate", null).code);
+        assertEquals(false, e.call("update", "completeUpdate", null).value);
+    }
+
+    @Test
+    public void updateFlowReportsInstallStatus() throws Exception {
+        Engine e = new Engine();
+        installedFromPlay(e);
+        List<Object> events = e.listen("update_events");
+        e.call("update", "checkForUpdate", null).map();
+        // Play Core (the stand-in) now offers version 42 and starts its flow.
+        Closeable2 manager = e.activity.transferSession.appUpdateManager;
+        manager.updateAvailability = 2;
+        manager.availableVersionCode = 42;
+        manager.flowStarts = true;
+        Map check = e.call("update", "checkForUpdate", null).map();
+        assertEquals(true, check.get("available"));
+        assertEquals(42, check.get("versionCode"));
+        assertEquals(true, e.call("update", "startUpdate", null).value);
+        e.activity.onActivityResult(4821, Activity.RESULT_OK, null);
+        ((InstallStateCallback) manager.registry.listeners.get(0)).onStateUpdate(new UpdateStatus(11));
+        assertEquals(Arrays.asList(Engine.map("status", "downloading", "versionCode", 42), Engine.map("status", "downloaded", "versionCode", 42)),
+                events);
+        // Installing needs Play's install service, which the stand-in lacks: not completed.
+        manager.installState = new UpdateStatus(11);
+        assertEquals(false, e.call("update", "completeUpdate", null).value);
+    }
+
+    private static void installedFromPlay(Engine e) {
+        shadowOf(e.activity.getPackageManager()).setInstallSourceInfo(e.activity.getPackageName(), "com.android.vending", "com.android.vending");
+    }
+
+    /** Signs in by email; the commit's reply (sessionHandle is the billing account). */
+    private static Map signIn(Engine e) throws Exception {
+        e.call("auth", "initializeAuthHost", AuthJobsTest.debugConfig()).map();
+        return AuthJobsTest.emailSignIn(e, 0);
+    }
+
+    private static Map<String, Object> connectArgs(String ownerKey, String account) {
+        return Engine.map("ownerKey", ownerKey, "accountId", account,
+                "products", Arrays.asList(Engine.map("key", "pro_monthly", "productId", "pro", "basePlanId", "monthly")));
+    }
+}

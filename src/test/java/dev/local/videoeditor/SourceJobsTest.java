@@ -1,0 +1,458 @@
+package dev.local.videoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.system.ErrnoException;
+import android.system.StructStat;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import dev.local.videoeditor.media.SourceMediaProvider;
+import unnamed.FrameSizeController;
+
+/**
+ * Each source job called as the program calls it (host channel → DispatchTask2 → AssetStore →
+ * SourceHostController), on a 64-byte clip the media shadows describe as a 64x48, 1 s video.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {SourceJobsTest.Retriever.class, SourceJobsTest.Stat.class})
+public class SourceJobsTest {
+    /** The media framework holds no data under Robolectric: a file with the test clip's bytes is
+     * described to the retriever and extractor shadows as a 64x48, 1 s AVC video. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            describe(path);
+            super.setDataSource(path);
+        }
+    }
+
+    /**
+     * ShadowLinux answers zeros to stat calls and leaves write, read, rename and close undone; the
+     * host checks files' type, links and size and publishes by rename, so these Os calls run on the
+     * real files.
+     */
+    @Implements(android.system.Os.class)
+    public static class Stat {
+        static java.nio.file.Path path(java.io.FileDescriptor fd) throws Exception {
+            java.lang.reflect.Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            f.setAccessible(true);
+            sun.misc.Unsafe u = (sun.misc.Unsafe) f.get(null);
+            int n = u.getInt(fd, u.objectFieldOffset(java.io.FileDescriptor.class.getDeclaredField("fd")));
+            return Files.readSymbolicLink(java.nio.file.Paths.get("/proc/self/fd/" + n));
+        }
+
+        static StructStat stat(java.nio.file.Path path, java.nio.file.LinkOption... options) throws ErrnoException {
+            try {
+                Map<String, Object> a = Files.readAttributes(path, "unix:dev,ino,mode,nlink,uid,gid,rdev,size,lastModifiedTime", options);
+                long mtime = ((java.nio.file.attribute.FileTime) a.get("lastModifiedTime")).toMillis() / 1000;
+                return new StructStat((Long) a.get("dev"), (Long) a.get("ino"), (Integer) a.get("mode"),
+                        ((Number) a.get("nlink")).longValue(), (Integer) a.get("uid"), (Integer) a.get("gid"),
+                        (Long) a.get("rdev"), (Long) a.get("size"), mtime, mtime, mtime, 4096, 0);
+            } catch (java.io.IOException e) {
+                throw new ErrnoException("stat", android.system.OsConstants.ENOENT);
+            }
+        }
+
+        @Implementation
+        protected static StructStat fstat(java.io.FileDescriptor fd) throws ErrnoException {
+            try {
+                return stat(path(fd));
+            } catch (ErrnoException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new ErrnoException("fstat", android.system.OsConstants.EBADF);
+            }
+        }
+
+        @Implementation
+        protected static StructStat lstat(String path) throws ErrnoException {
+            return stat(java.nio.file.Paths.get(path), java.nio.file.LinkOption.NOFOLLOW_LINKS);
+        }
+
+        @Implementation
+        protected static int write(java.io.FileDescriptor fd, byte[] bytes, int offset, int count) throws java.io.IOException {
+            new java.io.FileOutputStream(fd).write(bytes, offset, count);
+            return count;
+        }
+
+        @Implementation
+        protected static int read(java.io.FileDescriptor fd, byte[] bytes, int offset, int count) throws java.io.IOException {
+            return Math.max(0, new java.io.FileInputStream(fd).read(bytes, offset, count));
+        }
+
+        @Implementation
+        protected static java.io.FileDescriptor dup(java.io.FileDescriptor fd) throws Exception {
+            return new java.io.FileInputStream(path(fd).toFile()).getFD();
+        }
+
+        @Implementation
+        protected static long lseek(java.io.FileDescriptor fd, long offset, int whence) throws java.io.IOException {
+            return new java.io.FileInputStream(fd).getChannel().position(offset).position();
+        }
+
+        @Implementation
+        protected static void close(java.io.FileDescriptor fd) throws java.io.IOException {
+            new java.io.FileInputStream(fd).close();
+        }
+
+        @Implementation
+        protected static void fsync(java.io.FileDescriptor fd) throws java.io.IOException {
+            fd.sync();
+        }
+
+        @Implementation
+        protected static void rename(String from, String to) throws ErrnoException {
+            try {
+                Files.move(java.nio.file.Paths.get(from), java.nio.file.Paths.get(to),
+                        java.nio.file.StandardCopyOption.ATOMIC_MOVE, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            } catch (java.io.IOException e) {
+                throw new ErrnoException("rename", android.system.OsConstants.EIO);
+            }
+        }
+    }
+
+    static void describe(String path) {
+        try {
+            if (!java.util.Arrays.equals(Files.readAllBytes(new File(path).toPath()), MP4)) return;
+        } catch (Exception e) {
+            return;
+        }
+        String[][] meta = {{"" + MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4"},
+                {"" + MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes"},
+                {"" + MediaMetadataRetriever.METADATA_KEY_DURATION, "1000"},
+                {"" + MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64"},
+                {"" + MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48"},
+                {"" + MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0"}};
+        for (String[] m : meta) ShadowMediaMetadataRetriever.addMetadata(path, Integer.parseInt(m[0]), m[1]);
+        MediaFormat video = MediaFormat.createVideoFormat("video/avc", 64, 48);
+        video.setLong(MediaFormat.KEY_DURATION, 1_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), video, new byte[16]);
+        ShadowMediaMetadataRetriever.addScaledFrame(DataSource.toDataSource(path), 500_000L, 256, 256,
+                android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888));
+    }
+
+    static final byte[] MP4 = mp4();
+
+    static byte[] mp4() {
+        byte[] b = new byte[64];
+        byte[] head = {0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 0, 0, 0, 0, 0, 48, 'm', 'd', 'a', 't'};
+        System.arraycopy(head, 0, b, 0, head.length);
+        for (int i = head.length; i < b.length; i++) b[i] = (byte) i;
+        return b;
+    }
+
+    static String sha(byte[] b) throws Exception {
+        StringBuilder s = new StringBuilder();
+        for (byte x : MessageDigest.getInstance("SHA-256").digest(b)) s.append(String.format("%02x", x));
+        return s.toString();
+    }
+
+    /** Calls a host method that starts a picker; its reply comes once the picker answers. */
+    static Engine.Reply start(Engine e, String method, Object arguments) throws InterruptedException {
+        Engine.Reply reply = new Engine.Reply();
+        e.host.methodChannels.get(Engine.PREFIX + "host").onMethodCall(new FrameSizeController(method, arguments), reply);
+        for (int i = 0; i < 6000 && !reply.done && shadowOf(e.activity).peekNextStartedActivityForResult() == null; i++) {
+            Engine.idle();
+            Thread.sleep(5);
+        }
+        return reply;
+    }
+
+    static Engine.Reply await(Engine.Reply reply) throws InterruptedException {
+        for (int i = 0; i < 6000 && !reply.done; i++) {
+            Engine.idle();
+            Thread.sleep(5);
+        }
+        assertTrue("answered", reply.done);
+        return reply;
+    }
+
+    static Map stage(Engine e) throws Exception {
+        Map staging = e.call("host", "allocateSourceDownloadV2", Engine.map()).map();
+        Files.write(new File((String) staging.get("path")).toPath(), MP4);
+        return staging;
+    }
+
+    static Map<String, Object> complete(String operationId, Object token, int byteCount) throws Exception {
+        return Engine.map("operationId", operationId, "token", token, "expectedByteCount", byteCount,
+                "expectedSha256", sha(MP4), "artifact", Engine.map("filename", "clip.mp4", "container", "mp4",
+                        "extension", "mp4", "mimeType", "video/mp4", "preparation", "source"));
+    }
+
+    /** Imports the clip as the program does: a staged download completed as a V2 artifact. */
+    static Map download(Engine e, String operationId) throws Exception {
+        return e.call("host", "completeSourceDownloadV2", complete(operationId, stage(e).get("token"), MP4.length)).map();
+    }
+
+    static List records(Engine e) throws Exception {
+        return (List) e.call("host", "listSourceRecordsV2", Engine.map()).map().get("records");
+    }
+
+    @Test
+    public void pickVideo() throws Exception {
+        Engine e = new Engine();
+        Uri picked = Uri.parse("content://test.picker/video/1");
+        shadowOf(e.activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(MP4));
+        Engine.Reply reply = start(e, "chooseSourceVideoV2", Engine.map("operationId", "pick-1", "origin", "files"));
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, e.result(picked.toString()).getAction());
+        Map result = await(reply).map();
+        assertEquals(sha(MP4), ((Map) result.get("record")).get("sha256"));
+        assertEquals("files", ((Map) result.get("record")).get("origin"));
+        assertTrue(((String) result.get("sourceHandle")).startsWith("source-handle-"));
+
+        // The first version copies from the gallery picker into the V1 store.
+        shadowOf(e.activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(MP4));
+        reply = start(e, "chooseSourceVideo", Engine.map("operationId", "pick-2", "origin", "gallery"));
+        assertEquals("android.provider.action.PICK_IMAGES", e.result(picked.toString()).getAction());
+        Map record = (Map) await(reply).map().get("record");
+        assertEquals(1, record.get("schemaVersion"));
+        assertEquals(64L, ((Number) record.get("byteCount")).longValue());
+        assertEquals(2, records(e).size());
+    }
+
+    @Test
+    public void downloadImport() throws Exception {
+        Engine e = new Engine();
+        Map record = (Map) download(e, "op1").get("record");
+        assertEquals(64L, ((Number) record.get("byteCount")).longValue());
+        assertEquals("clip.mp4", record.get("displayName"));
+        assertEquals(Arrays.asList(record), records(e));
+        assertEquals("complete", e.call("host", "cancelSourceImport", Engine.map("operationId", "op1")).map().get("status"));
+
+        // No channel hands out a V1 (kind 1) staging token, so the V1 completion refuses a V2 one.
+        Map staging = stage(e);
+        assertEquals("invalid_download_token", e.call("host", "completeSourceDownload", Engine.map("operationId", "op2",
+                "token", staging.get("token"), "expectedByteCount", MP4.length)).code);
+    }
+
+    @Test
+    public void library() throws Exception {
+        Engine e = new Engine();
+        Map imported = download(e, "op1");
+        String sourceId = (String) ((Map) imported.get("record")).get("sourceId");
+        // The V1 list holds V1 records only; the V2 list holds both.
+        assertEquals(0, ((List) e.call("host", "listSourceRecords", Engine.map()).map().get("records")).size());
+        Map restored = e.call("host", "restoreSourceV2", Engine.map("sourceId", sourceId)).map();
+        assertEquals(sourceId, ((Map) restored.get("record")).get("sourceId"));
+        assertTrue(!restored.get("sourceHandle").equals(imported.get("sourceHandle")));
+        assertEquals("unsupported_feature", e.call("host", "restoreSource", Engine.map("sourceId", sourceId)).code);
+        Engine.Reply released = e.call("host", "releaseSourceHandle", Engine.map("sourceHandle", imported.get("sourceHandle")));
+        assertEquals(null, released.code);
+        assertEquals("invalid_source_handle", e.call("host", "openSourcePreview",
+                Engine.map("requestId", "r1", "sourceHandle", imported.get("sourceHandle"))).code);
+        assertEquals(Engine.map("sourceId", sourceId, "archived", true),
+                e.call("host", "archiveLibrarySource", Engine.map("sourceId", sourceId)).map());
+        assertEquals(0, records(e).size());
+    }
+
+    @Test
+    public void sourcePreview() throws Exception {
+        Engine e = new Engine();
+        List<Object> events = e.listen("source_preview_events");
+        Map imported = download(e, "op1");
+        Map record = (Map) imported.get("record");
+        Map open = e.call("host", "openSourcePreview", Engine.map("requestId", "r1", "sourceHandle", imported.get("sourceHandle"))).map();
+        String previewId = (String) open.get("previewId");
+        assertEquals("r1", open.get("requestId"));
+        assertEquals(true, e.call("host", "playSourcePreview", Engine.map("requestId", "r2", "previewId", previewId)).map().get("accepted"));
+        assertEquals(true, e.call("host", "seekSourcePreview", Engine.map("requestId", "r3", "previewId", previewId, "positionUs", 500000)).map().get("accepted"));
+        assertEquals(true, e.call("host", "pauseSourcePreview", Engine.map("requestId", "r4", "previewId", previewId)).map().get("accepted"));
+        // The preview owns its lease until it closes.
+        assertEquals("asset_in_use", e.call("host", "releaseSourceHandle", Engine.map("sourceHandle", imported.get("sourceHandle"))).code);
+        assertEquals(null, e.call("host", "closeSourcePreview", Engine.map("previewId", previewId)).code);
+        assertEquals(null, e.call("host", "releaseSourceHandle", Engine.map("sourceHandle", imported.get("sourceHandle"))).code);
+        Map seek = (Map) events.get(2);
+        assertEquals(500000L, seek.get("positionUs"));
+        assertEquals("closed", ((Map) events.get(events.size() - 1)).get("type"));
+        // The player stand-in presents no frame: the thumbnail comes from the retriever.
+        Map thumbnail = e.call("host", "readSourceThumbnail", Engine.map("requestId", "r5", "sourceId", record.get("sourceId"),
+                "sha256", record.get("sha256"))).map();
+        assertEquals("image/jpeg", thumbnail.get("mimeType"));
+        assertEquals(64, thumbnail.get("width"));
+        assertTrue(((byte[]) thumbnail.get("bytes")).length > 0);
+    }
+
+    @Test
+    public void editCopy() throws Exception {
+        Engine e = new Engine();
+        Object handle = download(e, "op1").get("sourceHandle");
+        Map asset = (Map) e.call("host", "prepareSourceForEditing", Engine.map("sourceHandle", handle)).map().get("asset");
+        assertEquals(sha(MP4), asset.get("sha256"));
+        assertTrue(((String) asset.get("assetHandle")).startsWith("asset-"));
+        // The codec stand-in decodes nothing, so the normalized copy owes decode_failed.
+        assertEquals("decode_failed", e.call("host", "prepareNormalizedSourceForEditing",
+                Engine.map("sourceHandle", handle, "operationId", "n1")).code);
+        Map status = e.call("host", "normalizedSourceEditStatus", Engine.map("operationId", "n1")).map();
+        assertEquals("failed", status.get("status"));
+    }
+
+    @Test
+    public void sharePreparation() throws Exception {
+        Engine e = new Engine();
+        Object handle = download(e, "op1").get("sourceHandle");
+        Map prepared = e.call("host", "prepareSourceForSharing", Engine.map("operationId", "s1", "sourceHandle", handle)).map();
+        assertEquals("complete", prepared.get("status"));
+        assertEquals(false, prepared.get("converted"));
+        assertEquals(prepared, e.call("host", "sourceSharePreparationStatus", Engine.map("operationId", "s1")).map());
+        Map verified = e.call("host", "verifySourceSharePreparation", Engine.map("sourceHandle", handle,
+                "preparationId", prepared.get("preparationId"))).map();
+        assertEquals(sha(MP4), verified.get("sha256"));
+    }
+
+    /** A document provider of another app: one writable MP4 document per document id. */
+    public static class Docs extends android.provider.DocumentsProvider {
+        static File dir;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor queryRoots(String[] projection) {
+            return new android.database.MatrixCursor(new String[]{"root_id"});
+        }
+
+        @Override
+        public android.database.Cursor queryDocument(String documentId, String[] projection) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                row[i] = projection[i].equals("flags") ? 2 : projection[i].equals("mime_type") ? "video/mp4" : "saved.mp4";
+            }
+            c.addRow(row);
+            return c;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort,
+                android.os.CancellationSignal signal) {
+            return queryDocument(android.provider.DocumentsContract.getDocumentId(uri), projection);
+        }
+
+        @Override
+        public android.database.Cursor queryChildDocuments(String parentId, String[] projection, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openDocument(String documentId, String mode, android.os.CancellationSignal signal)
+                throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(new File(dir, documentId), android.os.ParcelFileDescriptor.parseMode(mode));
+        }
+    }
+
+    @Test
+    public void saveDocument() throws Exception {
+        Engine e = new Engine();
+        Map imported = download(e, "op1");
+        Object handle = imported.get("sourceHandle");
+        Map prep = e.call("host", "prepareSourceForSharing", Engine.map("operationId", "s1", "sourceHandle", handle)).map();
+
+        String authority = "test.documents";
+        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+        info.authority = authority;
+        info.packageName = "test.documents.app";
+        info.name = Docs.class.getName();
+        info.exported = true;
+        info.grantUriPermissions = true;
+        info.readPermission = info.writePermission = android.Manifest.permission.MANAGE_DOCUMENTS;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.uid = 20123;
+        shadowOf(e.activity.getPackageManager()).addOrUpdateProvider(info);
+        shadowOf(e.activity.getPackageManager()).addIntentFilterForProvider(new android.content.ComponentName(info.packageName, info.name),
+                new android.content.IntentFilter(android.provider.DocumentsContract.PROVIDER_INTERFACE));
+        Docs.dir = e.activity.getCacheDir();
+        Robolectric.buildContentProvider(Docs.class).create(info);
+        Uri document = android.provider.DocumentsContract.buildDocumentUri(authority, "saved.mp4");
+
+        Engine.Reply reply = start(e, "createSourceShareDocument", Engine.map("operationId", "d1", "sourceHandle", handle,
+                "preparationId", prep.get("preparationId")));
+        ShadowActivity shadow = shadowOf(e.activity);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, started.intent.getAction());
+        shadow.receiveResult(started.intent, android.app.Activity.RESULT_OK, new Intent().setData(document)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        Map saved = await(reply).map();
+        assertEquals("saved", saved.get("status"));
+        assertEquals("saved.mp4", saved.get("displayName"));
+        assertTrue(Arrays.equals(MP4, Files.readAllBytes(new File(Docs.dir, "saved.mp4").toPath())));
+        assertEquals(saved, e.call("host", "verifySourceShareDocument", Engine.map("sourceHandle", handle,
+                "preparationId", prep.get("preparationId"), "documentHandle", saved.get("documentHandle"))).map());
+    }
+
+    @Test
+    public void shareSource() throws Exception {
+        Engine e = new Engine();
+        Object handle = download(e, "op1").get("sourceHandle");
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "test.receiver";
+        info.activityInfo.name = "test.receiver.Share";
+        info.activityInfo.exported = true;
+        info.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        shadowOf(e.activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/mp4"), info);
+        Map shared = e.call("host", "shareSourceVideo", Engine.map("operationId", "sh1", "sourceHandle", handle, "caption", "hi")).map();
+        assertEquals("launched", shared.get("status"));
+        assertEquals("system", shared.get("targetId"));
+        Intent chooser = shadowOf(e.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("hi", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("dev.local.videoeditor.source_media", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+    }
+
+    @Test
+    public void providerRead() throws Exception {
+        Engine e = new Engine();
+        Map record = (Map) download(e, "op1").get("record");
+        Robolectric.setupContentProvider(SourceMediaProvider.class, "dev.local.videoeditor.source_media");
+        Uri uri = Uri.parse("content://dev.local.videoeditor.source_media/" + record.get("sourceId"));
+        android.content.ContentResolver resolver = e.activity.getContentResolver();
+        assertEquals("video/mp4", resolver.getType(uri));
+        try (android.database.Cursor c = resolver.query(uri, new String[]{"_display_name", "_size"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("clip.mp4", c.getString(0));
+            assertEquals(64, c.getLong(1));
+        }
+        try (java.io.InputStream in = resolver.openInputStream(uri)) {
+            byte[] bytes = new byte[100];
+            assertEquals(64, in.read(bytes));
+            assertTrue(Arrays.equals(MP4, Arrays.copyOf(bytes, 64)));
+        }
+        try {
+            resolver.openOutputStream(uri);
+            fail("read-only");
+        } catch (SecurityException | java.io.FileNotFoundException expected) {
+        }
+    }
+}
