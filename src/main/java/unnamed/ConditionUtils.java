@@ -139,7 +139,7 @@ public final class ConditionUtils {
     }
 
     /** Removes emulation prevention bytes (the 3 in 0x000003) from data[offset, limit). */
-    private static byte[] unescape(byte[] data, int offset, int limit) {
+    static byte[] unescape(byte[] data, int offset, int limit) {
         byte[] out = new byte[limit - offset];
         int length = 0;
         int zeros = 0;

@@ -41,7 +41,7 @@ public final class SpsParser {
      * usability part (pixel aspect ratio, color transfer) is read by ConditionUtils.
      */
     public static SpsParser parse(byte[] data, int offset, int limit) {
-        byte[] rbsp = unescape(data, offset + 1, limit);
+        byte[] rbsp = ConditionUtils.unescape(data, offset + 1, limit);
         BitReader reader = new BitReader(rbsp, rbsp.length);
         int profileIdc = reader.readBits(8);
         reader.skipBits(16); // constraint flags and level_idc
@@ -104,25 +104,6 @@ public final class SpsParser {
         AvcParseResult full = ConditionUtils.parseSpsNalUnit(data, offset, limit);
         return new SpsParser(profileIdc, chromaFormatIdc, bitDepthLumaMinus8, bitDepthChromaMinus8, cropLeft,
                 cropRight, cropTop, cropBottom, !frameMbsOnly, full.pixelWidthHeightRatio, full.colorTransfer);
-    }
-
-    /** data[offset, limit) without its emulation prevention bytes (the 03 of 00 00 03). */
-    private static byte[] unescape(byte[] data, int offset, int limit) {
-        byte[] out = new byte[Math.max(0, limit - offset)];
-        int length = 0;
-        int zeros = 0;
-        for (int i = offset; i < limit; i++) {
-            int b = data[i] & 0xFF;
-            if (zeros >= 2 && b == 3) {
-                zeros = 0;
-                continue;
-            }
-            out[length++] = (byte) b;
-            zeros = b == 0 ? zeros + 1 : 0;
-        }
-        byte[] result = new byte[length];
-        System.arraycopy(out, 0, result, 0, length);
-        return result;
     }
 
     private static void skipScalingList(BitReader reader, int size) {
