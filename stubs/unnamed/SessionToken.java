@@ -1,4 +1,4 @@
-// Stand-in for media3 CompositionPlayer (the preview player PreviewSession drives); no decoding or rendering here.
+// Stand-in for media3 CompositionPlayer (the preview player PreviewSession drives); no decoding: a blank frame per seek.
 package unnamed;
 
 import android.view.Surface;
@@ -7,7 +7,9 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Keeps the state a caller can observe without an engine: the composition set, the seek position,
- * the play flag, the output surface and whether it was released. It renders no frames.
+ * the play flag, the output surface and whether it was released. It decodes nothing: once a
+ * composition and a surface are set, each seek (and setting the surface) releases one blank frame
+ * at the current position into the surface, after telling the frame metadata listener of it.
  */
 public class SessionToken extends CompositionController {
     public final PlayerSession builder;
@@ -20,6 +22,10 @@ public class SessionToken extends CompositionController {
     public boolean playing;
     public boolean released;
     private long positionMs;
+    /** Told of each frame just before it is released to the surface (VideoFrameMetadataListener). */
+    public OutputSurface frameMetadataListener;
+    /** Release time (System.nanoTime) of the last frame: the buffer timestamp the surface's consumer gets. */
+    public long lastReleaseTimeNs;
 
     public SessionToken(PlayerSession builder) {
         this.builder = builder;
@@ -34,6 +40,31 @@ public class SessionToken extends CompositionController {
     public void seekToMs(long positionMs) {
         checkNotReleased();
         this.positionMs = Math.max(0L, positionMs);
+        presentFrame();
+    }
+
+    public void setVideoFrameMetadataListener(OutputSurface listener) {
+        checkNotReleased();
+        this.frameMetadataListener = listener;
+    }
+
+    /** Releases one frame at the current position into the surface, if a composition and surface are set. */
+    private void presentFrame() {
+        Surface surface = this.surface;
+        if (surface == null || this.composition == null || !surface.isValid()) {
+            return;
+        }
+        long releaseTimeNs = System.nanoTime();
+        OutputSurface listener = this.frameMetadataListener;
+        if (listener != null) {
+            listener.onFrame(this.positionMs * 1000L, releaseTimeNs, null, null);
+        }
+        try {
+            surface.unlockCanvasAndPost(surface.lockCanvas(null));
+            this.lastReleaseTimeNs = releaseTimeNs;
+        } catch (RuntimeException e) {
+            report("Frame release failed", e, 7001);
+        }
     }
 
     public void setPlaying(boolean playing) {
@@ -51,6 +82,7 @@ public class SessionToken extends CompositionController {
         this.surfaceRef = surface;
         this.surfaceWidth = width;
         this.surfaceHeight = height;
+        presentFrame();
     }
 
     public void clearVideoSurface(Surface surface) {

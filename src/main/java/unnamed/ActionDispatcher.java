@@ -90,7 +90,7 @@ public final class ActionDispatcher implements Function1 {
                     return unit;
                 case 2: {
                     // The parent is also invalidated, but only when it is itself a View.
-                    View target = ((ViewHost) object).view;
+                    View target = ((FrameUpdate) object).view;
                     target.invalidate();
                     ViewParent parent = target.getParent();
                     if (parent instanceof View) {

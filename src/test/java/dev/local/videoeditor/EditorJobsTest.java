@@ -134,34 +134,76 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void seekToAnswersSeekFailedWhenNoFrameIsPresented() throws Exception {
+    public void seekToPresentsFrame() throws Exception {
         load();
+        // A view whose texture never shows the released frame: the seek fails after 8 s.
         attachSurface();
-        Engine.Reply reply = send("seekTo", "r-seek", 0, Engine.map("positionUs", 500000));
-        assertFalse(reply.done);
+        Engine.Reply failed = send("seekTo", "r-lost", 0, Engine.map("positionUs", 500000));
         Engine.advance(8000);
-        assertTrue(reply.done);
-        assertEquals("seek_failed", errorCode(reply.map()));
+        assertEquals("seek_failed", errorCode(failed.map()));
+        presentingSurface();
+        Engine.Reply reply = send("seekTo", "r-seek", 0, Engine.map("positionUs", 500000));
+        Engine.advance(100);
+        Map seek = result(reply.map());
+        assertEquals(500000L, seek.get("requestedPositionUs"));
+        assertEquals(500000L, seek.get("presentedPositionUs"));
+        Map event = (Map) events.get(events.size() - 1);
+        assertEquals("position", event.get("type"));
+        assertEquals(500000L, ((Map) event.get("payload")).get("presentedPositionUs"));
+        // The presented frame can now be captured.
+        Map capture = result(preview("capturePreview", "r-capture", 0, Engine.map("name", "shot")));
+        assertEquals(500000L, capture.get("presentedPositionUs"));
+        assertTrue(new File((String) capture.get("path")).length() > 0);
+    }
+
+    /**
+     * attachSurface, with the view in the window and frames reaching it as a hardware TextureView's
+     * do: each frame the player releases into the texture is latched (its release time becomes the
+     * texture timestamp, which Robolectric's SurfaceTexture lacks) and reported as a texture update.
+     */
+    private TextureView presentingSurface() {
+        PreviewHandle view = (PreviewHandle) engine.host.viewFactories.get(Engine.PREFIX + "preview")
+                .createPreview(engine.activity, null);
+        TextureView textureView = view.textureView;
+        engine.activity.addContentView(textureView, new android.widget.FrameLayout.LayoutParams(640, 360));
+        long[] latched = {0};
+        SurfaceTexture texture = new SurfaceTexture(0) {
+            @Override
+            public long getTimestamp() {
+                return latched[0];
+            }
+        };
+        texture.setOnFrameAvailableListener(t -> {
+            latched[0] = engine.activity.pickerHost.previewSession.player.lastReleaseTimeNs;
+            textureView.getSurfaceTextureListener().onSurfaceTextureUpdated(t);
+        });
+        textureView.setSurfaceTexture(texture);
+        textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 640, 360);
+        return textureView;
     }
 
     @Test
-    public void draftsBeginTimesOutWithoutFrameThenUpdateAndDiscardFindNoOwnedDraft() throws Exception {
+    public void draftsBeginUpdateAndDiscard() throws Exception {
         load();
-        attachSurface();
+        presentingSurface();
         Engine.Reply begin = send("beginDraft", "r-begin", 0,
                 Engine.map("baseRevision", 0, "expectedPreviewEpoch", 1, "draftId", "d1"));
-        assertFalse(begin.done);
-        Engine.advance(8000);
-        assertTrue(begin.done);
-        Map error = (Map) begin.map().get("error");
-        assertEquals("seek_failed", error.get("code"));
-        assertEquals("draft", error.get("mode"));
-        assertEquals(2L, error.get("previewEpoch"));
-        Map update = preview("updateDraft", "r-update", 1, Engine.map("baseRevision", 0, "draftHandle", error.get("draftHandle"),
-                "draftSequence", 1, "project", project(1, 2000000), "positionUs", 0));
-        assertEquals("invalid_state", errorCode(update));
-        Map discard = result(preview("discardDraft", "r-discard", 0, Engine.map("draftId", "d1", "expectedPreviewEpoch", 1)));
-        assertEquals(false, discard.get("cancelled"));
+        Engine.advance(100);
+        Map begun = result(begin.map());
+        assertEquals(2L, begun.get("previewEpoch"));
+        assertEquals(0L, begun.get("presentedPositionUs"));
+        Engine.Reply update = send("updateDraft", "r-update", 1, Engine.map("baseRevision", 0, "draftHandle", begun.get("draftHandle"),
+                "draftSequence", 1, "project", project(1, 1000000), "positionUs", 500000));
+        Engine.advance(100);
+        Map updated = result(update.map());
+        assertEquals(1L, updated.get("displayRevision"));
+        assertEquals(500000L, updated.get("presentedPositionUs"));
+        Engine.Reply discard = send("discardDraft", "r-discard", 0, Engine.map("draftId", "d1", "expectedPreviewEpoch", 1));
+        Engine.advance(100);
+        Map discarded = result(discard.map());
+        assertEquals(true, discarded.get("cancelled"));
+        assertEquals(0L, discarded.get("displayRevision"));
+        assertEquals(0L, discarded.get("presentedPositionUs"));
     }
 
     @Test
@@ -188,10 +230,10 @@ public class EditorJobsTest {
         Map progress = (Map) events.get(0);
         assertEquals("exportProgress", progress.get("type"));
         assertEquals("processing", ((Map) progress.get("payload")).get("stage"));
-        assertEquals(1, events.size());
+        assertEquals(6, events.size()); // 0, 10, ... 50 percent of the 2 s export after 1 s
         Map cancelled = result(preview("cancel", "r-cancel", 0, Engine.map("targetRequestId", "r-export")));
         assertEquals("cancel_requested", cancelled.get("status"));
-        assertEquals("cancelled", ((Map) events.get(1)).get("type"));
+        assertEquals("cancelled", ((Map) events.get(6)).get("type"));
         assertEquals("already_terminal", result(preview("cancel", "r-cancel2", 0, Engine.map("targetRequestId", "r-export"))).get("status"));
     }
 
@@ -294,6 +336,45 @@ public class EditorJobsTest {
         load();
         assertEquals(true, result(preview("closeSession", "r-close", 0, Collections.emptyMap())).get("closed"));
         assertEquals("invalid_state", errorCode(preview("seekTo", "r-seek", 0, Engine.map("positionUs", 0))));
+    }
+
+    @Test
+    public void exportCompletesIntoCompletedExports() throws Exception {
+        load();
+        String out = allocateOutput();
+        // What the muxed output reads as once the export runner wrote it: 640x360, 2 s of video and AAC audio.
+        String path = ((File) engine.activity.pickerHost.outputs.get(out)).getAbsolutePath();
+        android.media.MediaFormat video = android.media.MediaFormat.createVideoFormat("video/avc", 640, 360);
+        android.media.MediaFormat audio = android.media.MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
+        video.setLong(android.media.MediaFormat.KEY_DURATION, 2000000L);
+        audio.setLong(android.media.MediaFormat.KEY_DURATION, 2000000L);
+        for (android.media.MediaFormat format : Arrays.asList(video, audio)) {
+            org.robolectric.shadows.ShadowMediaExtractor.addTrack(
+                    org.robolectric.shadows.util.DataSource.toDataSource(path), format, new byte[0]);
+        }
+        result(preview("startExport", "r-export", 0, Engine.map("jobId", "job1", "outputHandle", out,
+                "container", "mp4", "videoCodec", "h264", "audioCodec", "aac", "caption", "first cut")));
+        Engine.advance(2000);
+        Map completed = awaitEvent("exportCompleted");
+        assertEquals(out, ((Map) completed.get("payload")).get("outputHandle"));
+        List exports = (List) engine.call("host", "listCompletedExports", Engine.map("limit", 5, "before", null)).map().get("exports");
+        assertEquals(1, exports.size());
+        assertEquals(out, ((Map) exports.get(0)).get("outputHandle"));
+        assertEquals("first cut", ((Map) exports.get(0)).get("caption"));
+    }
+
+    /** Idles the main looper until an event of TYPE arrives (finalizing runs on the host worker). */
+    private Map awaitEvent(String type) throws InterruptedException {
+        for (int i = 0; i < 2000; i++) {
+            Engine.idle();
+            for (Object event : events) {
+                if (type.equals(((Map) event).get("type"))) {
+                    return (Map) event;
+                }
+            }
+            Thread.sleep(5);
+        }
+        throw new AssertionError("no " + type + " event in " + events);
     }
 
     /** An output for an export, allocated on the host channel. */
