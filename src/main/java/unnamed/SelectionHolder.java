@@ -1,6 +1,0 @@
-package unnamed;
-
-/** Holds the current selection, or null when nothing is selected. */
-public class SelectionHolder {
-    public SelectionEntry current;
-}
