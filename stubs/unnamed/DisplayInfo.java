@@ -1,4 +1,4 @@
-// Stand-in for media3's ExoPlayerImpl (the playback engine, which no registry serves): keeps the state callers set, plays nothing.
+// Stand-in for media3's ExoPlayerImpl (the playback engine, which no registry serves): keeps the state callers set and becomes ready for a readable file; decodes and plays nothing.
 package unnamed;
 
 import android.view.Surface;
@@ -41,8 +41,57 @@ public final class DisplayInfo {
         this.mediaItem = mediaItem;
     }
 
+    /** 1 idle, 2 buffering, 3 ready, 4 ended. */
+    public int playbackState = 1;
+
+    /**
+     * Loads nothing: a media item whose file the retriever can read becomes ready at once, with the
+     * duration the retriever gives; any other fails as a source error and the player stays idle.
+     */
     public void prepare() {
         prepared = true;
+        if (released || playbackState != 1) {
+            return;
+        }
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        try {
+            android.net.Uri uri = mediaItem == null || mediaItem.localConfiguration == null ? null : mediaItem.localConfiguration.uri;
+            java.io.File file = uri == null || uri.getPath() == null ? null : new java.io.File(uri.getPath());
+            if (file == null || !file.isFile()) {
+                throw new java.io.FileNotFoundException(String.valueOf(uri));
+            }
+            retriever.setDataSource(file.getPath());
+            String duration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+            if (duration != null) {
+                durationMs = Long.parseLong(duration);
+            }
+        } catch (Exception e) {
+            PlaybackEvent error = new PlaybackEvent("Source error", e, 2005);
+            for (Object listener : new ArrayList<>(events.listeners)) {
+                if (listener instanceof PlaybackEventSource) {
+                    ((PlaybackEventSource) listener).onError(error);
+                }
+            }
+            return;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+        setState(3);
+    }
+
+    private void setState(int state) {
+        if (state == playbackState) {
+            return;
+        }
+        playbackState = state;
+        for (Object listener : new ArrayList<>(events.listeners)) {
+            if (listener instanceof PlaybackEventSource) {
+                ((PlaybackEventSource) listener).onPlaybackStateChanged(state);
+            }
+        }
     }
 
     /** Takes a new playback info from the playback thread. */
@@ -98,9 +147,8 @@ public final class DisplayInfo {
         return 0;
     }
 
-    /** 1 idle, 2 buffering, 3 ready, 4 ended; this stand-in never loads media, so it stays idle. */
     public int getPlaybackState() {
-        return 1;
+        return playbackState;
     }
 
     public int getSuppressionReason() {
@@ -108,7 +156,7 @@ public final class DisplayInfo {
     }
 
     public boolean isPlaying() {
-        return false;
+        return playWhenReady && playbackState == 3 && getSuppressionReason() == 0;
     }
 
     public StreamState getTimeline() {
@@ -135,5 +183,6 @@ public final class DisplayInfo {
         released = true;
         surface = null;
         playWhenReady = false;
+        playbackState = 1;
     }
 }

@@ -282,9 +282,17 @@ public class SourceJobsTest {
         Map open = e.call("host", "openSourcePreview", Engine.map("requestId", "r1", "sourceHandle", imported.get("sourceHandle"))).map();
         String previewId = (String) open.get("previewId");
         assertEquals("r1", open.get("requestId"));
+        // The player is ready at once with the clip's 1 s duration; the status waits for a frame shown
+        // in the platform view (texture pair / hardware draw), which the player stand-in never renders.
+        assertEquals(Engine.map("type", "state", "previewId", previewId, "status", "preparing", "positionUs", 0L,
+                "durationUs", 1000000L), events.get(0));
+        unnamed.DisplayInfo player = e.activity.pickerHost.sourceHost.editCopyController.activePlayer.displayInfo;
         assertEquals(true, e.call("host", "playSourcePreview", Engine.map("requestId", "r2", "previewId", previewId)).map().get("accepted"));
+        assertTrue(player.isPlaying());
         assertEquals(true, e.call("host", "seekSourcePreview", Engine.map("requestId", "r3", "previewId", previewId, "positionUs", 500000)).map().get("accepted"));
         assertEquals(true, e.call("host", "pauseSourcePreview", Engine.map("requestId", "r4", "previewId", previewId)).map().get("accepted"));
+        assertTrue(!player.isPlaying());
+        assertEquals(500000L, ((Map) events.get(3)).get("positionUs"));
         // The preview owns its lease until it closes.
         assertEquals("asset_in_use", e.call("host", "releaseSourceHandle", Engine.map("sourceHandle", imported.get("sourceHandle"))).code);
         assertEquals(null, e.call("host", "closeSourcePreview", Engine.map("previewId", previewId)).code);
