@@ -58,7 +58,7 @@ public final class AssetSourceStore {
         String sourceId = "source-" + UUID.randomUUID();
         File file = incomingFile(sourceId);
         File record = recordFile(sourceId, "pending");
-        writeTempFile(record, new PendingMarkerWriter(sourceId, 4));
+        writeTempFile(record, new MarkerWriter(sourceId, 4));
         if (!file.createNewFile()) { record.delete(); throw new AssetException("io_error", "Cannot reserve original source copy", false); }
         return new PendingSourceCopy(file, record, sourceId);
     }
