@@ -1,4 +1,4 @@
-// Stand-in for media3's ExoPlayerImpl (the playback engine, which no registry serves): keeps the state callers set and becomes ready for a readable file; decodes and plays nothing.
+// Stand-in for media3's ExoPlayerImpl (the playback engine, which no registry serves): keeps the state callers set and becomes ready for a readable file; decodes and plays nothing (one blank frame per surface).
 package unnamed;
 
 import android.view.Surface;
@@ -80,6 +80,28 @@ public final class DisplayInfo {
             }
         }
         setState(3);
+        renderFirstFrame();
+    }
+
+    /**
+     * Once ready with a video surface, draws one blank frame into it and tells the listeners the
+     * first frame was rendered (decodes nothing).
+     */
+    private void renderFirstFrame() {
+        Surface surface = this.surface;
+        if (released || playbackState != 3 || surface == null || !surface.isValid()) {
+            return;
+        }
+        try {
+            surface.unlockCanvasAndPost(surface.lockCanvas(null));
+        } catch (RuntimeException e) {
+            return;
+        }
+        for (Object listener : new ArrayList<>(events.listeners)) {
+            if (listener instanceof PlaybackEventSource) {
+                ((PlaybackEventSource) listener).onRenderedFirstFrame();
+            }
+        }
     }
 
     private void setState(int state) {
@@ -107,6 +129,7 @@ public final class DisplayInfo {
 
     public void setVideoSurface(Surface surface) {
         this.surface = surface;
+        renderFirstFrame();
     }
 
     public void clearVideoSurface(Surface surface) {

@@ -14,6 +14,10 @@ public interface PlaybackEventSource {
     default void onPlaybackStateChanged(int playbackState) {
     }
 
+    /** The first frame after the output surface was set has been rendered into it. */
+    default void onRenderedFirstFrame() {
+    }
+
     /** One listener event with its payload and reason. */
     default void dispatch(Object payload, int reason) {
     }

@@ -48,6 +48,13 @@ public final class EditorHolder {
         Surface surface = new Surface(surfaceTexture);
         player.surfaceTexture = surfaceTexture;
         player.surface = surface;
+        // A new pairing: the player's first frame into this surface and the texture update after it.
+        FramePairState pair = player.eventSink;
+        pair.texture = surfaceTexture;
+        pair.textureUpdated = false;
+        pair.frameRendered = false;
+        pair.active = true;
+        pair.generation++;
         player.displayInfo.setVideoSurface(surface);
         log(player, "texture_attached");
     }
@@ -134,6 +141,28 @@ public final class EditorHolder {
         TextureVideoPlayer previous = this.activePlayer;
         if (previous != null && previous != player) {
             releaseTrack(previous, "replaced");
+        }
+        if (previous != player) {
+            player.displayInfo.addListener(new PlaybackEventSource() {
+                @Override
+                public void onRenderedFirstFrame() {
+                    player.eventSink.frameRendered = true;
+                }
+
+                @Override
+                public void onPlaybackStateChanged(int state) {
+                    if (state == 4) {
+                        player.playbackState.ended = true;
+                        publishState(player);
+                    }
+                }
+
+                @Override
+                public void onError(PlaybackEvent error) {
+                    player.playbackState.failed = true;
+                    publishState(player);
+                }
+            });
         }
         this.activePlayer = player;
         publishState(player);

@@ -283,21 +283,33 @@ public class SourceJobsTest {
         String previewId = (String) open.get("previewId");
         assertEquals("r1", open.get("requestId"));
         // The player is ready at once with the clip's 1 s duration; the status waits for a frame shown
-        // in the platform view (texture pair / hardware draw), which the player stand-in never renders.
+        // in the platform view (its first frame, then the view's texture update).
         assertEquals(Engine.map("type", "state", "previewId", previewId, "status", "preparing", "positionUs", 0L,
                 "durationUs", 1000000L), events.get(0));
         unnamed.DisplayInfo player = e.activity.pickerHost.sourceHost.editCopyController.activePlayer.displayInfo;
+        // The platform view in the window; each frame into its texture reaches it as a texture update.
+        unnamed.PreviewHandle view = (unnamed.PreviewHandle) e.host.viewFactories.get(Engine.PREFIX + "source_preview")
+                .createPreview(e.activity, Engine.map("previewId", previewId));
+        e.activity.addContentView(view.getView(), new android.widget.FrameLayout.LayoutParams(640, 360));
+        android.graphics.SurfaceTexture texture = new android.graphics.SurfaceTexture(0);
+        texture.setOnFrameAvailableListener(t -> view.textureView.getSurfaceTextureListener().onSurfaceTextureUpdated(t));
+        view.textureView.setSurfaceTexture(texture);
+        view.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 640, 360);
+        Engine.idle();
+        assertEquals("ready", ((Map) events.get(events.size() - 1)).get("status"));
+        int n = events.size();
         assertEquals(true, e.call("host", "playSourcePreview", Engine.map("requestId", "r2", "previewId", previewId)).map().get("accepted"));
         assertTrue(player.isPlaying());
+        assertEquals("playing", ((Map) events.get(n)).get("status"));
         assertEquals(true, e.call("host", "seekSourcePreview", Engine.map("requestId", "r3", "previewId", previewId, "positionUs", 500000)).map().get("accepted"));
         assertEquals(true, e.call("host", "pauseSourcePreview", Engine.map("requestId", "r4", "previewId", previewId)).map().get("accepted"));
         assertTrue(!player.isPlaying());
-        assertEquals(500000L, ((Map) events.get(3)).get("positionUs"));
+        assertEquals(500000L, ((Map) events.get(n + 2)).get("positionUs"));
         // The preview owns its lease until it closes.
         assertEquals("asset_in_use", e.call("host", "releaseSourceHandle", Engine.map("sourceHandle", imported.get("sourceHandle"))).code);
         assertEquals(null, e.call("host", "closeSourcePreview", Engine.map("previewId", previewId)).code);
         assertEquals(null, e.call("host", "releaseSourceHandle", Engine.map("sourceHandle", imported.get("sourceHandle"))).code);
-        Map seek = (Map) events.get(2);
+        Map seek = (Map) events.get(n + 1);
         assertEquals(500000L, seek.get("positionUs"));
         assertEquals("closed", ((Map) events.get(events.size() - 1)).get("type"));
         // The player stand-in presents no frame: the thumbnail comes from the retriever.
