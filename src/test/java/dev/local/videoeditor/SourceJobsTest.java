@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.system.ErrnoException;
-import android.system.StructStat;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -40,7 +38,7 @@ import unnamed.FrameSizeController;
  * SourceHostController), on a 64-byte clip the media shadows describe as a 64x48, 1 s video.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SourceJobsTest.Retriever.class, SourceJobsTest.Stat.class})
+@Config(shadows = SourceJobsTest.Retriever.class)
 public class SourceJobsTest {
     /** The media framework holds no data under Robolectric: a file with the test clip's bytes is
      * described to the retriever and extractor shadows as a 64x48, 1 s AVC video. */
@@ -54,90 +52,6 @@ public class SourceJobsTest {
         }
     }
 
-    /**
-     * ShadowLinux answers zeros to stat calls and leaves write, read, rename and close undone; the
-     * host checks files' type, links and size and publishes by rename, so these Os calls run on the
-     * real files.
-     */
-    @Implements(android.system.Os.class)
-    public static class Stat {
-        static java.nio.file.Path path(java.io.FileDescriptor fd) throws Exception {
-            java.lang.reflect.Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-            f.setAccessible(true);
-            sun.misc.Unsafe u = (sun.misc.Unsafe) f.get(null);
-            int n = u.getInt(fd, u.objectFieldOffset(java.io.FileDescriptor.class.getDeclaredField("fd")));
-            return Files.readSymbolicLink(java.nio.file.Paths.get("/proc/self/fd/" + n));
-        }
-
-        static StructStat stat(java.nio.file.Path path, java.nio.file.LinkOption... options) throws ErrnoException {
-            try {
-                Map<String, Object> a = Files.readAttributes(path, "unix:dev,ino,mode,nlink,uid,gid,rdev,size,lastModifiedTime", options);
-                long mtime = ((java.nio.file.attribute.FileTime) a.get("lastModifiedTime")).toMillis() / 1000;
-                return new StructStat((Long) a.get("dev"), (Long) a.get("ino"), (Integer) a.get("mode"),
-                        ((Number) a.get("nlink")).longValue(), (Integer) a.get("uid"), (Integer) a.get("gid"),
-                        (Long) a.get("rdev"), (Long) a.get("size"), mtime, mtime, mtime, 4096, 0);
-            } catch (java.io.IOException e) {
-                throw new ErrnoException("stat", android.system.OsConstants.ENOENT);
-            }
-        }
-
-        @Implementation
-        protected static StructStat fstat(java.io.FileDescriptor fd) throws ErrnoException {
-            try {
-                return stat(path(fd));
-            } catch (ErrnoException e) {
-                throw e;
-            } catch (Exception e) {
-                throw new ErrnoException("fstat", android.system.OsConstants.EBADF);
-            }
-        }
-
-        @Implementation
-        protected static StructStat lstat(String path) throws ErrnoException {
-            return stat(java.nio.file.Paths.get(path), java.nio.file.LinkOption.NOFOLLOW_LINKS);
-        }
-
-        @Implementation
-        protected static int write(java.io.FileDescriptor fd, byte[] bytes, int offset, int count) throws java.io.IOException {
-            new java.io.FileOutputStream(fd).write(bytes, offset, count);
-            return count;
-        }
-
-        @Implementation
-        protected static int read(java.io.FileDescriptor fd, byte[] bytes, int offset, int count) throws java.io.IOException {
-            return Math.max(0, new java.io.FileInputStream(fd).read(bytes, offset, count));
-        }
-
-        @Implementation
-        protected static java.io.FileDescriptor dup(java.io.FileDescriptor fd) throws Exception {
-            return new java.io.FileInputStream(path(fd).toFile()).getFD();
-        }
-
-        @Implementation
-        protected static long lseek(java.io.FileDescriptor fd, long offset, int whence) throws java.io.IOException {
-            return new java.io.FileInputStream(fd).getChannel().position(offset).position();
-        }
-
-        @Implementation
-        protected static void close(java.io.FileDescriptor fd) throws java.io.IOException {
-            new java.io.FileInputStream(fd).close();
-        }
-
-        @Implementation
-        protected static void fsync(java.io.FileDescriptor fd) throws java.io.IOException {
-            fd.sync();
-        }
-
-        @Implementation
-        protected static void rename(String from, String to) throws ErrnoException {
-            try {
-                Files.move(java.nio.file.Paths.get(from), java.nio.file.Paths.get(to),
-                        java.nio.file.StandardCopyOption.ATOMIC_MOVE, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-            } catch (java.io.IOException e) {
-                throw new ErrnoException("rename", android.system.OsConstants.EIO);
-            }
-        }
-    }
 
     static void describe(String path) {
         try {

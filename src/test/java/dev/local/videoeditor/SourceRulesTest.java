@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 
 /** The rules the source jobs rest on: argument checks, ledger replays, slots and state rules. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SourceJobsTest.Retriever.class, SourceJobsTest.Stat.class})
+@Config(shadows = SourceJobsTest.Retriever.class)
 public class SourceRulesTest {
     static final String ZEROS = "0000000000000000000000000000000000000000000000000000000000000000";
 
