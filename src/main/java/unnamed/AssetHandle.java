@@ -84,7 +84,8 @@ public final class AssetHandle {
         }
     }
 
-    private static Long parse(String value) {
+    /** A metadata value as a long, or null when it is missing or not a number. */
+    static Long parse(String value) {
         if (value == null) {
             return null;
         }

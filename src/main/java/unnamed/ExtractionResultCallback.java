@@ -49,7 +49,7 @@ public final class ExtractionResultCallback implements ValueCallback<String> {
                     Object text = sources.opt(index);
                     if (text instanceof String) {
                         String caption = (String) text;
-                        candidates.add(caption.length() > 4096 ? caption.substring(0, 4096) : caption);
+                        candidates.add(StringUtils.truncate(caption, 4096));
                     }
                 }
                 WebView webView = session.webView;

@@ -59,10 +59,10 @@ public final class SourceProber {
             String mime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
             boolean hasVideo = "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO));
             boolean hasAudio = "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
-            Long durationMs = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            Long width = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            Long height = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            Long rotation = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            Long durationMs = AssetHandle.parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            Long width = AssetHandle.parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            Long height = AssetHandle.parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            Long rotation = AssetHandle.parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             ContainerSpec spec = mime == null ? null : CleanupReference.containerForMime(mime);
             SourceIdentity identity;
             if (spec == null) {
@@ -90,17 +90,6 @@ public final class SourceProber {
             } catch (Exception ignored) {
                 // Nothing more to free.
             }
-        }
-    }
-
-    private static Long parse(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return Long.parseLong(value.trim());
-        } catch (NumberFormatException e) {
-            return null;
         }
     }
 }
