@@ -59,6 +59,7 @@ public final class EngineConsole {
 
     @Test
     public void run() throws Exception {
+        DeviceHost.start();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import unnamed.BillingCallbacks;
 import unnamed.BillingListener;
 import unnamed.ChannelHost;
+import unnamed.DeviceHost;
 import unnamed.FrameSizeController;
 
 /** Tests' side of the engine: starts MainActivity as the program does and talks to its channels. */
@@ -62,9 +63,16 @@ final class Engine {
         }
     }
 
-    final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-    final MainActivity activity = controller.get();
-    final ChannelHost host = activity.channels;
+    final ActivityController<MainActivity> controller;
+    final MainActivity activity;
+    final ChannelHost host;
+
+    Engine() {
+        DeviceHost.start();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        host = activity.channels;
+    }
 
     /** Calls METHOD on channel PREFIX+CHANNEL and idles the main looper until the reply comes. */
     Reply call(String channel, String method, Object arguments) throws InterruptedException {

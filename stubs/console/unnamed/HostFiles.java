@@ -1,4 +1,5 @@
-package dev.local.videoeditor;
+// Stand-in for the device's file system calls (Android's libcore Os), part of the host stand-in.
+package unnamed;
 
 import android.system.ErrnoException;
 import android.system.StructStat;
@@ -12,12 +13,12 @@ import org.robolectric.annotation.Implements;
 /**
  * Robolectric answers zeros to stat calls and leaves write, read, rename and close undone; the
  * host checks files' type, owner, links and size and publishes by rename, so these Os calls run on
- * this machine's files. Named in robolectric.properties, so every test has the same one.
+ * this machine's files. Named in robolectric.properties, so the console and every test have the same one.
  */
 @Implements(android.system.Os.class)
 public class HostFiles {
     static java.nio.file.Path path(java.io.FileDescriptor fd) throws Exception {
-        // java.io is opened to the tests (surefire's --add-opens).
+        // java.io is opened to the host (surefire's and the start line's --add-opens).
         java.lang.reflect.Field f = java.io.FileDescriptor.class.getDeclaredField("fd");
         f.setAccessible(true);
         int n = f.getInt(fd);
