@@ -1,6 +1,5 @@
 package unnamed;
 
-import kotlin.jvm.internal.Intrinsics;
 import java.io.DataOutputStream;
 import java.util.Map;
 
@@ -104,7 +103,6 @@ public final class DispatchFunction implements Function1 {
                         // Building, enqueuing and recording the request happen under the registry
                         // lock, so another export for the package cannot interleave.
                         synchronized (completedExportRegistry) {
-                            Intrinsics.checkNotNull(suggestedFileName);
                             request = ExportRequest.create(completedExportRegistry.getCompleted(packageName), suggestedFileName);
                             completedExportRegistry.store.save(request, true, new TaskRunner(completedExportRegistry, 3, exportCompletion));
                             completedExportRegistry.completedExports.put(packageName, request);

@@ -320,4 +320,14 @@ public class DistributionJobsTest {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
+
+    @Test
+    public void clearedCaptionIsListedAsNone() throws Exception {
+        Map cleared = engine.call("host", "setCompletedExportCaption", Engine.map("outputHandle", outputHandle, "caption", null)).map();
+        assertEquals("updated", cleared.get("status"));
+        Map page = engine.call("host", "listCompletedExports", Engine.map("limit", 5, "before", null)).map();
+        Map export = (Map) ((List) page.get("exports")).get(0);
+        assertTrue(export.containsKey("caption"));
+        assertEquals(null, export.get("caption"));
+    }
 }
