@@ -219,7 +219,7 @@ public final class PurchaseTask implements Function0 {
                         index = 0;
                     }
                     connector.isPaused = false;
-                    ArrayList results = new ArrayList<>(CollectionUtil.copyOf(matched));
+                    ArrayList results = new ArrayList<>(CollectionUtil.sizeHint(matched));
                     int size = matched.size();
                     while (index < size) {
                         Object o = matched.get(index);

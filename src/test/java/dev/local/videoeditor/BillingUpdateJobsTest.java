@@ -22,6 +22,7 @@ import unnamed.Closeable2;
 import unnamed.DispatchTask2;
 import unnamed.InstallStateCallback;
 import unnamed.ProductDetail;
+import unnamed.PurchaseEntry;
 import unnamed.UpdateManagerStore;
 import unnamed.UpdateStatus;
 
@@ -149,5 +150,19 @@ public class BillingUpdateJobsTest {
     private static Map<String, Object> connectArgs(String ownerKey, String account) {
         return Engine.map("ownerKey", ownerKey, "accountId", account,
                 "products", Arrays.asList(Engine.map("key", "pro_monthly", "productId", "pro", "basePlanId", "monthly")));
+    }
+
+    @Test
+    public void queryPurchasesListsTheAccountsOwnedPurchase() throws Exception {
+        Engine e = new Engine();
+        String account = (String) signIn(e).get("sessionHandle");
+        e.call("billing", "connect", connectArgs("owner-1", account)).map();
+        // The store (set through the stand-in) holds one purchase of this account and one of another.
+        e.activity.requestTracker.lifecycle.purchases.add(new PurchaseEntry("{\"productIds\":[\"pro\"],"
+                + "\"purchaseToken\":\"token-1\",\"obfuscatedAccountId\":\"" + account + "\"}", "signature-1"));
+        e.activity.requestTracker.lifecycle.purchases.add(new PurchaseEntry("{\"productIds\":[\"pro\"],"
+                + "\"purchaseToken\":\"token-2\",\"obfuscatedAccountId\":\"account-other\"}", "signature-2"));
+        assertEquals(Arrays.asList(Engine.map("productIds", Arrays.asList("pro"), "purchaseToken", "token-1", "state", "purchased",
+                "suspended", false)), e.call("billing", "queryPurchases", Engine.map("ownerKey", "owner-1")).map().get("purchases"));
     }
 }
