@@ -1,13 +1,11 @@
 package unnamed;
 
-/** Argument checks that fail with IllegalArgumentException, as Kotlin's require. */
+/** Argument checks of the auth calls' fields, failing with their argument error as Checks2 does. */
 public final class InputValidator {
     private InputValidator() {
     }
 
     public static void check(boolean condition) {
-        if (!condition) {
-            throw new IllegalArgumentException("Failed requirement.");
-        }
+        Checks2.validateArgument(condition);
     }
 }

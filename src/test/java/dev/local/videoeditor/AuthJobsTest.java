@@ -497,4 +497,17 @@ public class AuthJobsTest {
             return key;
         }
     }
+
+    @Test
+    public void malformedReceiptTimeIsAnArgumentError() throws Exception {
+        Engine e = new Engine();
+        e.call("auth", "initializeAuthHost", debugConfig()).map();
+        Map committed = emailSignIn(e, 0);
+        Map<String, Object> receipt = receipt("local");
+        receipt.put("reauthenticateAfter", "tomorrow");
+        Engine.Reply reply = e.call("auth", "writeAccountDeletionReceipt", Engine.map("expectedGeneration", generation(committed),
+                "sessionHandle", committed.get("sessionHandle"), "receipt", receipt));
+        assertEquals("auth_invalid_argument", reply.code);
+        assertEquals(Engine.map("origin", "device", "stage", "validate"), reply.details);
+    }
 }
