@@ -45,43 +45,51 @@ public final class SegmentPlanner {
     public static PresentationReport readPresentation(File file, boolean strict, boolean output, Function0 cancel) throws IOException {
         String side = output ? "output" : "source";
         try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
-            long length = raf.length();
-            long position = 0;
-            long moovOffset = -1;
-            long moovSize = 0;
-            boolean moovLast = false;
-            int boxes = 0;
-            while (position < length) {
-                cancel.invoke();
-                require(++boxes <= 4096 && length - position >= 8, side + "_box_layout");
-                raf.seek(position);
-                long size = raf.readInt() & 0xFFFFFFFFL;
-                int type = raf.readInt();
-                if (size == 1) {
-                    require(length - position >= 16, side + "_box_layout");
-                    size = raf.readLong();
-                } else if (size == 0) {
-                    size = length - position;
-                }
-                require(size >= 8 && size <= length - position, side + "_box_layout");
-                if (type == fourCc("moov")) {
-                    require(moovOffset < 0, side + "_duplicate_moov");
-                    moovOffset = position;
-                    moovSize = size;
-                    moovLast = position + size == length;
-                } else {
-                    require(type != fourCc("moof"), side + "_fragmented");
-                }
-                position += size;
-            }
-            require(moovOffset >= 0, side + "_missing_moov");
-            require(moovSize <= MAX_MOOV_BYTES, side + "_moov_size");
-            byte[] moov = new byte[(int) moovSize];
-            raf.seek(moovOffset);
+            long[] moovBox = findMoov(raf, side, cancel);
+            byte[] moov = new byte[(int) moovBox[1]];
+            raf.seek(moovBox[0]);
             raf.readFully(moov);
             cancel.invoke();
-            return parseMoov(ByteBuffer.wrap(moov), moovOffset, moovLast, strict, side, length, cancel);
+            return parseMoov(ByteBuffer.wrap(moov), moovBox[0], moovBox[0] + moovBox[1] == raf.length(), strict, side,
+                    raf.length(), cancel);
         }
+    }
+
+    /**
+     * {offset, size} of the one moov box among raf's top-level boxes; a fragmented file, a moov
+     * over 64 MiB or a broken layout is rejected. Also read by the media framework's stand-in.
+     */
+    static long[] findMoov(RandomAccessFile raf, String side, Function0 cancel) throws IOException {
+        long length = raf.length();
+        long position = 0;
+        long moovOffset = -1;
+        long moovSize = 0;
+        int boxes = 0;
+        while (position < length) {
+            cancel.invoke();
+            require(++boxes <= 4096 && length - position >= 8, side + "_box_layout");
+            raf.seek(position);
+            long size = raf.readInt() & 0xFFFFFFFFL;
+            int type = raf.readInt();
+            if (size == 1) {
+                require(length - position >= 16, side + "_box_layout");
+                size = raf.readLong();
+            } else if (size == 0) {
+                size = length - position;
+            }
+            require(size >= 8 && size <= length - position, side + "_box_layout");
+            if (type == fourCc("moov")) {
+                require(moovOffset < 0, side + "_duplicate_moov");
+                moovOffset = position;
+                moovSize = size;
+            } else {
+                require(type != fourCc("moof"), side + "_fragmented");
+            }
+            position += size;
+        }
+        require(moovOffset >= 0, side + "_missing_moov");
+        require(moovSize <= MAX_MOOV_BYTES, side + "_moov_size");
+        return new long[] {moovOffset, moovSize};
     }
 
     private static PresentationReport parseMoov(ByteBuffer moov, long moovOffset, boolean moovLast, boolean strict, String side, long fileLength, Function0 cancel) {
@@ -337,7 +345,7 @@ public final class SegmentPlanner {
     }
 
     /** The DecoderSpecificInfo (tag 5) of the esds descriptors between start and end. */
-    private static byte[] readAudioSpecificConfig(ByteBuffer buffer, int start, int end, String side) {
+    static byte[] readAudioSpecificConfig(ByteBuffer buffer, int start, int end, String side) {
         int p = start;
         require(p < end && (buffer.get(p) & 0xFF) == 3, side + "_esds");
         int[] header = descriptorLength(buffer, p + 1, end, side);
@@ -391,12 +399,12 @@ public final class SegmentPlanner {
     }
 
     /** {start, end} of the first child box of the given type inside the box at start. */
-    private static int[] findChild(ByteBuffer buffer, int start, int end, String type, String side) {
+    static int[] findChild(ByteBuffer buffer, int start, int end, String type, String side) {
         int[] content = contentOf(buffer, start, end, side);
         return findChildAt(buffer, content[0], content[1], type, side);
     }
 
-    private static int[] findChildAt(ByteBuffer buffer, int from, int end, String type, String side) {
+    static int[] findChildAt(ByteBuffer buffer, int from, int end, String type, String side) {
         int wanted = fourCc(type);
         for (int p = from; p < end; ) {
             int size = boxSize(buffer, p, end, side);
@@ -409,12 +417,12 @@ public final class SegmentPlanner {
     }
 
     /** {content start, end} of the box at start (header of 8, or 16 with a 64-bit size). */
-    private static int[] contentOf(ByteBuffer buffer, int start, int end, String side) {
+    static int[] contentOf(ByteBuffer buffer, int start, int end, String side) {
         int size = boxSize(buffer, start, end, side);
         return new int[] {start + (buffer.getInt(start) == 1 ? 16 : 8), start + size};
     }
 
-    private static int boxSize(ByteBuffer buffer, int p, int end, String side) {
+    static int boxSize(ByteBuffer buffer, int p, int end, String side) {
         require(end - p >= 8, side + "_box_layout");
         long size = u32(buffer, p);
         if (size == 1) {
@@ -427,11 +435,11 @@ public final class SegmentPlanner {
         return (int) size;
     }
 
-    private static long u32(ByteBuffer buffer, int p) {
+    static long u32(ByteBuffer buffer, int p) {
         return buffer.getInt(p) & 0xFFFFFFFFL;
     }
 
-    private static int fourCc(String type) {
+    static int fourCc(String type) {
         return (type.charAt(0) << 24) | (type.charAt(1) << 16) | (type.charAt(2) << 8) | type.charAt(3);
     }
 }

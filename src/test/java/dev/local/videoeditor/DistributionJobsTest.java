@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -20,6 +18,7 @@ import android.provider.OpenableColumns;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -32,8 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ActionThunk;
@@ -55,8 +52,8 @@ public class DistributionJobsTest {
     }
 
     /**
-     * The export stand-in never finishes an export, so a finished output is registered here the way
-     * the export job's continuation does: the output file allocated in the registry's directory,
+     * A finished output (the test clip) is registered here the way the export job's continuation
+     * does, without running an export: the output file allocated in the registry's directory,
      * then createCompleted and registerCompleted on the host worker under its registration.
      */
     static String registerCompletedExport(Engine engine, String caption) throws Exception {
@@ -65,10 +62,8 @@ public class DistributionJobsTest {
         String outputId = (String) engine.call("host", "allocateExportOutput", null).map().get("outputHandle");
         File file = (File) store.outputs.get(outputId);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("exported movie bytes".getBytes("UTF-8"));
+            out.write(SourceJobsTest.MP4);
         }
-        ShadowMediaMetadataRetriever.addScaledFrame(DataSource.toDataSource(file.getAbsolutePath()), 0, 128, 72,
-                Bitmap.createBitmap(128, 72, Bitmap.Config.ARGB_8888));
         AtomicBoolean done = new AtomicBoolean();
         store.jobs.submit(() -> Unit.INSTANCE, registration -> {
             ExportRequest completed = registry.createCompleted(outputId, file, "job1", "p1", 1L, 640, 360, 2000000L,
@@ -128,7 +123,7 @@ public class DistributionJobsTest {
         try (Cursor cursor = engine.activity.getContentResolver().query(stream, null, null, null, null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals(outputHandle + ".mp4", cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
-            assertEquals(20L, cursor.getLong(cursor.getColumnIndexOrThrow(OpenableColumns.SIZE)));
+            assertEquals(SourceJobsTest.MP4.length, cursor.getLong(cursor.getColumnIndexOrThrow(OpenableColumns.SIZE)));
         }
     }
 
@@ -188,7 +183,7 @@ public class DistributionJobsTest {
         Map saved = engine.call("host", "saveCompletedExportToGallery", Engine.map("operationId", "op2", "outputHandle", outputHandle)).map();
         assertEquals("saved", saved.get("status"));
         assertEquals(row.toString(), saved.get("uri"));
-        assertEquals("exported movie bytes", written.toString("UTF-8"));
+        assertTrue(Arrays.equals(SourceJobsTest.MP4, written.toByteArray()));
         assertEquals(Integer.valueOf(0), media.rows.get(row).getAsInteger(MediaStore.MediaColumns.IS_PENDING));
     }
 
@@ -201,7 +196,7 @@ public class DistributionJobsTest {
         assertEquals(outputHandle, export.get("outputHandle"));
         assertEquals("first caption", export.get("caption"));
         assertEquals(640, export.get("width"));
-        assertEquals(20L, export.get("byteCount"));
+        assertEquals((long) SourceJobsTest.MP4.length, export.get("byteCount"));
         assertEquals(null, page.get("nextCursor"));
     }
 
@@ -226,9 +221,6 @@ public class DistributionJobsTest {
     @Test
     public void readAssetThumbnail() throws Exception {
         String asset = EditorJobsTest.restoreAsset(engine, "clip.mp4");
-        File file = new File(engine.activity.getFilesDir(), "managed_assets/clip.mp4");
-        ShadowMediaMetadataRetriever.addScaledFrame(DataSource.toDataSource(file.getAbsolutePath()), 1000000L, 128, 72,
-                Bitmap.createBitmap(128, 72, Bitmap.Config.ARGB_8888));
         Map thumb = engine.call("host", "readAssetThumbnail", Engine.map("requestId", "a1", "assetHandle", asset,
                 "sourceTimeUs", 1000000, "maxWidth", 128, "maxHeight", 128)).map();
         assertEquals(asset, thumb.get("assetHandle"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.SurfaceTexture;
-import android.media.MediaMetadataRetriever;
 import android.view.TextureView;
 
 import java.io.File;
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import unnamed.FrameSizeController;
 import unnamed.PreviewHandle;
@@ -40,20 +38,14 @@ public class EditorJobsTest {
         assetHandle = restoreAsset(engine, "clip.mp4");
     }
 
-    /** Puts a probed video into the managed library and restores it, as the app does on start. */
+    /** Puts the test clip into the managed library and restores it, as the app does on start. */
     static String restoreAsset(Engine engine, String name) throws Exception {
         File dir = new File(engine.activity.getFilesDir(), "managed_assets");
         dir.mkdirs();
-        File file = new File(dir, name);
-        byte[] bytes = "not really a video".getBytes("UTF-8");
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        byte[] bytes = SourceJobsTest.MP4;
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
             out.write(bytes);
         }
-        String path = file.getAbsolutePath();
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("SHA-256").digest(bytes)) {
             hex.append(String.format("%02x", b));
@@ -342,16 +334,6 @@ public class EditorJobsTest {
     public void exportCompletesIntoCompletedExports() throws Exception {
         load();
         String out = allocateOutput();
-        // What the muxed output reads as once the export runner wrote it: 640x360, 2 s of video and AAC audio.
-        String path = ((File) engine.activity.pickerHost.outputs.get(out)).getAbsolutePath();
-        android.media.MediaFormat video = android.media.MediaFormat.createVideoFormat("video/avc", 640, 360);
-        android.media.MediaFormat audio = android.media.MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
-        video.setLong(android.media.MediaFormat.KEY_DURATION, 2000000L);
-        audio.setLong(android.media.MediaFormat.KEY_DURATION, 2000000L);
-        for (android.media.MediaFormat format : Arrays.asList(video, audio)) {
-            org.robolectric.shadows.ShadowMediaExtractor.addTrack(
-                    org.robolectric.shadows.util.DataSource.toDataSource(path), format, new byte[0]);
-        }
         result(preview("startExport", "r-export", 0, Engine.map("jobId", "job1", "outputHandle", out,
                 "container", "mp4", "videoCodec", "h264", "audioCodec", "aac", "caption", "first cut")));
         Engine.advance(2000);

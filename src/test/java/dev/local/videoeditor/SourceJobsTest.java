@@ -6,8 +6,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaFormat;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
 import java.io.ByteArrayInputStream;
@@ -22,65 +20,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import dev.local.videoeditor.media.SourceMediaProvider;
 import unnamed.FrameSizeController;
 
 /**
  * Each source job called as the program calls it (host channel → DispatchTask2 → AssetStore →
- * SourceHostController), on a 64-byte clip the media shadows describe as a 64x48, 1 s video.
+ * SourceHostController), on a small real clip that the host's media stand-in reads: 640x360,
+ * 2 s of H.264 video and AAC audio.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SourceJobsTest.Retriever.class)
 public class SourceJobsTest {
-    /** The media framework holds no data under Robolectric: a file with the test clip's bytes is
-     * described to the retriever and extractor shadows as a 64x48, 1 s AVC video. */
-    @Implements(MediaMetadataRetriever.class)
-    public static class Retriever extends ShadowMediaMetadataRetriever {
-        @Implementation
-        @Override
-        protected void setDataSource(String path) {
-            describe(path);
-            super.setDataSource(path);
+    static final byte[] MP4 = clip();
+
+    static byte[] clip() {
+        try (java.io.InputStream in = SourceJobsTest.class.getResourceAsStream("/clip.mp4")) {
+            return in.readAllBytes();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
         }
-    }
-
-
-    static void describe(String path) {
-        try {
-            if (!java.util.Arrays.equals(Files.readAllBytes(new File(path).toPath()), MP4)) return;
-        } catch (Exception e) {
-            return;
-        }
-        String[][] meta = {{"" + MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4"},
-                {"" + MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes"},
-                {"" + MediaMetadataRetriever.METADATA_KEY_DURATION, "1000"},
-                {"" + MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64"},
-                {"" + MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48"},
-                {"" + MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0"}};
-        for (String[] m : meta) ShadowMediaMetadataRetriever.addMetadata(path, Integer.parseInt(m[0]), m[1]);
-        MediaFormat video = MediaFormat.createVideoFormat("video/avc", 64, 48);
-        video.setLong(MediaFormat.KEY_DURATION, 1_000_000L);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), video, new byte[16]);
-        ShadowMediaMetadataRetriever.addScaledFrame(DataSource.toDataSource(path), 500_000L, 256, 256,
-                android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888));
-    }
-
-    static final byte[] MP4 = mp4();
-
-    static byte[] mp4() {
-        byte[] b = new byte[64];
-        byte[] head = {0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 0, 0, 0, 0, 0, 48, 'm', 'd', 'a', 't'};
-        System.arraycopy(head, 0, b, 0, head.length);
-        for (int i = head.length; i < b.length; i++) b[i] = (byte) i;
-        return b;
     }
 
     static String sha(byte[] b) throws Exception {
@@ -148,7 +107,7 @@ public class SourceJobsTest {
         assertEquals("android.provider.action.PICK_IMAGES", e.result(picked.toString()).getAction());
         Map record = (Map) await(reply).map().get("record");
         assertEquals(1, record.get("schemaVersion"));
-        assertEquals(64L, ((Number) record.get("byteCount")).longValue());
+        assertEquals((long) MP4.length, ((Number) record.get("byteCount")).longValue());
         assertEquals(2, records(e).size());
     }
 
@@ -156,7 +115,7 @@ public class SourceJobsTest {
     public void downloadImport() throws Exception {
         Engine e = new Engine();
         Map record = (Map) download(e, "op1").get("record");
-        assertEquals(64L, ((Number) record.get("byteCount")).longValue());
+        assertEquals((long) MP4.length, ((Number) record.get("byteCount")).longValue());
         assertEquals("clip.mp4", record.get("displayName"));
         assertEquals(Arrays.asList(record), records(e));
         assertEquals("complete", e.call("host", "cancelSourceImport", Engine.map("operationId", "op1")).map().get("status"));
@@ -196,10 +155,10 @@ public class SourceJobsTest {
         Map open = e.call("host", "openSourcePreview", Engine.map("requestId", "r1", "sourceHandle", imported.get("sourceHandle"))).map();
         String previewId = (String) open.get("previewId");
         assertEquals("r1", open.get("requestId"));
-        // The player is ready at once with the clip's 1 s duration; the status waits for a frame shown
+        // The player is ready at once with the clip's 2 s duration; the status waits for a frame shown
         // in the platform view (its first frame, then the view's texture update).
         assertEquals(Engine.map("type", "state", "previewId", previewId, "status", "preparing", "positionUs", 0L,
-                "durationUs", 1000000L), events.get(0));
+                "durationUs", 2000000L), events.get(0));
         unnamed.DisplayInfo player = e.activity.pickerHost.sourceHost.editCopyController.activePlayer.displayInfo;
         // The platform view in the window; each frame into its texture reaches it as a texture update.
         unnamed.PreviewHandle view = (unnamed.PreviewHandle) e.host.viewFactories.get(Engine.PREFIX + "source_preview")
@@ -230,7 +189,8 @@ public class SourceJobsTest {
         Map thumbnail = e.call("host", "readSourceThumbnail", Engine.map("requestId", "r5", "sourceId", record.get("sourceId"),
                 "sha256", record.get("sha256"))).map();
         assertEquals("image/jpeg", thumbnail.get("mimeType"));
-        assertEquals(64, thumbnail.get("width"));
+        assertEquals(256, thumbnail.get("width"));
+        assertEquals(144, thumbnail.get("height"));
         assertTrue(((byte[]) thumbnail.get("bytes")).length > 0);
     }
 
@@ -240,6 +200,9 @@ public class SourceJobsTest {
         Object handle = download(e, "op1").get("sourceHandle");
         Map asset = (Map) e.call("host", "prepareSourceForEditing", Engine.map("sourceHandle", handle)).map().get("asset");
         assertEquals(sha(MP4), asset.get("sha256"));
+        // The clip's duration and size as the media stand-in reads them from the file.
+        assertEquals(Arrays.asList(2000000L, 640, 360), Arrays.asList(((Number) asset.get("durationUs")).longValue(),
+                asset.get("width"), asset.get("height")));
         assertTrue(((String) asset.get("assetHandle")).startsWith("asset-"));
         // The codec stand-in decodes nothing, so the normalized copy owes decode_failed.
         assertEquals("decode_failed", e.call("host", "prepareNormalizedSourceForEditing",
@@ -376,12 +339,10 @@ public class SourceJobsTest {
         try (android.database.Cursor c = resolver.query(uri, new String[]{"_display_name", "_size"}, null, null, null)) {
             assertTrue(c.moveToFirst());
             assertEquals("clip.mp4", c.getString(0));
-            assertEquals(64, c.getLong(1));
+            assertEquals(MP4.length, c.getLong(1));
         }
         try (java.io.InputStream in = resolver.openInputStream(uri)) {
-            byte[] bytes = new byte[100];
-            assertEquals(64, in.read(bytes));
-            assertTrue(Arrays.equals(MP4, Arrays.copyOf(bytes, 64)));
+            assertTrue(Arrays.equals(MP4, in.readAllBytes()));
         }
         try {
             resolver.openOutputStream(uri);

@@ -8,11 +8,9 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The rules the source jobs rest on: argument checks, ledger replays, slots and state rules. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SourceJobsTest.Retriever.class)
 public class SourceRulesTest {
     static final String ZEROS = "0000000000000000000000000000000000000000000000000000000000000000";
 
@@ -32,19 +30,19 @@ public class SourceRulesTest {
         Map<String, Object> wrongSize = SourceJobsTest.complete("op1", first.get("token"), 65);
         assertEquals("asset_content_mismatch", code(e, "completeSourceDownloadV2", wrongSize));
         assertEquals("asset_content_mismatch", code(e, "completeSourceDownloadV2", wrongSize));
-        assertEquals("operation_conflict", code(e, "completeSourceDownloadV2", SourceJobsTest.complete("op1", second.get("token"), 64)));
+        assertEquals("operation_conflict", code(e, "completeSourceDownloadV2", SourceJobsTest.complete("op1", second.get("token"), SourceJobsTest.MP4.length)));
         assertNull(code(e, "allocateSourceDownloadV2", Engine.map()));
         // A finished import replays its result.
-        Map<String, Object> ok = SourceJobsTest.complete("op2", second.get("token"), 64);
+        Map<String, Object> ok = SourceJobsTest.complete("op2", second.get("token"), SourceJobsTest.MP4.length);
         Map done = e.call("host", "completeSourceDownloadV2", ok).map();
         assertEquals(done, e.call("host", "completeSourceDownloadV2", ok).map());
         assertEquals("unknown", e.call("host", "cancelSourceImport", Engine.map("operationId", "nope")).map().get("status"));
         // Argument checks come before any ledger entry or staging use.
-        Map<String, Object> badSha = SourceJobsTest.complete("op3", first.get("token"), 64);
+        Map<String, Object> badSha = SourceJobsTest.complete("op3", first.get("token"), SourceJobsTest.MP4.length);
         badSha.put("expectedSha256", ZEROS.toUpperCase().replace('0', 'A'));
         assertEquals("invalid_argument", code(e, "completeSourceDownloadV2", badSha));
         assertEquals("invalid_argument", code(e, "completeSourceDownloadV2", SourceJobsTest.complete("op4", first.get("token"), 0)));
-        assertEquals("invalid_download_token", code(e, "completeSourceDownloadV2", SourceJobsTest.complete("op5", "download-import-x", 64)));
+        assertEquals("invalid_download_token", code(e, "completeSourceDownloadV2", SourceJobsTest.complete("op5", "download-import-x", SourceJobsTest.MP4.length)));
         assertEquals("invalid_argument", code(e, "allocateSourceDownloadV2", Engine.map("extra", 1)));
     }
 
