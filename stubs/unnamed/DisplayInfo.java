@@ -33,6 +33,8 @@ public final class DisplayInfo {
     public long positionMs;
     public long durationMs = -9223372036854775807L;
     public boolean released;
+    /** Release time (System.nanoTime) of the last frame drawn: the buffer timestamp the surface's consumer gets. */
+    public long lastReleaseTimeNs;
 
     public MediaItemInfo2 mediaItem;
     public boolean prepared;
@@ -92,8 +94,10 @@ public final class DisplayInfo {
         if (released || playbackState != 3 || surface == null || !surface.isValid()) {
             return;
         }
+        long releaseTimeNs = System.nanoTime();
         try {
             surface.unlockCanvasAndPost(surface.lockCanvas(null));
+            lastReleaseTimeNs = releaseTimeNs;
         } catch (RuntimeException e) {
             return;
         }

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import unnamed.FrameSizeController;
+import unnamed.HostTexture;
 import unnamed.PreviewHandle;
 
 /** The editor's preview session jobs, called on the host channel as the Dart side calls them. */
@@ -141,7 +142,7 @@ public class EditorJobsTest {
         Engine.Reply failed = send("seekTo", "r-lost", 0, Engine.map("positionUs", 500000));
         Engine.advance(8000);
         assertEquals("seek_failed", errorCode(failed.map()));
-        presentingSurface();
+        HostTexture.view(engine.activity, Engine.PREFIX + "preview", null);
         Engine.Reply reply = send("seekTo", "r-seek", 0, Engine.map("positionUs", 500000));
         Engine.advance(100);
         Map seek = result(reply.map());
@@ -156,36 +157,10 @@ public class EditorJobsTest {
         assertTrue(new File((String) capture.get("path")).length() > 0);
     }
 
-    /**
-     * attachSurface, with the view in the window and frames reaching it as a hardware TextureView's
-     * do: each frame the player releases into the texture is latched (its release time becomes the
-     * texture timestamp, which Robolectric's SurfaceTexture lacks) and reported as a texture update.
-     */
-    private TextureView presentingSurface() {
-        PreviewHandle view = (PreviewHandle) engine.host.viewFactories.get(Engine.PREFIX + "preview")
-                .createPreview(engine.activity, null);
-        TextureView textureView = view.textureView;
-        engine.activity.addContentView(textureView, new android.widget.FrameLayout.LayoutParams(640, 360));
-        long[] latched = {0};
-        SurfaceTexture texture = new SurfaceTexture(0) {
-            @Override
-            public long getTimestamp() {
-                return latched[0];
-            }
-        };
-        texture.setOnFrameAvailableListener(t -> {
-            latched[0] = engine.activity.pickerHost.previewSession.player.lastReleaseTimeNs;
-            textureView.getSurfaceTextureListener().onSurfaceTextureUpdated(t);
-        });
-        textureView.setSurfaceTexture(texture);
-        textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 640, 360);
-        return textureView;
-    }
-
     @Test
     public void draftsBeginUpdateAndDiscard() throws Exception {
         load();
-        presentingSurface();
+        HostTexture.view(engine.activity, Engine.PREFIX + "preview", null);
         Engine.Reply begin = send("beginDraft", "r-begin", 0,
                 Engine.map("baseRevision", 0, "expectedPreviewEpoch", 1, "draftId", "d1"));
         Engine.advance(100);
