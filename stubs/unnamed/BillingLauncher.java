@@ -3,18 +3,28 @@ package unnamed;
 
 import android.app.Activity;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 /**
- * A billing client without a store behind it. It connects, lists the products a test gave it
- * (none by default), reports no purchases and starts no purchase flow (BILLING_UNAVAILABLE),
- * unless a test's own call sets products, purchases or the launch code. Results are delivered
- * synchronously to the listener the caller gave.
+ * A billing client without a store behind it. It connects, lists the asked products that the
+ * store's catalog holds (stubs/play-catalog.json, the store's side of the product setup), reports no
+ * purchases and starts no purchase flow (BILLING_UNAVAILABLE), unless a test's own call sets
+ * purchases or the launch code. Results are delivered synchronously to the listener the caller gave.
  */
 public class BillingLauncher {
+    /** The store's catalog, read from the working directory (the project's root). */
+    static final String CATALOG = "stubs/play-catalog.json";
+
     /** Holds the purchases-updated listener, as the library's broadcast manager does. */
     public static final class BroadcastManager {
         public volatile Object listener;
@@ -39,6 +49,14 @@ public class BillingLauncher {
         this.activity = activity;
         this.reader = reader;
         this.broadcastManager.listener = purchasesUpdated;
+        try {
+            JSONArray catalog = new JSONArray(new String(Files.readAllBytes(Paths.get(CATALOG)), StandardCharsets.UTF_8));
+            for (int i = 0; i < catalog.length(); i++) {
+                products.add(new ProductDetail(catalog.getJSONObject(i).toString()));
+            }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("store catalog " + CATALOG + " unreadable", e);
+        }
     }
 
     public BillingLauncher(OverrideListener pendingPurchases, Activity activity, BillingOverrideReader reader) {

@@ -4,37 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
-import android.security.keystore.KeyGenParameterSpec;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.security.Key;
-import java.security.KeyStoreSpi;
 import java.security.MessageDigest;
-import java.security.Provider;
-import java.security.SecureRandom;
-import java.security.Security;
-import java.security.cert.Certificate;
-import java.security.spec.AlgorithmParameterSpec;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Date;
-import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
-import javax.crypto.KeyGeneratorSpi;
-import javax.crypto.SecretKey;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,16 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowProcess;
 
 import dev.local.videoeditor.auth.AuthCallbackActivity;
+import unnamed.DeviceHost;
 import unnamed.StateNotifier;
 
 /**
  * The account jobs on channel dev.local.videoeditor/auth (events auth_events), with the OAuth redirect delivered
- * through AuthCallbackActivity. The account file is real (encrypted on disk); the host stands in an
- * AndroidKeyStore and real file stats, which Robolectric lacks.
+ * through AuthCallbackActivity. The account file is real (encrypted on disk) with the device's
+ * (DeviceHost's) key store and file stats.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthJobsTest {
@@ -61,30 +43,11 @@ public class AuthJobsTest {
     static final String TX = "transaction-0123456789-abcdefghij-ABCDEFGHI";
     static final String CODE = "authcode-0123456789-abcdefghij-ABCDEFGHIJKL";
 
+    /** A fresh process: no auth singleton. */
     @Before
-    public void setUp() throws Exception {
-        prepareHost();
-    }
-
     @After
-    public void tearDown() {
-        releaseHost();
-    }
-
-    /** Leaves no auth singleton or test key store behind for other tests. */
-    static void releaseHost() {
+    public void freshProcess() {
         StateNotifier.instance = null;
-        Security.removeProvider("AndroidKeyStore");
-    }
-
-    /** A fresh process: no auth singleton, an empty key store, and this process's uid as the app's. */
-    static void prepareHost() throws Exception {
-        StateNotifier.instance = null;
-        TestKeyStore.KEYS.clear();
-        if (Security.getProvider("AndroidKeyStore") == null) {
-            Security.addProvider(new TestKeyStoreProvider());
-        }
-        ShadowProcess.setUid((Integer) Files.getAttribute(Paths.get("/proc/self"), "unix:uid"));
     }
 
     @Test
@@ -159,10 +122,9 @@ public class AuthJobsTest {
         assertEquals("S256", initBody.get("codeChallengeMethod"));
         String handle = (String) begun.get("operationHandle");
         assertEquals("bound", bind(e, handle).get("phase"));
-        addBrowser(e);
         assertEquals(true, e.call("auth", "launchOAuthBrowser", Engine.map("operationHandle", handle)).map().get("launched"));
         Intent browser = shadowOf(e.activity).getNextStartedActivity();
-        assertEquals("org.example.browser", browser.getPackage());
+        assertEquals(DeviceHost.BROWSER.getPackageName(), browser.getPackage());
         assertEquals(AUTHORIZE, browser.getDataString());
 
         AuthCallbackActivity callback = redirect(callbackUrl(initBody, "code=" + CODE));
@@ -327,6 +289,7 @@ public class AuthJobsTest {
                 System.currentTimeMillis() + 600000L)).code);
         bind(e, handle);
         // No browser on the device: the attempt goes back to bound, so the launch can be tried again.
+        shadowOf(e.activity.getPackageManager()).removeActivity(DeviceHost.BROWSER);
         Engine.Reply launch = e.call("auth", "launchOAuthBrowser", Engine.map("operationHandle", handle));
         assertEquals("auth_browser_unavailable", launch.code);
         assertEquals("browser_not_started", ((Map) launch.details).get("stage"));
@@ -404,18 +367,6 @@ public class AuthJobsTest {
         return e.call("auth", "commitAccountSession", Engine.map("operationHandle", begun.get("operationHandle"), "token", "email-token")).map();
     }
 
-    /** A browser app that takes plain http links, as BrowserLaunchTask looks for. */
-    private static void addBrowser(Engine e) {
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browse");
-        ShadowPackageManager pm = shadowOf(e.activity.getPackageManager());
-        pm.addActivityIfNotPresent(browser);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_BROWSABLE);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("http");
-        pm.addIntentFilterForActivity(browser, filter);
-    }
-
     private static String callbackUrl(Map initBody, String outcome) {
         return "com.example.app.auth:/callback/android?transactionId=" + TX + "&appState=" + initBody.get("appState") + "&" + outcome;
     }
@@ -448,53 +399,5 @@ public class AuthJobsTest {
         }
         Engine.idle();
         return callback.get();
-    }
-
-    /** A test "AndroidKeyStore": AES keys kept in memory, which no Robolectric provider serves. */
-    public static final class TestKeyStoreProvider extends Provider {
-        TestKeyStoreProvider() {
-            super("AndroidKeyStore", "1.0", "test AndroidKeyStore");
-            put("KeyStore.AndroidKeyStore", TestKeyStore.class.getName());
-            put("KeyGenerator.AES", TestKeyGenerator.class.getName());
-        }
-    }
-
-    public static final class TestKeyStore extends KeyStoreSpi {
-        static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
-
-        @Override public Key engineGetKey(String alias, char[] password) { return KEYS.get(alias); }
-        @Override public Certificate[] engineGetCertificateChain(String alias) { return null; }
-        @Override public Certificate engineGetCertificate(String alias) { return null; }
-        @Override public Date engineGetCreationDate(String alias) { return null; }
-        @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) { KEYS.put(alias, key); }
-        @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) { throw new UnsupportedOperationException(); }
-        @Override public void engineSetCertificateEntry(String alias, Certificate cert) { throw new UnsupportedOperationException(); }
-        @Override public void engineDeleteEntry(String alias) { KEYS.remove(alias); }
-        @Override public Enumeration<String> engineAliases() { return Collections.enumeration(KEYS.keySet()); }
-        @Override public boolean engineContainsAlias(String alias) { return KEYS.containsKey(alias); }
-        @Override public int engineSize() { return KEYS.size(); }
-        @Override public boolean engineIsKeyEntry(String alias) { return KEYS.containsKey(alias); }
-        @Override public boolean engineIsCertificateEntry(String alias) { return false; }
-        @Override public String engineGetCertificateAlias(Certificate cert) { return null; }
-        @Override public void engineStore(java.io.OutputStream stream, char[] password) { }
-        @Override public void engineLoad(java.io.InputStream stream, char[] password) { }
-    }
-
-    public static final class TestKeyGenerator extends KeyGeneratorSpi {
-        private KeyGenParameterSpec spec;
-        private SecureRandom random = new SecureRandom();
-
-        @Override protected void engineInit(SecureRandom r) { throw new IllegalStateException("spec required"); }
-        @Override protected void engineInit(AlgorithmParameterSpec params, SecureRandom r) { spec = (KeyGenParameterSpec) params; }
-        @Override protected void engineInit(int keysize, SecureRandom r) { throw new IllegalStateException("spec required"); }
-
-        @Override
-        protected SecretKey engineGenerateKey() {
-            byte[] bytes = new byte[spec.getKeySize() / 8];
-            random.nextBytes(bytes);
-            SecretKey key = new SecretKeySpec(bytes, "AES");
-            TestKeyStore.KEYS.put(spec.getKeystoreAlias(), key);
-            return key;
-        }
     }
 }

@@ -2,7 +2,6 @@ package dev.local.videoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -21,7 +20,7 @@ import unnamed.BillingResponses;
 import unnamed.Closeable2;
 import unnamed.DispatchTask2;
 import unnamed.InstallStateCallback;
-import unnamed.ProductDetail;
+import unnamed.StateNotifier;
 import unnamed.UpdateManagerStore;
 import unnamed.UpdateStatus;
 
@@ -31,21 +30,11 @@ import unnamed.UpdateStatus;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillingUpdateJobsTest {
-    private static final String SUBSCRIPTION = "{\"productId\":\"pro\",\"type\":\"subs\",\"title\":\"Pro\",\"name\":\"Pro\","
-            + "\"subscriptionOfferDetails\":[{\"basePlanId\":\"monthly\",\"offerIdToken\":\"offer-token-1\",\"offerTags\":[],"
-            + "\"pricingPhases\":[{\"priceAmountMicros\":1990000,\"priceCurrencyCode\":\"EUR\",\"formattedPrice\":\"1.99\","
-            + "\"billingPeriod\":\"P1M\",\"recurrenceMode\":1,\"billingCycleCount\":0}]}]}";
-
+    /** A fresh process: no auth singleton and no Play Core update manager yet. */
     @Before
-    public void setUp() throws Exception {
-        AuthJobsTest.prepareHost();
-        // A fresh process has no Play Core update manager yet.
-        UpdateManagerStore.component = null;
-    }
-
     @After
-    public void tearDown() {
-        AuthJobsTest.releaseHost();
+    public void freshProcess() {
+        StateNotifier.instance = null;
         UpdateManagerStore.component = null;
     }
 
@@ -56,15 +45,15 @@ public class BillingUpdateJobsTest {
         Map ready = e.call("billing", "connect", connectArgs("owner-1", account)).map();
         assertEquals(true, ready.get("ready"));
         assertEquals(Collections.emptyList(), e.call("billing", "queryPurchases", Engine.map("ownerKey", "owner-1")).map().get("purchases"));
-        // The store lists the subscription (through the stand-in); its offer is what a purchase names.
-        e.activity.requestTracker.lifecycle.products.add(new ProductDetail(SUBSCRIPTION));
+        // The store lists the subscription from its catalog; its base plan's offer is what a purchase names.
         List products = (List) e.call("billing", "queryProducts", Engine.map("ownerKey", "owner-1")).map().get("products");
         Map offer = (Map) products.get(0);
         assertEquals("pro_monthly", offer.get("key"));
-        assertEquals("offer-token-1", offer.get("offerToken"));
+        assertEquals("pro-monthly-base", offer.get("offerToken"));
+        assertEquals(1990000L, offer.get("priceAmountMicros"));
         // No store to pay through: the purchase flow does not start and nothing is bought.
         assertEquals("billing_store_unavailable", e.call("billing", "purchase",
-                Engine.map("ownerKey", "owner-1", "productKey", "pro_monthly", "offerToken", "offer-token-1")).code);
+                Engine.map("ownerKey", "owner-1", "productKey", "pro_monthly", "offerToken", "pro-monthly-base")).code);
         assertEquals(Collections.emptyList(), e.call("billing", "queryPurchases", Engine.map("ownerKey", "owner-1")).map().get("purchases"));
         // The store's purchases-updated report (sent through the stand-in) reaches billing_events, tagged with the account.
         List<Object> events = e.listen("billing_events");
@@ -86,13 +75,12 @@ public class BillingUpdateJobsTest {
         assertEquals("invalid_argument", e.call("billing", "connect", Engine.map("ownerKey", "owner-1", "accountId", account)).code);
         e.call("billing", "connect", connectArgs("owner-1", account)).map();
         assertEquals("billing_owner_changed", e.call("billing", "queryProducts", Engine.map("ownerKey", "owner-2")).code);
-        e.activity.requestTracker.lifecycle.products.add(new ProductDetail(SUBSCRIPTION));
         e.call("billing", "queryProducts", Engine.map("ownerKey", "owner-1")).map();
         // A user who backs out of the store's sheet (set through the stand-in) cancels; an offer token
         // the last query did not give never reaches the store.
         e.activity.requestTracker.lifecycle.launchResponseCode = 1;
         assertEquals("billing_cancelled", e.call("billing", "purchase",
-                Engine.map("ownerKey", "owner-1", "productKey", "pro_monthly", "offerToken", "offer-token-1")).code);
+                Engine.map("ownerKey", "owner-1", "productKey", "pro_monthly", "offerToken", "pro-monthly-base")).code);
         assertEquals("billing_store_unavailable", e.call("billing", "purchase",
                 Engine.map("ownerKey", "owner-1", "productKey", "pro_monthly", "offerToken", "offer-token-2")).code);
         assertEquals("invalid_argument", e.call("billing", "purchase", Engine.map("ownerKey", "owner-1", "productKey", "pro_monthly")).code);
@@ -104,7 +92,6 @@ public class BillingUpdateJobsTest {
     @Test
     public void checkStartAndCompleteWithoutUpdate() throws Exception {
         Engine e = new Engine();
-        installedFromPlay(e);
         Map check = e.call("update", "checkForUpdate", null).map();
         assertEquals(false, check.get("available"));
         assertNull(check.get("versionCode"));
@@ -115,7 +102,6 @@ public class BillingUpdateJobsTest {
     @Test
     public void updateFlowReportsInstallStatus() throws Exception {
         Engine e = new Engine();
-        installedFromPlay(e);
         List<Object> events = e.listen("update_events");
         e.call("update", "checkForUpdate", null).map();
         // Play Core (the stand-in) now offers version 42 and starts its flow.
@@ -134,10 +120,6 @@ public class BillingUpdateJobsTest {
         // Installing needs Play's install service, which the stand-in lacks: not completed.
         manager.installState = new UpdateStatus(11);
         assertEquals(false, e.call("update", "completeUpdate", null).value);
-    }
-
-    private static void installedFromPlay(Engine e) {
-        shadowOf(e.activity.getPackageManager()).setInstallSourceInfo(e.activity.getPackageName(), "com.android.vending", "com.android.vending");
     }
 
     /** Signs in by email; the commit's reply (sessionHandle is the billing account). */

@@ -2,6 +2,7 @@ package dev.local.videoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -33,6 +34,7 @@ public class MainActivityStartTest {
         assertEquals("complete", status.get("activationState"));
 
         // Without configuration, a purchase owner, a Play installer or arguments, each owes an error.
+        shadowOf(engine.activity.getPackageManager()).setInstallSourceInfo(engine.activity.getPackageName(), null, null);
         assertEquals("auth_configuration_conflict", engine.call("auth", "getAuthStatus", null).code);
         assertEquals("billing_owner_changed", engine.call("billing", "queryPurchases", null).code);
         assertEquals("PLAY_UPDATE_UNAVAILABLE", engine.call("update", "checkForUpdate", null).code);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
-import android.net.Network;
 import android.net.NetworkCapabilities;
 
 import com.sun.net.httpserver.HttpServer;
@@ -35,27 +34,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import unnamed.ModuleManager;
 
 /** The module jobs on dev.local.videoeditor/modules, run through MainActivity's channel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ModuleJobsTest.JvmDnsNetwork.class)
 public class ModuleJobsTest {
-    /** Network's name lookup calls a libcore-only InetAddress method; the JVM's lookup stands in for it. */
-    @Implements(Network.class)
-    public static class JvmDnsNetwork extends ShadowNetwork {
-        @Implementation
-        protected InetAddress[] getAllByName(String host) throws java.net.UnknownHostException {
-            return InetAddress.getAllByName(host);
-        }
-    }
-
     static final String RUNTIME = "android-chaquopy17-py313-v1";
     static final String BUNDLED = "2000.01.01";
 
@@ -180,7 +165,6 @@ public class ModuleJobsTest {
         }
         HttpServer server = serve(body);
         try {
-            wifi(true);
             List<Object> events = engine.listen("module_progress");
             Map reply = engine.call("modules", "downloadModuleUpdate", Engine.map("url",
                 System.getProperty("videoeditor.moduleDownloadOrigin") + "/yt-dlp", "size", body.length,
@@ -336,10 +320,6 @@ public class ModuleJobsTest {
         HttpServer server = serve(new byte[1000]);
         try {
             String origin = System.getProperty("videoeditor.moduleDownloadOrigin");
-            wifi(false);
-            assertEquals("network_unavailable", engine.call("modules", "downloadModuleUpdate",
-                Engine.map("url", origin + "/yt-dlp", "size", 1000, "timeoutMs", 10_000)).code);
-            wifi(true);
             assertEquals("invalid_arguments", engine.call("modules", "downloadModuleUpdate",
                 Engine.map("url", "https://example.org/yt-dlp", "size", 1000, "timeoutMs", 10_000)).code);
             assertEquals("invalid_arguments", engine.call("modules", "downloadModuleUpdate",
@@ -363,6 +343,10 @@ public class ModuleJobsTest {
             assertEquals("cancelled", stalled.code);
             assertFalse(new File(path).exists());
             release.countDown();
+            // Off Wi-Fi, nothing is downloaded.
+            cellular();
+            assertEquals("network_unavailable", engine.call("modules", "downloadModuleUpdate",
+                Engine.map("url", origin + "/yt-dlp", "size", 1000, "timeoutMs", 10_000)).code);
             // Failed downloads leave no candidate behind.
             for (File owner : new File(engine.activity.getFilesDir(), "modules/staging").listFiles()) {
                 for (File update : owner.listFiles()) {
@@ -490,12 +474,11 @@ public class ModuleJobsTest {
         return server;
     }
 
-    /** Makes the active network a validated Wi-Fi network (or a cellular one). */
-    void wifi(boolean wifi) {
+    /** Makes the device's active network a validated cellular one. */
+    void cellular() {
         ConnectivityManager connectivity = engine.activity.getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addTransportType(wifi ? NetworkCapabilities.TRANSPORT_WIFI
-            : NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);

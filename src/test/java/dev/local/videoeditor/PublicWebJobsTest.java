@@ -12,12 +12,10 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboWebSettings;
 import org.robolectric.shadows.ShadowWebView;
 
 import unnamed.FrameSizeController;
@@ -34,16 +32,8 @@ public class PublicWebJobsTest {
     Engine engine;
 
     @Before
-    public void deviceWebView() {
-        // The default user agent of an installed Android WebView (Robolectric's names no Chrome).
-        RoboWebSettings.setDefaultUserAgentOverride("Mozilla/5.0 (Linux; Android 15; Pixel 8 Build/AP3A; wv) "
-            + "AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/131.0.6778.135 Mobile Safari/537.36");
+    public void start() {
         engine = new Engine();
-    }
-
-    @After
-    public void reset() {
-        RoboWebSettings.setDefaultUserAgentOverride(null);
     }
 
     /** Calls METHOD without idling, so the page can be driven before the reply comes. */

@@ -348,13 +348,6 @@ public class SourceJobsTest {
     public void shareSource() throws Exception {
         Engine e = new Engine();
         Object handle = download(e, "op1").get("sourceHandle");
-        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
-        info.activityInfo.packageName = "test.receiver";
-        info.activityInfo.name = "test.receiver.Share";
-        info.activityInfo.exported = true;
-        info.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
-        shadowOf(e.activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/mp4"), info);
         Map shared = e.call("host", "shareSourceVideo", Engine.map("operationId", "sh1", "sourceHandle", handle, "caption", "hi")).map();
         assertEquals("launched", shared.get("status"));
         assertEquals("system", shared.get("targetId"));

@@ -104,6 +104,7 @@ public class SourceRulesTest {
         assertEquals("target_unavailable", code(e, "shareSourceVideo", Engine.map("operationId", "s2", "sourceHandle", handle, "targetId", "system")));
         // With no receiver installed the share fails; its id replays the failure, and other
         // arguments under it conflict.
+        org.robolectric.Shadows.shadowOf(e.activity.getPackageManager()).removeActivity(unnamed.DeviceHost.SHARE_APP);
         assertEquals("target_unavailable", code(e, "shareSourceVideo", Engine.map("operationId", "s3", "sourceHandle", handle)));
         assertEquals("target_unavailable", code(e, "shareSourceVideo", Engine.map("operationId", "s3", "sourceHandle", handle)));
         assertEquals("operation_conflict", code(e, "shareSourceVideo", Engine.map("operationId", "s3", "sourceHandle", handle, "caption", "x")));
