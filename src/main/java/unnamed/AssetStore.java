@@ -128,6 +128,21 @@ public final class AssetStore {
             restoreManagedAsset(call, callback);
             return;
         }
+        if (method.equals("chooseManagedAsset")) {
+            // The picked document is imported into the managed library by the activity's result
+            // for request code 7102; one picker runs at a time.
+            if (pendingPicker != null || sourceHost.hasActivePicker()) {
+                callback.error("busy", "Video picker already active", null);
+                return;
+            }
+            pendingPicker = callback;
+            android.content.Intent intent = new android.content.Intent("android.intent.action.OPEN_DOCUMENT");
+            intent.setType("video/*");
+            intent.addCategory("android.intent.category.OPENABLE");
+            intent.addFlags(1);
+            activity.startActivityForResult(intent, 7102);
+            return;
+        }
         if (method.equals("allocateExportOutput")) {
             // An export writes to an output allocated here: <completed_exports>/<handle>.mp4, the
             // place CompletedExportRegistry.resolveOutputFile accepts; startExport consumes it.
@@ -273,13 +288,13 @@ public final class AssetStore {
         discard(file, token, store);
     }
 
-    /** The reply for a stored asset: its metadata, the sha256 and the runtime handle. */
+    /** The reply for an imported asset: its metadata and sha256, and the assetId restoreManagedAsset takes. */
     public static Map toHandle(AssetHandle asset, String sha256) {
-        return MapUtils.plus(buildMetadata(asset, sha256), MapUtils.mapOf(new KeyValue("assetHandle", asset.id)));
+        return MapUtils.plus(buildMetadata(asset, sha256), MapUtils.mapOf(new KeyValue("assetId", asset.file.getName())));
     }
 
     public static Map resolve(AssetHandle asset, String sha256) {
-        return toHandle(asset, sha256);
+        return buildMetadata(asset, sha256);
     }
 
     public static Map buildMetadata(AssetHandle asset, String sha256) {

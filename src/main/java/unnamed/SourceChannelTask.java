@@ -724,6 +724,15 @@ public final class SourceChannelTask implements Function0 {
                         }
                         callback.success(map8); break;
                     }
+                case 887567968:
+                    {
+                        if (!methodName.equals("allocateSourceDownload")) break;
+                        SourceHostController.parseArguments(host, options, emptyKeys);
+                        // The V1 staging: kind 1, with the manager's fixed size limit and timeout.
+                        CancelToken token = importManager.createDownloadStaging();
+                        callback.success(MapUtils.mapOf(new KeyValue("token", token.id),
+                                new KeyValue("path", token.file.getAbsolutePath()), new KeyValue("maxBytes", token.maxBytes))); break;
+                    }
                 case 1175249545:
                     if (!methodName.equals("chooseSourceVideo")) break;
                     host.chooseSource(options, callback); break;
@@ -783,7 +792,7 @@ public final class SourceChannelTask implements Function0 {
                     : SetUtils.setOf(new String[]{"prepareSourceForEditing", "prepareNormalizedSourceForEditing",
                     "normalizedSourceEditStatus"}).contains(methodName) ? "edit"
                     : methodName.equals("shareSourceVideo") ? "share"
-                    : methodName.equals("allocateSourceDownloadV2") ? "storage"
+                    : methodName.startsWith("allocateSourceDownload") ? "storage"
                     : methodName.startsWith("complete") ? "validate" : methodName.startsWith("choose") ? "receive" : "restore",
                     null, 24);
         }

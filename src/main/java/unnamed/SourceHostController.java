@@ -34,7 +34,7 @@ public final class SourceHostController {
             "statusSourceReceiverValidation", "dispatchSourceReceiverValidation", "finishSourceReceiverValidation",
             "cancelSourceReceiverValidation"});
     public static final Set SOURCE_METHODS = SetUtils.setOf(new String[]{"archiveLibrarySource",
-            "allocateSourceDownloadV2", "chooseSourceVideoV2", "completeSourceDownloadV2", "listSourceRecordsV2",
+            "allocateSourceDownload", "allocateSourceDownloadV2", "chooseSourceVideoV2", "completeSourceDownloadV2", "listSourceRecordsV2",
             "restoreSourceV2", "chooseSourceVideo", "completeSourceDownload", "cancelSourceImport",
             "listSourceRecords", "restoreSource", "releaseSourceHandle", "openSourcePreview", "playSourcePreview",
             "pauseSourcePreview", "seekSourcePreview", "closeSourcePreview", "shareSourceVideo",
