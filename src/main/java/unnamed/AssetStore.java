@@ -89,6 +89,8 @@ public final class AssetStore {
         this.sink = new PreviewEventSink();
         this.previewSession.eventSink = this.sink;
         this.distribution = new DistributionBridge(activity, assets, allocator, this.registry, worker);
+        // Normalized editing copies are made on the transformer the export drives.
+        Companions.converter = new EditingCopyExport(activity);
         this.sourceHost = new SourceHostController(activity, staging, worker, new MultiFunction(2, this),
                 new CleanupHook(0, this.previewSession, PreviewSession.class, "pause", "pause()V", 0, 0, 2),
                 new PickerBusyCheck(this), new TargetResolver(this.distribution), new SampleReaderAdapter(this));

@@ -11,8 +11,8 @@ public final class Companions {
     public final int kind;
 
     /**
-     * The converter that makes normalized editing copies. Replaceable; without a codec engine
-     * behind it the default refuses, so no unconverted copy is ever published.
+     * The converter that makes normalized editing copies. The program installs EditingCopyExport
+     * at start (AssetStore); until then the default refuses, so no unconverted copy is published.
      */
     public static volatile EditingCopyConverter converter = (source, target, limits, deadline, progress) -> {
         throw new AssetException("decode_failed", "Editing copy conversion is not available", false);
