@@ -6,7 +6,7 @@ import android.os.Looper;
 
 /**
  * Collects a transformer's settings: looper, listener set, output MIME types and encoder
- * settings. The transformer engine itself is not here, so build() fails.
+ * settings, and builds the same runner as ExportBuilder, telling the thread checker's listeners.
  */
 public class EncoderBuilder {
     public final Context context;
@@ -25,6 +25,7 @@ public class EncoderBuilder {
     }
 
     public Object build() {
-        throw new UnsupportedOperationException("The media3 transformer engine is not available");
+        return new ExportRunner(new ListenerSet(threadChecker.listeners, looper, looper.getThread(), Clock.DEFAULT, null,
+                threadChecker.enabled), videoMimeType, audioMimeType);
     }
 }

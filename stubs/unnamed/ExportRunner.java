@@ -102,7 +102,10 @@ public class ExportRunner {
     }
 
     private static List clips(EditComposition composition) {
-        return ((ClipSequence) composition.sequences.get(0)).editedMediaItems;
+        Object first = composition.sequences.get(0);
+        // A transcode request's sequence holds its items in a list builder.
+        return first instanceof ExportRequest ? ((ListBuilder) ((ExportRequest) first).items.value).build()
+                : ((ClipSequence) first).editedMediaItems;
     }
 
     private void finish() {

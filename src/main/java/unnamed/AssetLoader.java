@@ -96,12 +96,13 @@ public final class AssetLoader {
     }
 
     /**
-     * The stored preparation with its verified media file; it must have been prepared from this
-     * lease's source and still hold the bytes it was prepared with.
+     * The verified media file with its stored preparation (second, as resolvePreparation reads it);
+     * it must have been prepared from this lease's source and still hold the bytes it was prepared with.
      */
     public final KeyValue verifyPreparation(String preparationId, ShareRecord lease, File sourceFile,
             AssetTask checkCancelled) {
         DeadlineCall deadline = new DeadlineCall(checkCancelled, System.nanoTime(), resourcePolicy.ioTimeoutMs);
-        return storage.obtain(preparationId, lease, sourceFile, deadline);
+        KeyValue verified = storage.obtain(preparationId, lease, sourceFile, deadline);
+        return new KeyValue(verified.second, verified.first);
     }
 }

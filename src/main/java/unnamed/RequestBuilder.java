@@ -1,9 +1,5 @@
 package unnamed;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /** Builds what an export runs: the first sequence of items, then any further ones, in order. */
 public final class RequestBuilder {
     public final ExportRequest first;
@@ -14,11 +10,8 @@ public final class RequestBuilder {
         this.rest = rest;
     }
 
-    /** The sequences, first one first; the list cannot be changed. */
-    public List build() {
-        List sequences = new ArrayList(1 + rest.length);
-        sequences.add(first);
-        Collections.addAll(sequences, rest);
-        return Collections.unmodifiableList(sequences);
+    /** The composition of the sequences, first one first, with no composition effects. */
+    public EditComposition build() {
+        return new EditCompositionBuilder(first, rest).build();
     }
 }

@@ -363,4 +363,25 @@ public class EditorJobsTest {
     private String allocateOutput() throws Exception {
         return (String) engine.call("host", "allocateExportOutput", null).map().get("outputHandle");
     }
+
+    @Test
+    public void pickManagedAssetThenRestoreLoadAndThumbnail() throws Exception {
+        android.net.Uri picked = android.net.Uri.parse("content://test.picker/video/7");
+        org.robolectric.Shadows.shadowOf(engine.activity.getContentResolver()).registerInputStream(picked,
+                new java.io.ByteArrayInputStream(SourceJobsTest.MP4));
+        Engine.Reply reply = SourceJobsTest.start(engine, "chooseManagedAsset", null);
+        // One picker at a time.
+        assertEquals("busy", engine.call("host", "chooseManagedAsset", null).code);
+        android.content.Intent intent = engine.result(picked.toString());
+        assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT, intent.getAction());
+        assertEquals("video/*", intent.getType());
+        Map imported = SourceJobsTest.await(reply).map();
+        Map restored = engine.call("host", "restoreManagedAsset", Engine.map("assetId", imported.get("assetId"),
+                "sha256", imported.get("sha256"))).map();
+        assertEquals(2000000L, result(preview("loadProject", "r-load", 0, Engine.map("project", project(0, 2000000),
+                "assetBindings", Engine.map("main", restored.get("assetHandle"))))).get("durationUs"));
+        Map thumb = engine.call("host", "readAssetThumbnail", Engine.map("requestId", "a1", "assetHandle",
+                restored.get("assetHandle"), "sourceTimeUs", 1000000, "maxWidth", 128, "maxHeight", 128)).map();
+        assertTrue(((byte[]) thumb.get("bytes")).length > 0);
+    }
 }

@@ -120,7 +120,7 @@ public class SourceJobsTest {
         assertEquals(Arrays.asList(record), records(e));
         assertEquals("complete", e.call("host", "cancelSourceImport", Engine.map("operationId", "op1")).map().get("status"));
 
-        // No channel hands out a V1 (kind 1) staging token, so the V1 completion refuses a V2 one.
+        // The V1 completion takes only a V1 (kind 1) staging token.
         Map staging = stage(e);
         assertEquals("invalid_download_token", e.call("host", "completeSourceDownload", Engine.map("operationId", "op2",
                 "token", staging.get("token"), "expectedByteCount", MP4.length)).code);
@@ -204,11 +204,6 @@ public class SourceJobsTest {
         assertEquals(Arrays.asList(2000000L, 640, 360), Arrays.asList(((Number) asset.get("durationUs")).longValue(),
                 asset.get("width"), asset.get("height")));
         assertTrue(((String) asset.get("assetHandle")).startsWith("asset-"));
-        // The codec stand-in decodes nothing, so the normalized copy owes decode_failed.
-        assertEquals("decode_failed", e.call("host", "prepareNormalizedSourceForEditing",
-                Engine.map("sourceHandle", handle, "operationId", "n1")).code);
-        Map status = e.call("host", "normalizedSourceEditStatus", Engine.map("operationId", "n1")).map();
-        assertEquals("failed", status.get("status"));
     }
 
     @Test
@@ -267,13 +262,8 @@ public class SourceJobsTest {
         }
     }
 
-    @Test
-    public void saveDocument() throws Exception {
-        Engine e = new Engine();
-        Map imported = download(e, "op1");
-        Object handle = imported.get("sourceHandle");
-        Map prep = e.call("host", "prepareSourceForSharing", Engine.map("operationId", "s1", "sourceHandle", handle)).map();
-
+    /** Installs the Docs provider of another app; the URI of its document saved.mp4. */
+    static Uri documents(Engine e) {
         String authority = "test.documents";
         android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
         info.authority = authority;
@@ -290,7 +280,17 @@ public class SourceJobsTest {
                 new android.content.IntentFilter(android.provider.DocumentsContract.PROVIDER_INTERFACE));
         Docs.dir = e.activity.getCacheDir();
         Robolectric.buildContentProvider(Docs.class).create(info);
-        Uri document = android.provider.DocumentsContract.buildDocumentUri(authority, "saved.mp4");
+        return android.provider.DocumentsContract.buildDocumentUri(authority, "saved.mp4");
+    }
+
+    @Test
+    public void saveDocument() throws Exception {
+        Engine e = new Engine();
+        Map imported = download(e, "op1");
+        Object handle = imported.get("sourceHandle");
+        Map prep = e.call("host", "prepareSourceForSharing", Engine.map("operationId", "s1", "sourceHandle", handle)).map();
+
+        Uri document = documents(e);
 
         Engine.Reply reply = start(e, "createSourceShareDocument", Engine.map("operationId", "d1", "sourceHandle", handle,
                 "preparationId", prep.get("preparationId")));
@@ -349,5 +349,84 @@ public class SourceJobsTest {
             fail("read-only");
         } catch (SecurityException | java.io.FileNotFoundException expected) {
         }
+    }
+
+    /** 30 frames at 30 fps of MPEG-4 Part 2 video (not share-compatible) with 0.93 s of AAC audio. */
+    static final byte[] PART2 = resource("/part2.mp4");
+
+    static byte[] resource(String name) {
+        try (java.io.InputStream in = SourceJobsTest.class.getResourceAsStream(name)) {
+            return in.readAllBytes();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** Imports bytes through the V1 staging: allocate, write the bytes, complete. */
+    static Map downloadV1(Engine e, String operationId, byte[] bytes) throws Exception {
+        Map staging = e.call("host", "allocateSourceDownload", Engine.map()).map();
+        Files.write(new File((String) staging.get("path")).toPath(), bytes);
+        return e.call("host", "completeSourceDownload", Engine.map("operationId", operationId, "token", staging.get("token"),
+                "expectedByteCount", bytes.length)).map();
+    }
+
+    @Test
+    public void downloadImportV1() throws Exception {
+        Engine e = new Engine();
+        Map record = (Map) downloadV1(e, "op1", MP4).get("record");
+        assertEquals(1, record.get("schemaVersion"));
+        assertEquals(sha(MP4), record.get("sha256"));
+        assertEquals(Arrays.asList(record), e.call("host", "listSourceRecords", Engine.map()).map().get("records"));
+    }
+
+    @Test
+    public void normalizedEditCopy() throws Exception {
+        Engine e = new Engine();
+        Object handle = downloadV1(e, "op1", PART2).get("sourceHandle");
+        Engine.Reply reply = new Engine.Reply();
+        e.host.methodChannels.get(Engine.PREFIX + "host").onMethodCall(new FrameSizeController(
+                "prepareNormalizedSourceForEditing", Engine.map("sourceHandle", handle, "operationId", "n1")), reply);
+        // The export stand-in runs at playback speed on the main looper's clock.
+        for (int i = 0; i < 2000 && !reply.done; i++) {
+            Engine.advance(50);
+            Thread.sleep(5);
+        }
+        Map asset = (Map) reply.map().get("asset");
+        assertEquals(1000000L, asset.get("durationUs"));
+        assertEquals(Engine.map("operationId", "n1", "status", "complete", "doneUs", 1000000L, "totalUs", 1000000L),
+                e.call("host", "normalizedSourceEditStatus", Engine.map("operationId", "n1")).map());
+    }
+
+    @Test
+    public void sharePreparationConverts() throws Exception {
+        Engine e = new Engine();
+        Object handle = downloadV1(e, "op1", PART2).get("sourceHandle");
+        assertEquals("share_preparation_required", e.call("host", "shareSourceVideo", Engine.map("operationId", "sh0",
+                "sourceHandle", handle)).code);
+        Map prepared = e.call("host", "prepareSourceForSharing", Engine.map("operationId", "s1", "sourceHandle", handle)).map();
+        assertEquals("complete", prepared.get("status"));
+        assertEquals(true, prepared.get("converted"));
+        assertEquals(prepared, e.call("host", "sourceSharePreparationStatus", Engine.map("operationId", "s1")).map());
+        Object preparationId = prepared.get("preparationId");
+        assertEquals(sha(PART2), e.call("host", "verifySourceSharePreparation", Engine.map("sourceHandle", handle,
+                "preparationId", preparationId)).map().get("sha256"));
+        Uri document = documents(e);
+        Engine.Reply reply = start(e, "createSourceShareDocument", Engine.map("operationId", "d1", "sourceHandle", handle,
+                "preparationId", preparationId));
+        ShadowActivity shadow = shadowOf(e.activity);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new Intent()
+                .setData(document).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        assertEquals("saved", await(reply).map().get("status"));
+        // The transformer stand-in copies the source: the document holds its bytes.
+        assertTrue(Arrays.equals(PART2, Files.readAllBytes(new File(Docs.dir, "saved.mp4").toPath())));
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "test.receiver";
+        info.activityInfo.name = "test.receiver.Share";
+        info.activityInfo.exported = true;
+        info.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        shadowOf(e.activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/mp4"), info);
+        assertEquals("launched", e.call("host", "shareSourceVideo", Engine.map("operationId", "sh1", "sourceHandle", handle,
+                "preparationId", preparationId)).map().get("status"));
     }
 }
