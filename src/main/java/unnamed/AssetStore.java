@@ -270,6 +270,8 @@ public final class AssetStore {
     public final void dispatch(ResultCallback callback, CancelToken token, kotlin.jvm.functions.Function0 opener) {
         File file = allocator.resolve("android-managed-v1",
                 "asset-" + java.util.UUID.randomUUID() + ".bin");
+        // The first import makes the managed library's directory.
+        file.getParentFile().mkdirs();
         jobs.submit(new PurchaseTask(callback, file, token, this, 4),
                 new AssetThumbnailTask(opener, token, this, file, callback, 1));
     }
