@@ -78,7 +78,8 @@ public final class EditingCopyExport implements EditingCopyConverter {
             Thread.currentThread().interrupt();
             main.post(runner::cancel);
             throw new AssetException("cancelled", "Editing copy conversion interrupted", false);
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
+            // A passed deadline or a cancelled operation (unchecked or not) stops the run.
             main.post(runner::cancel);
             throw e;
         }
