@@ -89,6 +89,8 @@ public final class AssetStore {
         this.sink = new PreviewEventSink();
         this.previewSession.eventSink = this.sink;
         this.distribution = new DistributionBridge(activity, assets, allocator, this.registry, worker);
+        // Normalized editing copies are made on the transformer the export drives.
+        Companions.converter = new EditingCopyExport(activity);
         this.sourceHost = new SourceHostController(activity, staging, worker, new MultiFunction(2, this),
                 new CleanupHook(0, this.previewSession, PreviewSession.class, "pause", "pause()V", 0, 0, 2),
                 new PickerBusyCheck(this), new TargetResolver(this.distribution), new SampleReaderAdapter(this));
@@ -126,6 +128,21 @@ public final class AssetStore {
         }
         if (method.equals("restoreManagedAsset")) {
             restoreManagedAsset(call, callback);
+            return;
+        }
+        if (method.equals("chooseManagedAsset")) {
+            // The picked document is imported into the managed library by the activity's result
+            // for request code 7102; one picker runs at a time.
+            if (pendingPicker != null || sourceHost.hasActivePicker()) {
+                callback.error("busy", "Video picker already active", null);
+                return;
+            }
+            pendingPicker = callback;
+            android.content.Intent intent = new android.content.Intent("android.intent.action.OPEN_DOCUMENT");
+            intent.setType("video/*");
+            intent.addCategory("android.intent.category.OPENABLE");
+            intent.addFlags(1);
+            activity.startActivityForResult(intent, 7102);
             return;
         }
         if (method.equals("allocateExportOutput")) {
@@ -253,6 +270,8 @@ public final class AssetStore {
     public final void dispatch(ResultCallback callback, CancelToken token, kotlin.jvm.functions.Function0 opener) {
         File file = allocator.resolve("android-managed-v1",
                 "asset-" + java.util.UUID.randomUUID() + ".bin");
+        // The first import makes the managed library's directory.
+        file.getParentFile().mkdirs();
         jobs.submit(new PurchaseTask(callback, file, token, this, 4),
                 new AssetThumbnailTask(opener, token, this, file, callback, 1));
     }
@@ -273,13 +292,13 @@ public final class AssetStore {
         discard(file, token, store);
     }
 
-    /** The reply for a stored asset: its metadata, the sha256 and the runtime handle. */
+    /** The reply for an imported asset: its metadata and sha256, and the assetId restoreManagedAsset takes. */
     public static Map toHandle(AssetHandle asset, String sha256) {
-        return MapUtils.plus(buildMetadata(asset, sha256), MapUtils.mapOf(new KeyValue("assetHandle", asset.id)));
+        return MapUtils.plus(buildMetadata(asset, sha256), MapUtils.mapOf(new KeyValue("assetId", asset.file.getName())));
     }
 
     public static Map resolve(AssetHandle asset, String sha256) {
-        return toHandle(asset, sha256);
+        return buildMetadata(asset, sha256);
     }
 
     public static Map buildMetadata(AssetHandle asset, String sha256) {
