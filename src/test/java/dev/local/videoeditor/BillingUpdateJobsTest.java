@@ -20,7 +20,6 @@ import unnamed.BillingResponses;
 import unnamed.Closeable2;
 import unnamed.DispatchTask2;
 import unnamed.InstallStateCallback;
-import unnamed.ProductDetail;
 import unnamed.PurchaseEntry;
 import unnamed.StateNotifier;
 import unnamed.UpdateManagerStore;
