@@ -89,7 +89,7 @@ public class HostMediaExtractor {
         boolean v1 = (moov.get(c) & 0xFF) == 1;
         long timescale = SegmentPlanner.u32(moov, c + (v1 ? 20 : 12));
         long duration = v1 ? moov.getLong(c + 24) : SegmentPlanner.u32(moov, c + 16);
-        return timescale == 0 ? 0 : duration / timescale * 1_000_000L + duration % timescale * 1_000_000L / timescale;
+        return timescale == 0 ? 0 : Mp4Checks.scaleToMicros(duration, timescale);
     }
 
     /** Adds the video or audio track of the trak box start..end to media; other tracks are left out. */
