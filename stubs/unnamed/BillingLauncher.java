@@ -2,6 +2,8 @@
 package unnamed;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -19,7 +21,9 @@ import org.json.JSONException;
  * A billing client without a store behind it. It connects, lists the asked products that the
  * store's catalog holds (stubs/play-catalog.json, the store's side of the product setup), reports no
  * purchases and starts no purchase flow (BILLING_UNAVAILABLE), unless a test's own call sets
- * purchases or the launch code. Results are delivered synchronously to the listener the caller gave.
+ * purchases or the launch code. Results are delivered synchronously to the listener the caller gave;
+ * each purchase launch's outcome also goes to the purchases-updated listener, posted on the main
+ * looper through the client's hand-off (DispatchRunnable case 6).
  */
 public class BillingLauncher {
     /** The store's catalog, read from the working directory (the project's root). */
@@ -132,15 +136,18 @@ public class BillingLauncher {
         callback.onQueryPurchasesResponse(BillingResponses.OK, new ArrayList(purchases));
     }
 
-    /** launchBillingFlow: without a store no flow starts. */
+    /** launchBillingFlow: without a store no flow starts; the purchases-updated listener hears the outcome too. */
     public ResponseStatus launchBillingFlow(Activity activity, FlowParams params) {
+        ResponseStatus result;
         if (!isReady()) {
-            return BillingResponses.clientNotReady;
+            result = BillingResponses.clientNotReady;
+        } else if (launchResponseCode == 3) {
+            result = BillingResponses.billingUnavailable;
+        } else {
+            result = BillingResponses.status(launchResponseCode, "");
         }
-        if (launchResponseCode == 3) {
-            return BillingResponses.billingUnavailable;
-        }
-        return BillingResponses.status(launchResponseCode, "");
+        new Handler(Looper.getMainLooper()).post(new DispatchRunnable(this, 6, result));
+        return result;
     }
 
     public void recordResult(int reason, int operation, ResponseStatus result) {

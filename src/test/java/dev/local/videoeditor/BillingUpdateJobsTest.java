@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.BillingResponses;
 import unnamed.Closeable2;
-import unnamed.DispatchTask2;
 import unnamed.InstallStateCallback;
 import unnamed.PurchaseEntry;
 import unnamed.StateNotifier;
@@ -53,12 +52,12 @@ public class BillingUpdateJobsTest {
         assertEquals("pro-monthly-base", offer.get("offerToken"));
         assertEquals(1990000L, offer.get("priceAmountMicros"));
         // No store to pay through: the purchase flow does not start and nothing is bought.
+        List<Object> events = e.listen("billing_events");
         assertEquals("billing_store_unavailable", e.call("billing", "purchase",
                 Engine.map("ownerKey", "owner-1", "productKey", "pro_monthly", "offerToken", "pro-monthly-base")).code);
         assertEquals(Collections.emptyList(), e.call("billing", "queryPurchases", Engine.map("ownerKey", "owner-1")).map().get("purchases"));
-        // The store's purchases-updated report (sent through the stand-in) reaches billing_events, tagged with the account.
-        List<Object> events = e.listen("billing_events");
-        ((DispatchTask2) e.activity.requestTracker.lifecycle.broadcastManager.listener).postResult(BillingResponses.billingUnavailable);
+        // The launch's outcome, reported by the billing client to its purchases-updated listener, reaches
+        // billing_events, tagged with the account.
         for (int i = 0; i < 400 && events.isEmpty(); i++) {
             Engine.idle();
             Thread.sleep(5);
