@@ -4,6 +4,7 @@ package unnamed;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -11,6 +12,8 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Build;
+import android.os.Bundle;
+import android.os.ResultReceiver;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -76,6 +79,21 @@ public final class DeviceHost {
             throw new IllegalStateException(impossible);
         }
         install(packages, SHARE_APP, send);
+    }
+
+    /**
+     * Another app's screen, started by the program for a result, finishes with resultCode and data:
+     * the program receives them, and a screen handed a ResultReceiver (the store's update screen)
+     * reports its answer there too.
+     */
+    public static void answer(Activity activity, Intent started, int resultCode, Intent data) {
+        shadowOf(activity).receiveResult(started, resultCode, data);
+        Bundle extras = started.getExtras();
+        for (String key : extras == null ? java.util.Collections.<String>emptySet() : extras.keySet()) {
+            if (extras.get(key) instanceof ResultReceiver) {
+                ((ResultReceiver) extras.get(key)).send(resultCode, null);
+            }
+        }
     }
 
     private static void install(ShadowPackageManager packages, ComponentName component, IntentFilter filter) {

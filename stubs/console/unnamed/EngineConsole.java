@@ -297,7 +297,7 @@ public final class EngineConsole {
         }
         ShadowActivity.IntentForResult started = forResult.remove(forResult.size() - 1);
         boolean cancelled = arg == null || "cancelled".equals(arg);
-        shadowOf(activity).receiveResult(started.intent, cancelled ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+        DeviceHost.answer(activity, started.intent, cancelled ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
                 cancelled ? null : new Intent().setData(Uri.parse(arg)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
         done("result");
     }

@@ -3,8 +3,6 @@ package dev.local.videoeditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
-
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -17,13 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.BillingResponses;
-import unnamed.Closeable2;
 import unnamed.DispatchTask2;
-import unnamed.InstallStateCallback;
 import unnamed.PurchaseEntry;
 import unnamed.StateNotifier;
 import unnamed.UpdateManagerStore;
-import unnamed.UpdateStatus;
 
 /**
  * Billing (channel dev.local.videoeditor/billing) for the signed-in account, with the Play Billing stand-in
@@ -31,12 +26,13 @@ import unnamed.UpdateStatus;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillingUpdateJobsTest {
-    /** A fresh process: no auth singleton and no Play Core update manager yet. */
+    /** A fresh process: no auth singleton, no Play Core update manager yet and no update offered. */
     @Before
     @After
     public void freshProcess() {
         StateNotifier.instance = null;
         UpdateManagerStore.component = null;
+        System.clearProperty("videoeditor.playUpdateVersionCode");
     }
 
     @Test
@@ -102,25 +98,22 @@ public class BillingUpdateJobsTest {
 
     @Test
     public void updateFlowReportsInstallStatus() throws Exception {
+        // The store offers version 42 (the start option the stand-in reads).
+        System.setProperty("videoeditor.playUpdateVersionCode", "42");
         Engine e = new Engine();
         List<Object> events = e.listen("update_events");
-        e.call("update", "checkForUpdate", null).map();
-        // Play Core (the stand-in) now offers version 42 and starts its flow.
-        Closeable2 manager = e.activity.transferSession.appUpdateManager;
-        manager.updateAvailability = 2;
-        manager.availableVersionCode = 42;
-        manager.flowStarts = true;
         Map check = e.call("update", "checkForUpdate", null).map();
         assertEquals(true, check.get("available"));
         assertEquals(42, check.get("versionCode"));
+        // The user backs out of the store's update screen, then accepts it: the download follows.
         assertEquals(true, e.call("update", "startUpdate", null).value);
-        e.activity.onActivityResult(4821, Activity.RESULT_OK, null);
-        ((InstallStateCallback) manager.registry.listeners.get(0)).onStateUpdate(new UpdateStatus(11));
-        assertEquals(Arrays.asList(Engine.map("status", "downloading", "versionCode", 42), Engine.map("status", "downloaded", "versionCode", 42)),
-                events);
-        // Installing needs Play's install service, which the stand-in lacks: not completed.
-        manager.installState = new UpdateStatus(11);
-        assertEquals(false, e.call("update", "completeUpdate", null).value);
+        e.result(null);
+        e.call("update", "checkForUpdate", null).map();
+        assertEquals(true, e.call("update", "startUpdate", null).value);
+        e.result("market://details?id=dev.local.videoeditor");
+        assertEquals(Arrays.asList(Engine.map("status", "cancelled", "versionCode", 42), Engine.map("status", "downloading", "versionCode", 42),
+                Engine.map("status", "downloading", "versionCode", 42), Engine.map("status", "downloaded", "versionCode", 42)), events);
+        assertEquals(true, e.call("update", "completeUpdate", null).value);
     }
 
     /** Signs in by email; the commit's reply (sessionHandle is the billing account). */
