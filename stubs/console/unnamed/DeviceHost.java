@@ -1,5 +1,5 @@
 // Stand-in for the device that Android's host side gives the program: its files, keys, network, media,
-// browser and installed apps. The console and the tests start it the same way, before MainActivity.
+// browser, installed apps and shared storage. The console and the tests start it the same way, before MainActivity.
 package unnamed;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +24,9 @@ import org.robolectric.shadows.ShadowProcess;
 /**
  * The device's part, set up once for each application (a new device) before the program's activity
  * is created: the app's uid, an AndroidKeyStore, a validated Wi-Fi network, a WebView user agent, the
- * app installed from Play, one browser and one app that takes shared videos. Files are HostFiles' and
- * the network's name lookup HostNetwork's (shadows named in robolectric.properties).
+ * app installed from Play, one browser, one app that takes shared videos and the storage's documents
+ * provider (HostDocuments). Files are HostFiles' and the network's name lookup HostNetwork's (shadows
+ * named in robolectric.properties).
  */
 public final class DeviceHost {
     public static final ComponentName BROWSER = new ComponentName("org.example.browser", "org.example.browser.Browse");
@@ -76,6 +77,7 @@ public final class DeviceHost {
             throw new IllegalStateException(impossible);
         }
         install(packages, SHARE_APP, send);
+        HostDocuments.install(packages);
     }
 
     private static void install(ShadowPackageManager packages, ComponentName component, IntentFilter filter) {

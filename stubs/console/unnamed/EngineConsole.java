@@ -57,6 +57,8 @@ import org.robolectric.shadows.ShadowWebView;
  *                                 an activity is started for a result or a permission is asked
  *   listen CHANNEL | cancel CHANNEL   an event channel; each event prints {"channel","event"|"error"|"endOfStream"}
  *   result URI | result cancelled     the result of the activity last started for a result
+ *   result document              the system picker's answer to a CREATE_DOCUMENT request: a new
+ *                                 document of the device's storage (HostDocuments), read and write granted
  *   permission grant | permission deny   answers the last permission request
  *   pause | resume | destroy     the activity's lifecycle
  *   open URL                     a VIEW intent with URL for AuthCallbackActivity
@@ -290,16 +292,22 @@ public final class EngineConsole {
         done(word);
     }
 
-    private void result(Activity activity, String arg) {
+    private void result(Activity activity, String arg) throws Exception {
         if (forResult.isEmpty()) {
             print("{\"command\":\"result\",\"failure\":\"no activity was started for a result\"}");
             return;
         }
-        ShadowActivity.IntentForResult started = forResult.remove(forResult.size() - 1);
         boolean cancelled = arg == null || "cancelled".equals(arg);
-        shadowOf(activity).receiveResult(started.intent, cancelled ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
-                cancelled ? null : new Intent().setData(Uri.parse(arg)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
-        done("result");
+        Intent data = cancelled ? null : "document".equals(arg) ? HostDocuments.pick(forResult.get(forResult.size() - 1).intent)
+                : new Intent().setData(Uri.parse(arg)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        ShadowActivity.IntentForResult started = forResult.remove(forResult.size() - 1);
+        shadowOf(activity).receiveResult(started.intent, cancelled ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        if ("document".equals(arg)) {
+            print(new JSONObject().put("command", "result").put("document", data.getDataString())
+                    .put("file", HostDocuments.file(data.getData()).getPath()).toString());
+        } else {
+            done("result");
+        }
     }
 
     private void permission(Activity activity, boolean grant) {

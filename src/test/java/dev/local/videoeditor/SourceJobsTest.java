@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import dev.local.videoeditor.media.SourceMediaProvider;
 import unnamed.FrameSizeController;
+import unnamed.HostDocuments;
 
 /**
  * Each source job called as the program calls it (host channel → DispatchTask2 → AssetStore →
@@ -219,70 +220,6 @@ public class SourceJobsTest {
         assertEquals(sha(MP4), verified.get("sha256"));
     }
 
-    /** A document provider of another app: one writable MP4 document per document id. */
-    public static class Docs extends android.provider.DocumentsProvider {
-        static File dir;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public android.database.Cursor queryRoots(String[] projection) {
-            return new android.database.MatrixCursor(new String[]{"root_id"});
-        }
-
-        @Override
-        public android.database.Cursor queryDocument(String documentId, String[] projection) {
-            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                row[i] = projection[i].equals("flags") ? 2 : projection[i].equals("mime_type") ? "video/mp4" : "saved.mp4";
-            }
-            c.addRow(row);
-            return c;
-        }
-
-        @Override
-        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort,
-                android.os.CancellationSignal signal) {
-            return queryDocument(android.provider.DocumentsContract.getDocumentId(uri), projection);
-        }
-
-        @Override
-        public android.database.Cursor queryChildDocuments(String parentId, String[] projection, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public android.os.ParcelFileDescriptor openDocument(String documentId, String mode, android.os.CancellationSignal signal)
-                throws java.io.FileNotFoundException {
-            return android.os.ParcelFileDescriptor.open(new File(dir, documentId), android.os.ParcelFileDescriptor.parseMode(mode));
-        }
-    }
-
-    /** Installs the Docs provider of another app; the URI of its document saved.mp4. */
-    static Uri documents(Engine e) {
-        String authority = "test.documents";
-        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
-        info.authority = authority;
-        info.packageName = "test.documents.app";
-        info.name = Docs.class.getName();
-        info.exported = true;
-        info.grantUriPermissions = true;
-        info.readPermission = info.writePermission = android.Manifest.permission.MANAGE_DOCUMENTS;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        info.applicationInfo.uid = 20123;
-        shadowOf(e.activity.getPackageManager()).addOrUpdateProvider(info);
-        shadowOf(e.activity.getPackageManager()).addIntentFilterForProvider(new android.content.ComponentName(info.packageName, info.name),
-                new android.content.IntentFilter(android.provider.DocumentsContract.PROVIDER_INTERFACE));
-        Docs.dir = e.activity.getCacheDir();
-        Robolectric.buildContentProvider(Docs.class).create(info);
-        return android.provider.DocumentsContract.buildDocumentUri(authority, "saved.mp4");
-    }
-
     @Test
     public void saveDocument() throws Exception {
         Engine e = new Engine();
@@ -290,19 +227,17 @@ public class SourceJobsTest {
         Object handle = imported.get("sourceHandle");
         Map prep = e.call("host", "prepareSourceForSharing", Engine.map("operationId", "s1", "sourceHandle", handle)).map();
 
-        Uri document = documents(e);
-
         Engine.Reply reply = start(e, "createSourceShareDocument", Engine.map("operationId", "d1", "sourceHandle", handle,
                 "preparationId", prep.get("preparationId")));
         ShadowActivity shadow = shadowOf(e.activity);
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CREATE_DOCUMENT, started.intent.getAction());
-        shadow.receiveResult(started.intent, android.app.Activity.RESULT_OK, new Intent().setData(document)
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        // The device's picker creates the document in its storage and grants it.
+        Intent picked = HostDocuments.pick(started.intent);
+        shadow.receiveResult(started.intent, android.app.Activity.RESULT_OK, picked);
         Map saved = await(reply).map();
         assertEquals("saved", saved.get("status"));
-        assertEquals("saved.mp4", saved.get("displayName"));
-        assertTrue(Arrays.equals(MP4, Files.readAllBytes(new File(Docs.dir, "saved.mp4").toPath())));
+        assertEquals("clip.mp4", saved.get("displayName"));
+        assertTrue(Arrays.equals(MP4, Files.readAllBytes(HostDocuments.file(picked.getData()).toPath())));
         assertEquals(saved, e.call("host", "verifySourceShareDocument", Engine.map("sourceHandle", handle,
                 "preparationId", prep.get("preparationId"), "documentHandle", saved.get("documentHandle"))).map());
     }
@@ -403,15 +338,15 @@ public class SourceJobsTest {
         Object preparationId = prepared.get("preparationId");
         assertEquals(sha(PART2), e.call("host", "verifySourceSharePreparation", Engine.map("sourceHandle", handle,
                 "preparationId", preparationId)).map().get("sha256"));
-        Uri document = documents(e);
         Engine.Reply reply = start(e, "createSourceShareDocument", Engine.map("operationId", "d1", "sourceHandle", handle,
                 "preparationId", preparationId));
         ShadowActivity shadow = shadowOf(e.activity);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new Intent()
-                .setData(document).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        Intent started = shadow.getNextStartedActivityForResult().intent;
+        Intent picked = HostDocuments.pick(started);
+        shadow.receiveResult(started, android.app.Activity.RESULT_OK, picked);
         assertEquals("saved", await(reply).map().get("status"));
         // The transformer stand-in copies the source: the document holds its bytes.
-        assertTrue(Arrays.equals(PART2, Files.readAllBytes(new File(Docs.dir, "saved.mp4").toPath())));
+        assertTrue(Arrays.equals(PART2, Files.readAllBytes(HostDocuments.file(picked.getData()).toPath())));
         android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
         info.activityInfo = new android.content.pm.ActivityInfo();
         info.activityInfo.packageName = "test.receiver";
