@@ -24,12 +24,14 @@ import org.robolectric.shadows.ShadowProcess;
 /**
  * The device's part, set up once for each application (a new device) before the program's activity
  * is created: the app's uid, an AndroidKeyStore, a validated Wi-Fi network, a WebView user agent, the
- * app installed from Play, one browser and one app that takes shared videos. Files are HostFiles' and
- * the network's name lookup HostNetwork's (shadows named in robolectric.properties).
+ * app installed from Play, one browser and one app of the share catalog that takes shared videos.
+ * Files are HostFiles' and the network's name lookup HostNetwork's (shadows named in
+ * robolectric.properties).
  */
 public final class DeviceHost {
     public static final ComponentName BROWSER = new ComponentName("org.example.browser", "org.example.browser.Browse");
-    public static final ComponentName SHARE_APP = new ComponentName("org.example.share", "org.example.share.Send");
+    /** An app of the project's share catalog (ShareTargets), as a phone has one. */
+    public static final ComponentName SHARE_APP = new ComponentName("com.whatsapp", "com.whatsapp.ShareActivity");
     static final String PLAY_STORE = "com.android.vending";
     private static Application started;
 

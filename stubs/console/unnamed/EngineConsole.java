@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowWebView;
  *   read URI                     another app reading a content URI the program handed out
  *   view TYPE ID [JSON]          a platform view of TYPE in the window, with the host's texture
  *   page loaded | page answer JSON | page confirm   the web page shown or run hidden, and the
- *                                 capture dialog's confirm button
+ *                                 capture dialog's confirm button (tapped only while enabled)
  * </pre>
  * Each activity the program starts prints {"started":{action, data, type, package, class,
  * requestCode, extras}}, each permission request {"permissionsRequested":[…]}. At the end of its
@@ -358,6 +358,11 @@ public final class EngineConsole {
             page.getWebViewClient().onPageStarted(web, page.getLastLoadedUrl(), null);
             page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
         } else if ("confirm".equals(arg)) {
+            // A user's tap reaches only an enabled button; performClick would run the listener anyway.
+            if (!((WebMediaSession) shown).confirmButton.isEnabled()) {
+                print("{\"command\":\"page\",\"ok\":false,\"error\":\"the confirm button is disabled\"}");
+                return;
+            }
             ((WebMediaSession) shown).confirmButton.performClick();
         } else {
             page.getLastEvaluatedJavascriptCallback().onReceiveValue(arg.substring("answer".length()).trim());
@@ -373,7 +378,7 @@ public final class EngineConsole {
             extras.put(key, extra(bundle.get(key)));
         }
         return new JSONObject().put("action", JSONObject.wrap(intent.getAction())).put("data", JSONObject.wrap(intent.getDataString()))
-                .put("type", JSONObject.wrap(intent.getType())).put("package", JSONObject.wrap(intent.getPackage()))
+                .put("type", JSONObject.wrap(intent.getType())).put("package", JSONObject.wrap(intent.getComponent() != null ? intent.getComponent().getPackageName() : intent.getPackage()))
                 .put("class", JSONObject.wrap(intent.getComponent() == null ? null : intent.getComponent().getClassName()))
                 .put("extras", extras);
     }

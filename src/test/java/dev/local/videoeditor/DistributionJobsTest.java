@@ -36,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.ActionThunk;
 import unnamed.AssetStore;
 import unnamed.CompletedExportRegistry;
+import unnamed.DeviceHost;
 import unnamed.ExportRequest;
 import unnamed.FrameSizeController;
 
@@ -94,17 +95,24 @@ public class DistributionJobsTest {
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/mp4"), info);
     }
 
+    /** The device's share app is in the catalog and is listed; an unlisted app is left to the chooser. */
     @Test
-    public void listDistributionTargets() throws Exception {
-        installShareTarget("com.whatsapp", "com.whatsapp.ShareActivity");
+    public void listDistributionTargetsThenShareToTheListedApp() throws Exception {
         installShareTarget("org.example.unlisted", "org.example.unlisted.Share");
         List targets = (List) engine.call("host", "listDistributionTargets", null).map().get("targets");
         assertEquals(2, targets.size());
         assertEquals("system", ((Map) targets.get(0)).get("targetId"));
         assertEquals("systemChooser", ((Map) targets.get(0)).get("kind"));
-        Map whatsapp = (Map) targets.get(1);
-        assertEquals("whatsapp", whatsapp.get("canonicalId"));
-        assertEquals("androidSend", whatsapp.get("route"));
+        Map app = (Map) targets.get(1);
+        assertEquals("whatsapp", app.get("canonicalId"));
+        assertEquals("androidSend", app.get("route"));
+        Map shared = engine.call("host", "shareCompletedExport", Engine.map("operationId", "op1", "outputHandle", outputHandle,
+                "targetId", app.get("targetId"), "caption", "look")).map();
+        assertEquals("launched", shared.get("status"));
+        Intent send = shadowOf(engine.activity).getNextStartedActivity();
+        assertEquals(DeviceHost.SHARE_APP, send.getComponent());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.toString(), stream.toString().endsWith("/" + outputHandle));
     }
 
     @Test
