@@ -35,7 +35,6 @@ public final class DeviceHost {
     public static final ComponentName BROWSER = new ComponentName("org.example.browser", "org.example.browser.Browse");
     /** An app of the project's share catalog (ShareTargets), as a phone has one. */
     public static final ComponentName SHARE_APP = new ComponentName("com.whatsapp", "com.whatsapp.ShareActivity");
-    static final String PLAY_STORE = "com.android.vending";
     private static Application started;
 
     private DeviceHost() {
@@ -66,7 +65,7 @@ public final class DeviceHost {
         RoboWebSettings.setDefaultUserAgentOverride("Mozilla/5.0 (Linux; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL
                 + " Build/" + Build.ID + "; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/131.0.6778.135 Mobile Safari/537.36");
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
-        packages.setInstallSourceInfo(app.getPackageName(), PLAY_STORE, PLAY_STORE);
+        packages.setInstallSourceInfo(app.getPackageName(), Closeable2.PLAY_STORE, Closeable2.PLAY_STORE);
         IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
         links.addCategory(Intent.CATEGORY_BROWSABLE);
         links.addCategory(Intent.CATEGORY_DEFAULT);
