@@ -211,6 +211,7 @@ public final class AudioSource {
             java.util.Objects.equals(language, other.language) &&
             selectionGroup == other.selectionGroup &&
             encoderDelay == other.encoderDelay &&
+            encoderPadding == other.encoderPadding &&
             java.util.Objects.equals(containerMimeType, other.containerMimeType) &&
             java.util.Objects.equals(codecs, other.codecs) &&
             pcmEncoding == other.pcmEncoding &&
