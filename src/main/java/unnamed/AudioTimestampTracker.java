@@ -63,6 +63,8 @@ public final class AudioTimestampTracker {
         this.sampleRate = audioTrack.getSampleRate();
         this.encoded = false;
         this.bufferDurationUs = -9223372036854775807L;
+        this.stopTimeUs = -9223372036854775807L;
+        this.pendingDelayTimeUs = -9223372036854775807L;
     }
 
     /** Playback reached the end of what was written: the next position is not smoothed. */
