@@ -35,8 +35,8 @@ public final class AuthCallback {
 
     @Override
     public final int hashCode() {
-        // host must be non-null here, although equals accepts a null host.
-        int result = HashUtils.hashString(host.hashCode() * 31, realm, 31);
+        // host may be null here, as equals accepts a null host.
+        int result = HashUtils.hashString((host == null ? 0 : host.hashCode()) * 31, realm, 31);
         result = (result + (nonce == null ? 0 : nonce.hashCode())) * 31;
         result = HashUtils.hashString((result + (opaque == null ? 0 : opaque.hashCode())) * 31, algorithm, 31);
         return result + (qop != null ? qop.hashCode() : 0);
