@@ -21,7 +21,7 @@ public final class BatchedLogRequest extends LogRequest
         {
             return true;
         }
-        if (obj instanceof LogRequest)
+        if (obj instanceof BatchedLogRequest)
         {
             obj = ((BatchedLogRequest)obj).logRequests;
             return logRequests.equals(obj);
