@@ -272,7 +272,7 @@ public final class DownloadImportManager implements ImportEventSink {
                 Log.d("FragmentManager", "handleOnBackPressed. PREDICTIVE_BACK = true fragment manager " + owner);
             }
             owner.dispatchBackPressed();
-            throw null;
+            return;
         }
         ((Runnable) this.callback).run();
     }
