@@ -70,9 +70,8 @@ public final class EditingCopyExport implements EditingCopyConverter {
             while (!done.await(100L, TimeUnit.MILLISECONDS)) {
                 if (runner.getProgress(percent) == ExportRunner.PROGRESS_STATE_AVAILABLE) {
                     progress.invoke(totalUs * percent.value / 100, totalUs);
-                } else {
-                    deadline.invoke();
                 }
+                deadline.invoke();
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
