@@ -122,13 +122,13 @@ public abstract class GainmapUtils {
     }
 
     public static boolean gainmapParamsEqual(Gainmap a, Gainmap b) {
-        if (a.getGamma() != b.getGamma()
-                || a.getRatioMax() != b.getRatioMax()
-                || a.getRatioMin() != b.getRatioMin()) {
+        if (!Arrays.equals(a.getGamma(), b.getGamma())
+                || !Arrays.equals(a.getRatioMax(), b.getRatioMax())
+                || !Arrays.equals(a.getRatioMin(), b.getRatioMin())) {
             return false;
         }
-        if (a.getEpsilonHdr() != b.getEpsilonHdr()
-                || a.getEpsilonSdr() != b.getEpsilonSdr()) {
+        if (!Arrays.equals(a.getEpsilonHdr(), b.getEpsilonHdr())
+                || !Arrays.equals(a.getEpsilonSdr(), b.getEpsilonSdr())) {
             return false;
         }
         if (a.getDisplayRatioForFullHdr() != b.getDisplayRatioForFullHdr()
