@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Values view of an ImmutableMap. Iteration and copying go through the list view, while size and
- * contains go through the map.
+ * Values view of an ImmutableMap. Iteration, copying and contains go through the list view, while
+ * size goes through the map.
  */
 public final class ImmutableMapValues<K, V> extends FixedSet<V> {
     public final transient ImmutableMap map;
@@ -38,7 +38,7 @@ public final class ImmutableMapValues<K, V> extends FixedSet<V> {
 
     @Override
     public final boolean contains(Object o) {
-      return map.get(o) != null;
+      return list.contains(o);
     }
 
     @Override
