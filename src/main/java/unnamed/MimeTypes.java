@@ -107,8 +107,7 @@ public final class MimeTypes {
                 }
                 try {
                     int objectType = Integer.parseInt(parts[2]);
-                    return objectType == 2 || objectType == 5 || objectType == 29 || objectType == 42
-                        || objectType == 23 || objectType == 39;
+                    return objectType == 2 || objectType == 5 || objectType == 29;
                 } catch (NumberFormatException e) {
                     return false;
                 }
