@@ -32,7 +32,7 @@ public final class OrientedBitmapDecoder extends TypedHolder {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     Bitmap bitmapDecodeByteArray = BitmapFactory.decodeByteArray(bArr, 0, bArr.length, options);
-                    if (decodeOptions.rotationDegrees != 0) {
+                    if (bitmapDecodeByteArray != null && decodeOptions.rotationDegrees != 0) {
                         Matrix matrix = new Matrix();
                         matrix.postRotate(decodeOptions.rotationDegrees);
                         // Rotation is applied before orientation. The unrotated bitmap is recycled
