@@ -43,7 +43,7 @@ public final class PacketDecoder extends MetadataDecoder {
         // adjustment value.
         bitReader.skipBits(39);
         // The single high bit lands at bit 32 above the 32 low bits.
-        long ptsAdjustment = ((long) bitReader.readBits(1) << 32) | bitReader.readBits(32);
+        long ptsAdjustment = ((long) bitReader.readBits(1) << 32) | (bitReader.readBits(32) & 0xFFFFFFFFL);
         bitReader.skipBits(20);
         int commandLength = bitReader.readBits(12);
         int commandType = bitReader.readBits(8);
