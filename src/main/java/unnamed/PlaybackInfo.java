@@ -120,7 +120,7 @@ public final class PlaybackInfo {
             if (j == this.positionUpdateTimeMs) {
                 // The float product of speed and elapsed milliseconds is truncated to a long
                 // before it is added.
-                return AudioConstants.usToMs(((long) (this.playbackParameters.speed * ((float) (SystemClock.elapsedRealtime() - j)))) + AudioConstants.msToUs(j2));
+                return AudioConstants.msToUs(((long) (this.playbackParameters.speed * ((float) (SystemClock.elapsedRealtime() - j)))) + AudioConstants.usToMs(j2));
             }
         }
     }
