@@ -873,8 +873,10 @@ public final class PreviewSession {
                     pending.onFailed.invoke(error);
                 } else {
                     playback.detach(draft);
+                    this.detachedDraft = draft;
                     this.state = "paused";
                     sendError(envelope, callback, error, payload);
+                    representDraft(this);
                 }
             }
             return;
@@ -1483,6 +1485,10 @@ public final class PreviewSession {
             releaseAssets();
             if (this.pendingSeek != null) {
                 ErrorReporter.fail(1, "busy", "Seek pending");
+                return null;
+            }
+            if (this.exportJob != null) {
+                ErrorReporter.fail(1, "busy", "Export in progress");
                 return null;
             }
             if (!GainmapUtils.nullSafeEquals(envelope.params.get("container"), "mp4") || !GainmapUtils.nullSafeEquals(envelope.params.get("videoCodec"), "h264")

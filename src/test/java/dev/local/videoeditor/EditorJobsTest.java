@@ -264,6 +264,8 @@ public class EditorJobsTest {
         result(preview("startExport", "r3", 0, Engine.map("jobId", "job1", "outputHandle", out,
                 "container", "mp4", "videoCodec", "h264", "audioCodec", "aac")));
         assertEquals("busy", errorCode(preview("pause", "r4", 0, Collections.emptyMap())));
+        assertEquals("busy", errorCode(preview("startExport", "r4b", 0, Engine.map("jobId", "job2", "outputHandle", allocateOutput(),
+                "container", "mp4", "videoCodec", "h264", "audioCodec", "aac"))));
         // Closing the session cancels the running export; the handle stays consumed.
         assertEquals(true, result(preview("closeSession", "r5", 0, Collections.emptyMap())).get("closed"));
         Map event = (Map) events.get(events.size() - 1);
