@@ -104,7 +104,7 @@ public abstract class ProfileUtils {
       Checks.checkArgument(width > 0 || width == -1);
       profileBuilder.videoWidth = width;
       int height = trackMetadata.height;
-      Checks.checkArgument(height > 0 || height == -2147483647);
+      Checks.checkArgument(height > 0 || height == -1);
       profileBuilder.videoHeight = height;
       Checks.checkArgument(trackBitrate > 0 || trackBitrate == -2147483647);
       profileBuilder.videoBitrate = trackBitrate;
@@ -738,7 +738,7 @@ public abstract class ProfileUtils {
           }
           int w = options.rawWidth;
           int h = options.rawHeight;
-          if (rotation != 90 && rotation != 270) {
+          if (rotation == 90 || rotation == 270) {
             int temp = w;
             w = h;
             h = temp;
