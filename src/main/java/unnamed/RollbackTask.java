@@ -113,6 +113,10 @@ public final class RollbackTask implements Function0 {
                                         // sequence must lie in 1 to 2^53 - 1, not below observed
                                         // and above executed.
                                         synchronized (ModuleManager.startLock) {
+                                            // The active state may have moved since it was read.
+                                            if (ModuleManager.activeState != activePreviousState) {
+                                                throw new PluginError("rollback_unavailable");
+                                            }
                                             // Reject out-of-range or already seen control sequences.
                                             if (1L > sequence || sequence >= 9007199254740992L
                                                     || sequence < prefs.getLong("observed", 0L)
