@@ -28,9 +28,8 @@ public final class SharePayload {
             return false;
         }
         SharePayload sharePayload = (SharePayload) obj;
-        // The first three fields are compared null-safely, but file is compared with its own
-        // equals.
-        if (!Equality.areEqual(this.content, sharePayload.content) || !Equality.areEqual(this.mimeType, sharePayload.mimeType) || !Equality.areEqual(this.displayName, sharePayload.displayName) || !this.file.equals(sharePayload.file)) {
+        // All four fields are compared null-safely.
+        if (!Equality.areEqual(this.content, sharePayload.content) || !Equality.areEqual(this.mimeType, sharePayload.mimeType) || !Equality.areEqual(this.displayName, sharePayload.displayName) || !Equality.areEqual(this.file, sharePayload.file)) {
             return false;
         }
         return true;
@@ -40,7 +39,7 @@ public final class SharePayload {
     public final int hashCode() {
         // Uses the same four fields as equals, so equal payloads hash equally; keep the two in
         // step.
-        return this.file.hashCode() + HashUtils.combine(HashUtils.combine(this.content.hashCode() * 31, this.mimeType, 31), this.displayName, 31);
+        return (this.file == null ? 0 : this.file.hashCode()) + HashUtils.combine(HashUtils.combine(this.content.hashCode() * 31, this.mimeType, 31), this.displayName, 31);
     }
 
     @Override
