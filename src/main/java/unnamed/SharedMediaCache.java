@@ -145,6 +145,7 @@ public final class SharedMediaCache {
             SharedAsset asset = suppliedAsset != null
                 ? ProfileUtils.openSharedAsset(suppliedAsset, content, checkDeadline)
                 : null;
+            boolean created = false;
             try {
                 File recordTmp = this.fileFor(id, "record.tmp");
                 // createNewFile fails when record.tmp already exists, so only one reservation per
@@ -156,6 +157,7 @@ public final class SharedMediaCache {
                         false
                     );
                 }
+                created = true;
                 // readRecord reads these fields in exactly this order and rejects trailing bytes,
                 // so any change here must be mirrored there.
                 try (FileOutputStream stream = new FileOutputStream(recordTmp)) {
@@ -182,7 +184,9 @@ public final class SharedMediaCache {
                 if (asset != null) {
                     asset.close();
                 }
-                this.cleanCandidate(id);
+                if (created) {
+                    this.cleanCandidate(id);
+                }
                 throw error;
             }
         } catch (Throwable error) {
