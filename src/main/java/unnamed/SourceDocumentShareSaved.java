@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Map;
+import java.util.Objects;
 
 public final class SourceDocumentShareSaved {
    public final String          operationId;
@@ -43,18 +44,18 @@ public final class SourceDocumentShareSaved {
 
    @Override
    public final boolean equals(Object other) {
-      // Compares the same five fields that hashCode mixes, so equal objects hash alike. Only uri
-      // may be null here.
+      // Compares the same five fields that hashCode mixes, so equal objects hash alike. Any field
+      // other than uri may be null here.
       if (this == other) {
          return true;
       } else {
          if (other instanceof SourceDocumentShareSaved) {
             SourceDocumentShareSaved otherShare = (SourceDocumentShareSaved)other;
-            if (this.operationId.equals(otherShare.operationId)
-               && this.documentHandle.equals(otherShare.documentHandle)
-               && this.binding.equals(otherShare.binding)
+            if (Equality.areEqual(this.operationId, otherShare.operationId)
+               && Equality.areEqual(this.documentHandle, otherShare.documentHandle)
+               && Equality.areEqual(this.binding, otherShare.binding)
                && Equality.areEqual(this.uri, otherShare.uri)
-               && this.displayName.equals(otherShare.displayName)) {
+               && Equality.areEqual(this.displayName, otherShare.displayName)) {
                return true;
             }
          }
@@ -66,9 +67,9 @@ public final class SourceDocumentShareSaved {
    @Override
    public final int hashCode() {
       // Field order and the factor 31 are part of the hash value; reordering changes every hash.
-      int partialHash = HashUtils.mixHash(this.operationId.hashCode() * 31, this.documentHandle, 31);
-      int uriHash = HashUtils.mixHash((this.binding.hashCode() + partialHash) * 31, this.uri, 31);
-      return this.displayName.hashCode() + uriHash;
+      int partialHash = HashUtils.mixHash(Objects.hashCode(this.operationId) * 31, this.documentHandle, 31);
+      int uriHash = HashUtils.mixHash((Objects.hashCode(this.binding) + partialHash) * 31, this.uri, 31);
+      return Objects.hashCode(this.displayName) + uriHash;
    }
 
    @Override
