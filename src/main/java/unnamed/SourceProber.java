@@ -17,8 +17,12 @@ import java.util.concurrent.TimeoutException;
  * most the policy's probe timeout; the checkpoint is run before and after.
  */
 public final class SourceProber {
-    public static final ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 2, 30L, TimeUnit.SECONDS,
+    public static final ThreadPoolExecutor executor = new ThreadPoolExecutor(2, 2, 30L, TimeUnit.SECONDS,
             new LinkedBlockingQueue());
+
+    static {
+        executor.allowCoreThreadTimeOut(true);
+    }
 
     private SourceProber() {
     }
