@@ -1,6 +1,5 @@
 package unnamed;
 
-import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class SuspendResumeState extends ContinuationImpl {
@@ -24,8 +23,7 @@ public final class SuspendResumeState extends ContinuationImpl {
       // Setting the sign bit flags a resume, so execute continues from the saved label rather than
       // starting a fresh call.
       label |= Integer.MIN_VALUE;
-      this.this$0.execute(null, this);
-      // The caller sees a suspension. The outcome travels through execute and this continuation.
-      return IntrinsicsKt.getCOROUTINE_SUSPENDED();
+      // The caller receives what execute returns: the completed value, or the suspension marker.
+      return this.this$0.execute(null, this);
     }
 }
