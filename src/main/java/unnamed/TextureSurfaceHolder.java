@@ -45,6 +45,9 @@ public final class TextureSurfaceHolder implements SurfaceProducer {
 
     @Override
     public Surface getSurface() {
+        if (texture == null || texture.isReleased()) {
+            return null;
+        }
         // A surface left from before is released before a new one replaces it.
         if (surface == null || released) {
             if (surface != null) {
