@@ -29,5 +29,8 @@ public final class VsyncSamplerApi33 extends VsyncSampler implements Choreograph
             vsyncDurationNs = timelines[1].getExpectedPresentationTimeNanos()
                 - timelines[0].getExpectedPresentationTimeNanos();
         }
+        if (started) {
+            post();
+        }
     }
 }
