@@ -17,10 +17,6 @@ public final class CollectionUtil {
         return collectionSizeOrDefault(iterable);
     }
 
-    public static int copyList(Object iterable) {
-        return collectionSizeOrDefault(iterable);
-    }
-
     /** A new list with the elements of collection, in its iteration order. */
     public static java.util.List copyOf(Collection collection) {
         return new java.util.ArrayList(collection);
@@ -43,14 +39,6 @@ public final class CollectionUtil {
     }
 
     public static int sizeOrDefault(Object iterable) {
-        return collectionSizeOrDefault(iterable);
-    }
-
-    public static int toCollection(Object iterable) {
-        return collectionSizeOrDefault(iterable);
-    }
-
-    public static int toMutableList(Object iterable) {
         return collectionSizeOrDefault(iterable);
     }
 }

@@ -352,7 +352,7 @@ public abstract class GainmapUtils {
                 }
             }
         }
-        List list = new ArrayList(CollectionUtil.toMutableList(steps));
+        List list = new ArrayList(CollectionUtil.collectionSizeOrDefault(steps));
         Iterator iterator = steps.iterator();
         while (iterator.hasNext()) {
             list.add(((StepInput) iterator.next()).payload);

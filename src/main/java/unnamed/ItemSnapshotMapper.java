@@ -32,7 +32,7 @@ public final class ItemSnapshotMapper implements Function1 {
          // The page size is narrowed to int for the store call.
          ExportPage page = repository.exportStore.listCompleted(folderId, (int)pageSize);
          Iterable items = page.items;
-         ArrayList rows = new ArrayList(CollectionUtil.toCollection(items));
+         ArrayList rows = new ArrayList(CollectionUtil.collectionSizeOrDefault(items));
          Iterator iterator = items.iterator();
 
          // Each export becomes one row of its metadata.

@@ -410,7 +410,7 @@ public class Mp4Extractor implements TaskFactory {
             while (it.hasNext()) {
                 emitAtomOptional(this, function1, j, (Mp4Box) it.next(), MetaAtomType.META_CHILD, null, null, 224);
             }
-            ArrayList childTypes = new ArrayList(CollectionUtil.copyList(boxes));
+            ArrayList childTypes = new ArrayList(CollectionUtil.collectionSizeOrDefault(boxes));
             int childCount = boxes.size();
             for (int c = 0; c < childCount; c++) {
                 childTypes.add(((Mp4Box) boxes.get(c)).type);
