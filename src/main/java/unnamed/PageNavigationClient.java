@@ -271,7 +271,7 @@ public final class PageNavigationClient extends WebViewClient {
                         // Locale.ROOT lowercasing lets "HTTPS" match on any device locale.
                         return !CollectionUtils.contains(SetUtils.setOf(new String[]{"https", "about"}), scheme != null ? scheme.toLowerCase(Locale.ROOT) : null);
                     }
-                    return !WebExtractor.shouldBlockUrl(resolver, session, request.getUrl().toString());
+                    return !WebExtractor.approveNavigation(resolver, session, request.getUrl().toString());
                 }
                 // Once the session is inactive, every navigation is overridden and so never loads.
                 return true;
@@ -295,7 +295,7 @@ public final class PageNavigationClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         switch (this.mode) {
             case 0:
-                return !WebExtractor.shouldBlockUrl((WebExtractor) this.owner, (SessionHandle) this.target, url);
+                return !WebExtractor.approveNavigation((WebExtractor) this.owner, (SessionHandle) this.target, url);
             default:
                 return !PublicWebMediaController.approveNavigation((PublicWebMediaController) this.owner, (WebMediaSession) this.target, url);
         }

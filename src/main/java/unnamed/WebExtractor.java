@@ -141,11 +141,11 @@ public final class WebExtractor {
     }
 
     /**
-     * Returns true, cancelling the navigation, only for URLs the parser recognises as the same
-     * video. Any other https URL finishes the session with access_denied; other schemes are left
-     * alone.
+     * Returns true, letting the navigation go on, only for URLs the parser recognises as the same
+     * video. Any other https URL finishes the session with access_denied; other schemes are refused
+     * without ending it.
      */
-    public static final boolean shouldBlockUrl(WebExtractor controller, SessionHandle baseFrameExtractor, String url) {
+    public static final boolean approveNavigation(WebExtractor controller, SessionHandle baseFrameExtractor, String url) {
         if (!controller.isActive(baseFrameExtractor)) {
             return false;
         }
