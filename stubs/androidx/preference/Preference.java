@@ -1,12 +1,16 @@
-// Stand-in for androidx.preference.Preference: only its context (obfuscated as i) is read.
+// Stand-in for androidx.preference.Preference: only its context is read.
 package androidx.preference;
 
 import android.content.Context;
 
 public class Preference {
-    public final Context i;
+    private final Context context;
 
     public Preference(Context context) {
-        this.i = context;
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
     }
 }

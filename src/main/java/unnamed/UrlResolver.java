@@ -230,7 +230,7 @@ public final class UrlResolver
     @Override
     public long getDurationUs(ExtractorInput input) { return -1L; }
     @Override
-    public CharSequence provideSummary(Preference preference) { Preference listPreference=(ListPreference)preference; CharSequence entry=((ListPreference)listPreference).getEntry(); return TextUtils.isEmpty(entry)?listPreference.i.getString(R.string.not_set):entry; }
+    public CharSequence provideSummary(Preference preference) { Preference listPreference=(ListPreference)preference; CharSequence entry=((ListPreference)listPreference).getEntry(); return TextUtils.isEmpty(entry)?listPreference.getContext().getString(R.string.not_set):entry; }
     @Override
     public void onFinished(FrameSizeController msg, ResultCallback cb) { cb.complete(null); }
     @Override
