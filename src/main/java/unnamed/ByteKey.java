@@ -17,8 +17,8 @@ public final class ByteKey extends da0
       if (this != obj) {
         if (obj == null || getClass() != obj.getClass()) return false;
         ByteKey key = (ByteKey) obj;
-        // Compares the array contents, not the references, together with the inherited a field.
-        return this.a.equals(key.a) && Arrays.equals(this.data, key.data);
+        // Compares the array contents, not the references, together with the inherited name field.
+        return this.name.equals(key.name) && Arrays.equals(this.data, key.data);
       }
       return true;
 
@@ -26,7 +26,7 @@ public final class ByteKey extends da0
 
    @Override
    public int hashCode() {
-      int hash = HashCodes.combine(527, a, 31);
+      int hash = HashCodes.combine(527, name, 31);
       // Hashes the array contents, so the hash agrees with equals.
       hash += Arrays.hashCode(data);
       return hash;

@@ -1,15 +1,15 @@
 package unnamed;
 
-/** A named key; a holds the name, which subclasses compare along with their own data. */
+/** A named key; name holds the name, which subclasses compare along with their own data. */
 public abstract class da0 {
-    public final String a;
+    public final String name;
 
     public da0(String name) {
-        this.a = name;
+        this.name = name;
     }
 
     @Override
     public String toString() {
-        return a;
+        return name;
     }
 }
