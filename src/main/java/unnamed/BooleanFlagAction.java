@@ -13,6 +13,6 @@ public final class BooleanFlagAction implements SinkAction {
      */
     @Override
     public final void apply(mn1 sink) {
-        sink.v(this.enabled);
+        sink.acceptFlag(this.enabled);
     }
 }

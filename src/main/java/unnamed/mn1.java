@@ -2,5 +2,5 @@ package unnamed;
 
 /** A sink that takes a boolean flag. */
 public interface mn1 {
-    void v(boolean flag);
+    void acceptFlag(boolean flag);
 }
