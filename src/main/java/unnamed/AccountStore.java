@@ -291,7 +291,7 @@ public final class AccountStore
             else {
                 valid = false;
             }
-            Checks2.reportFailure("auth_storage_unavailable", "storage", valid);
+            AuthChecks.reportFailure("auth_storage_unavailable", "storage", valid);
             final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             final byte[] chunk = new byte[4096];
             while (true) {
@@ -301,7 +301,7 @@ public final class AccountStore
                 }
                 buffer.write(chunk, 0, read);
                 // Rechecked while reading, since the file may grow after the fstat.
-                Checks2.reportFailure("auth_storage_unavailable", "storage", buffer.size() <= 32808);
+                AuthChecks.reportFailure("auth_storage_unavailable", "storage", buffer.size() <= 32808);
             }
             bytes = buffer.toByteArray();
         }

@@ -58,7 +58,7 @@ public final class AuthAttempt {
      * Every failed rule is reported under the code "auth_storage_unavailable".
      */
     public static final void requireValid(boolean condition) {
-        Checks2.reportFailure("auth_storage_unavailable", "storage", condition);
+        AuthChecks.reportFailure("auth_storage_unavailable", "storage", condition);
     }
 
     public final void validate(Credential credentialHash) {
@@ -74,12 +74,12 @@ public final class AuthAttempt {
                     break;
                 }
             }
-            validIdentity = !hasControl && Checks2.ACCOUNT_OP_TOKEN_PATTERN.matches(this.sessionKey);
+            validIdentity = !hasControl && AuthChecks.ACCOUNT_OP_TOKEN_PATTERN.matches(this.sessionKey);
         }
         requireValid(validIdentity);
         long sequence = this.sequence;
         // sequence must lie between 0 and 2^53 - 2.
-        requireValid(0L <= sequence && sequence < 9007199254740991L && Checks2.TOKEN_PATTERN.matches(this.nonce));
+        requireValid(0L <= sequence && sequence < 9007199254740991L && AuthChecks.TOKEN_PATTERN.matches(this.nonce));
         long createdAt = this.createdAt;
         long expiresAt = this.expiresAt;
         boolean validLifetime = false;
@@ -102,7 +102,7 @@ public final class AuthAttempt {
         if (state.equals("link_pending")) {
             requireValid(GainmapUtils.nullSafeEquals(provider, "google"));
         }
-        requireValid(Checks2.TOKEN_PATTERN.matches((codeChallenge == null) ? "" : codeChallenge) && Checks2.TOKEN_PATTERN.matches((codeVerifier == null) ? "" : codeVerifier));
+        requireValid(AuthChecks.TOKEN_PATTERN.matches((codeChallenge == null) ? "" : codeChallenge) && AuthChecks.TOKEN_PATTERN.matches((codeVerifier == null) ? "" : codeVerifier));
         // A preparing attempt may not carry anything from later steps.
         if (state.equals("preparing")) {
             requireValid(pendingToken == null && pendingSecret == null && receivedAt == null && exchangeToken == null && exchangeAt == null && claimToken == null);
@@ -110,13 +110,13 @@ public final class AuthAttempt {
         }
         // From "bound" on, a pending token is required and the pending secret must pass
         // credentialHash. A null credentialHash fails validation.
-        requireValid(Checks2.TOKEN_PATTERN.matches((pendingToken == null) ? "" : pendingToken) && credentialHash != null && credentialHash.accepts((pendingSecret == null) ? "" : pendingSecret));
+        requireValid(AuthChecks.TOKEN_PATTERN.matches((pendingToken == null) ? "" : pendingToken) && credentialHash != null && credentialHash.accepts((pendingSecret == null) ? "" : pendingSecret));
         Long receivedAt = this.receivedAt;
         // receivedAt must lie within the attempt's lifetime, inclusive at both ends.
         requireValid(receivedAt != null && createdAt <= receivedAt.longValue() && receivedAt.longValue() <= expiresAt);
         if (SetUtils.setOf(new String[]{"callback_ready", "exchanging"}).contains(state)) {
             Long exchangeAt = this.exchangeAt;
-            requireValid(Checks2.TOKEN_PATTERN.matches((exchangeToken == null) ? "" : exchangeToken) && exchangeAt != null && createdAt <= exchangeAt.longValue() && exchangeAt.longValue() <= expiresAt);
+            requireValid(AuthChecks.TOKEN_PATTERN.matches((exchangeToken == null) ? "" : exchangeToken) && exchangeAt != null && createdAt <= exchangeAt.longValue() && exchangeAt.longValue() <= expiresAt);
             boolean validClaim;
             if (state.equals("exchanging")) {
                 // exchanging needs a claim token of "account-claim-" plus 43 characters from A-Z,

@@ -39,13 +39,13 @@ public final class AuthDeletionReceipt {
     /**
      * Ids must be 1 to 128 characters of letters, digits, '_' or '-'. Environment must be
      * "production" or "local". The status token uses the same characters at 32 to 512 long. Each
-     * rule is passed to Checks2.check.
+     * rule is passed to AuthChecks.check.
      */
     public final void validate() {
         Pattern idPattern = Pattern.compile("[A-Za-z0-9_-]{1,128}");
         idPattern.getClass();
         boolean timesValid = false;
-        Checks2.validateArgument(idPattern.matcher(this.accountId).matches() && idPattern.matcher(this.deletionId).matches() && idPattern.matcher(this.preparedSessionId).matches());
+        AuthChecks.validateArgument(idPattern.matcher(this.accountId).matches() && idPattern.matcher(this.deletionId).matches() && idPattern.matcher(this.preparedSessionId).matches());
         // tokenValid is true only if both the environment and the token pass. The token is only
         // matched once the environment is known.
         boolean tokenValid = SetUtils.setOf(new String[]{"production", "local"}).contains(this.environment);
@@ -54,7 +54,7 @@ public final class AuthDeletionReceipt {
             tokenPattern.getClass();
             tokenValid = tokenPattern.matcher(this.statusToken).matches();
         }
-        Checks2.validateArgument(tokenValid);
+        AuthChecks.validateArgument(tokenValid);
         // The times must be strictly ordered: reauthenticateAfter < expiresAt < receiptExpiresAt.
         // 900000 ms is 15 minutes and 2678400000 ms is 31 × 86400000. Example: reauthenticate at
         // 10:00 allows expiry in (10:00, 10:15].
@@ -65,7 +65,7 @@ public final class AuthDeletionReceipt {
         if (expiresMs > reauthenticateMs && expiresMs - reauthenticateMs <= 900000 && receiptExpiresMs > expiresMs && receiptExpiresMs - reauthenticateMs <= 2678400000L) {
             timesValid = true;
         }
-        Checks2.validateArgument(timesValid);
+        AuthChecks.validateArgument(timesValid);
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.util.Set;
 
 /**
  * A failed auth step, reported to the channel as error(issueCode, null, {origin: "device", stage}).
- * It is checked; the helpers that raise it (raise, Checks2) throw it without declaring it, so
+ * It is checked; the helpers that raise it (raise, AuthChecks) throw it without declaring it, so
  * callers that map it to a reply name it in their own throws or catch clauses.
  */
 public final class AuthException extends Exception {

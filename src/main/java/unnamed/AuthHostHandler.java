@@ -76,7 +76,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             valid = false;
          }
 
-         Checks2.validateArgument(valid);
+         AuthChecks.validateArgument(valid);
          Object value = values.get("operationHandle");
          String operationHandle = value instanceof String ? (String)value : null;
          if(operationHandle == null) {
@@ -113,7 +113,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             valid = false;
          }
 
-         Checks2.validateArgument(valid);
+         AuthChecks.validateArgument(valid);
          Map raw = arguments instanceof Map ? (Map)arguments : null;
          String expectedPhase;
          // The key's presence is checked on the raw map. A present key whose value is not a
@@ -165,7 +165,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             valid = false;
          }
 
-         Checks2.validateArgument(valid);
+         AuthChecks.validateArgument(valid);
          Object value = values.get("expectedGeneration");
          long expectedGeneration;
          // Integer and Long values are both accepted, the former widened to long. Any other type,
@@ -182,7 +182,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
          }
 
          // Generation must fit in a JavaScript-safe integer range.
-         Checks2.validateArgument(0L <= expectedGeneration && expectedGeneration < 9007199254740992L);
+         AuthChecks.validateArgument(0L <= expectedGeneration && expectedGeneration < 9007199254740992L);
          reply = machine.logout(expectedGeneration);
          break;
       }
@@ -221,7 +221,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             valid = false;
          }
 
-         Checks2.validateArgument(valid);
+         AuthChecks.validateArgument(valid);
          Object value = values.get("environment");
          String environment = value instanceof String ? (String)value : null;
          if(environment == null) {
@@ -258,7 +258,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             valid = false;
          }
 
-         Checks2.validateArgument(valid);
+         AuthChecks.validateArgument(valid);
          Object value = values.get("operationHandle");
          String operationHandle = value instanceof String ? (String)value : null;
          if(operationHandle == null) {
@@ -295,7 +295,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             valid = false;
          }
 
-         Checks2.validateArgument(valid);
+         AuthChecks.validateArgument(valid);
          Activity activity = handler.activity;
          Object value = values.get("url");
          String url = value instanceof String ? (String)value : null;
@@ -319,7 +319,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
          synchronized(machine) {
             // Environment must be exactly "production" or "local"; the check runs before the
             // stored receipt is read.
-            Checks2.validateArgument(SetUtils.setOf(new String[]{"production", "local"}).contains(environment));
+            AuthChecks.validateArgument(SetUtils.setOf(new String[]{"production", "local"}).contains(environment));
             AuthState state = machine.state();
             AuthDeletionReceipt receipt = state.completion;
             // All three fields must match the stored receipt. Otherwise the receipt stays and the
@@ -371,7 +371,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             valid = false;
          }
 
-         Checks2.validateArgument(valid);
+         AuthChecks.validateArgument(valid);
          Object value = values.get("operationHandle");
          String operationHandle = value instanceof String ? (String)value : null;
          if(operationHandle == null) {
@@ -385,12 +385,12 @@ public final class AuthHostHandler implements MethodChannelHandler {
          // released.
          synchronized(machine) {
             AuthAttempt attempt = machine.requireAttempt(operationHandle);
-            Checks2.reportFailure("auth_oauth_unavailable", "browser", machine.isOAuthSupported(machine.config()));
-            Checks2.reportFailure("auth_operation_conflict", "browser", GainmapUtils.nullSafeEquals(attempt.state, "bound"));
+            AuthChecks.reportFailure("auth_oauth_unavailable", "browser", machine.isOAuthSupported(machine.config()));
+            AuthChecks.reportFailure("auth_operation_conflict", "browser", GainmapUtils.nullSafeEquals(attempt.state, "bound"));
             Long expiresAt = attempt.receivedAt;
             // A missing expiry counts as 0, so an attempt without expiresAtMs fails as expired
             // whenever the clock reads above 0.
-            Checks2.reportFailure("auth_attempt_expired", "browser", (expiresAt != null ? expiresAt.longValue() : 0L) > machine.now());
+            AuthChecks.reportFailure("auth_attempt_expired", "browser", (expiresAt != null ? expiresAt.longValue() : 0L) > machine.now());
             AuthStateMachine.persistState(machine, AuthState.copy(machine.state(), 0L, null, null, AuthAttempt.copy(attempt, "browser_pending", 0L, null, null, null, null, null, null, 131039), null, false, null, null, 495));
             authorizationUrl = attempt.pendingSecret;
             Objects.requireNonNull(authorizationUrl);
@@ -417,7 +417,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             if(GainmapUtils.nullSafeEquals(e.stage, "browser_not_started")) {
                synchronized(machine) {
                   AuthAttempt attempt = machine.requireAttempt(operationHandle);
-                  Checks2.reportFailure("auth_operation_conflict", "browser", GainmapUtils.nullSafeEquals(attempt.state, "browser_pending"));
+                  AuthChecks.reportFailure("auth_operation_conflict", "browser", GainmapUtils.nullSafeEquals(attempt.state, "browser_pending"));
                   AuthStateMachine.persistState(machine, AuthState.copy(machine.state(), 0L, null, null, AuthAttempt.copy(attempt, "bound", 0L, null, null, null, null, null, null, 131039), null, false, null, null, 495));
                }
             }
@@ -458,7 +458,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             valid = false;
          }
 
-         Checks2.validateArgument(valid);
+         AuthChecks.validateArgument(valid);
          Object baseUrlValue = values.get("apiBaseUrl");
          String apiBaseUrl = baseUrlValue instanceof String ? (String)baseUrlValue : null;
          if(apiBaseUrl == null) {
@@ -502,7 +502,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             valid = false;
          }
 
-         Checks2.validateArgument(valid);
+         AuthChecks.validateArgument(valid);
          Object value = values.get("sessionHandle");
          String sessionHandle = value instanceof String ? (String)value : null;
          // A non-string or null handle skips this block and falls through to the invalid-argument
@@ -512,7 +512,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
                // The handle must be the prefix followed by exactly 43 characters from A-Z, a-z,
                // 0-9, '_' or '-'. Any other length or character is an argument error.
                Pattern pattern = Pattern.compile("account-session-[A-Za-z0-9_-]{43}");
-               Checks2.validateArgument(pattern.matcher(sessionHandle).matches());
+               AuthChecks.validateArgument(pattern.matcher(sessionHandle).matches());
                AuthState state = machine.state();
                AccountSession session = state.sessionData;
                // Only the current session is cleared. A handle that does not match, or no session
@@ -559,7 +559,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             valid = false;
          }
 
-         Checks2.validateArgument(valid);
+         AuthChecks.validateArgument(valid);
          Object value = values.get("operationHandle");
          String operationHandle = value instanceof String ? (String)value : null;
          if(operationHandle == null) {
@@ -596,7 +596,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             valid = false;
          }
 
-         Checks2.validateArgument(valid);
+         AuthChecks.validateArgument(valid);
          synchronized(machine) {
             AccountSession session = machine.state().sessionData;
             if(session != null) {
@@ -633,7 +633,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             valid = false;
          }
 
-         Checks2.validateArgument(valid);
+         AuthChecks.validateArgument(valid);
          reply = machine.refresh();
          break;
       }
@@ -663,7 +663,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
                current = MessageDigest.isEqual(expected, actual);
             }
 
-            Checks2.reportFailure("auth_operation_stale", "commit", current);
+            AuthChecks.reportFailure("auth_operation_stale", "commit", current);
             int length = token.length();
             // Length must be 1 to 4096 inclusive: an empty token or one of 4097 chars is rejected.
             boolean tokenValid = 1 <= length && length < 4097;
@@ -678,7 +678,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
                }
             }
 
-            Checks2.validateArgument(tokenValid);
+            AuthChecks.validateArgument(tokenValid);
             AuthState state = machine.state();
             String sessionHandle = "account-session-".concat(machine.tokens.generateToken());
             AccountSession session = new AccountSession(sessionHandle, token);
@@ -699,7 +699,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
          Set receiptFields = SetUtils.setOf(new String[]{"schemaVersion", "accountId", "environment", "deletionId", "statusToken", "reauthenticateAfter", "expiresAt", "receiptExpiresAt", "preparedSessionId"});
          AuthReply receiptValues = new AuthReply(receiptArguments, receiptFields);
          // Only schemaVersion 1 is accepted; any other number is an argument error.
-         Checks2.validateArgument(receiptValues.getLong("schemaVersion") == 1L);
+         AuthChecks.validateArgument(receiptValues.getLong("schemaVersion") == 1L);
          String accountId = receiptValues.getString("accountId");
          String environment = receiptValues.getString("environment");
          String deletionId = receiptValues.getString("deletionId");
@@ -725,11 +725,11 @@ public final class AuthHostHandler implements MethodChannelHandler {
                current = false;
             }
 
-            Checks2.reportFailure("auth_operation_stale", "deletion_receipt", current);
-            Checks2.validateArgument(GainmapUtils.nullSafeEquals(environment, machine.config().apiBaseUrl.startsWith("http://") ? "local" : "production"));
+            AuthChecks.reportFailure("auth_operation_stale", "deletion_receipt", current);
+            AuthChecks.validateArgument(GainmapUtils.nullSafeEquals(environment, machine.config().apiBaseUrl.startsWith("http://") ? "local" : "production"));
             long receiptExpiry = ProfileUtils.parseIsoTimestamp(receiptExpiresAt);
             // The receipt must expire in the future, at most 31 days from now.
-            Checks2.validateArgument(receiptExpiry > now && receiptExpiry - now <= 2678400000L);
+            AuthChecks.validateArgument(receiptExpiry > now && receiptExpiry - now <= 2678400000L);
             AuthStateMachine.persistState(machine, AuthState.copy(state, 0L, null, null, null, null, false, null, receipt, 255));
             reply = new AuthReply(Collections.singletonMap("stored", Boolean.TRUE));
             break;

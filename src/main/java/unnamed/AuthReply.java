@@ -43,7 +43,7 @@ public final class AuthReply {
             AuthException.raise("auth_invalid_argument", "arguments");
             return 0L;
         }
-        Checks2.validateArgument(0 <= longValue && longValue < 9007199254740992L);
+        AuthChecks.validateArgument(0 <= longValue && longValue < 9007199254740992L);
         return longValue;
     }
 
@@ -109,12 +109,12 @@ public final class AuthReply {
             // Every key must be a String from the required or optional key sets.
             for (Object key : keySet) {
                 if (!(key instanceof String) || !SetUtils.union(set, set2).contains(key)) {
-                    Checks2.validateArgument(false);
+                    AuthChecks.validateArgument(false);
                     return;
                 }
             }
         }
         // Every required key must be present.
-        Checks2.validateArgument(this.arguments.keySet().containsAll(set));
+        AuthChecks.validateArgument(this.arguments.keySet().containsAll(set));
     }
 }

@@ -139,7 +139,7 @@ public final class AuthState {
             if (authOutcome2 != null) {
                 // An error may not coexist with a refresh attempt. Its reason must be "cancelled"
                 // or "oauth_failed", and its generation must lie in 0..timestamp inclusive.
-                if (authAttempt != null || !Checks2.ACCOUNT_OP_TOKEN_PATTERN.matches(authOutcome2.operationHandle) || !Checks2.PROVIDERS.contains(authOutcome2.provider) || !SetUtils.setOf(new String[]{"cancelled", "oauth_failed"}).contains(authOutcome2.reason) || authOutcome2.generation < 0 || authOutcome2.generation > this.timestamp) {
+                if (authAttempt != null || !AuthChecks.ACCOUNT_OP_TOKEN_PATTERN.matches(authOutcome2.operationHandle) || !AuthChecks.PROVIDERS.contains(authOutcome2.provider) || !SetUtils.setOf(new String[]{"cancelled", "oauth_failed"}).contains(authOutcome2.reason) || authOutcome2.generation < 0 || authOutcome2.generation > this.timestamp) {
                     AuthException.raise("auth_storage_unavailable", "storage");
                     return;
                 }

@@ -129,12 +129,12 @@ public final class AuthStateMachine {
       // A verifier must be 43 to 128 characters from the PKCE unreserved set, and it is checked
       // before any hashing.
       Pattern pattern = Pattern.compile("[A-Za-z0-9._~-]{43,128}");
-      Checks2.validateArgument(pattern.matcher(verifier).matches());
+      AuthChecks.validateArgument(pattern.matcher(verifier).matches());
       // PKCE S256 challenge derived from the code verifier
       MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
       byte[] bytes = verifier.getBytes(TextCharsets.UTF_8);
       byte[] digest = messageDigest.digest(bytes);
-      String challenge = Checks2.encodeBase64Url(digest);
+      String challenge = AuthChecks.encodeBase64Url(digest);
       initBody = MapUtils.of(new KeyValue("provider", provider), new KeyValue("clientId", clientId),
           new KeyValue("codeChallenge", challenge),
           new KeyValue("codeChallengeMethod", "S256"),
@@ -147,7 +147,7 @@ public final class AuthStateMachine {
 
   public final synchronized AuthReply bind(long expiresAt, String handle, String transactionId, String callbackTarget)
       throws AuthException {
-    Checks2.validateArgument(Checks2.ACCOUNT_OP_TOKEN_PATTERN.matches(handle) && Checks2.TOKEN_PATTERN.matches(transactionId)
+    AuthChecks.validateArgument(AuthChecks.ACCOUNT_OP_TOKEN_PATTERN.matches(handle) && AuthChecks.TOKEN_PATTERN.matches(transactionId)
         && 0L <= expiresAt && expiresAt < 9007199254740992L);
     AuthState state = state();
     AuthAttempt pending = state.refreshState;
@@ -158,7 +158,7 @@ public final class AuthStateMachine {
       if (entry == null) {
         throw new AuthException("auth_operation_stale", "bind");
       }
-      Checks2.validateArgument(entry.credential.accepts(callbackTarget));
+      AuthChecks.validateArgument(entry.credential.accepts(callbackTarget));
       String knownTransactionId = entry.attempt.pendingToken;
       if (knownTransactionId != null && !knownTransactionId.equals(transactionId)) {
         throw new AuthException("auth_operation_conflict", "bind");
@@ -173,7 +173,7 @@ public final class AuthStateMachine {
     }
     AuthAttempt attempt = requireAttempt(handle);
     Credential credential = config();
-    Checks2.validateArgument(attempt.method.equals("oauth") && credential.accepts(callbackTarget));
+    AuthChecks.validateArgument(attempt.method.equals("oauth") && credential.accepts(callbackTarget));
     // Once the attempt has left "preparing", a repeated bind with the same transactionId and
     // callbackTarget is accepted again. Different values are a conflict.
     if (!attempt.state.equals("preparing")) {
@@ -198,7 +198,7 @@ public final class AuthStateMachine {
   }
 
   public final synchronized AuthReply pendingResult(long expiresAt, String handle, String code) throws AuthException {
-    Checks2.validateArgument(Checks2.TOKEN_PATTERN.matches(code) && 0L <= expiresAt && expiresAt < 9007199254740992L);
+    AuthChecks.validateArgument(AuthChecks.TOKEN_PATTERN.matches(code) && 0L <= expiresAt && expiresAt < 9007199254740992L);
     AuthAttempt attempt = requireAttempt(handle);
     if (!isOAuthSupported(config())) {
       throw new AuthException("auth_oauth_unavailable", "pending_result");
@@ -434,7 +434,7 @@ public final class AuthStateMachine {
   }
 
   public final synchronized AuthReply invalidate(String handle, String expectedPhase) {
-    Checks2.validateArgument(Checks2.ACCOUNT_OP_TOKEN_PATTERN.matches(handle)
+    AuthChecks.validateArgument(AuthChecks.ACCOUNT_OP_TOKEN_PATTERN.matches(handle)
         && (expectedPhase == null || expectedPhase.equals("link_pending")));
     AuthState state = state();
     AuthAttempt attempt = state.refreshState;
@@ -549,7 +549,7 @@ public final class AuthStateMachine {
   }
 
   public final AuthAttempt requireAttempt(String handle) {
-    Checks2.validateArgument(Checks2.ACCOUNT_OP_TOKEN_PATTERN.matches(handle));
+    AuthChecks.validateArgument(AuthChecks.ACCOUNT_OP_TOKEN_PATTERN.matches(handle));
     AuthState state = state();
     AuthAttempt attempt = state.refreshState;
     // An expired pending attempt is retired first: new generation, interrupted, key wiped if the
@@ -568,7 +568,7 @@ public final class AuthStateMachine {
   }
 
   public final synchronized AuthReply deletionReceipt(String environment) {
-    Checks2.validateArgument(SetUtils.setOf(new String[]{"production", "local"}).contains(environment));
+    AuthChecks.validateArgument(SetUtils.setOf(new String[]{"production", "local"}).contains(environment));
     AuthState state = state();
     AuthDeletionReceipt receipt = state.completion;
     Map receiptMap = null;
@@ -736,7 +736,7 @@ public final class AuthStateMachine {
     long millis = value.longValue();
     // The clock must read within 0 to 2^53 - 1 ms; any other value fails as
     // auth_storage_unavailable.
-    Checks2.reportFailure("auth_storage_unavailable", "clock", 0L <= millis && millis < 9007199254740992L);
+    AuthChecks.reportFailure("auth_storage_unavailable", "clock", 0L <= millis && millis < 9007199254740992L);
     return value.longValue();
   }
 }

@@ -36,15 +36,15 @@ public abstract class AuthValidator {
          idValid = false;
       }
 
-      Checks2.validateArgument(idValid);
-      Checks2.validateArgument(0L <= expectedGeneration && expectedGeneration < 9007199254740992L && SetUtils.setOf(new String[]{"email", "oauth"}).contains(kind));
+      AuthChecks.validateArgument(idValid);
+      AuthChecks.validateArgument(0L <= expectedGeneration && expectedGeneration < 9007199254740992L && SetUtils.setOf(new String[]{"email", "oauth"}).contains(kind));
       if (kind.equals("oauth")) {
          providerValid = CollectionUtils.contains(OAUTH_PROVIDERS, provider);
       } else if (provider != null) {
          providerValid = false;
       }
 
-      Checks2.validateArgument(providerValid);
+      AuthChecks.validateArgument(providerValid);
    }
 
    public static void parse(Object source, ActionFunction action) {

@@ -47,7 +47,7 @@ public final class BrowserLaunchTask implements Runnable {
                 if (!activity.isFinishing() && !activity.isDestroyed() && System.currentTimeMillis() < this.deadlineMillis) {
                     z = false;
                 }
-                Checks2.reportFailure("auth_browser_unavailable", "browser_not_started", !z);
+                AuthChecks.reportFailure("auth_browser_unavailable", "browser_not_started", !z);
                 Intent putExtra = new Intent("android.intent.action.VIEW", Uri.parse(this.url)).addCategory("android.intent.category.BROWSABLE");
                 Iterable queryIntentActivities = this.activity.getPackageManager().queryIntentActivities(putExtra, 65600);
                 Iterator it = queryIntentActivities.iterator();

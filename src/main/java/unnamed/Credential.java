@@ -21,7 +21,7 @@ public final class Credential {
      */
     public final void validate(boolean allowLocal) {
         boolean urlValid = apiBaseUrl.equals("https://api.service.example/v1") || allowLocal && apiBaseUrl.equals("http://127.0.0.1:8787/v1");
-        Checks2.validateArgument(urlValid && (clientId.equals("android_release") || clientId.equals("android_debug")));
+        AuthChecks.validateArgument(urlValid && (clientId.equals("android_release") || clientId.equals("android_debug")));
     }
 
     /**

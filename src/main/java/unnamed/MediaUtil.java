@@ -589,7 +589,7 @@ public abstract class MediaUtil {
                     if (appState == null) {
                         return null;
                     }
-                    kotlin.text.Regex token = Checks2.TOKEN_PATTERN;
+                    kotlin.text.Regex token = AuthChecks.TOKEN_PATTERN;
                     if (token.matches(transactionId) && token.matches(appState)) {
                         if (Checks.areEqual(map.keySet(), SetUtils.setOf(new String[]{"transactionId", "appState", "code"}))) {
                             String code = (String) map.get("code");

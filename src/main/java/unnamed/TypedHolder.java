@@ -561,6 +561,6 @@ public class TypedHolder
         // 32 random bytes give a 256-bit token.
         byte[] bytes = new byte[32];
         ((SecureRandom) this.value).nextBytes(bytes);
-        return Checks2.encodeBase64Url(bytes);
+        return AuthChecks.encodeBase64Url(bytes);
     }
 }

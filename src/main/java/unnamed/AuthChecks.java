@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Set;
 
-public abstract class Checks2 {
+public abstract class AuthChecks {
   public static final Set PROVIDERS = SetUtils.setOf(new String[]{"google", "apple", "twitter", "facebook"});
   // Tokens are 32 bytes in unpadded base64url (43 characters).
   public static final kotlin.text.Regex TOKEN_PATTERN = new kotlin.text.Regex("[A-Za-z0-9_-]{43}");
@@ -46,6 +46,6 @@ public abstract class Checks2 {
   }
 
   public static void validateArgument(boolean success) {
-    Checks2.reportFailure("auth_invalid_argument", "validate", success);
+    AuthChecks.reportFailure("auth_invalid_argument", "validate", success);
   }
 }
