@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
@@ -32,6 +33,13 @@ public final class CollectionUtils {
 
     public static boolean contains(Collection collection, Object element) {
         return collection.contains(element);
+    }
+
+    /**
+     * Delegates to target.addAll, so target's own duplicate and null rules apply.
+     */
+    public static void addAll(AbstractCollection target, Collection elements) {
+        target.addAll(elements);
     }
 
     public static List copyList(List list) {
