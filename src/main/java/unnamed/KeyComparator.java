@@ -7,11 +7,11 @@ import java.util.Arrays;
  * Orders objects by comparing their extracted keys. equals and hashCode use both parts, so equal
  * instances hash alike.
  */
-public final class KeyComparator extends Comparator2 implements Serializable {
+public final class KeyComparator extends Ordering implements Serializable {
   public final Invocable keyExtractor;
-  public final Comparator2 keyComparator;
+  public final Ordering keyComparator;
 
-  public KeyComparator(Invocable keyExtractor, Comparator2 comparator) {
+  public KeyComparator(Invocable keyExtractor, Ordering comparator) {
     super(0);
     this.keyExtractor = keyExtractor;
     this.keyComparator = comparator;

@@ -2,10 +2,10 @@ package unnamed;
 
 import java.io.Serializable;
 
-public final class ReverseOrdering extends Comparator2 implements Serializable {
-    public final Comparator2 original;
+public final class ReverseOrdering extends Ordering implements Serializable {
+    public final Ordering original;
 
-    public ReverseOrdering(Comparator2 original) {
+    public ReverseOrdering(Ordering original) {
         super(0);
         this.original = original;
     }
@@ -14,7 +14,7 @@ public final class ReverseOrdering extends Comparator2 implements Serializable {
      * Reversing twice gives back the wrapped ordering itself rather than a new wrapper.
      */
     @Override
-    public final Comparator2 inverse() {
+    public final Ordering inverse() {
         return original;
     }
 

@@ -3,16 +3,16 @@ package unnamed;
 import java.util.Comparator;
 
 /** A comparator that can be turned around: inverse gives the reverse ordering. */
-public abstract class Comparator2 implements Comparator {
+public abstract class Ordering implements Comparator {
     /** flags is kept for callers that pass one; it has no effect. */
-    public Comparator2(int flags) {
+    public Ordering(int flags) {
     }
 
     @Override
     public abstract int compare(Object left, Object right);
 
     /** The reverse of this ordering. */
-    public Comparator2 inverse() {
+    public Ordering inverse() {
         return new ReverseOrdering(this);
     }
 }
