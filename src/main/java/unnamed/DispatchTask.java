@@ -336,7 +336,7 @@ public final class DispatchTask implements Runnable {
         }
 
         // Any type not handled above falls through to here and is delivered as a notification.
-        Consumer2 consumer = (Consumer2) first;
+        ItemConsumer consumer = (ItemConsumer) first;
         consumer.accept(second);
     }
 }

@@ -616,7 +616,7 @@ public abstract class MediaUtil {
         return new FileReplacer(new ActionDispatcher(17), new DispatchFunction2(12), new DispatchFunction2(13));
     }
 
-    public static void emitSegment(SampleIndex sampleIndex, int i, Consumer2 consumer2) {
+    public static void emitSegment(SampleIndex sampleIndex, int i, ItemConsumer consumer2) {
         long timeUs = sampleIndex.getTimeUs(i);
         List keyframes = sampleIndex.getKeyframes(timeUs);
         if (keyframes.isEmpty()) {
@@ -633,7 +633,7 @@ public abstract class MediaUtil {
         consumer2.accept(new SegmentChunk(timeUs, timeUs2, keyframes));
     }
 
-    public static void emitRange(SampleIndex sampleIndex, TimestampInfo timestampInfo, Consumer2 consumer2) {
+    public static void emitRange(SampleIndex sampleIndex, TimestampInfo timestampInfo, ItemConsumer consumer2) {
         long j = timestampInfo.timeUs;
         int timeUs = j == -9223372036854775807L ? 0 : sampleIndex.indexForTimeUs(j);
         if (timeUs == -1) {

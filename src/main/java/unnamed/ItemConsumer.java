@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Takes values one at a time.
  */
-public interface Consumer2 {
+public interface ItemConsumer {
     void accept(Object value);
 }
