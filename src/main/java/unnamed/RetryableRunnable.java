@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Like Runnable, but run may throw the checked RetryableException.
  */
-public interface ThrowingRunnable2 {
+public interface RetryableRunnable {
     void run() throws RetryableException;
 }
