@@ -3,7 +3,7 @@ package unnamed;
 import android.media.MediaCodecInfo;
 import android.util.Size;
 
-public final class CodecSizeMatcher implements ValueCallback2, Action {
+public final class CodecSizeMatcher implements ListenerEvent, Action {
     public final Object mimeType;
     public final int width;
     public final int height;

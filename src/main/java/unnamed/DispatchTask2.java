@@ -14,7 +14,7 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
 
-public final class DispatchTask2 implements ValueCallback2, DatabaseFunction, Invocable, IterationEvent, RetryableRunnable, ItemConsumer, MatcherCallback, CallableTask {
+public final class DispatchTask2 implements ListenerEvent, DatabaseFunction, Invocable, IterationEvent, RetryableRunnable, ItemConsumer, MatcherCallback, CallableTask {
     public final int kind;
     public final Object first;
     public final Object second;

@@ -35,7 +35,7 @@ public abstract class EventLogger {
     }
 
     /** Hands event (eventFlag says which) to every listener. */
-    public void dispatch(EventTime eventTime, int eventFlag, ValueCallback2 event) {
+    public void dispatch(EventTime eventTime, int eventFlag, ListenerEvent event) {
         lastEventFlag = eventFlag;
         for (Object listener : listeners) {
             event.invoke(listener);

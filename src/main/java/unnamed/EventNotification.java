@@ -4,7 +4,7 @@ package unnamed;
  * Tells one analytics listener that the audio renderer was enabled (kind 0, event 1007) or
  * disabled (kind 1, event 1013), with the renderer's decoder counters.
  */
-public final class EventNotification implements ValueCallback2 {
+public final class EventNotification implements ListenerEvent {
     public final EventTime eventTime;
     public final TaskTarget counters;
     public final int kind;

@@ -4,7 +4,7 @@ package unnamed;
  * Forwards one event to an AnalyticsSink. kind 0 is start, 1 is stop, 2 is update, and any other
  * value is end.
  */
-public final class ListenerDispatch implements ValueCallback2 {
+public final class ListenerDispatch implements ListenerEvent {
     public final int kind;
     public final EventTime target;
     public final String name;

@@ -8,7 +8,7 @@ import android.util.Range;
  * String, InAppUpdateController, or PeriodInfo/PlaybackInfo. The bitrate field also carries a slot
  * index or an attempt number.
  */
-public final class MultiCallback implements InputCallback, ValueCallback2, PositionCallback, BitrateScorer {
+public final class MultiCallback implements InputCallback, ListenerEvent, PositionCallback, BitrateScorer {
     public final int kind;
     public final Object target;
     public final int bitrate;

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Handler;
 
-public final class PostTaskAction implements ValueCallback2, TimestampSource {
+public final class PostTaskAction implements ListenerEvent, TimestampSource {
     public final long token;
 
     public PostTaskAction(long j) {

@@ -25,7 +25,7 @@ public final class PostedCallback implements Runnable {
                 EventTime time = logger.createEventTime();
                 // The session's analytics sinks have no position-advancing callback, so each
                 // listener is handed the event without a call; only the event flag is recorded.
-                logger.dispatch(time, 1010, new ValueCallback2() {
+                logger.dispatch(time, 1010, new ListenerEvent() {
                     @Override
                     public void invoke(Object listener) {
                     }

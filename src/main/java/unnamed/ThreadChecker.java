@@ -41,7 +41,7 @@ public final class ThreadChecker {
     }
 
     /** Hands event (with its flag) to every listener now. */
-    public void postAtFront(int eventFlag, ValueCallback2 event) {
+    public void postAtFront(int eventFlag, ListenerEvent event) {
         if (enabled && Thread.currentThread() != thread) {
             throw new IllegalStateException("Events must be sent on the thread the listeners belong to");
         }
@@ -56,8 +56,8 @@ public final class ThreadChecker {
      */
     public void sendEvent(int eventFlag, ErrorReporter2 event) {
         execute(eventFlag, () -> postAtFront(eventFlag, listener -> {
-            if (listener instanceof ValueCallback2) {
-                ((ValueCallback2) listener).invoke(event);
+            if (listener instanceof ListenerEvent) {
+                ((ListenerEvent) listener).invoke(event);
             }
         }));
     }

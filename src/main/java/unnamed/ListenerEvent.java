@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Single-method callback taking one untyped value and returning nothing.
  */
-public interface ValueCallback2 {
+public interface ListenerEvent {
     void invoke(Object obj);
 }
