@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class ValueWriter2 implements SinkWriter {
+public final class ScalingModeWriter implements SinkWriter {
 
     public final int value;
 
-    public ValueWriter2(int value) {
+    public ScalingModeWriter(int value) {
         this.value = value;
     }
 
