@@ -2,7 +2,7 @@ package unnamed;
 
 public interface RequestHandler extends BufferPipe {
     /**
-     * Failures surface as ShareException2.
+     * Failures surface as BitmapDecoderException.
      */
     BitmapBuffer openStream() throws DecoderException;
 
