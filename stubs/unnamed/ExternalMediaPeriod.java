@@ -6,11 +6,11 @@ import android.net.Uri;
 public final class ExternalMediaPeriod implements MediaPeriod {
     public final Uri uri;
     public final String mimeType;
-    public final ErrorReporter2 drmFactory;
+    public final ArgumentErrorReporter drmFactory;
     public final MediaLoader loader = new MediaLoader();
     public final TrackGroupArray trackGroups;
 
-    public ExternalMediaPeriod(Uri uri, String mimeType, ErrorReporter2 drmFactory) {
+    public ExternalMediaPeriod(Uri uri, String mimeType, ArgumentErrorReporter drmFactory) {
         this.uri = uri;
         this.mimeType = mimeType;
         this.drmFactory = drmFactory;

@@ -10,14 +10,14 @@ import java.util.concurrent.Executor;
  */
 public final class ProcessingSessionImpl implements ProcessingSession {
     public final ColorInfo outputColorInfo;
-    public final ErrorReporter2 logger;
+    public final ArgumentErrorReporter logger;
     public final ProcessorFactory processorFactory;
     public final SessionListener listener;
     public final Context context;
     public final Executor executor;
     public final boolean timeoutEnabled;
 
-    public ProcessingSessionImpl(ColorInfo outputColorInfo, ErrorReporter2 logger, ProcessorFactory processorFactory, SessionListener listener,
+    public ProcessingSessionImpl(ColorInfo outputColorInfo, ArgumentErrorReporter logger, ProcessorFactory processorFactory, SessionListener listener,
             Context context, Executor executor, boolean timeoutEnabled) {
         this.outputColorInfo = outputColorInfo;
         this.logger = logger;

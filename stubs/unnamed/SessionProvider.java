@@ -9,7 +9,7 @@ import java.util.concurrent.Executor;
  * Makes the video graph a player or export runner pushes frames through.
  */
 public interface SessionProvider {
-    ProcessingSession create(Context context, ColorInfo outputColorInfo, ErrorReporter2 logger, SessionListener listener, Executor executor,
+    ProcessingSession create(Context context, ColorInfo outputColorInfo, ArgumentErrorReporter logger, SessionListener listener, Executor executor,
             long timeoutMs, boolean timeoutEnabled);
 
     boolean allowsMultipleInputs();

@@ -817,7 +817,7 @@ object Assertions {
     fun checkSubRange(toIndex: Int, size: Int) {
         // toIndex is exclusive, so it may equal size.
         if (toIndex <= size) return
-        ErrorReporter2.fail("toIndex (", toIndex, ") is greater than size (", size, ").")
+        ArgumentErrorReporter.fail("toIndex (", toIndex, ") is greater than size (", size, ").")
     }
 
     /**

@@ -16,16 +16,16 @@ public final class AudioTrackCallback extends AudioTrack.StreamEventCallback {
 
     @Override
     public void onDataRequest(AudioTrack track, int size) {
-        ((AudioTrackOutput) allocator.current).threadChecker.sendEvent(-1, new ErrorReporter2(13));
+        ((AudioTrackOutput) allocator.current).threadChecker.sendEvent(-1, new ArgumentErrorReporter(13));
     }
 
     @Override
     public void onTearDown(AudioTrack track) {
-        ((AudioTrackOutput) allocator.current).threadChecker.sendEvent(-1, new ErrorReporter2(13));
+        ((AudioTrackOutput) allocator.current).threadChecker.sendEvent(-1, new ArgumentErrorReporter(13));
     }
 
     @Override
     public void onPresentationEnded(AudioTrack track) {
-        ((AudioTrackOutput) allocator.current).threadChecker.sendEvent(-1, new ErrorReporter2(14));
+        ((AudioTrackOutput) allocator.current).threadChecker.sendEvent(-1, new ArgumentErrorReporter(14));
     }
 }

@@ -377,7 +377,7 @@ public final class AudioTrackOutput {
       if (deltaUnderrunCount > 0) {
         threadChecker.sendEvent(
             -1,
-            new ErrorReporter2(11));
+            new ArgumentErrorReporter(11));
       }
     }
     int bufferSize = buffer.remaining();

@@ -54,13 +54,13 @@ public final class BillingProductMapper implements Function1 {
           productBuilder.productId = (String) productId;
           // A null id stops the whole query, and null is returned instead of unit.
           if (productId == null) {
-            ErrorReporter2.fail("Product id must be provided.");
+            ArgumentErrorReporter.fail("Product id must be provided.");
             return null;
           }
           productList.add(new ProductParams(productBuilder));
         }
         if (productList.isEmpty()) {
-          ErrorReporter2.fail("Product list cannot be empty.");
+          ArgumentErrorReporter.fail("Product list cannot be empty.");
           return null;
         }
         // Every product requested here is a subscription.
@@ -71,12 +71,12 @@ public final class BillingProductMapper implements Function1 {
         }
         // The set holds only "subs", so this check cannot fail here.
         if (productTypeSet.size() > 1) {
-          ErrorReporter2.fail("All products should be of the same product type.");
+          ArgumentErrorReporter.fail("All products should be of the same product type.");
           return null;
         }
         params.productList = ListCopier.copyOf(productList);
         if (params.productList == null) {
-          ErrorReporter2.fail("Product list must be set to a non empty list.");
+          ArgumentErrorReporter.fail("Product list must be set to a non empty list.");
           return null;
         }
         SubscriptionParams queryParams = new SubscriptionParams();

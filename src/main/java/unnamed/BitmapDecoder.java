@@ -19,7 +19,7 @@ public final class BitmapDecoder implements RequestHandler {
    public boolean endOfStream;
    public long presentationTimeUs;
 
-   public BitmapDecoder(ErrorReporter2 errorReporter) {
+   public BitmapDecoder(ArgumentErrorReporter errorReporter) {
       this.inputBuffer = new DecoderInputBuffer(1);
       this.outputBuffer = new DecoderOutputBuffer();
    }

@@ -16,13 +16,13 @@ public final class ClientIdentity {
     public ClientIdentity(String applicationId, boolean allowed) {
         // A null or empty applicationId is rejected.
         if(TextUtils.isEmpty(applicationId)) {
-            ErrorReporter2.fail("Given String is empty or null");
+            ArgumentErrorReporter.fail("Given String is empty or null");
             throw null;
         }
         this.applicationId = applicationId;
         // This check on a constant never fails.
         if(TextUtils.isEmpty("com.google.android.gms")) {
-            ErrorReporter2.fail("Given String is empty or null");
+            ArgumentErrorReporter.fail("Given String is empty or null");
             throw null;
         }
         this.gmsPackage = "com.google.android.gms";

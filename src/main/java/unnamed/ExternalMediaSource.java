@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ExternalMediaSource extends BaseMediaSource {
     public final long durationUs;
-    public final ErrorReporter2 drmFactory;
+    public final ArgumentErrorReporter drmFactory;
     public MediaItemInfo2 mediaItem;
 
     @Override
@@ -51,7 +51,7 @@ public final class ExternalMediaSource extends BaseMediaSource {
         this.mediaItem = mediaItem;
     }
 
-    public ExternalMediaSource(MediaItemInfo2 mediaItem, long durationUs, ErrorReporter2 drmSessionManager) {
+    public ExternalMediaSource(MediaItemInfo2 mediaItem, long durationUs, ArgumentErrorReporter drmSessionManager) {
         this.mediaItem = mediaItem;
         this.durationUs = durationUs;
         this.drmFactory = drmSessionManager;

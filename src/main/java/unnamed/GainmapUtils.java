@@ -340,14 +340,14 @@ public abstract class GainmapUtils {
     public static StepResult executeSteps(List steps, DeadlineCall timeout, FileHasher prepare, MediaCodecConfigurer trySubmit, FileHasher onSuccess, DispatchFunction2 onResult, FileHasher onError, StateUpdater onState, ResourceReleaser onCleanup, DispatchFunction2 onFinally) {
         // At most three steps, and every step must be both ready and checked.
         if (steps.size() > 3) {
-            ErrorReporter2.report("Failed requirement.");
+            ArgumentErrorReporter.report("Failed requirement.");
             return null;
         }
         if (!steps.isEmpty()) {
             for (Object step : steps) {
                 StepInput input = (StepInput) step;
                 if (!(input.ready && input.checked)) {
-                    ErrorReporter2.report("Failed requirement.");
+                    ArgumentErrorReporter.report("Failed requirement.");
                     return null;
                 }
             }
@@ -358,7 +358,7 @@ public abstract class GainmapUtils {
             list.add(((StepInput) iterator.next()).payload);
         }
         if (CollectionUtils.toSet(list).size() != steps.size()) {
-            ErrorReporter2.report("Failed requirement.");
+            ArgumentErrorReporter.report("Failed requirement.");
             return null;
         }
         // Steps are tried in order and the first one to finish returns its result after onFinally.

@@ -36,7 +36,7 @@ public abstract class GrowableObjectArray {
             // Growth that overflows int is capped at Integer.MAX_VALUE.
             oldCapacity = expanded < 0 ? Integer.MAX_VALUE : expanded;
         } else {
-            ErrorReporter2.fail("cannot store more than MAX_VALUE elements");
+            ArgumentErrorReporter.fail("cannot store more than MAX_VALUE elements");
             oldCapacity = 0;
         }
         return oldCapacity;

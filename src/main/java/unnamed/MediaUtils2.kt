@@ -153,7 +153,7 @@ fun closeQuietly(closeable: AutoCloseable?, e: Throwable?) {
     } else if (closeable is MediaDrm) {
         closeable.release()
     } else {
-        ErrorReporter2.reportUnsupported()
+        ArgumentErrorReporter.reportUnsupported()
     }
 }
 

@@ -21,7 +21,7 @@ public final class ModuleStagingManager {
       this.ownerId = ownerId;
       // Rejecting non-UUID ids also keeps path separators out of the owner directory name.
       if (!UUID_PATTERN.matches(ownerId)) {
-         ErrorReporter2.fail("Failed requirement.");
+         ArgumentErrorReporter.fail("Failed requirement.");
          throw null;
       }
    }

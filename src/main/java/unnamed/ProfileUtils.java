@@ -459,7 +459,7 @@ public abstract class ProfileUtils {
         return new mm(1, OverflowStrategy.DROP_OLDEST);
       }
       String message = "CONFLATED capacity cannot be used with non-default onBufferOverflow";
-      ErrorReporter2.warn(message);
+      ArgumentErrorReporter.warn(message);
       return null;
     }
 

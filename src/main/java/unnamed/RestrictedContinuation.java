@@ -11,7 +11,7 @@ public abstract class RestrictedContinuation extends BaseContinuationImpl {
       // The completion must carry exactly the EmptyEntry instance; anything else fails during
       // construction.
       if (completion.getContext() != EmptyCoroutineContext.INSTANCE) {
-         ErrorReporter2.fail("Coroutines with restricted suspension must have EmptyCoroutineContext");
+         ArgumentErrorReporter.fail("Coroutines with restricted suspension must have EmptyCoroutineContext");
          throw null;
       }
    }

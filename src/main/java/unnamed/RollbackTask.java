@@ -96,11 +96,11 @@ public final class RollbackTask implements Function0 {
                                     // Fixed-width yyyy.mm.dd digits make the string comparison
                                     // below match date order.
                                     if (!Patterns.matches("[0-9]{4}\\.[0-9]{2}\\.[0-9]{2}", previous.version)) {
-                                        ErrorReporter2.fail("Failed requirement.");
+                                        ArgumentErrorReporter.fail("Failed requirement.");
                                         return null;
                                     }
                                     if (!Patterns.matches("[0-9]{4}\\.[0-9]{2}\\.[0-9]{2}", active.version)) {
-                                        ErrorReporter2.fail("Failed requirement.");
+                                        ArgumentErrorReporter.fail("Failed requirement.");
                                         return null;
                                     }
                                     // Rollback is allowed only to a strictly older version.
@@ -218,11 +218,11 @@ public final class RollbackTask implements Function0 {
             if (!isolatedTestDowngrade) {
 
                 if (!Patterns.matches("[0-9]{4}\\.[0-9]{2}\\.[0-9]{2}", parsedArtifact.version)) {
-                    ErrorReporter2.fail("Failed requirement.");
+                    ArgumentErrorReporter.fail("Failed requirement.");
                     return null;
                 }
                 if (!Patterns.matches("[0-9]{4}\\.[0-9]{2}\\.[0-9]{2}", activePreviousState.active.version)) {
-                    ErrorReporter2.fail("Failed requirement.");
+                    ArgumentErrorReporter.fail("Failed requirement.");
                     return null;
                 }
                 if (parsedArtifact.version.compareTo(activePreviousState.active.version) < 0) {

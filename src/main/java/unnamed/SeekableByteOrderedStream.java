@@ -10,7 +10,7 @@ public final class SeekableByteOrderedStream extends ByteOrderedInputStream {
         // construction.
         if (!stream.markSupported()) {
             String msg = "Cannot create SeekableByteOrderedDataInputStream with stream that does not support mark/reset";
-            ErrorReporter2.fail(msg);
+            ArgumentErrorReporter.fail(msg);
             throw null;
         }
         // The mark is taken at byte 0 with the largest read limit, so reset can return to the

@@ -12,7 +12,7 @@ public final class SessionFactory implements SessionProvider {
     }
 
     @Override
-    public final ProcessingSession create(Context context, ColorInfo colorInfo, ErrorReporter2 logger, SessionListener debugListener, Executor executor, long timeoutMs, boolean timeoutEnabled) {
+    public final ProcessingSession create(Context context, ColorInfo colorInfo, ArgumentErrorReporter logger, SessionListener debugListener, Executor executor, long timeoutMs, boolean timeoutEnabled) {
         // Each call builds a new session that shares the one processor factory.
         return new ProcessingSessionImpl(colorInfo, logger, factory, debugListener, context, executor, timeoutEnabled);
     }

@@ -17,7 +17,7 @@ public abstract class SiteUrlBuilder {
       // Accepts tags of 2 to 35 characters. Anything else is reported and yields null.
       if (2 <= length && length < 36 && LANGUAGE_TAG_PATTERN.matches(languageTag)) {
          if (!page.equals("home") && !page.equals("download")) {
-            ErrorReporter2.reportFailure("Failed requirement.");
+            ArgumentErrorReporter.reportFailure("Failed requirement.");
             return null;
          }
 
@@ -73,7 +73,7 @@ public abstract class SiteUrlBuilder {
                page.equals("download") ? "#platforms" : "");
       }
 
-      ErrorReporter2.reportFailure("Failed requirement.");
+      ArgumentErrorReporter.reportFailure("Failed requirement.");
       return null;
    }
 }

@@ -22,13 +22,13 @@ public final class SourceResourcePolicy {
         this.probeTimeoutMs = probeTimeoutMs;
         // Byte limits must lie in [1, 2^53), where 9007199254740992 is 2^53.
         if (1 > finalBytes || finalBytes >= 9007199254740992L || 1 > workingBytes || workingBytes >= 9007199254740992L) {
-            ErrorReporter2.fail("Failed requirement.");
+            ArgumentErrorReporter.fail("Failed requirement.");
             throw null;
         }
         // Operation and I/O timeouts allow 1 ms to 24 h (86400000 ms). The probe timeout allows 1
         // to 30000 ms.
         if (1 > operationTimeoutMs || operationTimeoutMs >= 86400001 || 1 > ioTimeoutMs || ioTimeoutMs >= 86400001 || 1 > probeTimeoutMs || probeTimeoutMs >= 30001) {
-            ErrorReporter2.fail("Failed requirement.");
+            ArgumentErrorReporter.fail("Failed requirement.");
             throw null;
         }
     }

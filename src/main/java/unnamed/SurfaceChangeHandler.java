@@ -100,7 +100,7 @@ public final class SurfaceChangeHandler implements Function3 {
                     if (2 > cps_width || cps_width >= 1921 || 2 > cps_height || cps_height >= 1921 || cps_width % 2 != 0 || cps_height % 2 != 0) {
                         // This returns null instead of kotlin.Unit.INSTANCE. For example, 1920x1080 passes, but
                         // 1921 or an odd 1081 fails.
-                        ErrorReporter2.report("Failed requirement.");
+                        ArgumentErrorReporter.report("Failed requirement.");
                         return null;
                     }
 

@@ -54,7 +54,7 @@ public final class ThreadChecker {
      * Sends event (named by its kind) to every listener that takes events, on the listeners'
      * thread: at once when already on it, else posted there.
      */
-    public void sendEvent(int eventFlag, ErrorReporter2 event) {
+    public void sendEvent(int eventFlag, ArgumentErrorReporter event) {
         execute(eventFlag, () -> postAtFront(eventFlag, listener -> {
             if (listener instanceof ListenerEvent) {
                 ((ListenerEvent) listener).invoke(event);

@@ -12,7 +12,7 @@ import java.io.FileNotFoundException;
 import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.CollectionUtils;
-import unnamed.ErrorReporter2;
+import unnamed.ArgumentErrorReporter;
 import unnamed.ExportRequest;
 import unnamed.GainmapUtils;
 import unnamed.HostRegistry;
@@ -43,7 +43,7 @@ public final class CompletedExportProvider extends ContentProvider {
       cursor.addRow(columnValues);
       return cursor;
     }
-    ErrorReporter2.fail("No export queries");
+    ArgumentErrorReporter.fail("No export queries");
     return null;
   }
 

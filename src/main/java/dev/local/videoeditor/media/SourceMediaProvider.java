@@ -15,7 +15,7 @@ import java.io.FileNotFoundException;
 import unnamed.SourcePolicies;
 import unnamed.AssetException;
 import unnamed.Cache;
-import unnamed.ErrorReporter2;
+import unnamed.ArgumentErrorReporter;
 import unnamed.FilesDirRegistry;
 import unnamed.ProgressLimitedInputStream;
 import unnamed.KeyValue;
@@ -57,7 +57,7 @@ public final class SourceMediaProvider extends ContentProvider {
       cursor.addRow(columnValues);
       return cursor;
     }
-    ErrorReporter2.fail("No source queries");
+    ArgumentErrorReporter.fail("No source queries");
     return null;
   }
 

@@ -8,10 +8,10 @@ import android.util.Log;
  * (a failed check), warn only logs, ensure raises a coded host error. An instance names one
  * listener event by its kind.
  */
-public final class ErrorReporter2 {
+public final class ArgumentErrorReporter {
     public final int kind;
 
-    public ErrorReporter2(int kind) {
+    public ArgumentErrorReporter(int kind) {
         this.kind = kind;
     }
 
