@@ -6,7 +6,7 @@ import android.os.Build;
  * DEFAULT_FLAGS is always 0. The extension-version lookups run only on SDK 30 and above, and their
  * results are not kept.
  */
-public abstract class FeatureFlags2 {
+public abstract class SdkExtensionVersions {
     static {
         DEFAULT_FLAGS = 0;
         int sdk = Build.VERSION.SDK_INT;
