@@ -1,5 +1,5 @@
 package unnamed;
 
-/** The callbacks a HandlerHolder2 posts to its handler. */
+/** The callbacks a HandlerCallbacksPair posts to its handler. */
 public interface HandlerCallbacks {
 }
