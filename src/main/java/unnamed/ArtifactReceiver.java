@@ -14,9 +14,9 @@ import kotlin.jvm.functions.Function1;
 public final class ArtifactReceiver implements Function1 {
   public final SourceHostController context;
   public final CancelToken binding;
-  public final Holder2 progress;
+  public final ObjectRef progress;
   public final Long expectedSize;
-  public final Holder2 result;
+  public final ObjectRef result;
   public final Function0 openStream;
   public final String expectedSha;
   public final SourceOverride overrideSpec;
@@ -29,9 +29,9 @@ public final class ArtifactReceiver implements Function1 {
   public ArtifactReceiver(
       SourceHostController context,
       CancelToken binding,
-      Holder2 progress,
+      ObjectRef progress,
       Long expectedSize,
-      Holder2 result,
+      ObjectRef result,
       Function0 openStream,
       String expectedSha,
       SourceOverride overrideSpec,

@@ -54,7 +54,7 @@ public final class AssetLoader {
         boolean copyAudio = info.audioMime == null || ("audio/mp4a-latm".equals(info.audioMime)
                 && (info.aacObjectType == null || info.aacObjectType == ShareCompatibility.AAC_LC));
         SharePlan plan = new SharePlan(false, false, copyAudio);
-        Holder2 exporter = new Holder2(0);
+        ObjectRef exporter = new ObjectRef(0);
         AtomicReference failure = new AtomicReference();
         CountDownLatch done = new CountDownLatch(1);
         // The exporter runs on the main looper; this worker waits for its completion.

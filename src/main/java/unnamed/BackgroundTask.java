@@ -278,12 +278,12 @@ public final class BackgroundTask implements Function0 {
                     return unit;
                 }
                 case 6: {
-                    Holder2 holder = (Holder2) this.first;
+                    ObjectRef holder = (ObjectRef) this.first;
                     SourceHostController sourceHostController = (SourceHostController) this.second;
                     CancelToken cancelToken = (CancelToken) this.fourth;
                     String requestId = (String) this.fifth;
                     ResultCallback resultCallback = (ResultCallback) this.third;
-                    Holder2 targetHolder = (Holder2) this.sixth;
+                    ObjectRef targetHolder = (ObjectRef) this.sixth;
                     // Cleanup runs before the failure is reported. The error is always
                     // invalid_state, whatever the cleanup did.
                     SourceHostController.cleanupV2Source(holder, sourceHostController, cancelToken);
@@ -292,7 +292,7 @@ public final class BackgroundTask implements Function0 {
                 }
                 case 7: {
                     Exception e = (Exception) this.first;
-                    SourceHostController.failV2Download((Holder2) this.second, (SourceHostController) this.fourth, (String) this.fifth, (ResultCallback) this.third, (Holder2) this.sixth, e);
+                    SourceHostController.failV2Download((ObjectRef) this.second, (SourceHostController) this.fourth, (String) this.fifth, (ResultCallback) this.third, (ObjectRef) this.sixth, e);
                     return unit;
                 }
                 case 8: {
@@ -301,10 +301,10 @@ public final class BackgroundTask implements Function0 {
                     String requestId = (String) this.fourth;
                     ResultCallback resultCallback = (ResultCallback) this.third;
                     PreparedFile preparedFile = (PreparedFile) this.fifth;
-                    Holder2 holder = (Holder2) this.sixth;
+                    ObjectRef holder = (ObjectRef) this.sixth;
                     try {
                         sourceHostController.ensureOpen();
-                        Holder2 resultHolder = new Holder2(0);
+                        ObjectRef resultHolder = new ObjectRef(0);
                         PurchaseTask purchaseTask = new PurchaseTask(resultHolder, sourceHostController, requestId, preparedFile, 11);
                         // Same inline-or-queue rule as kind 1. Here a refused submit becomes a
                         // "cancelled" error, which goes through the rollback below.

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function1;
  */
 public final class CopyTask implements Function1 {
     public final SourceHostController host;
-    public final Holder2 createdPending;
+    public final ObjectRef createdPending;
     public final Function0 source;
     public final CancelToken request;
     public final Long expectedSize;
@@ -26,7 +26,7 @@ public final class CopyTask implements Function1 {
     public final String operationId;
     public final ResultCallback callback;
 
-    public CopyTask(SourceHostController host, Holder2 createdPending, Function0 source, CancelToken request,
+    public CopyTask(SourceHostController host, ObjectRef createdPending, Function0 source, CancelToken request,
             Long expectedSize, String expectedSha256, String origin, String displayName, String originalPageUrl,
             String operationId, ResultCallback callback) {
         this.host = host;

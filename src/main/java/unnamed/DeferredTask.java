@@ -85,7 +85,7 @@ public final class DeferredTask implements Function0 {
             }
 
             case 1: {
-                Holder2              guard     = (Holder2) arg0;
+                ObjectRef              guard     = (ObjectRef) arg0;
                 SourceHostController host      = (SourceHostController) arg2;
                 CancelToken          download  = (CancelToken) arg3;
                 String               opId      = (String) arg4;
@@ -100,7 +100,7 @@ public final class DeferredTask implements Function0 {
             case 2: {
                 Exception        err      = (Exception) arg0;
                 SourceHostController host = (SourceHostController) arg2;
-                Holder2          guard    = (Holder2) arg3;
+                ObjectRef          guard    = (ObjectRef) arg3;
                 String           opId     = (String) arg4;
                 ResultCallback   cb       = (ResultCallback) arg1;
                 SourceHostController.failDownload(host, guard, opId, cb, err);

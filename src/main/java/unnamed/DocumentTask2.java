@@ -317,7 +317,7 @@ public final class DocumentTask2 implements Function2 {
                 default: {
                     SourceHostController sourceHostController = (SourceHostController) this.first;
                     ShareRecord shareSession = (ShareRecord) this.second;
-                    Holder2 tempFileHolder = (Holder2) this.third;
+                    ObjectRef tempFileHolder = (ObjectRef) this.third;
                     String payload = (String) this.fifth;
                     ResultCallback callback = (ResultCallback) this.fourth;
                     Registration registration = (Registration) p1;

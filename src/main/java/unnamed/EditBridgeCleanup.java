@@ -5,10 +5,10 @@ import android.util.Log;
 import kotlin.jvm.functions.Function0;
 
 public final class EditBridgeCleanup extends FunctionReferenceBase implements Function0 {
-    public final Holder2 editRef;
+    public final ObjectRef editRef;
     public final SourceHostController sourceHost;
 
-    public EditBridgeCleanup(Holder2 holder2, SourceHostController sourceHostController) {
+    public EditBridgeCleanup(ObjectRef holder2, SourceHostController sourceHostController) {
         super(0, CleanupReference.class, "cleanup", "prepareEdit$cleanup(Lkotlin/jvm/internal/Ref$ObjectRef;Ldev/local/videoeditor/media/SourceMediaHost;)V", 0);
         this.editRef = holder2;
         this.sourceHost = sourceHostController;
@@ -16,7 +16,7 @@ public final class EditBridgeCleanup extends FunctionReferenceBase implements Fu
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        Holder2 holder2 = this.editRef;
+        ObjectRef holder2 = this.editRef;
         SourceHostController sourceHostController = this.sourceHost;
         try {
             Clock clock = (Clock) holder2.value;

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 public final class EditingCopyTask2 implements Function2 {
     /**
      * Selects the branch run by invoke: the first constructor sets 0, the second sets 1. The field
-     * "extra" holds a Holder2 for 0 and a request id String for 1.
+     * "extra" holds a ObjectRef for 0 and a request id String for 1.
      */
     public final int variant;
     public final SourceHostController controller;
@@ -25,7 +25,7 @@ public final class EditingCopyTask2 implements Function2 {
      * Builds the editing-copy variant (0). The handoff holder is stored in "extra" and filled in
      * during invoke.
      */
-    public EditingCopyTask2(SourceHostController controller, ShareRecord source, Holder2 handoffHolder, String assetName,
+    public EditingCopyTask2(SourceHostController controller, ShareRecord source, ObjectRef handoffHolder, String assetName,
             String label, ResultCallback scope) {
         variant = 0;
         this.controller = controller;
@@ -47,7 +47,7 @@ public final class EditingCopyTask2 implements Function2 {
                     {
                         SourceHostController controller = this.controller;
                         ShareRecord source = this.source;
-                        Holder2 handoffHolder = (Holder2) extra;
+                        ObjectRef handoffHolder = (ObjectRef) extra;
                         String assetName = this.assetName;
                         String label = this.label;
                         ResultCallback scope = this.scope;

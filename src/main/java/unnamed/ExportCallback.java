@@ -10,7 +10,7 @@ import java.util.Map;
  * exporter.
  */
 public final class ExportCallback implements ExportListener {
-    public final Holder2 job;
+    public final ObjectRef job;
     public final PreviewSession exporter;
     public final PositionListener channel;
     public final String jobId;
@@ -19,7 +19,7 @@ public final class ExportCallback implements ExportListener {
     public final String sourceUri;
     public final String outputPath;
 
-    public ExportCallback(Holder2 providerContext, PreviewSession previewSession, PositionListener errorChannel, String exportJobId, File tmpOutputFile, PlaybackClock finalSink, String sourceId, String outPath) {
+    public ExportCallback(ObjectRef providerContext, PreviewSession previewSession, PositionListener errorChannel, String exportJobId, File tmpOutputFile, PlaybackClock finalSink, String sourceId, String outPath) {
         this.job = providerContext;
         this.exporter = previewSession;
         this.channel = errorChannel;

@@ -24,7 +24,7 @@ public final class ExportContinuation implements Function1 {
    public final Object extra;
    public final Object state;
 
-   public ExportContinuation(File outputFile, PlaybackClock clock, TransformStats stats, PreviewSession session, String label, String tag, PositionListener positionListener, String requestId, Holder2 exportJobRef) {
+   public ExportContinuation(File outputFile, PlaybackClock clock, TransformStats stats, PreviewSession session, String label, String tag, PositionListener positionListener, String requestId, ObjectRef exportJobRef) {
       this.branch = 0;
       this.primary = outputFile;
       this.secondary = clock;
@@ -61,7 +61,7 @@ public final class ExportContinuation implements Function1 {
          PreviewSession session = (PreviewSession) this.holder;
          CompletedExportRegistry registry = session.exportRegistry;
          PositionListener positionListener = (PositionListener) this.extra;
-         Holder2 exportJobRef = (Holder2) this.state;
+         ObjectRef exportJobRef = (ObjectRef) this.state;
          // The argument is always a Registration. Every later handoff goes through
          // registration.launch rather than running inline.
          Registration registration = (Registration) arg;

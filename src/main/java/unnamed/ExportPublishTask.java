@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function0;
  */
 public final class ExportPublishTask implements Function0 {
     public final int kind;
-    public final Holder2 exportJobRef;
+    public final ObjectRef exportJobRef;
     public final PreviewSession session;
     public final Map details;
     public final PositionListener envelope;
@@ -21,7 +21,7 @@ public final class ExportPublishTask implements Function0 {
     public final String outputHandle;
     public final ExportRequest completed;
 
-    public ExportPublishTask(Holder2 exportJobRef, PreviewSession session, Map details, PositionListener envelope,
+    public ExportPublishTask(ObjectRef exportJobRef, PreviewSession session, Map details, PositionListener envelope,
             String jobId, String outputHandle, ExportRequest completed, int kind) {
         this.kind = kind;
         this.exportJobRef = exportJobRef;

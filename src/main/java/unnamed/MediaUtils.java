@@ -377,7 +377,7 @@ public abstract class MediaUtils {
                         Degrees degrees = new Degrees(normalizedRotation);
                         effects.add(new RotationEffect(degrees, geometry));
                         effects.add(OverlayFactory.createOverlay(outputWidth, outputHeight, layout));
-                        Holder2 pending = new Holder2(0);
+                        ObjectRef pending = new ObjectRef(0);
                         pending.value = new ArrayList<>();
                         // Consecutive plain effects share one overlay group. A mosaic or
                         // translucent mask first flushes the pending group, so the original effect
@@ -435,7 +435,7 @@ public abstract class MediaUtils {
     /**
      * Adds the pending plain effects as one overlay group and starts a new pending list.
      */
-    public static final void flushPendingEffects(Holder2 pending, ArrayList effects, PlaybackClock project) {
+    public static final void flushPendingEffects(ObjectRef pending, ArrayList effects, PlaybackClock project) {
         if (!((Collection) pending.value).isEmpty()) {
             effects.add(new EffectGroup(ListUtils.listOf(new CodecRegistry(project, kotlin.collections.CollectionsKt.toList((Iterable) pending.value), 1.0F))));
         }

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 import unnamed.AudioSource as VideoFormat
 import unnamed.BuilderConfig as EffectSet
-import unnamed.Holder2 as PendingJob
+import unnamed.ObjectRef as PendingJob
 import unnamed.ImmutableList as SampleReader
 import unnamed.PlatformInsetsBuilder as InsetsBuilderApi29
 import unnamed.PlatformInsetsBuilder as InsetsBuilderApi30

@@ -46,7 +46,7 @@ public final class PrepareOperationTask implements Function1 {
                 // along with the guard and a result box.
                 block = (Function0) obj;
                 block.getClass();
-                Holder2 resultBox = new Holder2(0);
+                ObjectRef resultBox = new ObjectRef(0);
                 SdkConfigManager nativeSdkRuntime2 = this.runtime;
                 OperationLedger operationManager = nativeSdkRuntime2.dispatcher;
                 String str = this.operationId;

@@ -1527,7 +1527,7 @@ public final class PreviewSession {
             this.state = "exporting";
             // The holder is created empty and filled after the runner is built. This lets the
             // export callback, which is made first, reach the job record.
-            Holder2 pendingJob = new Holder2(0);
+            ObjectRef pendingJob = new ObjectRef(0);
             ExportBuilder builder = new ExportBuilder(this.context);
             Looper mainLooper = Looper.getMainLooper();
             builder.looper = mainLooper;

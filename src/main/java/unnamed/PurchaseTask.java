@@ -408,7 +408,7 @@ public final class PurchaseTask implements Function0 {
                 }
             case 11:
                 {
-                    Holder2 holder = (Holder2) this.holder;
+                    ObjectRef holder = (ObjectRef) this.holder;
                     SourceHostController host = (SourceHostController) this.request;
                     String requestId = (String) this.purchases;
                     PreparedFile request = (PreparedFile) this.callback;
@@ -419,7 +419,7 @@ public final class PurchaseTask implements Function0 {
                 }
             case 12:
                 {
-                    Holder2 holder = (Holder2) this.holder;
+                    ObjectRef holder = (ObjectRef) this.holder;
                     SourceHostController host = (SourceHostController) this.request;
                     String requestId = (String) this.purchases;
                     SaveRequest options = (SaveRequest) this.callback;
@@ -440,7 +440,7 @@ public final class PurchaseTask implements Function0 {
             default:
                 {
                     DeadlineCall call = (DeadlineCall) this.holder;
-                    Holder2 holder = (Holder2) this.request;
+                    ObjectRef holder = (ObjectRef) this.request;
                     Function0 factory = (Function0) this.purchases;
                     String key = (String) this.callback;
                     // call.invoke runs before the factory. holder.value is set before the null

@@ -2,9 +2,9 @@ package unnamed;
 
 /** An event for a relay: the holder whose value is passed on. */
 public final class RelayEvent {
-    public final Holder2 source;
+    public final ObjectRef source;
 
-    public RelayEvent(Holder2 source) {
+    public RelayEvent(ObjectRef source) {
         this.source = source;
     }
 }

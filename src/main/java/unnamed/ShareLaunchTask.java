@@ -42,7 +42,7 @@ public final class ShareLaunchTask implements Function0 {
    }
 
    public ShareLaunchTask(SourceHostController host, DeadlineCall call, CancelToken entry, String id,
-                          ResultCallback callback, SaveRequest options, Holder2 stagedRef, Holder2 failureRef) {
+                          ResultCallback callback, SaveRequest options, ObjectRef stagedRef, ObjectRef failureRef) {
       this.kind = 1;
       this.host = host;
       this.documentOrCall = call;
@@ -152,12 +152,12 @@ public final class ShareLaunchTask implements Function0 {
                String receiveId = this.id;
                ResultCallback callback = (ResultCallback) this.textOrCallback;
                SaveRequest options = (SaveRequest) this.operationIdOrOptions;
-               Holder2 stagedRef = (Holder2) this.requestOrStagedRef;
-               Holder2 failureRef = (Holder2) this.candidateOrFailureRef;
+               ObjectRef stagedRef = (ObjectRef) this.requestOrStagedRef;
+               ObjectRef failureRef = (ObjectRef) this.candidateOrFailureRef;
                try {
                   host.ensureOpen();
                   call.invoke();
-                  Holder2 received = new Holder2(0);
+                  ObjectRef received = new ObjectRef(0);
                   PurchaseTask receive = new PurchaseTask(received, host, receiveId, options, 12);
                   // With no staging entry the receive runs directly. With one it runs inside
                   // staging, and a false result means it was cancelled.

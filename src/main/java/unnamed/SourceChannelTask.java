@@ -65,7 +65,7 @@ public final class SourceChannelTask implements Function0 {
                 case 1:
                     {
                         Registration registration = (Registration) this.receiver;
-                        Holder2 holder = (Holder2) this.argument;
+                        ObjectRef holder = (ObjectRef) this.argument;
                         PreviewSession previewSession = (PreviewSession) this.callback;
                         // Success needs all of: an active registration, an ACTIVE job status, no
                         // cancellation, the same job instance as the session's current one, and an
@@ -103,7 +103,7 @@ public final class SourceChannelTask implements Function0 {
                     }
                 case 2:
                     {
-                        Holder2 holder = (Holder2) this.receiver;
+                        ObjectRef holder = (ObjectRef) this.receiver;
                         PreviewSession previewSession = (PreviewSession) this.argument;
                         Exception failure = (Exception) this.callback;
                         Object exportJob = holder.value;
@@ -289,7 +289,7 @@ public final class SourceChannelTask implements Function0 {
                     }
                 case 14:
                     {
-                        Holder2 holder = (Holder2) this.receiver;
+                        ObjectRef holder = (ObjectRef) this.receiver;
                         SourceHostController host = (SourceHostController) this.argument;
                         String ownerKey = (String) this.callback;
                         // Cleanup runs before the failure is logged.

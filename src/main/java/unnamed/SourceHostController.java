@@ -144,7 +144,7 @@ public final class SourceHostController {
         reportFailure(host, callback, error, "share", record.getFileName(), 16);
     }
 
-    public static final void rollbackSource(Holder2 createdPending, SourceHostController host, CancelToken request) {
+    public static final void rollbackSource(ObjectRef createdPending, SourceHostController host, CancelToken request) {
         try {
             PendingSource record = (PendingSource) createdPending.value;
             if (record != null) {
@@ -171,7 +171,7 @@ public final class SourceHostController {
         }
     }
 
-    public static final void failDownload(SourceHostController host, Holder2 createdPending, String operationId,
+    public static final void failDownload(SourceHostController host, ObjectRef createdPending, String operationId,
             ResultCallback callback, Exception error) {
         AssetException sourceError = toSourceError(error);
         try {
@@ -202,7 +202,7 @@ public final class SourceHostController {
         callback.error(sourceError.code, sourceError.message, null);
     }
 
-    public static final void cleanupV2Source(Holder2 createdPending, SourceHostController host, CancelToken request) {
+    public static final void cleanupV2Source(ObjectRef createdPending, SourceHostController host, CancelToken request) {
         try {
             PendingSourceCopy record = (PendingSourceCopy) createdPending.value;
             if (record != null) {
@@ -218,8 +218,8 @@ public final class SourceHostController {
         }
     }
 
-    public static final void failV2Download(Holder2 createdPending, SourceHostController host, String operationId,
-            ResultCallback callback, Holder2 currentStage, Exception error) {
+    public static final void failV2Download(ObjectRef createdPending, SourceHostController host, String operationId,
+            ResultCallback callback, ObjectRef currentStage, Exception error) {
         try {
             PendingSourceCopy record = (PendingSourceCopy) createdPending.value;
             if (record != null) {
@@ -459,7 +459,7 @@ public final class SourceHostController {
         throw new AssetException("invalid_argument", "Invalid ".concat(key), false);
     }
 
-    public static final void cleanupNormalizedEdit(Holder2 createdPending, SourceHostController host) {
+    public static final void cleanupNormalizedEdit(ObjectRef createdPending, SourceHostController host) {
         try {
             Clock copy = (Clock) createdPending.value;
             if (copy != null) {
@@ -558,10 +558,10 @@ public final class SourceHostController {
     public final void startArtifactDownload(String operationId, String stage, ResultCallback callback,
             CancelToken request, Long expectedSize, String expectedSha, String displayName, String originalPageUrl,
             SourceOverride descriptor, Function0 source) {
-        Holder2 createdPending = new Holder2(0);
+        ObjectRef createdPending = new ObjectRef(0);
         // currentStage is shared by both tasks and starts at "receive". A failure reports whatever
         // stage it holds at that time.
-        Holder2 currentStage = new Holder2(0);
+        ObjectRef currentStage = new ObjectRef(0);
         currentStage.value = "receive";
         BackgroundTask receive = new BackgroundTask(createdPending, this, request, callback, operationId,
                 currentStage, 6);
@@ -1226,7 +1226,7 @@ public final class SourceHostController {
             downloadRequests.put(operationId, request);
             Long expectedSize = expectedByteCount;
             FileInputStreamSupplier writerFactory = new FileInputStreamSupplier(request, this, 1);
-            Holder2 createdPending = new Holder2(0);
+            ObjectRef createdPending = new ObjectRef(0);
             DeferredTask onClosed = new DeferredTask(createdPending, this, request, operationId, callback, 1);
             CopyTask task = new CopyTask(this, createdPending, writerFactory, request, expectedSize, expectedSha256,
                     "download", displayName, originalPageUrl, operationId, callback);
@@ -1461,7 +1461,7 @@ public final class SourceHostController {
             current.displayInfo.setPlayWhenReady(false);
             editor.releasePlayer(current);
         }
-        Holder2 staging = new Holder2(0);
+        ObjectRef staging = new ObjectRef(0);
         enqueueVerification(callback, "edit", new EditBridgeCleanup(staging, this),
                 new DocumentTask2(this, lease, staging, sourceHandle, callback, 4));
     }
@@ -1498,7 +1498,7 @@ public final class SourceHostController {
                 statuses.remove(entry.getKey(), entry.getValue());
             }
         }
-        Holder2 createdPending = new Holder2(0);
+        ObjectRef createdPending = new ObjectRef(0);
         try {
             EditorHolder editor = this.editCopyController;
             TextureVideoPlayer current = editor.activePlayer;

@@ -22,18 +22,18 @@ public final class StagingCleanupTask extends FunctionReferenceBase implements F
         // Any kind other than 1 or 2 runs the receive cleanup.
         switch (this.kind) {
             case 1:
-                SourceHostController.cleanupV2Source((Holder2) this.subject, (SourceHostController) this.host, this.entry);
+                SourceHostController.cleanupV2Source((ObjectRef) this.subject, (SourceHostController) this.host, this.entry);
                 return Unit.INSTANCE;
             case 2:
                 AssetStore.cleanup((File) this.subject, this.entry, (AssetStore) this.host);
                 return Unit.INSTANCE;
             default:
-                SourceHostController.rollbackSource((Holder2) this.subject, (SourceHostController) this.host, this.entry);
+                SourceHostController.rollbackSource((ObjectRef) this.subject, (SourceHostController) this.host, this.entry);
                 return Unit.INSTANCE;
         }
     }
 
-    public StagingCleanupTask(Holder2 subject, SourceHostController host, CancelToken entry, int kind) {
+    public StagingCleanupTask(ObjectRef subject, SourceHostController host, CancelToken entry, int kind) {
         // The signature string only describes the referenced function to the base class. invoke
         // dispatches on kind, not on this string.
         super(0, CleanupReference.class, "cleanup",

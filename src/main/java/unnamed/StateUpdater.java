@@ -9,9 +9,9 @@ import kotlin.jvm.functions.Function1;
 public final class StateUpdater implements Function1 {
 
     public final int kind;
-    public final Holder2 target;
+    public final ObjectRef target;
 
-    public StateUpdater(Holder2 target, int kind) {
+    public StateUpdater(ObjectRef target, int kind) {
         this.kind = kind;
         this.target = target;
     }
@@ -27,7 +27,7 @@ public final class StateUpdater implements Function1 {
                 // getClass() throws NullPointerException on a null stage before the job is
                 // modified.
                 decoderStage.getClass();
-                Holder2 job = target;
+                ObjectRef job = target;
                 job.value = decoderStage.label;
                 result = kotlin.Unit.INSTANCE;
                 break;
@@ -35,7 +35,7 @@ public final class StateUpdater implements Function1 {
             default:
                 EncoderStage encoderStage = (EncoderStage) arg;
                 encoderStage.getClass();
-                Holder2 job2 = target;
+                ObjectRef job2 = target;
                 job2.value = encoderStage.label;
                 result = kotlin.Unit.INSTANCE;
                 break;

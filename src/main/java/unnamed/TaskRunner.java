@@ -33,7 +33,7 @@ public final class TaskRunner implements Function0 {
      * The arguments are stored swapped, with the session in first and the export reference in
      * second, matching what case 1 reads.
      */
-    public TaskRunner(Holder2 first, PreviewSession second) {
+    public TaskRunner(ObjectRef first, PreviewSession second) {
         this.kind = 1;
         this.second = first;
         this.first = second;
@@ -46,7 +46,7 @@ public final class TaskRunner implements Function0 {
                 // identity rather than equality.
                 case 0: return (boolean)((DiscardRecord)((PreviewSession)this.first).playbackState.discard != ((DiscardRecord)this.second) ? false : true);
                 case 1: {
-                    Holder2 exportRef = (Holder2)this.second;
+                    ObjectRef exportRef = (ObjectRef)this.second;
                     PreviewSession session = (PreviewSession)this.first;
                     // The reference must be set before this runs. It is re-read before each use
                     // and throws if unset.

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public final class TranscodeTask implements Runnable {
     public final DeadlineCall preparer;
-    public final Holder2 outputHolder;
+    public final ObjectRef outputHolder;
     public final AssetLoader contextHolder;
     public final File inputFile;
     public final SharePlan settings;
@@ -21,7 +21,7 @@ public final class TranscodeTask implements Runnable {
     public final AtomicReference errorRef;
     public final CountDownLatch doneLatch;
 
-    public TranscodeTask(DeadlineCall preparer, Holder2 outputHolder, AssetLoader contextHolder, File inputFile, SharePlan settings, File outputFile, AtomicReference errorRef, CountDownLatch doneLatch) {
+    public TranscodeTask(DeadlineCall preparer, ObjectRef outputHolder, AssetLoader contextHolder, File inputFile, SharePlan settings, File outputFile, AtomicReference errorRef, CountDownLatch doneLatch) {
         this.preparer = preparer;
         this.outputHolder = outputHolder;
         this.contextHolder = contextHolder;
@@ -35,7 +35,7 @@ public final class TranscodeTask implements Runnable {
     @Override
     public final void run() {
         DeadlineCall preparer = this.preparer;
-        Holder2 outputHolder = this.outputHolder;
+        ObjectRef outputHolder = this.outputHolder;
         Context applicationContext = this.contextHolder.context;
         File inputFile = this.inputFile;
         boolean copyAudio = this.settings.copyAudio;

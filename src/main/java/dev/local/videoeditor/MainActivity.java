@@ -47,7 +47,7 @@ import unnamed.FileCache;
 import unnamed.FrameClock;
 import unnamed.FrameSizeController;
 import unnamed.GainmapUtils;
-import unnamed.Holder2;
+import unnamed.ObjectRef;
 import unnamed.InAppUpdateController;
 import unnamed.IoCancellation;
 import unnamed.DocumentOperation;
@@ -256,7 +256,7 @@ public final class MainActivity extends BaseActivity {
                         return;
                     }
                     UriStreamSupplier copySupplier = new UriStreamSupplier(sourceHostController, data, 1);
-                    Holder2 holder = new Holder2(0);
+                    ObjectRef holder = new ObjectRef(0);
                     sourceHostController.dispatcher.submit(new DeferredTask(holder, sourceHostController, null, str2, callback, 1),
                             new CopyTask(sourceHostController, holder, copySupplier, null, null, null, str3, displayName, null, str2, callback));
                     return;
