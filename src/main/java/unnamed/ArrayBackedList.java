@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ArrayBackedList extends IndexedListIterator2 {
+public final class ArrayBackedList extends AbstractIndexedListIterator {
    public static final ArrayBackedList EMPTY = new ArrayBackedList(new Object[0]);
    public final Object[] elements;
 

@@ -50,7 +50,7 @@ public final class EmptyImmutableList<E> extends FixedSet<E> {
 
     @Override
     public UnmodifiableIterator<E> iterator() {
-        return new IndexedListIterator2<E>(size, 0) {
+        return new AbstractIndexedListIterator<E>(size, 0) {
             @Override
             public E getElement(int index) {
                 return (E) elements[index];

@@ -20,8 +20,8 @@ public class ImmutableListView<E> extends ImmutableList<E> {
     }
 
     @Override
-    public IndexedListIterator2 listIterator(int index) {
-        return new IndexedListIterator2(size(), index) {
+    public AbstractIndexedListIterator listIterator(int index) {
+        return new AbstractIndexedListIterator(size(), index) {
             @Override
             public Object getElement(int i) {
                 return get(i);

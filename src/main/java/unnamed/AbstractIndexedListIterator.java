@@ -6,7 +6,7 @@ import java.util.NoSuchElementException;
 /**
  * Read-only list iterator over positions 0 to size - 1, fetching each element through getElement.
  */
-public abstract class IndexedListIterator2<E> extends UnmodifiableIterator<E> implements ListIterator<E> {
+public abstract class AbstractIndexedListIterator<E> extends UnmodifiableIterator<E> implements ListIterator<E> {
     public final int size;
     public int index;
 
@@ -16,7 +16,7 @@ public abstract class IndexedListIterator2<E> extends UnmodifiableIterator<E> im
      * Takes size first, then the starting cursor, which must pass the position check against size.
      * A start equal to size leaves the iterator at the end.
      */
-    public IndexedListIterator2(int i, int i2) {
+    public AbstractIndexedListIterator(int i, int i2) {
         super(0);
         MediaExportSupport.checkPositionIndex(i2, i);
         this.size = i;
