@@ -26,7 +26,7 @@ public class AsMapView extends AbstractMap {
     /**
      * A RandomAccess backing list gets a RandomAccessListView, so the view keeps the marker.
      */
-    public final MapEntry2 wrapEntry(Map.Entry entry) {
+    public final ImmutableEntry wrapEntry(Map.Entry entry) {
         Object key = entry.getKey();
         List value = (List) ((Collection) entry.getValue());
         ListView collection;
@@ -37,7 +37,7 @@ public class AsMapView extends AbstractMap {
             collection = new ListView(this.multimap, key, value, null);
         }
 
-        return new MapEntry2(key, collection);
+        return new ImmutableEntry(key, collection);
     }
 
     @Override

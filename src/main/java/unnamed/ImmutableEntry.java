@@ -2,12 +2,12 @@ package unnamed;
 
 import java.io.Serializable;
 
-public final class MapEntry2 extends BaseMapEntry implements Serializable
+public final class ImmutableEntry extends BaseMapEntry implements Serializable
 {
    public final Object key;
    public final Object value;
 
-   public MapEntry2(Object key, Object value) {
+   public ImmutableEntry(Object key, Object value) {
       super(0);
       this.key = key;
       this.value = value;
