@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 import unnamed.AudioSource as VideoFormat
 import unnamed.BuilderConfig as EffectSet
-import unnamed.Holder2 as PendingJob
+import unnamed.ObjectRef as PendingJob
 import unnamed.ImmutableList as SampleReader
 import unnamed.PlatformInsetsBuilder as InsetsBuilderApi29
 import unnamed.PlatformInsetsBuilder as InsetsBuilderApi30
@@ -153,7 +153,7 @@ fun closeQuietly(closeable: AutoCloseable?, e: Throwable?) {
     } else if (closeable is MediaDrm) {
         closeable.release()
     } else {
-        ErrorReporter2.reportUnsupported()
+        ArgumentErrorReporter.reportUnsupported()
     }
 }
 

@@ -41,7 +41,7 @@ public final class ThreadChecker {
     }
 
     /** Hands event (with its flag) to every listener now. */
-    public void postAtFront(int eventFlag, ValueCallback2 event) {
+    public void postAtFront(int eventFlag, ListenerEvent event) {
         if (enabled && Thread.currentThread() != thread) {
             throw new IllegalStateException("Events must be sent on the thread the listeners belong to");
         }
@@ -54,10 +54,10 @@ public final class ThreadChecker {
      * Sends event (named by its kind) to every listener that takes events, on the listeners'
      * thread: at once when already on it, else posted there.
      */
-    public void sendEvent(int eventFlag, ErrorReporter2 event) {
+    public void sendEvent(int eventFlag, ArgumentErrorReporter event) {
         execute(eventFlag, () -> postAtFront(eventFlag, listener -> {
-            if (listener instanceof ValueCallback2) {
-                ((ValueCallback2) listener).invoke(event);
+            if (listener instanceof ListenerEvent) {
+                ((ListenerEvent) listener).invoke(event);
             }
         }));
     }
