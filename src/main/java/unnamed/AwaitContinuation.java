@@ -3,9 +3,9 @@ package unnamed;
 import kotlin.coroutines.Continuation;
 
 public final class AwaitContinuation extends CoroutineBase {
-    public final od0 r;
+    public final AbstractCoroutine r;
 
-    public AwaitContinuation(Continuation continuation, od0 job) {
+    public AwaitContinuation(Continuation continuation, AbstractCoroutine job) {
         super(1, continuation);
         this.r = job;
     }
@@ -15,10 +15,10 @@ public final class AwaitContinuation extends CoroutineBase {
      * Failure's cause, else whatever job.x() returns.
      */
     @Override
-    public final Throwable s(od0 job) {
-        od0 target = this.r;
+    public final Throwable s(AbstractCoroutine job) {
+        AbstractCoroutine target = this.r;
         target.getClass();
-        Object o = od0.i.get(target);
+        Object o = AbstractCoroutine.i.get(target);
         if (o instanceof CompletionState) {
             Throwable e = ((CompletionState) o).getException();
             if (e != null) {

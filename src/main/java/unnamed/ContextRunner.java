@@ -72,8 +72,8 @@ public final class ContextRunner {
         if (label == 0) {
             ResultKt.throwOnFailure(result);
             CoroutineJob job = c.getContext().get(ContextKeys.JOB_KEY);
-            if (job instanceof od0 && ((od0) job).isCompleted()) {
-                throw ((od0) job).x();
+            if (job instanceof AbstractCoroutine && ((AbstractCoroutine) job).isCompleted()) {
+                throw ((AbstractCoroutine) job).x();
             }
             c.source = collector;
             c.target = channel;

@@ -220,7 +220,7 @@ public class CoroutineBase implements SampleSink, ContinuationHandle {
     }
 
     /** The cause to cancel with when the parent job is cancelled (getContinuationCancellationCause). */
-    public Throwable s(od0 parent) {
+    public Throwable s(AbstractCoroutine parent) {
         return parent.x();
     }
 

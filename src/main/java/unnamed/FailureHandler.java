@@ -5,12 +5,12 @@ package unnamed;
  * then cancels the handlers and tries once more.
  */
 public final class FailureHandler extends AbstractResultTask {
-    public final od0 owner;
+    public final AbstractCoroutine owner;
     public final CompletionState request;
     public final ChildHandleNode session;
     public final Object token;
 
-    public FailureHandler(od0 job, CompletionState completionState, ChildHandleNode session, Object token) {
+    public FailureHandler(AbstractCoroutine job, CompletionState completionState, ChildHandleNode session, Object token) {
         this.owner = job;
         this.request = completionState;
         this.session = session;
@@ -25,15 +25,15 @@ public final class FailureHandler extends AbstractResultTask {
     @Override
     public final void onFailure(Throwable th) {
         ChildHandleNode session = this.session;
-        ChildHandleNode takeSession = od0.takeSession(session);
-        od0 job = this.owner;
+        ChildHandleNode takeSession = AbstractCoroutine.takeSession(session);
+        AbstractCoroutine job = this.owner;
         CompletionState completionState = this.request;
         Object token = this.token;
         if (takeSession == null || !job.tryResume(completionState, takeSession, token)) {
             // Closing the handlers first means the second resume attempt runs with them already
             // cancelled. If it also fails, the job completes with the resolved result.
             completionState.handlers.close(new CancelReason(2), 2);
-            ChildHandleNode retrySession = od0.takeSession(session);
+            ChildHandleNode retrySession = AbstractCoroutine.takeSession(session);
             if (retrySession == null || !job.tryResume(completionState, retrySession, token)) {
                 job.complete(job.resolve(completionState, token));
                 return;

@@ -9,9 +9,9 @@ public final class JobCancellationException extends CancellationException {
     /**
      * Transient, so the job is excluded from serialization.
      */
-    public final transient od0 job;
+    public final transient AbstractCoroutine job;
 
-    public JobCancellationException(String message, Throwable cause, od0 job) {
+    public JobCancellationException(String message, Throwable cause, AbstractCoroutine job) {
         super(message);
         this.job = job;
         if (cause != null) {

@@ -101,7 +101,7 @@ public abstract class MediaUtils {
         } else {
             newContext = ProfileUtils.combineContexts(currentContext, context, false);
         }
-        od0 oldJob = (od0) newContext.get(ContextKeys.JOB_KEY);
+        AbstractCoroutine oldJob = (AbstractCoroutine) newContext.get(ContextKeys.JOB_KEY);
         // A job element in the new context that F() reports false stops the call before the block
         // starts, throwing its x() value.
         if (oldJob != null && !oldJob.F()) {
@@ -136,7 +136,7 @@ public abstract class MediaUtils {
                     int state = decision.get(dispatched);
                     if (state != 0) {
                         if (state == 2) {
-                            result = ServiceUtils.unwrapResult(od0.i.get(dispatched));
+                            result = ServiceUtils.unwrapResult(AbstractCoroutine.i.get(dispatched));
                             if (result instanceof Failure) {
                                 throw sneakyThrow(((Failure) result).cause);
                             }
@@ -915,7 +915,7 @@ public abstract class MediaUtils {
                 // is no loop. After any wake-up, including a spurious one, the loop rechecks
                 // interruption and completion.
                 long parkNanos = coroutineLoop != null ? coroutineLoop.m() : Long.MAX_VALUE;
-                state = od0.i;
+                state = AbstractCoroutine.i;
                 // The coroutine is still running while its state is a ValueProvider; any other
                 // state means it has completed.
                 if (!(state.get(coroutine) instanceof ValueProvider)) {

@@ -8,7 +8,7 @@ import kotlin.coroutines.CoroutineContext;
  * The coroutine of a launch (MediaUtils.launch): nobody waits for its value, so a failure other
  * than a cancellation goes to the thread's uncaught exception handler.
  */
-public final class StandaloneJob extends od0 {
+public final class StandaloneJob extends AbstractCoroutine {
     public StandaloneJob(CoroutineContext parentContext, boolean active) {
         super(parentContext, active);
     }

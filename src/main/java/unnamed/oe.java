@@ -9,7 +9,7 @@ import kotlin.coroutines.CoroutineContext;
  * until the job is done, running the tasks of its event loop n meanwhile; completing from another
  * thread wakes it.
  */
-public final class oe extends od0 {
+public final class oe extends AbstractCoroutine {
     public final Thread blockedThread;
     public final sy n;
 

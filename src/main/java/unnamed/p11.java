@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
  * unchanged context, ScopeCoroutine): when its block finishes after suspending, the value goes to
  * the caller's continuation uCont.
  */
-public class p11 extends od0 implements CoroutineStackFrame {
+public class p11 extends AbstractCoroutine implements CoroutineStackFrame {
     public final Continuation uCont;
 
     public p11(CoroutineContext context, Continuation uCont) {

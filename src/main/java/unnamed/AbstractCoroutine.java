@@ -18,9 +18,9 @@ import kotlin.jvm.functions.Function2;
  * unfinished job at once with a Failure of the cause; a late completion from the block is then
  * ignored. A child is cancelled when its parent fails or is cancelled.
  */
-public abstract class od0 extends CoroutineJob implements Continuation {
+public abstract class AbstractCoroutine extends CoroutineJob implements Continuation {
     public static final AtomicReferenceFieldUpdater i =
-            AtomicReferenceFieldUpdater.newUpdater(od0.class, Object.class, "state");
+            AtomicReferenceFieldUpdater.newUpdater(AbstractCoroutine.class, Object.class, "state");
 
     /** The state of a job that is not done: whether it is started, and who waits for it. */
     public static final class Incomplete implements ValueProvider {
@@ -47,7 +47,7 @@ public abstract class od0 extends CoroutineJob implements Continuation {
     public final CoroutineContext context;
     private Runnable lazyStart;
 
-    protected od0(CoroutineContext parentContext, boolean active) {
+    protected AbstractCoroutine(CoroutineContext parentContext, boolean active) {
         this.state = new Incomplete(active, new ArrayList<Runnable>());
         this.context = parentContext.plus(this);
         final CoroutineJob parent = parentContext.get(ContextKeys.JOB_KEY);
@@ -58,8 +58,8 @@ public abstract class od0 extends CoroutineJob implements Continuation {
                     return parent;
                 }
             });
-            if (parent instanceof od0) {
-                ((od0) parent).invokeOnCompletion(new Runnable() {
+            if (parent instanceof AbstractCoroutine) {
+                ((AbstractCoroutine) parent).invokeOnCompletion(new Runnable() {
                     @Override
                     public void run() {
                         Object parentState = i.get(parent);
@@ -224,7 +224,7 @@ public abstract class od0 extends CoroutineJob implements Continuation {
      */
     public final boolean tryResume(CompletionState state, ChildHandleNode child, Object proposedUpdate) {
         for (ChildHandleNode waitChild = child; waitChild != null; waitChild = takeSession(waitChild)) {
-            final od0 childJob = waitChild.childJob;
+            final AbstractCoroutine childJob = waitChild.childJob;
             if (!childJob.isCompleted()) {
                 final FailureHandler handler = new FailureHandler(this, state, waitChild, proposedUpdate);
                 childJob.invokeOnCompletion(new Runnable() {
