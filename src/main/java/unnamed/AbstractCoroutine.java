@@ -13,13 +13,13 @@ import kotlin.jvm.functions.Function2;
 /**
  * A coroutine as a job (JobSupport with AbstractCoroutine): it is the continuation its block
  * completes, and the job element of its own context (the parent context plus itself). The state
- * (field state, read and swapped through i) is an Incomplete while the job runs (a ValueProvider
- * still pending), and the block's value or a Failure once it is done. Cancelling (p) completes an
+ * (field state, read and swapped through JOB_STATE) is an Incomplete while the job runs (a ValueProvider
+ * still pending), and the block's value or a Failure once it is done. Cancelling (cancel) completes an
  * unfinished job at once with a Failure of the cause; a late completion from the block is then
  * ignored. A child is cancelled when its parent fails or is cancelled.
  */
 public abstract class AbstractCoroutine extends CoroutineJob implements Continuation {
-    public static final AtomicReferenceFieldUpdater i =
+    public static final AtomicReferenceFieldUpdater JOB_STATE =
             AtomicReferenceFieldUpdater.newUpdater(AbstractCoroutine.class, Object.class, "state");
 
     /** The state of a job that is not done: whether it is started, and who waits for it. */
@@ -62,9 +62,9 @@ public abstract class AbstractCoroutine extends CoroutineJob implements Continua
                 ((AbstractCoroutine) parent).invokeOnCompletion(new Runnable() {
                     @Override
                     public void run() {
-                        Object parentState = i.get(parent);
+                        Object parentState = JOB_STATE.get(parent);
                         if (parentState instanceof Failure) {
-                            p(((Failure) parentState).cause);
+                            cancel(((Failure) parentState).cause);
                         }
                     }
                 });
@@ -78,18 +78,18 @@ public abstract class AbstractCoroutine extends CoroutineJob implements Continua
     }
 
     /** Whether the job is started and not done. */
-    public final boolean F() {
-        Object s = i.get(this);
+    public final boolean isActive() {
+        Object s = JOB_STATE.get(this);
         return s instanceof Incomplete && ((Incomplete) s).active;
     }
 
     public final boolean isCompleted() {
-        return !(i.get(this) instanceof Incomplete);
+        return !(JOB_STATE.get(this) instanceof Incomplete);
     }
 
     /** Why the job is (or would be) cancelled: its failure, or "completed normally". */
-    public final CancellationException x() {
-        Object s = i.get(this);
+    public final CancellationException getCancellationException() {
+        Object s = JOB_STATE.get(this);
         if (s instanceof Incomplete) {
             throw new IllegalStateException("Job is still new or active: " + this);
         }
@@ -108,7 +108,7 @@ public abstract class AbstractCoroutine extends CoroutineJob implements Continua
     /** Runs handler once the job is done (at once when it already is). */
     public final void invokeOnCompletion(Runnable handler) {
         synchronized (this) {
-            Object s = i.get(this);
+            Object s = JOB_STATE.get(this);
             if (s instanceof Incomplete) {
                 ((Incomplete) s).handlers.add(handler);
                 return;
@@ -118,7 +118,7 @@ public abstract class AbstractCoroutine extends CoroutineJob implements Continua
     }
 
     /** Cancels the job with the cause: an unfinished job completes with a Failure of it. */
-    public final boolean p(Throwable cause) {
+    public final boolean cancel(Throwable cause) {
         return complete(new Failure(cause != null ? cause : new CancellationException("Job was cancelled")));
     }
 
@@ -126,11 +126,11 @@ public abstract class AbstractCoroutine extends CoroutineJob implements Continua
     public final boolean start() {
         Runnable toRun;
         synchronized (this) {
-            Object s = i.get(this);
+            Object s = JOB_STATE.get(this);
             if (!(s instanceof Incomplete) || ((Incomplete) s).active) {
                 return false;
             }
-            i.set(this, new Incomplete(true, ((Incomplete) s).handlers));
+            JOB_STATE.set(this, new Incomplete(true, ((Incomplete) s).handlers));
             toRun = lazyStart;
             lazyStart = null;
         }
@@ -141,7 +141,7 @@ public abstract class AbstractCoroutine extends CoroutineJob implements Continua
     }
 
     /** Starts the block with the receiver, this job being its completion, the way start asks. */
-    public final void V(tn start, final Object receiver, final Function2 block) {
+    public final void start(tn start, final Object receiver, final Function2 block) {
         final Continuation body = CoroutineStarts.createCoroutine(this, receiver, block);
         switch (start) {
             case LAZY:
@@ -190,11 +190,11 @@ public abstract class AbstractCoroutine extends CoroutineJob implements Continua
     public final boolean complete(Object newState) {
         List<Runnable> handlers;
         synchronized (this) {
-            Object s = i.get(this);
+            Object s = JOB_STATE.get(this);
             if (!(s instanceof Incomplete)) {
                 return false;
             }
-            i.set(this, newState instanceof Incomplete ? new ServiceUtils.StateBox(newState) : newState);
+            JOB_STATE.set(this, newState instanceof Incomplete ? new ServiceUtils.StateBox(newState) : newState);
             handlers = ((Incomplete) s).handlers;
         }
         for (Runnable handler : handlers) {
@@ -230,7 +230,7 @@ public abstract class AbstractCoroutine extends CoroutineJob implements Continua
                 childJob.invokeOnCompletion(new Runnable() {
                     @Override
                     public void run() {
-                        Object childState = i.get(childJob);
+                        Object childState = JOB_STATE.get(childJob);
                         handler.onFailure(childState instanceof Failure ? ((Failure) childState).cause : null);
                     }
                 });
@@ -265,7 +265,7 @@ public abstract class AbstractCoroutine extends CoroutineJob implements Continua
 
     @Override
     public String toString() {
-        Object s = i.get(this);
+        Object s = JOB_STATE.get(this);
         String stateName = s instanceof Incomplete ? (((Incomplete) s).active ? "Active" : "New")
                 : s instanceof Failure ? "Cancelled" : "Completed";
         return nameString() + "{" + stateName + "}@" + Integer.toHexString(System.identityHashCode(this));

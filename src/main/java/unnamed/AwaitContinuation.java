@@ -12,13 +12,13 @@ public final class AwaitContinuation extends CoroutineBase {
 
     /**
      * Cause for the awaited target. It is the exception held in its CompletionState, else a
-     * Failure's cause, else whatever job.x() returns.
+     * Failure's cause, else whatever job.getCancellationException() returns.
      */
     @Override
     public final Throwable s(AbstractCoroutine job) {
         AbstractCoroutine target = this.r;
         target.getClass();
-        Object o = AbstractCoroutine.i.get(target);
+        Object o = AbstractCoroutine.JOB_STATE.get(target);
         if (o instanceof CompletionState) {
             Throwable e = ((CompletionState) o).getException();
             if (e != null) {
@@ -28,7 +28,7 @@ public final class AwaitContinuation extends CoroutineBase {
         if (o instanceof Failure) {
             return ((Failure) o).cause;
         }
-        return job.x();
+        return job.getCancellationException();
     }
 
     @Override

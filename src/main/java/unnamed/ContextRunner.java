@@ -73,7 +73,7 @@ public final class ContextRunner {
             ResultKt.throwOnFailure(result);
             CoroutineJob job = c.getContext().get(ContextKeys.JOB_KEY);
             if (job instanceof AbstractCoroutine && ((AbstractCoroutine) job).isCompleted()) {
-                throw ((AbstractCoroutine) job).x();
+                throw ((AbstractCoroutine) job).getCancellationException();
             }
             c.source = collector;
             c.target = channel;

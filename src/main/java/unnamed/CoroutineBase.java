@@ -221,7 +221,7 @@ public class CoroutineBase implements SampleSink, ContinuationHandle {
 
     /** The cause to cancel with when the parent job is cancelled (getContinuationCancellationCause). */
     public Throwable s(AbstractCoroutine parent) {
-        return parent.x();
+        return parent.getCancellationException();
     }
 
     /** The name shown by toString. */

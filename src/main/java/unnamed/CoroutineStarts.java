@@ -49,7 +49,7 @@ public final class CoroutineStarts {
             return result;
         }
         coroutine.complete(result);
-        Object state = ServiceUtils.unwrapResult(AbstractCoroutine.i.get(coroutine));
+        Object state = ServiceUtils.unwrapResult(AbstractCoroutine.JOB_STATE.get(coroutine));
         if (state instanceof Failure) {
             throw CoroutineStarts.<RuntimeException>sneaky(((Failure) state).cause);
         }

@@ -102,10 +102,10 @@ public abstract class MediaUtils {
             newContext = ProfileUtils.combineContexts(currentContext, context, false);
         }
         AbstractCoroutine oldJob = (AbstractCoroutine) newContext.get(ContextKeys.JOB_KEY);
-        // A job element in the new context that F() reports false stops the call before the block
-        // starts, throwing its x() value.
-        if (oldJob != null && !oldJob.F()) {
-            throw oldJob.x();
+        // A job element in the new context that isActive() reports false stops the call before the block
+        // starts, throwing its getCancellationException() value.
+        if (oldJob != null && !oldJob.isActive()) {
+            throw oldJob.getCancellationException();
         }
         Object result;
         // With an unchanged context, the block runs directly on the caller's coroutine without any
@@ -136,7 +136,7 @@ public abstract class MediaUtils {
                     int state = decision.get(dispatched);
                     if (state != 0) {
                         if (state == 2) {
-                            result = ServiceUtils.unwrapResult(AbstractCoroutine.i.get(dispatched));
+                            result = ServiceUtils.unwrapResult(AbstractCoroutine.JOB_STATE.get(dispatched));
                             if (result instanceof Failure) {
                                 throw sneakyThrow(((Failure) result).cause);
                             }
@@ -622,7 +622,7 @@ public abstract class MediaUtils {
     public static StandaloneJob launch(ContextHolder scope, Function2 block) {
         CoroutineContext context = ProfileUtils.resolveContext(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE);
         StandaloneJob job = new StandaloneJob(context, true);
-        job.V(tn.DEFAULT, job, block);
+        job.start(tn.DEFAULT, job, block);
         return job;
     }
 
@@ -896,7 +896,7 @@ public abstract class MediaUtils {
         Dispatcher2 defaultDispatcher = EmptyContext.INSTANCE;
         CoroutineContext context = combined != defaultDispatcher && combined.get(interceptorKey) == null ? combined.plus(defaultDispatcher) : combined;
         oe coroutine = new oe(context, currentThread, eventLoop);
-        coroutine.V(tn.DEFAULT, coroutine, block);
+        coroutine.start(tn.DEFAULT, coroutine, block);
         sy coroutineLoop = coroutine.n;
         if (coroutineLoop != null) {
             coroutineLoop.l(false);
@@ -908,14 +908,14 @@ public abstract class MediaUtils {
                 // same exception that is then thrown to the caller.
                 if (Thread.interrupted()) {
                     InterruptedException e = new InterruptedException();
-                    coroutine.p(e);
+                    coroutine.cancel(e);
                     throw sneakyThrow(e);
                 }
                 // Parks only until the event loop's next deadline, or without a limit when there
                 // is no loop. After any wake-up, including a spurious one, the loop rechecks
                 // interruption and completion.
                 long parkNanos = coroutineLoop != null ? coroutineLoop.m() : Long.MAX_VALUE;
-                state = AbstractCoroutine.i;
+                state = AbstractCoroutine.JOB_STATE;
                 // The coroutine is still running while its state is a ValueProvider; any other
                 // state means it has completed.
                 if (!(state.get(coroutine) instanceof ValueProvider)) {
