@@ -895,9 +895,9 @@ public abstract class MediaUtils {
         CoroutineContext combined = ProfileUtils.combineContexts(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, eventLoop, true);
         Dispatcher2 defaultDispatcher = EmptyContext.INSTANCE;
         CoroutineContext context = combined != defaultDispatcher && combined.get(interceptorKey) == null ? combined.plus(defaultDispatcher) : combined;
-        oe coroutine = new oe(context, currentThread, eventLoop);
+        BlockingCoroutine coroutine = new BlockingCoroutine(context, currentThread, eventLoop);
         coroutine.start(tn.DEFAULT, coroutine, block);
-        sy coroutineLoop = coroutine.n;
+        sy coroutineLoop = coroutine.eventLoop;
         if (coroutineLoop != null) {
             coroutineLoop.l(false);
         }

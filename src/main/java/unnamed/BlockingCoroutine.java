@@ -6,17 +6,17 @@ import kotlin.coroutines.CoroutineContext;
 
 /**
  * The coroutine of a blocking call (MediaUtils.runBlockingInterruptible): the calling thread parks
- * until the job is done, running the tasks of its event loop n meanwhile; completing from another
+ * until the job is done, running the tasks of its eventLoop meanwhile; completing from another
  * thread wakes it.
  */
-public final class oe extends AbstractCoroutine {
+public final class BlockingCoroutine extends AbstractCoroutine {
     public final Thread blockedThread;
-    public final sy n;
+    public final sy eventLoop;
 
-    public oe(CoroutineContext parentContext, Thread blockedThread, sy eventLoop) {
+    public BlockingCoroutine(CoroutineContext parentContext, Thread blockedThread, sy eventLoop) {
         super(parentContext, true);
         this.blockedThread = blockedThread;
-        this.n = eventLoop;
+        this.eventLoop = eventLoop;
     }
 
     @Override
