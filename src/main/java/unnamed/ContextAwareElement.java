@@ -8,7 +8,7 @@ import kotlin.coroutines.CoroutineContext;
  * the caller's (UndispatchedCoroutine). Thread-context elements it installed are restored before
  * the value goes back to the caller: updateContext keeps which context and old state to restore.
  */
-public final class ContextAwareElement extends p11 {
+public final class ContextAwareElement extends ScopeCoroutine {
     private CoroutineContext savedContext;
     private Object savedOldValue;
 

@@ -38,7 +38,7 @@ public final class CoroutineStarts {
      * caller. When it finishes at once, the coroutine is completed here and the value returned (or
      * the failure thrown) without resuming the caller.
      */
-    public static Object runCoroutine(p11 coroutine, Object receiver, kotlin.jvm.functions.Function2 block) {
+    public static Object runCoroutine(ScopeCoroutine coroutine, Object receiver, kotlin.jvm.functions.Function2 block) {
         Object result;
         try {
             result = block.invoke(receiver, coroutine);

@@ -111,7 +111,7 @@ public abstract class MediaUtils {
         // With an unchanged context, the block runs directly on the caller's coroutine without any
         // dispatch or thread-context switch.
         if (newContext == currentContext) {
-            p11 coroutine = new p11(newContext, completion);
+            ScopeCoroutine coroutine = new ScopeCoroutine(newContext, completion);
             result = CoroutineStarts.runCoroutine(coroutine, coroutine, block);
         } else {
             CoroutineContext.Key interceptorKey = kotlin.coroutines.ContinuationInterceptor.Key;

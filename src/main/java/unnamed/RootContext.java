@@ -11,7 +11,7 @@ import kotlin.coroutines.CoroutineContext;
  * caller suspended (the block's value is then dispatched to the caller), 2 the block finished first
  * (the caller takes the value synchronously).
  */
-public final class RootContext extends p11 {
+public final class RootContext extends ScopeCoroutine {
     public static final AtomicIntegerFieldUpdater STATE =
             AtomicIntegerFieldUpdater.newUpdater(RootContext.class, "decision");
 

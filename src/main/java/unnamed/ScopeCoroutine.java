@@ -9,10 +9,10 @@ import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
  * unchanged context, ScopeCoroutine): when its block finishes after suspending, the value goes to
  * the caller's continuation uCont.
  */
-public class p11 extends AbstractCoroutine implements CoroutineStackFrame {
+public class ScopeCoroutine extends AbstractCoroutine implements CoroutineStackFrame {
     public final Continuation uCont;
 
-    public p11(CoroutineContext context, Continuation uCont) {
+    public ScopeCoroutine(CoroutineContext context, Continuation uCont) {
         super(context, true);
         this.uCont = uCont;
     }
