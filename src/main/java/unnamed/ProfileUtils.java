@@ -130,7 +130,7 @@ public abstract class ProfileUtils {
     ContextAwareElement ancestor = null;
 
     if (owner == null) return null;
-    if (context.get(pk1.INSTANCE) == null) return null;
+    if (context.get(UndispatchedMarker.INSTANCE) == null) return null;
 
     // The owner itself is never checked. The walk goes up through b() and stops at the first
     // ContextAwareElement, at a RootContext or at a null parent. If the owner is a RootContext,

@@ -5,8 +5,8 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
 
 /** Singleton context element that serves as its own key. */
-public final class pk1 implements CoroutineContext.Element, CoroutineContext.Key {
-   public static final pk1 INSTANCE = new pk1();
+public final class UndispatchedMarker implements CoroutineContext.Element, CoroutineContext.Key {
+   public static final UndispatchedMarker INSTANCE = new UndispatchedMarker();
 
    @Override
    public final CoroutineContext.Element get(CoroutineContext.Key key) {
