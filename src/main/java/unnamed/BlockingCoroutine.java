@@ -11,9 +11,9 @@ import kotlin.coroutines.CoroutineContext;
  */
 public final class BlockingCoroutine extends AbstractCoroutine {
     public final Thread blockedThread;
-    public final sy eventLoop;
+    public final EventLoop eventLoop;
 
-    public BlockingCoroutine(CoroutineContext parentContext, Thread blockedThread, sy eventLoop) {
+    public BlockingCoroutine(CoroutineContext parentContext, Thread blockedThread, EventLoop eventLoop) {
         super(parentContext, true);
         this.blockedThread = blockedThread;
         this.eventLoop = eventLoop;

@@ -1,23 +1,23 @@
 package unnamed;
 
-/** The event loop (sy) of each thread, made on first use by a blocking call on that thread. */
+/** The EventLoop of each thread, made on first use by a blocking call on that thread. */
 public final class EventLoopRegistry {
-    private static final ThreadLocal<sy> LOOPS = new ThreadLocal<>();
+    private static final ThreadLocal<EventLoop> LOOPS = new ThreadLocal<>();
 
     private EventLoopRegistry() {
     }
 
-    public static sy current() {
-        sy loop = LOOPS.get();
+    public static EventLoop current() {
+        EventLoop loop = LOOPS.get();
         if (loop == null) {
-            loop = new sy(Thread.currentThread());
+            loop = new EventLoop(Thread.currentThread());
             LOOPS.set(loop);
         }
         return loop;
     }
 
     /** Forgets the current thread's loop if it is the given one. */
-    public static void reset(sy loop) {
+    public static void reset(EventLoop loop) {
         if (LOOPS.get() == loop) {
             LOOPS.remove();
         }

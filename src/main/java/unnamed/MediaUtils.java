@@ -891,15 +891,15 @@ public abstract class MediaUtils {
     public static Object runBlockingInterruptible(Function2 block) {
         Thread currentThread = Thread.currentThread();
         CoroutineContext.Key interceptorKey = kotlin.coroutines.ContinuationInterceptor.Key;
-        sy eventLoop = EventLoopRegistry.current();
+        EventLoop eventLoop = EventLoopRegistry.current();
         CoroutineContext combined = ProfileUtils.combineContexts(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, eventLoop, true);
         Dispatcher2 defaultDispatcher = EmptyContext.INSTANCE;
         CoroutineContext context = combined != defaultDispatcher && combined.get(interceptorKey) == null ? combined.plus(defaultDispatcher) : combined;
         BlockingCoroutine coroutine = new BlockingCoroutine(context, currentThread, eventLoop);
         coroutine.start(tn.DEFAULT, coroutine, block);
-        sy coroutineLoop = coroutine.eventLoop;
+        EventLoop coroutineLoop = coroutine.eventLoop;
         if (coroutineLoop != null) {
-            coroutineLoop.l(false);
+            coroutineLoop.incrementUseCount(false);
         }
         AtomicReferenceFieldUpdater state;
         try {
@@ -914,7 +914,7 @@ public abstract class MediaUtils {
                 // Parks only until the event loop's next deadline, or without a limit when there
                 // is no loop. After any wake-up, including a spurious one, the loop rechecks
                 // interruption and completion.
-                long parkNanos = coroutineLoop != null ? coroutineLoop.m() : Long.MAX_VALUE;
+                long parkNanos = coroutineLoop != null ? coroutineLoop.processNextEvent() : Long.MAX_VALUE;
                 state = AbstractCoroutine.JOB_STATE;
                 // The coroutine is still running while its state is a ValueProvider; any other
                 // state means it has completed.
@@ -924,9 +924,9 @@ public abstract class MediaUtils {
                 LockSupport.parkNanos(coroutine, parkNanos);
             }
         } finally {
-            // Pairs with l(false) above and runs even when the wait ends by interruption.
+            // Pairs with incrementUseCount(false) above and runs even when the wait ends by interruption.
             if (coroutineLoop != null) {
-                coroutineLoop.j(false);
+                coroutineLoop.decrementUseCount(false);
             }
         }
         Object result = ServiceUtils.unwrapResult(state.get(coroutine));

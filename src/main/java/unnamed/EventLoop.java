@@ -7,22 +7,22 @@ import kotlin.coroutines.CoroutineContext;
 
 /**
  * An event loop that runs dispatched tasks on its own thread (the thread blocked in
- * MediaUtils.runBlockingInterruptible): dispatch() queues a task and wakes the thread, m() runs
- * one queued task and tells how long the thread may park, and the use count (l to take, j to
+ * MediaUtils.runBlockingInterruptible): dispatch() queues a task and wakes the thread, processNextEvent() runs
+ * one queued task and tells how long the thread may park, and the use count (incrementUseCount to take, decrementUseCount to
  * release) says whether any blocking call still runs on the loop.
  */
-public class sy extends Dispatcher2 {
+public class EventLoop extends Dispatcher2 {
     private final Thread thread;
     private final ArrayDeque<Runnable> queue = new ArrayDeque<>();
     private long useCount;
     private boolean shared;
 
-    public sy(Thread thread) {
+    public EventLoop(Thread thread) {
         this.thread = thread;
     }
 
     /** Takes a use of the loop; unconfined uses count separately in the high bits. */
-    public final void l(boolean unconfined) {
+    public final void incrementUseCount(boolean unconfined) {
         this.useCount += delta(unconfined);
         if (!unconfined) {
             this.shared = true;
@@ -30,7 +30,7 @@ public class sy extends Dispatcher2 {
     }
 
     /** Releases a use; once none is left the queue is dropped. */
-    public final void j(boolean unconfined) {
+    public final void decrementUseCount(boolean unconfined) {
         long count = this.useCount - delta(unconfined);
         this.useCount = count;
         if (count <= 0 && this.shared) {
@@ -51,7 +51,7 @@ public class sy extends Dispatcher2 {
      * Runs the next queued task, if any. Returns 0 when more tasks are waiting, else
      * Long.MAX_VALUE: the thread may park until a dispatch wakes it.
      */
-    public long m() {
+    public long processNextEvent() {
         Runnable task;
         synchronized (queue) {
             task = queue.poll();
