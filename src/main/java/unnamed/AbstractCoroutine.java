@@ -141,7 +141,7 @@ public abstract class AbstractCoroutine extends CoroutineJob implements Continua
     }
 
     /** Starts the block with the receiver, this job being its completion, the way start asks. */
-    public final void start(tn start, final Object receiver, final Function2 block) {
+    public final void start(CoroutineStartMode start, final Object receiver, final Function2 block) {
         final Continuation body = CoroutineStarts.createCoroutine(this, receiver, block);
         switch (start) {
             case LAZY:

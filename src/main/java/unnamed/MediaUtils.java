@@ -622,7 +622,7 @@ public abstract class MediaUtils {
     public static StandaloneJob launch(ContextHolder scope, Function2 block) {
         CoroutineContext context = ProfileUtils.resolveContext(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE);
         StandaloneJob job = new StandaloneJob(context, true);
-        job.start(tn.DEFAULT, job, block);
+        job.start(CoroutineStartMode.DEFAULT, job, block);
         return job;
     }
 
@@ -896,7 +896,7 @@ public abstract class MediaUtils {
         Dispatcher2 defaultDispatcher = EmptyContext.INSTANCE;
         CoroutineContext context = combined != defaultDispatcher && combined.get(interceptorKey) == null ? combined.plus(defaultDispatcher) : combined;
         BlockingCoroutine coroutine = new BlockingCoroutine(context, currentThread, eventLoop);
-        coroutine.start(tn.DEFAULT, coroutine, block);
+        coroutine.start(CoroutineStartMode.DEFAULT, coroutine, block);
         EventLoop coroutineLoop = coroutine.eventLoop;
         if (coroutineLoop != null) {
             coroutineLoop.incrementUseCount(false);

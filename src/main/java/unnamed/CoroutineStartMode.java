@@ -5,7 +5,7 @@ package unnamed;
  * until it is asked for, ATOMIC dispatches it without a chance to cancel before it runs, and
  * UNDISPATCHED runs it on the calling thread until its first suspension.
  */
-public enum tn {
+public enum CoroutineStartMode {
     DEFAULT,
     LAZY,
     ATOMIC,
