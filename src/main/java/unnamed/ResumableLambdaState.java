@@ -7,16 +7,16 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  * owner with the delivered result.
  */
 public final class ResumableLambdaState extends ContinuationImpl {
-    public final v20 body;
+    public final ResumableLambda body;
 
-    public v20 owner;
-    public x20 frame;
+    public ResumableLambda owner;
+    public ResumableLambdaFrame frame;
     public Object savedValue;
     public Object input;
     public Object result;
     public int label;
 
-    public ResumableLambdaState(v20 body, ContinuationImpl completion) {
+    public ResumableLambdaState(ResumableLambda body, ContinuationImpl completion) {
         super(completion);
         this.body = body;
     }
@@ -26,6 +26,6 @@ public final class ResumableLambdaState extends ContinuationImpl {
         result = value;
         // Sets the sign bit to mark the call as a resumption; the lower bits still hold the label.
         label |= Integer.MIN_VALUE;
-        return body.b(null, this);
+        return body.execute(null, this);
     }
 }

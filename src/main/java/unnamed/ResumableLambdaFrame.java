@@ -1,5 +1,5 @@
 package unnamed;
 
 /** A frame of the suspending lambda kept across its suspension points. */
-public interface x20 {
+public interface ResumableLambdaFrame {
 }

@@ -3,7 +3,7 @@ package unnamed;
 import kotlin.coroutines.Continuation;
 
 /** A suspending lambda body that ResumableLambdaState resumes. */
-public interface v20 {
+public interface ResumableLambda {
     /** Runs, or resumes, the suspending body with continuation; returns its result or the suspended marker. */
-    Object b(Object argument, Continuation continuation);
+    Object execute(Object argument, Continuation continuation);
 }
