@@ -435,7 +435,7 @@ public abstract class ProfileUtils {
     }
   }
 
-  public static hf createChannel(int requestedCapacity,
+  public static BufferedChannel createChannel(int requestedCapacity,
                                  OverflowStrategy strategy,
                                  int options) {
     int capacity;
@@ -447,16 +447,16 @@ public abstract class ProfileUtils {
       if (resolvedStrategy == OverflowStrategy.SUSPEND) {
         CancelableHandle.DEFAULT.getClass();
         capacity = DefaultChannelSize.VALUE;
-        return new hf(capacity);
+        return new BufferedChannel(capacity);
       }
-      return new mm(1, resolvedStrategy);
+      return new ConflatedBufferedChannel(1, resolvedStrategy);
     }
 
     // -1 is the conflated request. It is accepted only with SUSPEND and becomes capacity 1 with
     // DROP_OLDEST.
     if (requestedCapacity == -1) {
       if (resolvedStrategy == OverflowStrategy.SUSPEND) {
-        return new mm(1, OverflowStrategy.DROP_OLDEST);
+        return new ConflatedBufferedChannel(1, OverflowStrategy.DROP_OLDEST);
       }
       String message = "CONFLATED capacity cannot be used with non-default onBufferOverflow";
       ErrorReporter2.warn(message);
@@ -465,20 +465,20 @@ public abstract class ProfileUtils {
 
     if (requestedCapacity == 0) {
       if (resolvedStrategy == OverflowStrategy.SUSPEND) {
-        return new hf(0);
+        return new BufferedChannel(0);
       }
-      return new mm(1, resolvedStrategy);
+      return new ConflatedBufferedChannel(1, resolvedStrategy);
     }
 
     // Integer.MAX_VALUE ignores the strategy entirely.
     if (requestedCapacity == Integer.MAX_VALUE) {
-      return new hf(Integer.MAX_VALUE);
+      return new BufferedChannel(Integer.MAX_VALUE);
     }
 
     if (resolvedStrategy == OverflowStrategy.SUSPEND) {
-      return new hf(requestedCapacity);
+      return new BufferedChannel(requestedCapacity);
     }
-    return new mm(requestedCapacity, resolvedStrategy);
+    return new ConflatedBufferedChannel(requestedCapacity, resolvedStrategy);
   }
 
   public static final int binarySearchInts(int[] arr, int toIndex, int value) {

@@ -7,12 +7,12 @@ import java.util.ArrayDeque;
  * arrival order. Capacity 0 is a rendezvous channel, which buffers nothing; Integer.MAX_VALUE is
  * unlimited. trySend reports false when the buffer is full, tryReceive returns null when empty.
  */
-public class hf {
+public class BufferedChannel {
     public final int capacity;
     protected final ArrayDeque<Object> buffer = new ArrayDeque<>();
     protected boolean closed;
 
-    public hf(int capacity) {
+    public BufferedChannel(int capacity) {
         if (capacity < 0) {
             throw new IllegalArgumentException("Invalid channel capacity: " + capacity + ", should be >=0");
         }

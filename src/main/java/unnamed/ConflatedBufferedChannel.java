@@ -5,13 +5,13 @@ package unnamed;
  * ConflatedBufferedChannel): when the buffer is full, DROP_OLDEST removes the oldest element to
  * make room, DROP_LATEST discards the new one. Either way the send counts as delivered.
  */
-public class mm extends hf {
+public class ConflatedBufferedChannel extends BufferedChannel {
     public final OverflowStrategy onBufferOverflow;
 
-    public mm(int capacity, OverflowStrategy onBufferOverflow) {
+    public ConflatedBufferedChannel(int capacity, OverflowStrategy onBufferOverflow) {
         super(capacity);
         if (onBufferOverflow == OverflowStrategy.SUSPEND) {
-            throw new IllegalArgumentException("This implementation does not support suspension for senders, use hf instead");
+            throw new IllegalArgumentException("This implementation does not support suspension for senders, use BufferedChannel instead");
         }
         if (capacity < 1) {
             throw new IllegalArgumentException("Buffered channel capacity must be at least 1, but " + capacity + " was specified");
