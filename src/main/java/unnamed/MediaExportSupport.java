@@ -666,7 +666,7 @@ public abstract class MediaExportSupport implements SyncBackend {
                     || !asset.verified || !MediaUtil.isValidAacConfig(aacConfig)) {
                 return null;
             }
-            nanoTimeFunction nowNanos = nanoTimeFunction.nanoTimeRef;
+            NanoTimeLambda nowNanos = NanoTimeLambda.INSTANCE;
             CancelCallback stepChecker = new CancelCallback(nanoClock, nowNanos,
                     ((Number) nowNanos.invoke()).longValue(), 2);
             stepChecker.invoke();
