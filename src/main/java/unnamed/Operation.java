@@ -2,7 +2,7 @@ package unnamed;
 
 import kotlin.coroutines.Continuation;
 
-/** A suspending operation that SuspendingContinuation2 resumes. */
+/** A suspending operation that OperationContinuation resumes. */
 public interface Operation {
     /** Runs, or resumes, the suspending body with continuation; returns its result or the suspended marker. */
     Object execute(Object argument, Continuation continuation);

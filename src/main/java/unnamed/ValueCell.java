@@ -62,7 +62,7 @@ public final class ValueCell {
         return ((SuspendableOperation) value).execute(collector.state, continuation);
     }
 
-    /** Runs, or resumes (SuspendContinuation4), the suspendable operation the cell holds as its value. */
+    /** Runs, or resumes (ValueCellContinuation), the suspendable operation the cell holds as its value. */
     public Object execute(StateHolder state, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         return ((SuspendableOperation) value).execute(state, continuation);
     }

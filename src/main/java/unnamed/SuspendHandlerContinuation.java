@@ -3,9 +3,9 @@ package unnamed;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ContinuationImpl2 extends ContinuationImpl {
+public final class SuspendHandlerContinuation extends ContinuationImpl {
    public final SuspendHandler owner;
-   public ContinuationImpl2(SuspendHandler owner, Continuation cont) {
+   public SuspendHandlerContinuation(SuspendHandler owner, Continuation cont) {
       super(cont);
       this.owner = owner;
    }

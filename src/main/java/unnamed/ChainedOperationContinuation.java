@@ -2,12 +2,12 @@ package unnamed;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SuspendContinuation2 extends ContinuationImpl {
+public final class ChainedOperationContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final ChainedOperation owner;
 
-    public SuspendContinuation2(ChainedOperation owner, ContinuationImpl completion) {
+    public ChainedOperationContinuation(ChainedOperation owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

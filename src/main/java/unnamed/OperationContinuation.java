@@ -2,14 +2,14 @@ package unnamed;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SuspendingContinuation2 extends ContinuationImpl {
+public final class OperationContinuation extends ContinuationImpl {
     public Object result;
 
     public int stateBits;
 
     public final Operation owner;
 
-    public SuspendingContinuation2(Operation owner, ContinuationImpl completion) {
+    public OperationContinuation(Operation owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

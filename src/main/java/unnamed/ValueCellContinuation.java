@@ -2,7 +2,7 @@ package unnamed;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SuspendContinuation4 extends ContinuationImpl {
+public final class ValueCellContinuation extends ContinuationImpl {
     public Object value;
     public int label;
     public SavedState savedState;
@@ -17,7 +17,7 @@ public final class SuspendContinuation4 extends ContinuationImpl {
         return this.owner.execute(null, this);
     }
 
-    public SuspendContinuation4(ValueCell owner, ContinuationImpl continuation) {
+    public ValueCellContinuation(ValueCell owner, ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }
