@@ -53,21 +53,21 @@ public final class ContextRunner {
 
     /**
      * Emits every element of channel to collector in order, suspending where the channel or the
-     * collector does (SuspendContinuation3 resumes it). When consume, the channel is cancelled once
+     * collector does (EmitAllContinuation resumes it). When consume, the channel is cancelled once
      * done, with the failure that ended it, if any.
      */
     public static Object dispatch(StateHolder collector, DataSink channel, boolean consume, Continuation continuation) {
-        SuspendContinuation3 c;
-        if (continuation instanceof SuspendContinuation3
-                && (((SuspendContinuation3) continuation).mCapacityBits & Integer.MIN_VALUE) != 0) {
-            c = (SuspendContinuation3) continuation;
-            c.mCapacityBits -= Integer.MIN_VALUE;
+        EmitAllContinuation c;
+        if (continuation instanceof EmitAllContinuation
+                && (((EmitAllContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
+            c = (EmitAllContinuation) continuation;
+            c.label -= Integer.MIN_VALUE;
         } else {
-            c = new SuspendContinuation3(continuation);
+            c = new EmitAllContinuation(continuation);
         }
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
-        Object result = c.mArray;
-        int label = c.mCapacityBits;
+        Object result = c.result;
+        int label = c.label;
         Emitter iterator = c.emitter;
         if (label == 0) {
             ResultKt.throwOnFailure(result);
@@ -75,13 +75,13 @@ public final class ContextRunner {
             if (job instanceof AbstractCoroutine && ((AbstractCoroutine) job).isCompleted()) {
                 throw ((AbstractCoroutine) job).getCancellationException();
             }
-            c.source = collector;
-            c.target = channel;
-            c.flag = consume;
+            c.collector = collector;
+            c.channel = channel;
+            c.consume = consume;
         } else {
-            collector = c.source;
-            channel = c.target;
-            consume = c.flag;
+            collector = c.collector;
+            channel = c.channel;
+            consume = c.consume;
         }
         try {
             if (label == 0) {
@@ -93,7 +93,7 @@ public final class ContextRunner {
             while (true) {
                 // Label 1 resumes with hasNext's answer; labels 0 and 2 ask for it.
                 if (label != 1) {
-                    c.mCapacityBits = 1;
+                    c.label = 1;
                     result = iterator.hasNext(c);
                     if (result == suspended) {
                         return suspended;
@@ -102,7 +102,7 @@ public final class ContextRunner {
                 if (!((Boolean) result)) {
                     break;
                 }
-                c.mCapacityBits = 2;
+                c.label = 2;
                 if (collector.emit(iterator.next(), c) == suspended) {
                     return suspended;
                 }
