@@ -258,9 +258,9 @@ public abstract class AbstractCoroutine extends CoroutineJob implements Continua
     }
 
     /** The dispatcher of a context, or null. */
-    public static Dispatcher2 dispatcherOf(CoroutineContext context) {
+    public static CoroutineDispatcher dispatcherOf(CoroutineContext context) {
         Object element = context.get(ContinuationInterceptor.Key);
-        return element instanceof Dispatcher2 ? (Dispatcher2) element : null;
+        return element instanceof CoroutineDispatcher ? (CoroutineDispatcher) element : null;
     }
 
     @Override

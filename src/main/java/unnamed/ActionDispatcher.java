@@ -104,8 +104,8 @@ public final class ActionDispatcher implements Function1 {
                     return String.format("%02X", Arrays.copyOf(new Object[]{Integer.valueOf(((Byte) object).byteValue() & 255)}, 1));
                 case 4: {
                     CoroutineContext.Element element = (CoroutineContext.Element) object;
-                    if (element instanceof Dispatcher2) {
-                        return (Dispatcher2) element;
+                    if (element instanceof CoroutineDispatcher) {
+                        return (CoroutineDispatcher) element;
                     }
                     return null;
                 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class BaseFlags extends Dispatcher2 {
+public abstract class BaseFlags extends CoroutineDispatcher {
     /**
      * Zero means no flag bits are set.
      */

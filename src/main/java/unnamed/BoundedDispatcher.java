@@ -8,13 +8,13 @@ import kotlin.coroutines.CoroutineContext;
  * Runs blocks on another dispatcher with at most parallelism of them running at once; the rest
  * wait in a queue and are taken up as running ones finish.
  */
-public final class BoundedDispatcher extends Dispatcher2 {
-    public final Dispatcher2 dispatcher;
+public final class BoundedDispatcher extends CoroutineDispatcher {
+    public final CoroutineDispatcher dispatcher;
     public final int parallelism;
     private final ArrayDeque<Runnable> queue = new ArrayDeque<>();
     private int running;
 
-    public BoundedDispatcher(Dispatcher2 dispatcher, int parallelism) {
+    public BoundedDispatcher(CoroutineDispatcher dispatcher, int parallelism) {
         this.dispatcher = dispatcher;
         this.parallelism = parallelism;
     }
@@ -43,7 +43,7 @@ public final class BoundedDispatcher extends Dispatcher2 {
     }
 
     @Override
-    public Dispatcher2 limitedParallelism(int parallelism) {
+    public CoroutineDispatcher limitedParallelism(int parallelism) {
         ProfileUtils.checkParallelism(parallelism);
         return parallelism >= this.parallelism ? this : new BoundedDispatcher(this, parallelism);
     }

@@ -19,12 +19,12 @@ public final class CoroutineStarts {
 
     /**
      * The continuation as its context's dispatcher resumes it: through a ResumeContinuation for a
-     * Dispatcher2, through a plain ContinuationInterceptor's own wrapper, else itself.
+     * CoroutineDispatcher, through a plain ContinuationInterceptor's own wrapper, else itself.
      */
     public static kotlin.coroutines.Continuation intercept(kotlin.coroutines.Continuation continuation) {
         Object interceptor = continuation.getContext().get(kotlin.coroutines.ContinuationInterceptor.Key);
-        if (interceptor instanceof Dispatcher2) {
-            return new ResumeContinuation((Dispatcher2) interceptor, continuation);
+        if (interceptor instanceof CoroutineDispatcher) {
+            return new ResumeContinuation((CoroutineDispatcher) interceptor, continuation);
         }
         if (interceptor instanceof kotlin.coroutines.ContinuationInterceptor) {
             return ((kotlin.coroutines.ContinuationInterceptor) interceptor).interceptContinuation(continuation);

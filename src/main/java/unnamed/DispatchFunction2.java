@@ -109,7 +109,7 @@ public final class DispatchFunction2 implements Function2 {
                         return contextElement;
                     }
                     CoroutineContext.Key interceptorKey = ContinuationInterceptor.Key;
-                    Dispatcher2 dispatcher = (Dispatcher2) minusKey.get(interceptorKey);
+                    CoroutineDispatcher dispatcher = (CoroutineDispatcher) minusKey.get(interceptorKey);
                     if (dispatcher == null) {
                         return new CombinedContext(minusKey, contextElement);
                     }

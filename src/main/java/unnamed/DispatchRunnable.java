@@ -193,7 +193,7 @@ public final class DispatchRunnable implements Runnable {
             return;
         case 3: {
             BoundedDispatcher task = (BoundedDispatcher) payload;
-            Dispatcher2 dispatcher = task.dispatcher;
+            CoroutineDispatcher dispatcher = task.dispatcher;
             // Runs target, then drains the queue in this call; a throwing task is handed to the
             // handler and does not stop the loop.
             int i = 0;

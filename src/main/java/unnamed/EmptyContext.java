@@ -11,7 +11,7 @@ import kotlin.coroutines.CoroutineContext;
  * The default dispatcher, used when a context names none: tasks run on a shared pool of daemon
  * threads, as many as there are processors (at least two).
  */
-public final class EmptyContext extends Dispatcher2 {
+public final class EmptyContext extends CoroutineDispatcher {
     public static final EmptyContext INSTANCE = new EmptyContext();
     public static final EmptyContext EMPTY = INSTANCE;
 

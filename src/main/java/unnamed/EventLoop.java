@@ -11,7 +11,7 @@ import kotlin.coroutines.CoroutineContext;
  * one queued task and tells how long the thread may park, and the use count (incrementUseCount to take, decrementUseCount to
  * release) says whether any blocking call still runs on the loop.
  */
-public class EventLoop extends Dispatcher2 {
+public class EventLoop extends CoroutineDispatcher {
     private final Thread thread;
     private final ArrayDeque<Runnable> queue = new ArrayDeque<>();
     private long useCount;

@@ -9,7 +9,7 @@ import kotlin.coroutines.CoroutineContext;
  * A dispatcher that posts blocks to a Handler. With immediate set, a block dispatched from the
  * handler's own thread runs at once instead of being posted.
  */
-public final class HandlerHolder extends Dispatcher2 {
+public final class HandlerHolder extends CoroutineDispatcher {
     public final Handler handler;
     public final boolean immediate;
 

@@ -893,7 +893,7 @@ public abstract class MediaUtils {
         CoroutineContext.Key interceptorKey = kotlin.coroutines.ContinuationInterceptor.Key;
         EventLoop eventLoop = EventLoopRegistry.current();
         CoroutineContext combined = ProfileUtils.combineContexts(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, eventLoop, true);
-        Dispatcher2 defaultDispatcher = EmptyContext.INSTANCE;
+        CoroutineDispatcher defaultDispatcher = EmptyContext.INSTANCE;
         CoroutineContext context = combined != defaultDispatcher && combined.get(interceptorKey) == null ? combined.plus(defaultDispatcher) : combined;
         BlockingCoroutine coroutine = new BlockingCoroutine(context, currentThread, eventLoop);
         coroutine.start(CoroutineStartMode.DEFAULT, coroutine, block);

@@ -703,7 +703,7 @@ public abstract class ProfileUtils {
   public static final CoroutineContext resolveContext(ContextHolder holder, CoroutineContext context) {
     CoroutineContext base = holder.getContext();
     CoroutineContext newContext = combineContexts(base, context, true);
-    Dispatcher2 emptyContext = EmptyContext.EMPTY;
+    CoroutineDispatcher emptyContext = EmptyContext.EMPTY;
 
     // When the combined context lacks that key, the empty context is appended. An already empty
     // result is returned unchanged.

@@ -16,11 +16,11 @@ public final class ResumeContinuation implements Continuation {
     public static final AtomicReferenceFieldUpdater stateUpdater =
             AtomicReferenceFieldUpdater.newUpdater(ResumeContinuation.class, Object.class, "reusableState");
 
-    public final Dispatcher2 dispatcher;
+    public final CoroutineDispatcher dispatcher;
     public final Continuation continuation;
     public volatile Object reusableState;
 
-    public ResumeContinuation(Dispatcher2 dispatcher, Continuation continuation) {
+    public ResumeContinuation(CoroutineDispatcher dispatcher, Continuation continuation) {
         this.dispatcher = dispatcher;
         this.continuation = continuation;
     }

@@ -4,13 +4,13 @@ import kotlin.coroutines.ContinuationInterceptor;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.CoroutineContext;
 
-public abstract class Dispatcher2 extends AbstractContextElement implements CoroutineContext.Element {
+public abstract class CoroutineDispatcher extends AbstractContextElement implements CoroutineContext.Element {
     /**
      * Key based on ContinuationInterceptor.Key, so lookups match either that key or a sub-key built on it.
      */
     public static final ElementKey KEY = new ElementKey(ContinuationInterceptor.Key, new ActionDispatcher(4));
 
-    public Dispatcher2() {
+    public CoroutineDispatcher() {
         super(ContinuationInterceptor.Key);
     }
 
@@ -40,7 +40,7 @@ public abstract class Dispatcher2 extends AbstractContextElement implements Coro
         }
     }
 
-    public Dispatcher2 limitedParallelism(int parallelism) {
+    public CoroutineDispatcher limitedParallelism(int parallelism) {
         // Parallelism is checked before wrapping, so an invalid value never yields a
         // BoundedDispatcher.
         ProfileUtils.checkParallelism(parallelism);
