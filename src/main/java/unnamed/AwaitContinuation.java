@@ -3,22 +3,22 @@ package unnamed;
 import kotlin.coroutines.Continuation;
 
 public final class AwaitContinuation extends CoroutineBase {
-    public final od0 r;
+    public final AbstractCoroutine r;
 
-    public AwaitContinuation(Continuation continuation, od0 job) {
+    public AwaitContinuation(Continuation continuation, AbstractCoroutine job) {
         super(1, continuation);
         this.r = job;
     }
 
     /**
      * Cause for the awaited target. It is the exception held in its CompletionState, else a
-     * Failure's cause, else whatever job.x() returns.
+     * Failure's cause, else whatever job.getCancellationException() returns.
      */
     @Override
-    public final Throwable s(od0 job) {
-        od0 target = this.r;
+    public final Throwable s(AbstractCoroutine job) {
+        AbstractCoroutine target = this.r;
         target.getClass();
-        Object o = od0.i.get(target);
+        Object o = AbstractCoroutine.JOB_STATE.get(target);
         if (o instanceof CompletionState) {
             Throwable e = ((CompletionState) o).getException();
             if (e != null) {
@@ -28,7 +28,7 @@ public final class AwaitContinuation extends CoroutineBase {
         if (o instanceof Failure) {
             return ((Failure) o).cause;
         }
-        return job.x();
+        return job.getCancellationException();
     }
 
     @Override

@@ -220,8 +220,8 @@ public class CoroutineBase implements SampleSink, ContinuationHandle {
     }
 
     /** The cause to cancel with when the parent job is cancelled (getContinuationCancellationCause). */
-    public Throwable s(od0 parent) {
-        return parent.x();
+    public Throwable s(AbstractCoroutine parent) {
+        return parent.getCancellationException();
     }
 
     /** The name shown by toString. */

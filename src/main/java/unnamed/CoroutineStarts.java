@@ -19,12 +19,12 @@ public final class CoroutineStarts {
 
     /**
      * The continuation as its context's dispatcher resumes it: through a ResumeContinuation for a
-     * Dispatcher2, through a plain ContinuationInterceptor's own wrapper, else itself.
+     * CoroutineDispatcher, through a plain ContinuationInterceptor's own wrapper, else itself.
      */
     public static kotlin.coroutines.Continuation intercept(kotlin.coroutines.Continuation continuation) {
         Object interceptor = continuation.getContext().get(kotlin.coroutines.ContinuationInterceptor.Key);
-        if (interceptor instanceof Dispatcher2) {
-            return new ResumeContinuation((Dispatcher2) interceptor, continuation);
+        if (interceptor instanceof CoroutineDispatcher) {
+            return new ResumeContinuation((CoroutineDispatcher) interceptor, continuation);
         }
         if (interceptor instanceof kotlin.coroutines.ContinuationInterceptor) {
             return ((kotlin.coroutines.ContinuationInterceptor) interceptor).interceptContinuation(continuation);
@@ -38,7 +38,7 @@ public final class CoroutineStarts {
      * caller. When it finishes at once, the coroutine is completed here and the value returned (or
      * the failure thrown) without resuming the caller.
      */
-    public static Object runCoroutine(p11 coroutine, Object receiver, kotlin.jvm.functions.Function2 block) {
+    public static Object runCoroutine(ScopeCoroutine coroutine, Object receiver, kotlin.jvm.functions.Function2 block) {
         Object result;
         try {
             result = block.invoke(receiver, coroutine);
@@ -49,7 +49,7 @@ public final class CoroutineStarts {
             return result;
         }
         coroutine.complete(result);
-        Object state = ServiceUtils.unwrapResult(od0.i.get(coroutine));
+        Object state = ServiceUtils.unwrapResult(AbstractCoroutine.JOB_STATE.get(coroutine));
         if (state instanceof Failure) {
             throw CoroutineStarts.<RuntimeException>sneaky(((Failure) state).cause);
         }

@@ -101,17 +101,17 @@ public abstract class MediaUtils {
         } else {
             newContext = ProfileUtils.combineContexts(currentContext, context, false);
         }
-        od0 oldJob = (od0) newContext.get(ContextKeys.JOB_KEY);
-        // A job element in the new context that F() reports false stops the call before the block
-        // starts, throwing its x() value.
-        if (oldJob != null && !oldJob.F()) {
-            throw oldJob.x();
+        AbstractCoroutine oldJob = (AbstractCoroutine) newContext.get(ContextKeys.JOB_KEY);
+        // A job element in the new context that isActive() reports false stops the call before the block
+        // starts, throwing its getCancellationException() value.
+        if (oldJob != null && !oldJob.isActive()) {
+            throw oldJob.getCancellationException();
         }
         Object result;
         // With an unchanged context, the block runs directly on the caller's coroutine without any
         // dispatch or thread-context switch.
         if (newContext == currentContext) {
-            p11 coroutine = new p11(newContext, completion);
+            ScopeCoroutine coroutine = new ScopeCoroutine(newContext, completion);
             result = CoroutineStarts.runCoroutine(coroutine, coroutine, block);
         } else {
             CoroutineContext.Key interceptorKey = kotlin.coroutines.ContinuationInterceptor.Key;
@@ -136,7 +136,7 @@ public abstract class MediaUtils {
                     int state = decision.get(dispatched);
                     if (state != 0) {
                         if (state == 2) {
-                            result = ServiceUtils.unwrapResult(od0.i.get(dispatched));
+                            result = ServiceUtils.unwrapResult(AbstractCoroutine.JOB_STATE.get(dispatched));
                             if (result instanceof Failure) {
                                 throw sneakyThrow(((Failure) result).cause);
                             }
@@ -622,7 +622,7 @@ public abstract class MediaUtils {
     public static StandaloneJob launch(ContextHolder scope, Function2 block) {
         CoroutineContext context = ProfileUtils.resolveContext(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE);
         StandaloneJob job = new StandaloneJob(context, true);
-        job.V(tn.DEFAULT, job, block);
+        job.start(CoroutineStartMode.DEFAULT, job, block);
         return job;
     }
 
@@ -891,15 +891,15 @@ public abstract class MediaUtils {
     public static Object runBlockingInterruptible(Function2 block) {
         Thread currentThread = Thread.currentThread();
         CoroutineContext.Key interceptorKey = kotlin.coroutines.ContinuationInterceptor.Key;
-        sy eventLoop = EventLoopRegistry.current();
+        EventLoop eventLoop = EventLoopRegistry.current();
         CoroutineContext combined = ProfileUtils.combineContexts(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, eventLoop, true);
-        Dispatcher2 defaultDispatcher = EmptyContext.INSTANCE;
+        CoroutineDispatcher defaultDispatcher = EmptyContext.INSTANCE;
         CoroutineContext context = combined != defaultDispatcher && combined.get(interceptorKey) == null ? combined.plus(defaultDispatcher) : combined;
-        oe coroutine = new oe(context, currentThread, eventLoop);
-        coroutine.V(tn.DEFAULT, coroutine, block);
-        sy coroutineLoop = coroutine.n;
+        BlockingCoroutine coroutine = new BlockingCoroutine(context, currentThread, eventLoop);
+        coroutine.start(CoroutineStartMode.DEFAULT, coroutine, block);
+        EventLoop coroutineLoop = coroutine.eventLoop;
         if (coroutineLoop != null) {
-            coroutineLoop.l(false);
+            coroutineLoop.incrementUseCount(false);
         }
         AtomicReferenceFieldUpdater state;
         try {
@@ -908,14 +908,14 @@ public abstract class MediaUtils {
                 // same exception that is then thrown to the caller.
                 if (Thread.interrupted()) {
                     InterruptedException e = new InterruptedException();
-                    coroutine.p(e);
+                    coroutine.cancel(e);
                     throw sneakyThrow(e);
                 }
                 // Parks only until the event loop's next deadline, or without a limit when there
                 // is no loop. After any wake-up, including a spurious one, the loop rechecks
                 // interruption and completion.
-                long parkNanos = coroutineLoop != null ? coroutineLoop.m() : Long.MAX_VALUE;
-                state = od0.i;
+                long parkNanos = coroutineLoop != null ? coroutineLoop.processNextEvent() : Long.MAX_VALUE;
+                state = AbstractCoroutine.JOB_STATE;
                 // The coroutine is still running while its state is a ValueProvider; any other
                 // state means it has completed.
                 if (!(state.get(coroutine) instanceof ValueProvider)) {
@@ -924,9 +924,9 @@ public abstract class MediaUtils {
                 LockSupport.parkNanos(coroutine, parkNanos);
             }
         } finally {
-            // Pairs with l(false) above and runs even when the wait ends by interruption.
+            // Pairs with incrementUseCount(false) above and runs even when the wait ends by interruption.
             if (coroutineLoop != null) {
-                coroutineLoop.j(false);
+                coroutineLoop.decrementUseCount(false);
             }
         }
         Object result = ServiceUtils.unwrapResult(state.get(coroutine));
