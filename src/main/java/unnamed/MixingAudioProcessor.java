@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-public final class MixingAudioProcessor extends mc {
+public final class MixingAudioProcessor extends BaseAudioStage {
     public final SparseArray<MixingMatrix> matrices = new SparseArray<>();
 
     /**
@@ -27,13 +27,13 @@ public final class MixingAudioProcessor extends mc {
 
     @Override
     public final void queueInput(ByteBuffer inputBuffer) {
-        int i = this.b.channelCount;
+        int i = this.inputAudioFormat.channelCount;
         MixingMatrix matrix = this.matrices.get(i);
-        // frameCount is the remaining bytes divided by this.b.d. The output buffer holds this.c.d
+        // frameCount is the remaining bytes divided by this.inputAudioFormat.bytesPerFrame. The output buffer holds this.outputAudioFormat.bytesPerFrame
         // bytes per frame.
-        int frameCount = inputBuffer.remaining() / this.b.bytesPerFrame;
-        ByteBuffer outputBuffer = replaceOutputBuffer(this.c.bytesPerFrame * frameCount);
-        GainmapUtils.applyColorMatrix(inputBuffer, this.b, outputBuffer, this.c, matrix, frameCount, false);
+        int frameCount = inputBuffer.remaining() / this.inputAudioFormat.bytesPerFrame;
+        ByteBuffer outputBuffer = replaceOutputBuffer(this.outputAudioFormat.bytesPerFrame * frameCount);
+        GainmapUtils.applyColorMatrix(inputBuffer, this.inputAudioFormat, outputBuffer, this.outputAudioFormat, matrix, frameCount, false);
         ((Buffer) outputBuffer).flip();
     }
 }

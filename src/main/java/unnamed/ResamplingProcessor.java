@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Drops a number of frames from the start of the stream and holds back a number of frames
  * at its end, which are dropped when the stream ends.
  */
-public final class ResamplingProcessor extends mc {
+public final class ResamplingProcessor extends BaseAudioStage {
 
     public int inputChannels;
     public int outputChannels;
@@ -35,8 +35,8 @@ public final class ResamplingProcessor extends mc {
             active = false;
             // Sizes come from the pending format. Example: outputChannels 3 at 4 bytes per frame
             // holds back 12 bytes; inputChannels 2 skips 8 bytes.
-            buffer2 = new byte[outputChannels * b.bytesPerFrame];
-            remainingSkipBytes = inputChannels * b.bytesPerFrame;
+            buffer2 = new byte[outputChannels * inputAudioFormat.bytesPerFrame];
+            remainingSkipBytes = inputChannels * inputAudioFormat.bytesPerFrame;
         }
         pendingBytes = 0;
     }
@@ -54,7 +54,7 @@ public final class ResamplingProcessor extends mc {
         if (len == 0) return;
         int bytesSkipped = Math.min(len, remainingSkipBytes);
         // Counts whole frames removed by the skip.
-        bytesProduced    += bytesSkipped / b.bytesPerFrame;
+        bytesProduced    += bytesSkipped / inputAudioFormat.bytesPerFrame;
         remainingSkipBytes -= bytesSkipped;
         inputBuffer.position(position + bytesSkipped);
         if (remainingSkipBytes > 0) return;
@@ -84,7 +84,7 @@ public final class ResamplingProcessor extends mc {
     public void onQueueEnded() {
         if (active) {
             if (pendingBytes > 0) {
-                bytesProduced += pendingBytes / b.bytesPerFrame;
+                bytesProduced += pendingBytes / inputAudioFormat.bytesPerFrame;
             }
             pendingBytes = 0;
         }
@@ -109,6 +109,6 @@ public final class ResamplingProcessor extends mc {
         // The dropped and held-back frames are taken off the duration, floored at zero.
         return Math.max(0,
                 durationUsAfterSkipping - AudioConstants.framesToDurationUs(
-                        outputChannels + inputChannels, b.sampleRate));
+                        outputChannels + inputChannels, inputAudioFormat.sampleRate));
     }
 }
