@@ -3,7 +3,7 @@ package unnamed;
 
 public abstract class VideoRendererBase extends BaseRenderer2 {
     /** The frame timeline of the surface this renderer draws on. */
-    public sm1 timelineHolder;
+    public FrameTimelineHolder timelineHolder;
     /** The renderer's current state, handed back on each frame-rate change. */
     public int renderState;
     public final Object codecSelector;

@@ -153,7 +153,7 @@ public final class FrameRateEstimator {
                         break;
                     }
                     case 5: {
-                        final FrameTimeline timeline = ((sm1)listener.target).timeline;
+                        final FrameTimeline timeline = ((FrameTimelineHolder)listener.target).timeline;
                         if (timeline.frameRate != lastEstimate) {
                             timeline.frameRate = lastEstimate;
                             timeline.update(false);

@@ -1,10 +1,10 @@
 package unnamed;
 
 /** Holds the frame timeline of a display surface. */
-public final class sm1 {
+public final class FrameTimelineHolder {
     public FrameTimeline timeline;
 
-    public sm1(FrameTimeline timeline) {
+    public FrameTimelineHolder(FrameTimeline timeline) {
         this.timeline = timeline;
     }
 }
