@@ -90,8 +90,8 @@ public final class DrawableManager {
     public final synchronized ColorStateList getTintList(Context context, int i) {
         WeakHashMap weakHashMap = colorStateListCache;
         ColorStateList colorStateList = null;
-        xc1 arrayMap;
-        if (!(weakHashMap == null || (arrayMap = (xc1) weakHashMap.get(context)) == null)) {
+        IntSparseMap arrayMap;
+        if (!(weakHashMap == null || (arrayMap = (IntSparseMap) weakHashMap.get(context)) == null)) {
             // Binary search relies on the first size keys being sorted ascending.
             int index = ProfileUtils.binarySearchInts(arrayMap.keys, arrayMap.size, i);
             // A DELETED slot counts as absent.
@@ -218,9 +218,9 @@ public final class DrawableManager {
         if (colorStateListCache == null) {
             colorStateListCache = new WeakHashMap();
         }
-        xc1 arrayMap = (xc1) colorStateListCache.get(context);
+        IntSparseMap arrayMap = (IntSparseMap) colorStateListCache.get(context);
         if (arrayMap == null) {
-            arrayMap = new xc1();
+            arrayMap = new IntSparseMap();
             // Round the initial capacity up to an allocation-friendly size
             int byteSize = 40;
             for (int shift = 4; shift < 32; shift++) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Parallel keys and values arrays. Only the first size entries count.
  */
-public final class xc1 implements Cloneable {
+public final class IntSparseMap implements Cloneable {
     public int[] keys;
     public Object[] values;
     public int size;
@@ -12,7 +12,7 @@ public final class xc1 implements Cloneable {
     public final Object clone() throws CloneNotSupportedException {
         Object m = super.clone();
         m.getClass();
-        xc1 copy = (xc1) m;
+        IntSparseMap copy = (IntSparseMap) m;
         // Both arrays are copied, so the clone and the original never share storage.
         copy.keys = (int[]) this.keys.clone();
         copy.values = (Object[]) this.values.clone();
