@@ -67,7 +67,7 @@ public class ExportRunner {
     }
 
     /**
-     * While a composition is being worked through, puts the percent done into the holder (a probe).
+     * While a composition is being worked through, puts the percent done into the holder (a ProgressHolder).
      */
     public int getProgress(Object progressHolder) {
         if (!this.running) {
@@ -77,7 +77,7 @@ public class ExportRunner {
             return PROGRESS_STATE_UNAVAILABLE;
         }
         long elapsedMs = SystemClock.uptimeMillis() - this.startMs;
-        ((probe) progressHolder).value = (int) Math.min(100L, elapsedMs * 100000L / this.durationUs);
+        ((ProgressHolder) progressHolder).value = (int) Math.min(100L, elapsedMs * 100000L / this.durationUs);
         return PROGRESS_STATE_AVAILABLE;
     }
 

@@ -122,7 +122,7 @@ public final class DispatchRunnable implements Runnable {
             }
 
             Integer percent;
-            probe progressHolder = new probe(0, 0);
+            ProgressHolder progressHolder = new ProgressHolder(0, 0);
             try {
                 // State 2 means a progress value is available.
                 if (exportJob.runner.getProgress(progressHolder) == 2) {

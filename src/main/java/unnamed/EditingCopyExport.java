@@ -65,7 +65,7 @@ public final class EditingCopyExport implements EditingCopyConverter {
         Handler main = new Handler(builder.looper);
         // The runner is driven on its listeners' looper; this worker waits and reports progress.
         main.post(() -> runner.start(composition, target.getAbsolutePath()));
-        probe percent = new probe(0, 0);
+        ProgressHolder percent = new ProgressHolder(0, 0);
         try {
             while (!done.await(100L, TimeUnit.MILLISECONDS)) {
                 if (runner.getProgress(percent) == ExportRunner.PROGRESS_STATE_AVAILABLE) {

@@ -1,11 +1,11 @@
 package unnamed;
 
 /** Receives a progress value (a percentage) when one is available. */
-public final class probe {
+public final class ProgressHolder {
     public int value;
     public final int flags;
 
-    public probe(int value, int flags) {
+    public ProgressHolder(int value, int flags) {
         this.value = value;
         this.flags = flags;
     }
