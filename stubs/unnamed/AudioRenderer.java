@@ -4,7 +4,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Handler;
 
-public final class AudioRenderer extends BaseRenderer2 {
+public final class AudioRenderer extends RendererBase {
     public final Context context;
     public final Handler eventHandler;
     public final Object listener;

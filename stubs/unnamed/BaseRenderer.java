@@ -4,7 +4,7 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.view.Surface;
 
-public class BaseRenderer extends BaseRenderer2 {
+public class BaseRenderer extends RendererBase {
     /** Counters of the codec renderer's output. */
     public static final class Counters {
         public int renderedFrames;

@@ -2,5 +2,5 @@
 package unnamed;
 
 public interface CapabilitiesListener {
-    void onRendererCapabilitiesChanged(BaseRenderer2 renderer);
+    void onRendererCapabilitiesChanged(RendererBase renderer);
 }

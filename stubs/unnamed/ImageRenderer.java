@@ -1,7 +1,7 @@
 // Stand-in for media3's CameraMotionRenderer (reads camera-motion samples of 360 video), which no registry serves: it reads nothing.
 package unnamed;
 
-public final class ImageRenderer extends BaseRenderer2 {
+public final class ImageRenderer extends RendererBase {
     public ImageRenderer() {
         super(6);
     }

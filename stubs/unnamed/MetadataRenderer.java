@@ -3,7 +3,7 @@ package unnamed;
 
 import android.os.Looper;
 
-public final class MetadataRenderer extends BaseRenderer2 {
+public final class MetadataRenderer extends RendererBase {
     public final Listener output;
     public final Looper looper;
 

@@ -20,22 +20,22 @@ public class RendererProvider {
     }
 
     /** The renderers of one player, in a fixed order; the stand-in has none. */
-    public BaseRenderer2[] buildRenderers(Handler eventHandler, SessionBinding videoListener, SessionBinding audioListener, SessionBinding metadataListener, SessionBinding textListener) {
-        return new BaseRenderer2[0];
+    public RendererBase[] buildRenderers(Handler eventHandler, SessionBinding videoListener, SessionBinding audioListener, SessionBinding metadataListener, SessionBinding textListener) {
+        return new RendererBase[0];
     }
 
     /** A renderer to switch to for the given one, or null when there is none. */
-    public BaseRenderer2 getAlternateRenderer(BaseRenderer2 renderer, Handler eventHandler, SessionBinding videoListener) {
+    public RendererBase getAlternateRenderer(RendererBase renderer, Handler eventHandler, SessionBinding videoListener) {
         return null;
     }
 
     /** The same as buildRenderers, for renderers wired to the application's listener types. */
-    public BaseRenderer2[] createRenderers(Handler eventHandler, Listener videoListener, Listener audioListener, Listener textListener, Listener metadataListener) {
-        return new BaseRenderer2[0];
+    public RendererBase[] createRenderers(Handler eventHandler, Listener videoListener, Listener audioListener, Listener textListener, Listener metadataListener) {
+        return new RendererBase[0];
     }
 
     /** The same as getAlternateRenderer, for renderers wired to the application's listener types. */
-    public BaseRenderer2 replaceRenderer(BaseRenderer2 renderer, Handler eventHandler, Listener videoListener) {
+    public RendererBase replaceRenderer(RendererBase renderer, Handler eventHandler, Listener videoListener) {
         return null;
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 
 import android.os.Looper;
 
-public final class TextRenderer extends BaseRenderer2 {
+public final class TextRenderer extends RendererBase {
     public final Listener output;
     public final Looper looper;
 

@@ -38,7 +38,7 @@ public final class RendererFactory extends RendererProvider {
     }
 
     @Override
-    public final BaseRenderer2[] buildRenderers(Handler eventHandler, SessionBinding videoListener, SessionBinding audioListener, SessionBinding metadataListener, SessionBinding textListener) {
+    public final RendererBase[] buildRenderers(Handler eventHandler, SessionBinding videoListener, SessionBinding audioListener, SessionBinding metadataListener, SessionBinding textListener) {
         ArrayList renderers = new ArrayList();
         if (audioRenderer == null) {
             AudioCapabilities capabilities = audioCapabilities;
@@ -66,11 +66,11 @@ public final class RendererFactory extends RendererProvider {
         }
         renderers.add(metadataRenderer);
         // The order is always audio, video, metadata. Callers that index the array depend on this.
-        return (BaseRenderer2[]) renderers.toArray(new BaseRenderer2[0]);
+        return (RendererBase[]) renderers.toArray(new RendererBase[0]);
     }
 
     @Override
-    public final BaseRenderer2 getAlternateRenderer(BaseRenderer2 renderer, Handler eventHandler, SessionBinding videoListener) {
+    public final RendererBase getAlternateRenderer(RendererBase renderer, Handler eventHandler, SessionBinding videoListener) {
         // With HDMI disabled, no alternate renderer exists for any input.
         if (!hdmiEnabled) return null;
         if (renderer instanceof VideoRenderer) {

@@ -16,7 +16,7 @@ public final class RendererFactory2
      * allows a null handler paired with a null listener.
      */
     @Override
-    public final BaseRenderer2[] createRenderers(Handler handler, Listener listener, Listener listener1, Listener listener2, Listener listener3) {
+    public final RendererBase[] createRenderers(Handler handler, Listener listener, Listener listener1, Listener listener2, Listener listener3) {
         ArrayList arrayList = new ArrayList();
         VideoRendererBuilder rendererBuilder = new VideoRendererBuilder(this.context);
         rendererBuilder.pool = this.pool;
@@ -47,12 +47,12 @@ public final class RendererFactory2
         arrayList.add(new BaseRenderer(new Allocator(this.context), null));
         // The array order is video, audio, text, four metadata renderers, image, then the base
         // renderer.
-        return (BaseRenderer2[]) arrayList.toArray(new BaseRenderer2[0]);
+        return (RendererBase[]) arrayList.toArray(new RendererBase[0]);
     }
 
     @Override
-    public final BaseRenderer2 replaceRenderer(BaseRenderer2 baseRenderer2, Handler handler, Listener listener) {
-        int n = baseRenderer2.trackType;
+    public final RendererBase replaceRenderer(RendererBase renderer, Handler handler, Listener listener) {
+        int n = renderer.trackType;
         return null;
     }
 

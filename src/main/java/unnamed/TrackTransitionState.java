@@ -8,13 +8,13 @@ import java.util.Objects;
  */
 public final class TrackTransitionState {
     public boolean primaryNeedsReset;
-    public final BaseRenderer2 secondary;
+    public final RendererBase secondary;
     public boolean secondaryNeedsReset;
     public final int rendererIndex;
-    public final BaseRenderer2 primary;
+    public final RendererBase primary;
     public int state;
 
-    public TrackTransitionState(BaseRenderer2 primary, BaseRenderer2 secondary, int rendererIndex) {
+    public TrackTransitionState(RendererBase primary, RendererBase secondary, int rendererIndex) {
         this.primary = primary;
         this.secondary = secondary;
         this.rendererIndex = rendererIndex;
@@ -27,7 +27,7 @@ public final class TrackTransitionState {
      * Moves a renderer from state 2 to 1 and calls onEnd; a renderer in any other state is left
      * alone.
      */
-    public static void stopIfPending(BaseRenderer2 renderer) {
+    public static void stopIfPending(RendererBase renderer) {
         if(renderer.state == 2) {
             Checks.checkStateBool(renderer.state == 2);
             renderer.state = 1;
@@ -35,7 +35,7 @@ public final class TrackTransitionState {
         }
     }
 
-    public static boolean isActive(BaseRenderer2 renderer) {
+    public static boolean isActive(RendererBase renderer) {
         return renderer.state != 0;
     }
 
@@ -43,7 +43,7 @@ public final class TrackTransitionState {
      * Marks the stream final; for a CaptionTrackRenderer, offset is also recorded as its end
      * position.
      */
-    public static void setStreamOffset(BaseRenderer2 renderer, long offset) {
+    public static void setStreamOffset(RendererBase renderer, long offset) {
         renderer.streamIsFinal = true;
         if(renderer instanceof CaptionTrackRenderer) {
             CaptionTrackRenderer textRenderer = (CaptionTrackRenderer)renderer;
@@ -55,12 +55,12 @@ public final class TrackTransitionState {
     /**
      * The renderer must be this slot's primary or secondary. An inactive renderer is a no-op.
      */
-    public final void release(BaseRenderer2 renderer, PlaybackClock mediaClock) {
+    public final void release(RendererBase renderer, PlaybackClock mediaClock) {
         Checks.checkStateBool((this.primary == renderer) || (this.secondary == renderer));
         if(!isActive(renderer)) return;
 
         // If this renderer drives the clock, the clock falls back to its standalone source.
-        if(renderer == (BaseRenderer2) mediaClock.clockSource) {
+        if(renderer == (RendererBase) mediaClock.clockSource) {
             mediaClock.clock = null;
             mediaClock.clockSource = null;
             mediaClock.usingStandaloneClock = true;
@@ -84,7 +84,7 @@ public final class TrackTransitionState {
      */
     public final int getActiveCount() {
         int count = TrackTransitionState.isActive(this.primary) ? 1 : 0;
-        BaseRenderer2 secondary = this.secondary;
+        RendererBase secondary = this.secondary;
         if(secondary != null && TrackTransitionState.isActive(secondary)) {
             ++count;
         }
@@ -96,7 +96,7 @@ public final class TrackTransitionState {
      * Returns whichever renderer reads the timeline's stream at rendererIndex, checking primary
      * first. Returns null for a null timeline, an empty slot, or no match.
      */
-    public final BaseRenderer2 getActiveTrack(Receiver timeline) {
+    public final RendererBase getActiveTrack(Receiver timeline) {
         if(timeline != null) {
             SampleStream stream = timeline.streams[this.rendererIndex];
             if(stream != null) {
@@ -104,7 +104,7 @@ public final class TrackTransitionState {
                     return this.primary;
                 }
 
-                BaseRenderer2 secondary = this.secondary;
+                RendererBase secondary = this.secondary;
                 if(secondary != null && secondary.stream == stream) {
                     return secondary;
                 }
@@ -116,7 +116,7 @@ public final class TrackTransitionState {
     /**
      * A null track, or a track with no stream, counts as compatible.
      */
-    public final boolean isCompatible(Receiver timeline, BaseRenderer2 track) {
+    public final boolean isCompatible(Receiver timeline, RendererBase track) {
         if(track != null) {
             SampleStream assignedStream = timeline.streams[this.rendererIndex];
             SampleStream trackStream = track.stream;
@@ -152,7 +152,7 @@ public final class TrackTransitionState {
         // An inactive renderer counts as ready. The non-short-circuit & means an active
         // secondary's isReady is always called.
         boolean ready = TrackTransitionState.isActive(this.primary) ? this.primary.isReady() : true;
-        BaseRenderer2 secondary = this.secondary;
+        RendererBase secondary = this.secondary;
         return secondary == null || secondary.state == 0 ? ready : secondary.isReady() & ready;
     }
 
@@ -167,7 +167,7 @@ public final class TrackTransitionState {
     }
 
     public final boolean isAssigned(Receiver timeline) {
-        BaseRenderer2 track = this.getActiveTrack(timeline);
+        RendererBase track = this.getActiveTrack(timeline);
         return track != null;
     }
 
@@ -207,7 +207,7 @@ public final class TrackTransitionState {
      * Returns 1 when there is nothing to do or the renderer was released, 3 after re-enabling it
      * onto the timeline's stream, and 0 while it is not yet ready.
      */
-    public final int updateTrack(BaseRenderer2 renderer, Receiver timeline, SelectorResult audioTrackSelection, PlaybackClock mediaClock) {
+    public final int updateTrack(RendererBase renderer, Receiver timeline, SelectorResult audioTrackSelection, PlaybackClock mediaClock) {
         SampleStream[] streams = timeline.streams;
 
         if(renderer == null) return 1;

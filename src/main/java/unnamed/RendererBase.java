@@ -4,7 +4,7 @@ package unnamed;
  * Tracks the stream, its time offset, the furthest read position and the current period's
  * duration.
  */
-public abstract class BaseRenderer2 implements PlaybackRenderer {
+public abstract class RendererBase implements PlaybackRenderer {
     public CapabilitiesListener capabilitiesListener;
     public RendererSettings configuration;
     public int index;
@@ -25,7 +25,7 @@ public abstract class BaseRenderer2 implements PlaybackRenderer {
     public StreamState timeline;
     public long durationUs;
 
-    public BaseRenderer2(int trackType) {
+    public RendererBase(int trackType) {
         this.trackType = trackType;
         formatHolder = new ValueCell(26, false);
         // Long.MIN_VALUE marks a stream read to its end; see hasReadStreamToEnd.
