@@ -40,7 +40,7 @@ public abstract class RendererBase implements PlaybackRenderer {
         return first | second | third | 0x80 | fourth;
     }
 
-    public static boolean isStreamEnded(int formatSupport, boolean z) {
+    public static boolean isFormatSupported(int formatSupport, boolean z) {
         // The low three bits hold the support level. A level of 4 always passes, and 3 passes only
         // when z is true. For example, 0x84 & 7 = 4.
         int i = formatSupport & 7;
