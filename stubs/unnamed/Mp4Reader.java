@@ -27,7 +27,7 @@ public final class Mp4Reader {
     public void init(TaskProvider output) {
         this.output = output;
         output.start();
-        output.attach(new ChunkSeekMap2(-9223372036854775807L));
+        output.attach(new MultiKindSeekMap(-9223372036854775807L));
     }
 
     /** Reads nothing: the stand-in has no MP4 parser, so the stream ends here. */

@@ -98,7 +98,7 @@ public final class Ac3Extractor implements StreamExtractor {
     public final void attach(TaskProvider output) {
         reader.setup(output, new TrackIdSource(0, 1));
         output.start();
-        output.attach(new ChunkSeekMap2(-9223372036854775807L));
+        output.attach(new MultiKindSeekMap(-9223372036854775807L));
     }
 
     @Override

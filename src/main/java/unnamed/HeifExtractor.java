@@ -93,7 +93,7 @@ public final class HeifExtractor implements StreamExtractor {
                         TaskProvider taskProvider = this.output;
                         taskProvider.getClass();
                         taskProvider.start();
-                        this.output.attach(new ChunkSeekMap2(-9223372036854775807L));
+                        this.output.attach(new MultiKindSeekMap(-9223372036854775807L));
                         this.state = 4;
                     }
                 }
@@ -105,7 +105,7 @@ public final class HeifExtractor implements StreamExtractor {
                         TaskProvider taskProvider = this.output;
                         taskProvider.getClass();
                         taskProvider.start();
-                        this.output.attach(new ChunkSeekMap2(-9223372036854775807L));
+                        this.output.attach(new MultiKindSeekMap(-9223372036854775807L));
                         this.state = 4;
                         return -1;
                     }

@@ -24,7 +24,7 @@ public final class RetryTracker implements TrackedLoadable {
     // Needs backoffUntil set; -1 fails the check.
     Checks.checkState(backoffUntil != -1L);
     StreamMetadata metadata = (StreamMetadata) error;
-    return new ChunkSeekMap2(1, backoffUntil, metadata);
+    return new MultiKindSeekMap(1, backoffUntil, metadata);
   }
 
   public void recordError(Exception exception) {

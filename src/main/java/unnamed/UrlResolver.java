@@ -310,7 +310,7 @@ public final class UrlResolver
 
     }
     @Override
-    public RandomAccessSource createClock() { return new ChunkSeekMap2(-9223372036854775807L); }
+    public RandomAccessSource createClock() { return new MultiKindSeekMap(-9223372036854775807L); }
     /**
      * Uses Java serialization, so a list holding a non-serializable object fails with
      * NotSerializableException, rethrown unchecked. Base64.DEFAULT inserts line breaks into the

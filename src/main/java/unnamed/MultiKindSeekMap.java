@@ -1,12 +1,12 @@
 package unnamed;
 
-public class ChunkSeekMap2 implements RandomAccessSource
+public class MultiKindSeekMap implements RandomAccessSource
 {
    public int kind;
    public final Object seekData;
    public final long durationUs;
 
-   public ChunkSeekMap2(long durationUs, long position)
+   public MultiKindSeekMap(long durationUs, long position)
    {
       this.kind = 2;
       this.durationUs = durationUs;
@@ -16,12 +16,12 @@ public class ChunkSeekMap2 implements RandomAccessSource
       this.seekData = new SeekPoints(start, start);
    }
 
-   public ChunkSeekMap2(long durationUs)
+   public MultiKindSeekMap(long durationUs)
    {
       this(durationUs, 0L);
    }
 
-   public ChunkSeekMap2(int kind, long durationUs, Object seekData)
+   public MultiKindSeekMap(int kind, long durationUs, Object seekData)
    {
       this.kind = kind;
       this.seekData = seekData;
