@@ -21,9 +21,9 @@ public final class EventStore extends SQLiteOpenHelper {
     public static final int SCHEMA_VERSION = 1;
 
     public final EventStoreConfig config;
-    public final Clock2 wallClock;
+    public final MillisClock wallClock;
 
-    public EventStore(Context context, EventStoreConfig config, Clock2 wallClock) {
+    public EventStore(Context context, EventStoreConfig config, MillisClock wallClock) {
         super(context, DB_NAME, null, SCHEMA_VERSION);
         this.config = config;
         this.wallClock = wallClock;

@@ -20,8 +20,8 @@ public final class ProviderHolderBuilder {
         }
         Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         return new ProviderHolder(() -> {
-            Clock2 wallClock = System::currentTimeMillis;
-            Clock2 uptimeClock = SystemClock::elapsedRealtime;
+            MillisClock wallClock = System::currentTimeMillis;
+            MillisClock uptimeClock = SystemClock::elapsedRealtime;
             EventStore store = new EventStore(appContext, EventStoreConfig.f, wallClock);
             SchedulingConfig config = (SchedulingConfig) new UrlResolver(3).get();
             EventStoreConfig2 scheduler = new EventStoreConfig2(appContext, store, config);

@@ -12,12 +12,12 @@ public final class TransportRuntime {
     * Volatile so the unlocked first check in initialize sees a fully built holder.
     */
    public static volatile ProviderHolder instance;
-   public final Clock2 uptimeClock;
-   public final Clock2 wallClock;
+   public final MillisClock uptimeClock;
+   public final MillisClock wallClock;
    public final TransportWorker transportWorker;
    public final EventStoreConfig2 eventStoreConfig;
 
-   public TransportRuntime(Clock2 wallClock, Clock2 uptimeClock, EventStoreConfig2 eventStoreConfig, TransportWorker transportWorker, RoutingHolder routing) {
+   public TransportRuntime(MillisClock wallClock, MillisClock uptimeClock, EventStoreConfig2 eventStoreConfig, TransportWorker transportWorker, RoutingHolder routing) {
       super();
       this.wallClock = wallClock;
       this.uptimeClock = uptimeClock;

@@ -32,11 +32,11 @@ public final class TransportWorker {
     public final Context context;
     public final EventStore store;
     public final EventStoreConfig2 scheduler;
-    public final Clock2 wallClock;
-    public final Clock2 uptimeClock;
+    public final MillisClock wallClock;
+    public final MillisClock uptimeClock;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public TransportWorker(Context context, EventStore store, EventStoreConfig2 scheduler, Clock2 wallClock, Clock2 uptimeClock) {
+    public TransportWorker(Context context, EventStore store, EventStoreConfig2 scheduler, MillisClock wallClock, MillisClock uptimeClock) {
         this.context = context;
         this.store = store;
         this.scheduler = scheduler;

@@ -35,7 +35,7 @@ public final class UrlResolver
         InstallCallback,
                 TrackedLoadable,
         SourceAttacher,
-                Clock2 {
+                MillisClock {
     public static UrlResolver instance;
     /**
      * 0 makes get() return a single-thread executor wrapper. Any other value makes it build a

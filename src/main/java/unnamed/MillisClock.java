@@ -1,6 +1,6 @@
 package unnamed;
 
 /** A source of time in milliseconds (wall clock or uptime, by implementation). */
-public interface Clock2 {
+public interface MillisClock {
     long getCurrentTime();
 }
