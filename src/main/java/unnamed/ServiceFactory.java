@@ -15,7 +15,7 @@ public final class ServiceFactory implements Supplier {
 
     /**
      * Each call builds a new object, except variant 7, which returns one shared instance. Any
-     * variant above 7 gives a RendererFactory2.
+     * variant above 7 gives a DefaultRendererFactory.
      */
     @Override
     public final Object get() {
@@ -74,7 +74,7 @@ public final class ServiceFactory implements Supplier {
                 }
                 return instance;
             default:
-                return new RendererFactory2(context);
+                return new DefaultRendererFactory(context);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 
-public final class RendererFactory2
+public final class DefaultRendererFactory
         extends RendererProvider {
     public final Context context;
     public final BufferPool pool;
@@ -56,7 +56,7 @@ public final class RendererFactory2
         return null;
     }
 
-    public RendererFactory2(Context context) {
+    public DefaultRendererFactory(Context context) {
         this.context = context;
         // Each factory owns one BufferPool, which its video and audio renderers share.
         this.pool = new BufferPool(context);
