@@ -14,7 +14,7 @@ public final class InitializerRunner implements PlaybackEventSource {
     @Override // unnamed.PlaybackEventSource
     public final void onEvent(PlaybackEvent playbackEvent) {
         ((PositionReporter) this.holder.reporter1).reportIfChanged();
-        ((PositionReporter2) this.holder.reporter2).maybeReportPosition();
+        ((StuckPlayingDetector) this.holder.reporter2).maybeReportPosition();
         ((PositionReporter3) this.holder.reporter3).reportPosition();
         ((PositionReporter4) this.holder.reporter4).reportPosition();
     }

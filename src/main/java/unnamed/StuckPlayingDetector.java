@@ -7,7 +7,7 @@ import java.util.Objects;
 /**
  * Watches the playback position and posts a message once it has not changed for the interval.
  */
-public final class PositionReporter2 {
+public final class StuckPlayingDetector {
     public final PositionHolder holder;
     public final int intervalMs;
 
@@ -23,7 +23,7 @@ public final class PositionReporter2 {
 
     public Object lastItem;
 
-    public PositionReporter2(PositionHolder holder, int intervalMs) {
+    public StuckPlayingDetector(PositionHolder holder, int intervalMs) {
         this.holder = holder;
         this.intervalMs = intervalMs;
     }
