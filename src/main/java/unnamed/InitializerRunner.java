@@ -15,7 +15,7 @@ public final class InitializerRunner implements PlaybackEventSource {
     public final void onEvent(PlaybackEvent playbackEvent) {
         ((PositionReporter) this.holder.reporter1).reportIfChanged();
         ((StuckPlayingDetector) this.holder.reporter2).maybeReportPosition();
-        ((PositionReporter3) this.holder.reporter3).reportPosition();
+        ((StuckPlayingNotEndingDetector) this.holder.reporter3).reportPosition();
         ((PositionReporter4) this.holder.reporter4).reportPosition();
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Reports the playback position when asked. */
-public interface PositionReporter3 {
+public interface StuckPlayingNotEndingDetector {
     void reportPosition();
 }
