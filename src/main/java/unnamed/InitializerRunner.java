@@ -16,6 +16,6 @@ public final class InitializerRunner implements PlaybackEventSource {
         ((PositionReporter) this.holder.reporter1).reportIfChanged();
         ((StuckPlayingDetector) this.holder.reporter2).maybeReportPosition();
         ((StuckPlayingNotEndingDetector) this.holder.reporter3).reportPosition();
-        ((PositionReporter4) this.holder.reporter4).reportPosition();
+        ((StuckSuppressedDetector) this.holder.reporter4).reportPosition();
     }
 }

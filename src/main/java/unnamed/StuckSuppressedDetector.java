@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Reports the playback position when asked. */
-public interface PositionReporter4 {
+public interface StuckSuppressedDetector {
     void reportPosition();
 }
