@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Abstract base with no state; subclasses supply the TimestampSource2 methods.
+ * Abstract base with no state; subclasses supply the Mp3Seeker methods.
  */
-public abstract class BaseEventSink implements TimestampSource2 {
+public abstract class BaseEventSink implements Mp3Seeker {
     public BaseEventSink() {
     }
 }

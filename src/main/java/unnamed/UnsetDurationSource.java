@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Always reports -1 nanos, adds nothing for any offset, and gives precision Integer.MIN_VALUE + 1.
  */
-public final class UnsetDurationSource extends MultiKindSeekMap implements TimestampSource2 {
+public final class UnsetDurationSource extends MultiKindSeekMap implements Mp3Seeker {
     
     @Override // unnamed.SeekMap2
     public final long getNanos() {

@@ -5,7 +5,7 @@ package unnamed;
  * duration and hold positions scaled to 0..256 of dataSize. An upper bound past entry 99 is taken
  * as 256.
  */
-public final class VbrSeekMap implements TimestampSource2 {
+public final class VbrSeekMap implements Mp3Seeker {
     public final int bitrate;
     public final long dataEnd;
     public final long dataSize;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A timestamp in nanoseconds, with an offset helper and a reported precision.
  */
-public interface TimestampSource2 extends RandomAccessSource {
+public interface Mp3Seeker extends RandomAccessSource {
     long getNanos();
 
     long plusNanos(long nanos);
