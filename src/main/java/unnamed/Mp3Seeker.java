@@ -1,12 +1,13 @@
 package unnamed;
 
 /**
- * A timestamp in nanoseconds, with an offset helper and a reported precision.
+ * A seek map that also gives the time at a byte position, the end position of the data and the
+ * average bitrate.
  */
 public interface Mp3Seeker extends RandomAccessSource {
-    long getNanos();
+    long getDataEndPosition();
 
-    long plusNanos(long nanos);
+    long getTimeUs(long position);
 
-    int getPrecision();
+    int getAverageBitrate();
 }

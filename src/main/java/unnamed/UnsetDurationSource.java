@@ -1,12 +1,13 @@
 package unnamed;
 
 /**
- * Always reports -1 nanos, adds nothing for any offset, and gives precision Integer.MIN_VALUE + 1.
+ * Always reports -1 as the data end position, time 0 for any position, and average bitrate
+ * Integer.MIN_VALUE + 1.
  */
 public final class UnsetDurationSource extends MultiKindSeekMap implements Mp3Seeker {
     
-    @Override // unnamed.SeekMap2
-    public final long getNanos() {
+    @Override // unnamed.Mp3Seeker
+    public final long getDataEndPosition() {
         return -1L;
     }
 
@@ -14,13 +15,13 @@ public final class UnsetDurationSource extends MultiKindSeekMap implements Mp3Se
         super(value);
     }
 
-    @Override // unnamed.SeekMap2
-    public final long plusNanos(long value) {
+    @Override // unnamed.Mp3Seeker
+    public final long getTimeUs(long value) {
         return 0L;
     }
 
-    @Override // unnamed.SeekMap2
-    public final int getPrecision() {
+    @Override // unnamed.Mp3Seeker
+    public final int getAverageBitrate() {
         return -2147483647;
     }
 }

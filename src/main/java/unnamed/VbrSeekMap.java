@@ -36,7 +36,7 @@ public final class VbrSeekMap implements Mp3Seeker {
      * bytes, it returns 0.
      */
     @Override
-    public final long plusNanos(long timeUs) {
+    public final long getTimeUs(long timeUs) {
         long timeOffset = timeUs - this.dataStart;
         if (!isClosed() || timeOffset <= ((long) this.minOffset)) {
             return 0;
@@ -59,7 +59,7 @@ public final class VbrSeekMap implements Mp3Seeker {
     }
 
     @Override
-    public final long getNanos() {
+    public final long getDataEndPosition() {
         return this.dataEnd;
     }
 
@@ -102,7 +102,7 @@ public final class VbrSeekMap implements Mp3Seeker {
     }
 
     @Override
-    public final int getPrecision() {
+    public final int getAverageBitrate() {
         return this.bitrate;
     }
 }
