@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
  * A fixed-size segment of channel cells. Each cell occupies two slots of {@link #states}:
  * the element at an even index and the cell state right after it.
  */
-public final class CellSegment extends Segment2 {
+public final class CellSegment extends ConcurrentSegment {
 
     public final CellChannel sink;
     public final AtomicReferenceArray states;

@@ -5,5 +5,5 @@ package unnamed;
  * index it waits in, so that cancelling it can clean the cell up.
  */
 public interface ContinuationHandle {
-    void emitEvent(Segment2 segment, int index);
+    void emitEvent(ConcurrentSegment segment, int index);
 }

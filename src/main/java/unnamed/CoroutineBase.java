@@ -43,10 +43,10 @@ public class CoroutineBase implements SampleSink, ContinuationHandle {
 
     /** The segment slot a waiter is parked in; it is told when the waiter is cancelled. */
     public static final class SlotHandler {
-        public final Segment2 segment;
+        public final ConcurrentSegment segment;
         public final int index;
 
-        public SlotHandler(Segment2 segment, int index) {
+        public SlotHandler(ConcurrentSegment segment, int index) {
             this.segment = segment;
             this.index = index;
         }
@@ -88,7 +88,7 @@ public class CoroutineBase implements SampleSink, ContinuationHandle {
 
     /** Registers the segment slot this waiter is parked in; a cancellation cleans it up. */
     @Override
-    public final void emitEvent(Segment2 segment, int index) {
+    public final void emitEvent(ConcurrentSegment segment, int index) {
         while (true) {
             int current = decisionAndIndex;
             if ((current & NO_INDEX) != NO_INDEX) {

@@ -27,7 +27,7 @@ public final class DelegatingCollector implements SampleSink, ContinuationHandle
     }
 
     @Override
-    public final void emitEvent(Segment2 segment2, int i) {
+    public final void emitEvent(ConcurrentSegment segment2, int i) {
         delegate.emitEvent(segment2, i);
     }
 

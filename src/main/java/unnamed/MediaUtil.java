@@ -729,9 +729,9 @@ public abstract class MediaUtil {
         return smear(obj != null ? obj.hashCode() : 0);
     }
 
-    public static final Object findSegment(Segment2 segment2, long j, Function2 function2) {
+    public static final Object findSegment(ConcurrentSegment segment2, long j, Function2 function2) {
         ChannelState closed;
-        Segment2 segment22 = segment2;
+        ConcurrentSegment segment22 = segment2;
         while (true) {
             if (segment22.id >= j && !segment22.isRemoved()) {
                 return segment22;
@@ -742,9 +742,9 @@ public abstract class MediaUtil {
             if (obj == closed) {
                 return closed;
             }
-            Segment2 segment23 = (Segment2) ((SegmentNode) obj);
+            ConcurrentSegment segment23 = (ConcurrentSegment) ((SegmentNode) obj);
             if (segment23 == null) {
-                segment23 = (Segment2) function2.invoke(Long.valueOf(segment22.id + 1L), segment22);
+                segment23 = (ConcurrentSegment) function2.invoke(Long.valueOf(segment22.id + 1L), segment22);
                 boolean linked = false;
                 do {
                     if (atomicReferenceFieldUpdater.compareAndSet(segment22, null, segment23)) {

@@ -686,11 +686,11 @@ public abstract class ProfileUtils {
   }
 
   /**
-   * CLOSED is a sentinel object, not a Segment2, so it must be excluded before casting.
+   * CLOSED is a sentinel object, not a ConcurrentSegment, so it must be excluded before casting.
    */
-  public static final Segment2 requireSegment(Object obj) {
+  public static final ConcurrentSegment requireSegment(Object obj) {
     if (obj != MediaUtil.CLOSED) {
-      return (Segment2) obj;
+      return (ConcurrentSegment) obj;
     }
     ErrorReporter.warn("Does not contain segment");
     return null;

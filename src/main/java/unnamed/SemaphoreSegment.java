@@ -3,7 +3,7 @@ package unnamed;
 import kotlin.coroutines.CoroutineContext;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-public final class SemaphoreSegment extends Segment2 {
+public final class SemaphoreSegment extends ConcurrentSegment {
     public final AtomicReferenceArray slots;
 
     @Override

@@ -9,13 +9,13 @@ import kotlin.coroutines.CoroutineContext;
  * the pointers that still reference it (in the high 16 bits); once every slot is cleaned and no
  * pointer is left, it is removed from the list.
  */
-public abstract class Segment2 extends SegmentNode {
+public abstract class ConcurrentSegment extends SegmentNode {
     private static final int POINTERS_SHIFT = 16;
 
     public final long id;
     public final AtomicInteger cleanedAndPointers;
 
-    protected Segment2(long id, Segment2 prev, int pointers) {
+    protected ConcurrentSegment(long id, ConcurrentSegment prev, int pointers) {
         super(prev);
         this.id = id;
         this.cleanedAndPointers = new AtomicInteger(pointers << POINTERS_SHIFT);
