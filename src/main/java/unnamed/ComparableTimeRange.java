@@ -2,13 +2,13 @@ package unnamed;
 
 import java.util.Objects;
 
-public final class TimeRange3 implements Comparable {
+public final class ComparableTimeRange implements Comparable {
 
   public final long startTime;
   public final long endTime;
   public final long duration;
 
-  public TimeRange3(long startTime, long endTime, long duration) {
+  public ComparableTimeRange(long startTime, long endTime, long duration) {
     this.startTime = startTime;
     this.endTime = endTime;
     this.duration = duration;
@@ -16,7 +16,7 @@ public final class TimeRange3 implements Comparable {
 
   @Override
   public final int compareTo(Object o) {
-    TimeRange3 other = (TimeRange3) o;
+    ComparableTimeRange other = (ComparableTimeRange) o;
     // Ordering uses startTime alone, so ranges with the same start compare as 0 even when equals
     // is false.
     return Long.compare(this.startTime, other.startTime);
@@ -25,8 +25,8 @@ public final class TimeRange3 implements Comparable {
   @Override
   public final boolean equals(Object o) {
     if (this == o) return true;
-    if (!(o instanceof TimeRange3)) return false;
-    TimeRange3 that = (TimeRange3) o;
+    if (!(o instanceof ComparableTimeRange)) return false;
+    ComparableTimeRange that = (ComparableTimeRange) o;
     return startTime == that.startTime &&
             endTime == that.endTime &&
             duration == that.duration;
