@@ -335,7 +335,7 @@ object Assertions {
         )
     }
 
-    fun toProgression(range: IntRange2): IntStepRange {
+    fun toProgression(range: ClosedIntRange): IntStepRange {
         val first = range.first
         val last = range.last
         // The step is fixed at ±4, whatever the magnitude of range.step.
@@ -390,12 +390,12 @@ object Assertions {
         return if (c < '\u0080') DigitTable.values[c.code].toInt() else -1
     }
 
-    fun intRangeSpec(start: Int, endExclusive: Int): IntRange2 {
+    fun intRangeSpec(start: Int, endExclusive: Int): ClosedIntRange {
         // Here endExclusive - 1 would wrap to Int.MAX_VALUE.
         if (endExclusive <= Int.MIN_VALUE) {
-            return IntRange2.EMPTY
+            return ClosedIntRange.EMPTY
         }
-        return IntRange2(start, endExclusive - 1, 1)
+        return ClosedIntRange(start, endExclusive - 1, 1)
     }
 
     /**
@@ -1041,5 +1041,5 @@ object Assertions {
 
     /** The indices from start up to endExclusive (intRangeSpec, for Java callers). */
     @JvmStatic
-    fun indexRange(start: Int, endExclusive: Int): IntRange2 = intRangeSpec(start, endExclusive)
+    fun indexRange(start: Int, endExclusive: Int): ClosedIntRange = intRangeSpec(start, endExclusive)
 }

@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class IntRange2 extends IntStepRange {
+public final class ClosedIntRange extends IntStepRange {
     /**
      * Any range with first greater than last is empty. All empty ranges are equal and hash to -1.
      */
-    public static final IntRange2 EMPTY = new IntRange2(1, 0, 1);
+    public static final ClosedIntRange EMPTY = new ClosedIntRange(1, 0, 1);
 
-    public IntRange2(int start, int endInclusive, int step) {
+    public ClosedIntRange(int start, int endInclusive, int step) {
         super(start, endInclusive, step);
     }
 
@@ -14,13 +14,13 @@ public final class IntRange2 extends IntStepRange {
      * The step is not compared, so equal bounds with different steps are equal.
      */
     public final boolean equals(Object obj) {
-        if (obj instanceof IntRange2) {
-            if (isEmpty() && ((IntRange2) obj).isEmpty()) {
+        if (obj instanceof ClosedIntRange) {
+            if (isEmpty() && ((ClosedIntRange) obj).isEmpty()) {
                 return true;
             }
-            IntRange2 intRange2 = (IntRange2) obj;
-            if (this.first == intRange2.first) {
-                if (this.last == intRange2.last) {
+            ClosedIntRange other = (ClosedIntRange) obj;
+            if (this.first == other.first) {
+                if (this.last == other.last) {
                     return true;
                 }
             }
