@@ -20,9 +20,9 @@ public abstract class BaseMediaSource {
     public void releaseSource() {
     }
 
-    public abstract MediaItemInfo2 getMediaItem();
+    public abstract MediaItem getMediaItem();
 
-    public void setMediaItem(MediaItemInfo2 mediaItem) {
+    public void setMediaItem(MediaItem mediaItem) {
     }
 
     public void maybeThrowSourceError() {

@@ -36,10 +36,10 @@ public final class DisplayInfo {
     /** Release time (System.nanoTime) of the last frame drawn: the buffer timestamp the surface's consumer gets. */
     public long lastReleaseTimeNs;
 
-    public MediaItemInfo2 mediaItem;
+    public MediaItem mediaItem;
     public boolean prepared;
 
-    public void setMediaItem(MediaItemInfo2 mediaItem) {
+    public void setMediaItem(MediaItem mediaItem) {
         this.mediaItem = mediaItem;
     }
 

@@ -20,9 +20,9 @@ public interface PlaybackSource {
 
     StreamState getInitialState();
 
-    MediaItemInfo2 getMediaItem();
+    MediaItem getMediaItem();
 
-    void setMediaItem(MediaItemInfo2 mediaItem);
+    void setMediaItem(MediaItem mediaItem);
 
     // The source's periods, as a wrapping source asks its child for them.
     StreamState initialState();

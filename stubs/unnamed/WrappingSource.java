@@ -68,12 +68,12 @@ public abstract class WrappingSource extends BaseMediaSource {
     }
 
     @Override
-    public MediaItemInfo2 getMediaItem() {
+    public MediaItem getMediaItem() {
         return child.getMediaItem();
     }
 
     @Override
-    public void setMediaItem(MediaItemInfo2 mediaItem) {
+    public void setMediaItem(MediaItem mediaItem) {
         child.setMediaItem(mediaItem);
     }
 

@@ -9,7 +9,7 @@ import java.util.Arrays;
  * items and DRM info arrays must have equal length.
  */
 public final class AdGroup {
-  public final MediaItemInfo2[] items;
+  public final MediaItem[] items;
       public final Uri[] uris;
   public final String[] mimeTypes;
     public final DrmInfo[] drmInfos;
@@ -28,7 +28,7 @@ public final class AdGroup {
       AudioConstants.validate(11);
   }
 
-  public AdGroup(int Index, int count, int[] states, MediaItemInfo2[] items, long[] durationsUs, String[] mimeTypes, DrmInfo[] drmInfos) {
+  public AdGroup(int Index, int count, int[] states, MediaItem[] items, long[] durationsUs, String[] mimeTypes, DrmInfo[] drmInfos) {
     // The states, items and DRM info arrays are matched index by index, so their lengths are
     // checked before any field is set.
     Checks.checkTrue(states.length == items.length);
@@ -42,7 +42,7 @@ public final class AdGroup {
       // index.
       this.uris = new Uri[items.length];
       for (int i = 0; i < uris.length; i++) {
-          MediaItemInfo2 item = items[i];
+          MediaItem item = items[i];
           Uri uri = item == null ? null : item.playlist.uri;
           uris[i] = uri;
       }

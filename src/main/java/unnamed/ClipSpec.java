@@ -5,7 +5,7 @@ package unnamed;
  * (microseconds), frame rate (-2147483647 when unset), effects, presentation mode and options.
  */
 public final class ClipSpec {
-    public MediaItemInfo2 item;
+    public MediaItem item;
     public boolean audioRemoved;
     public boolean videoRemoved;
     public long durationUs = -9223372036854775807L;

@@ -8,7 +8,7 @@ public final class EditedClip {
     /** The media id of a gap: a stretch of silence or blank video with no media. */
     public static final String GAP_MEDIA_ID = "androidx-media3-GapMediaItem";
 
-    public final MediaItemInfo2 mediaItem;
+    public final MediaItem mediaItem;
     public final boolean removeAudio;
     public final boolean removeVideo;
     public final long durationUs;
@@ -32,7 +32,7 @@ public final class EditedClip {
     }
 
     /** Whether the item is a gap, which needs a set duration and takes no audio effects. */
-    public static boolean requiresDuration(MediaItemInfo2 item) {
+    public static boolean requiresDuration(MediaItem item) {
         return GAP_MEDIA_ID.equals(item.mediaId);
     }
 

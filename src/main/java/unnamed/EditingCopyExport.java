@@ -33,7 +33,7 @@ public final class EditingCopyExport implements EditingCopyConverter {
         // The copy covers the longer of the two tracks.
         long totalUs = Math.max(info.durationUs, audioUs);
         ClipSpec spec = new ClipSpec();
-        spec.item = MediaItemInfo2.fromUri(Uri.fromFile(source));
+        spec.item = MediaItem.fromUri(Uri.fromFile(source));
         spec.durationUs = totalUs;
         spec.frameRate = 30;
         spec.mode = e01.q;

@@ -3,7 +3,7 @@ package unnamed;
 public final class ExternalMediaSource extends BaseMediaSource {
     public final long durationUs;
     public final ErrorReporter2 drmFactory;
-    public MediaItemInfo2 mediaItem;
+    public MediaItem mediaItem;
 
     @Override
     public final void prepareSource() {}
@@ -11,7 +11,7 @@ public final class ExternalMediaSource extends BaseMediaSource {
     @Override
     public final MediaPeriod createPeriod(MediaPeriodId id, Allocator allocator, long startPositionUs) {
         // The item is read once, so the config check and the new period use the same item.
-        MediaItemInfo2 item = this.getMediaItem();
+        MediaItem item = this.getMediaItem();
         // Throws NullPointerException when the item has no local configuration, before any field
         // is read.
         item.localConfiguration.getClass();
@@ -28,7 +28,7 @@ public final class ExternalMediaSource extends BaseMediaSource {
     @Override
     public final void refreshSource(CachePool mediaSourceCaller) {
         Object placeholderTimeline = FixedTimeline.placeholder;
-        MediaItemInfo2 item = this.getMediaItem();
+        MediaItem item = this.getMediaItem();
         long duration = this.durationUs;
         // The timeline always uses the durationUs fixed at construction, whatever item is current.
         FixedTimeline timeline = new FixedTimeline(duration, true, false, item);
@@ -42,16 +42,16 @@ public final class ExternalMediaSource extends BaseMediaSource {
      * Getter and setter both lock this, so readers see the item as last set.
      */
     @Override
-    public final synchronized MediaItemInfo2 getMediaItem() {
+    public final synchronized MediaItem getMediaItem() {
         return this.mediaItem;
     }
 
     @Override
-    public final synchronized void setMediaItem(MediaItemInfo2 mediaItem) {
+    public final synchronized void setMediaItem(MediaItem mediaItem) {
         this.mediaItem = mediaItem;
     }
 
-    public ExternalMediaSource(MediaItemInfo2 mediaItem, long durationUs, ErrorReporter2 drmSessionManager) {
+    public ExternalMediaSource(MediaItem mediaItem, long durationUs, ErrorReporter2 drmSessionManager) {
         this.mediaItem = mediaItem;
         this.durationUs = durationUs;
         this.drmFactory = drmSessionManager;

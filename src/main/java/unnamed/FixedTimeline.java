@@ -10,9 +10,9 @@ public final class FixedTimeline extends StreamState {
     public final long durationUs;
     public final boolean isSeekable;
     public final boolean isDynamic;
-    public final MediaItemInfo2 mediaItem;
+    public final MediaItem mediaItem;
 
-    public FixedTimeline(long durationUs, boolean isSeekable, boolean isDynamic, MediaItemInfo2 mediaItem) {
+    public FixedTimeline(long durationUs, boolean isSeekable, boolean isDynamic, MediaItem mediaItem) {
         this.durationUs = durationUs;
         this.isSeekable = isSeekable;
         this.isDynamic = isDynamic;

@@ -4,9 +4,9 @@ package unnamed;
  * A timeline whose windows report another media item than the wrapped timeline's.
  */
 public final class ItemOverrideState extends ForwardingTimeline {
-    public final MediaItemInfo2 mediaItem;
+    public final MediaItem mediaItem;
 
-    public ItemOverrideState(StreamState base, MediaItemInfo2 mediaItem) {
+    public ItemOverrideState(StreamState base, MediaItem mediaItem) {
         super(base);
         this.mediaItem = mediaItem;
     }

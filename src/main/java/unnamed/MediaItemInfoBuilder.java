@@ -12,8 +12,8 @@ public final class MediaItemInfoBuilder {
     public DefaultPresets mediaMetadata;
     public TrackDefaults requestMetadata;
 
-    public MediaItemInfo2 build() {
-        return new MediaItemInfo2(
+    public MediaItem build() {
+        return new MediaItem(
             mediaId != null ? mediaId : "",
             clipping != null ? clipping : new DefaultRuntimeInitializer(new InitConfig(0)),
             playlist,

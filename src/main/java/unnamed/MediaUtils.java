@@ -285,7 +285,7 @@ public abstract class MediaUtils {
             TrackDefaults trackDefaults = TrackDefaults.DEFAULT;
             Uri uri = Uri.fromFile(video.file);
             PlaylistItem playlistItem = uri != null ? new PlaylistItem(uri, null, null, emptyList, emptyTransfers, -9223372036854775807L) : null;
-            MediaItemInfo2 baseItem = new MediaItemInfo2("", new DefaultRuntimeInitializer(clippingConfig), playlistItem,
+            MediaItem baseItem = new MediaItem("", new DefaultRuntimeInitializer(clippingConfig), playlistItem,
                     new SegmentSettings(segmentDefaults), DefaultPresets.DEFAULT, trackDefaults);
             if (video != null) {
                 long durationUs = video.durationUs;
@@ -309,7 +309,7 @@ public abstract class MediaUtils {
                             clipping = new RuntimeInitializerBase(segmentConfig);
                         }
                         itemBuilder.clipping = clipping.build();
-                        MediaItemInfo2 item = itemBuilder.build();
+                        MediaItem item = itemBuilder.build();
                         PlaylistItem itemPlaylist = item.playlist;
                         if (itemPlaylist != null) {
                             ListChecks.verify(itemPlaylist.streams);

@@ -545,7 +545,7 @@ inline fun pickMimeType(list: ArrayList<*>): String {
  * A path ending in "." or with an unknown extension gives null.
  */
 fun createOperationAsyncCallback(
-    context: Context, sj: MediaItemInfo2): String? {
+    context: Context, sj: MediaItem): String? {
 
     val bVar = sj.localConfiguration ?: return null
     var b1: String? = bVar.mimeType

@@ -5,9 +5,9 @@ package unnamed;
  * placeholder window of unknown duration holding one placeholder period.
  */
 public final class PlaceholderStream extends StreamState {
-    public final MediaItemInfo2 mediaItem;
+    public final MediaItem mediaItem;
 
-    public PlaceholderStream(MediaItemInfo2 mediaItem) {
+    public PlaceholderStream(MediaItem mediaItem) {
         this.mediaItem = mediaItem;
     }
 

@@ -64,7 +64,7 @@ public final class PreviewTask implements Function2 {
             host.checkLease(task.sourceHandle, task.lease);
             String previewId = "source-preview-" + UUID.randomUUID();
             DisplayInfo player = new PlayerBuilder(host.activity).build();
-            player.setMediaItem(MediaItemInfo2.fromUri(Uri.fromFile(file)));
+            player.setMediaItem(MediaItem.fromUri(Uri.fromFile(file)));
             player.prepare();
             TextureVideoPlayer preview = new TextureVideoPlayer(previewId, task.lease, task.sourceHandle, player);
             host.editCopyController.register(preview);

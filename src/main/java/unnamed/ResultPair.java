@@ -1,13 +1,13 @@
 package unnamed;
 
 public final class ResultPair {
-    public final MediaItemInfo2 listener;
+    public final MediaItem listener;
     public final ErrorReporter2 session;
 
     /**
      * Note the argument order: the reporter comes first, the media item second.
      */
-    public ResultPair(ErrorReporter2 errorReporter, MediaItemInfo2 mediaItem) {
+    public ResultPair(ErrorReporter2 errorReporter, MediaItem mediaItem) {
         this.listener = mediaItem;
         this.session = errorReporter;
     }

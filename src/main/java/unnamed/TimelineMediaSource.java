@@ -33,7 +33,7 @@ public final class TimelineMediaSource extends WrappingSource {
             this.timelineSet = true;
         }
         else {
-            final MediaItemInfo2 item = source.getMediaItem();
+            final MediaItem item = source.getMediaItem();
             final PlaceholderStream timeline = new PlaceholderStream(item);
             // Without one, a placeholder timeline stands in, using SINGLE_UID and PLACEHOLDER_UID
             // as window and period uids.
@@ -227,7 +227,7 @@ public final class TimelineMediaSource extends WrappingSource {
     }
 
     @Override
-    public final void setMediaItem(MediaItemInfo2 mediaItem) {
+    public final void setMediaItem(MediaItem mediaItem) {
         // Before a real timeline exists, the placeholder is rebuilt for the new item; afterwards
         // the base is rewrapped with the item, unwrapping any earlier override so overrides never
         // nest.

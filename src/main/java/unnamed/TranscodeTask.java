@@ -78,11 +78,11 @@ public final class TranscodeTask implements Runnable {
             encoderBuilder.threadChecker.addListener(exportCompletionListener);
             outputHolder.value = encoderBuilder.build();
 
-            MediaItemInfo2 mediaItemInfo2 = MediaItemInfo2.fromUri(Uri.fromFile(inputFile));
+            MediaItem mediaItem = MediaItem.fromUri(Uri.fromFile(inputFile));
             ClipSpec builder = new ClipSpec();
-            builder.item = mediaItemInfo2;
+            builder.item = mediaItem;
             // The start position comes from the playlist duration when one is present.
-            builder.durationUs = mediaItemInfo2.playlist == null ? -9223372036854775807L :  AudioConstants.toMicros(mediaItemInfo2.playlist.durationUs);
+            builder.durationUs = mediaItem.playlist == null ? -9223372036854775807L :  AudioConstants.toMicros(mediaItem.playlist.durationUs);
             builder.frameRate = -2147483647;
             builder.effects = BuilderConfig.NONE;
             builder.mode = e01.q;

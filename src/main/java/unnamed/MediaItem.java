@@ -8,7 +8,7 @@ import java.util.Objects;
  * A media item: its id, clipping, local configuration (the URI and MIME type it plays; also
  * named playlist), live settings, and descriptive and request metadata.
  */
-public final class MediaItemInfo2 {
+public final class MediaItem {
     public final String mediaId;
     public final RuntimeInitializerBase clippingConfiguration;
     public final PlaylistItem localConfiguration;
@@ -17,7 +17,7 @@ public final class MediaItemInfo2 {
     public final DefaultPresets mediaMetadata;
     public final TrackDefaults requestMetadata;
 
-    public MediaItemInfo2(String mediaId, RuntimeInitializerBase clippingConfiguration, PlaylistItem localConfiguration,
+    public MediaItem(String mediaId, RuntimeInitializerBase clippingConfiguration, PlaylistItem localConfiguration,
                           SegmentSettings liveConfiguration, DefaultPresets mediaMetadata, TrackDefaults requestMetadata) {
         this.mediaId = mediaId;
         this.clippingConfiguration = clippingConfiguration;
@@ -29,7 +29,7 @@ public final class MediaItemInfo2 {
     }
 
     /** An unclipped item playing uri. */
-    public static MediaItemInfo2 fromUri(Uri uri) {
+    public static MediaItem fromUri(Uri uri) {
         MediaItemInfoBuilder builder = new MediaItemInfoBuilder();
         builder.playlist = new PlaylistItem(uri, null, null, Collections.emptyList(), ColorTransfer.EMPTY,
             -9223372036854775807L);
@@ -50,8 +50,8 @@ public final class MediaItemInfo2 {
     @Override
     public boolean equals(Object obj) {
         if (this == obj) return true;
-        if (!(obj instanceof MediaItemInfo2)) return false;
-        MediaItemInfo2 other = (MediaItemInfo2) obj;
+        if (!(obj instanceof MediaItem)) return false;
+        MediaItem other = (MediaItem) obj;
         return Objects.equals(mediaId, other.mediaId) && Objects.equals(clippingConfiguration, other.clippingConfiguration)
             && Objects.equals(localConfiguration, other.localConfiguration)
             && Objects.equals(liveConfiguration, other.liveConfiguration)
