@@ -11,7 +11,7 @@ public final class TimelineUtil {
      */
     public static EditedClip buildRangeFor(StreamState timeline, MediaPeriodId mediaPeriodId) {
         Period period = timeline.getPeriodByUid(mediaPeriodId.periodUid, new Period());
-        Window2 window = timeline.getWindow(period.windowIndex, new Window2());
+        TimelineWindow window = timeline.getWindow(period.windowIndex, new TimelineWindow());
         return (EditedClip) window.manifest;
     }
 

@@ -40,7 +40,7 @@ public final class ArrayTimeline extends StreamState {
     }
 
     @Override
-    public Window2 getWindow(int windowIndex, Window2 window, long defaultPositionProjectionUs) {
+    public TimelineWindow getWindow(int windowIndex, TimelineWindow window, long defaultPositionProjectionUs) {
         int child = childFor(firstWindowIndices, windowIndex, windowCount);
         windows[child].getWindow(windowIndex - firstWindowIndices[child], window, defaultPositionProjectionUs);
         window.uid = Pair.create(uids[child], window.uid);

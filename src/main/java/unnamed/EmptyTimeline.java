@@ -9,8 +9,8 @@ public final class EmptyTimeline extends StreamState {
   }
 
   @Override
-  public final Window2 getWindow(
-      int windowIndex, Window2 window, long defaultPositionProjectionUs) {
+  public final TimelineWindow getWindow(
+      int windowIndex, TimelineWindow window, long defaultPositionProjectionUs) {
     throw new IndexOutOfBoundsException();
   }
 

@@ -25,12 +25,12 @@ public final class FixedTimeline extends StreamState {
     }
 
     @Override
-    public Window2 getWindow(int windowIndex, Window2 window, long defaultPositionProjectionUs) {
+    public TimelineWindow getWindow(int windowIndex, TimelineWindow window, long defaultPositionProjectionUs) {
         if (windowIndex != 0) {
             throw new IndexOutOfBoundsException("window " + windowIndex);
         }
         window.manifest = mediaItem;
-        return window.set(Window2.SINGLE_UID, 0L, durationUs, isSeekable, isDynamic, 0, 0, 0L);
+        return window.set(TimelineWindow.SINGLE_UID, 0L, durationUs, isSeekable, isDynamic, 0, 0, 0L);
     }
 
     @Override

@@ -17,7 +17,7 @@ public abstract class ForwardingTimeline extends StreamState {
     }
 
     @Override
-    public Window2 getWindow(int windowIndex, Window2 window, long defaultPositionProjectionUs) {
+    public TimelineWindow getWindow(int windowIndex, TimelineWindow window, long defaultPositionProjectionUs) {
         return base.getWindow(windowIndex, window, defaultPositionProjectionUs);
     }
 

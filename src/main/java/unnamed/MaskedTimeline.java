@@ -4,7 +4,7 @@ import java.util.Objects;
 
 /**
  * Wraps a real timeline while outside callers still use the placeholder uids: the real window uid
- * replacedWindowUid is shown as Window2.SINGLE_UID, and the real period uid replacedPeriodUid as
+ * replacedWindowUid is shown as TimelineWindow.SINGLE_UID, and the real period uid replacedPeriodUid as
  * PLACEHOLDER_UID (and looked up back the other way).
  */
 public final class MaskedTimeline extends ForwardingTimeline {
@@ -21,15 +21,15 @@ public final class MaskedTimeline extends ForwardingTimeline {
     }
 
     @Override
-    public Window2 getWindow(int windowIndex, Window2 window, long defaultPositionProjectionUs) {
+    public TimelineWindow getWindow(int windowIndex, TimelineWindow window, long defaultPositionProjectionUs) {
         base.getWindow(windowIndex, window, defaultPositionProjectionUs);
         if (Objects.equals(window.uid, replacedWindowUid)) {
-            window.uid = Window2.SINGLE_UID;
+            window.uid = TimelineWindow.SINGLE_UID;
         }
         return window;
     }
 
-    public Window2 getWindowAt(int windowIndex, Window2 window, long defaultPositionProjectionUs) {
+    public TimelineWindow getWindowAt(int windowIndex, TimelineWindow window, long defaultPositionProjectionUs) {
         return getWindow(windowIndex, window, defaultPositionProjectionUs);
     }
 

@@ -17,9 +17,9 @@ public final class PlaceholderStream extends StreamState {
     }
 
     @Override
-    public Window2 getWindow(int windowIndex, Window2 window, long defaultPositionProjectionUs) {
+    public TimelineWindow getWindow(int windowIndex, TimelineWindow window, long defaultPositionProjectionUs) {
         window.manifest = mediaItem;
-        window.set(Window2.SINGLE_UID, 0L, -9223372036854775807L, false, true, 0, 0, 0L);
+        window.set(TimelineWindow.SINGLE_UID, 0L, -9223372036854775807L, false, true, 0, 0, 0L);
         window.isPlaceholder = true;
         return window;
     }

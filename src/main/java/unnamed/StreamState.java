@@ -11,7 +11,7 @@ public abstract class StreamState {
 
     public abstract int getWindowCount();
 
-    public abstract Window2 getWindow(int windowIndex, Window2 window, long defaultPositionProjectionUs);
+    public abstract TimelineWindow getWindow(int windowIndex, TimelineWindow window, long defaultPositionProjectionUs);
 
     public abstract int getPeriodCount();
 
@@ -26,7 +26,7 @@ public abstract class StreamState {
         return getWindowCount() == 0;
     }
 
-    public final Window2 getWindow(int windowIndex, Window2 window) {
+    public final TimelineWindow getWindow(int windowIndex, TimelineWindow window) {
         return getWindow(windowIndex, window, 0);
     }
 
@@ -42,7 +42,7 @@ public abstract class StreamState {
      * The uid of the period and the position in it for a position in a window (the window's
      * default position when windowPositionUs is unset).
      */
-    public final Pair<Object, Long> getPeriodPosition(Window2 window, Period period, int windowIndex, long windowPositionUs) {
+    public final Pair<Object, Long> getPeriodPosition(TimelineWindow window, Period period, int windowIndex, long windowPositionUs) {
         getWindow(windowIndex, window, 0);
         if (windowPositionUs == -9223372036854775807L) {
             windowPositionUs = window.getDefaultPositionUs();

@@ -9,7 +9,7 @@ import android.util.Pair;
 public final class TimelineMediaSource extends WrappingSource {
 
     public final boolean lazyPrepare;
-    public final Window2 window;
+    public final TimelineWindow window;
     public final Period period;
 
     public MaskedTimeline timeline;
@@ -22,7 +22,7 @@ public final class TimelineMediaSource extends WrappingSource {
         super(source);
         // Lazy preparation is honoured only when the child reports a single window.
         this.lazyPrepare = lazyPrepare && source.isSingleWindow();
-        this.window = new Window2();
+        this.window = new TimelineWindow();
         this.period = new Period();
 
         final StreamState initialTimeline = source.getInitialState();
@@ -37,7 +37,7 @@ public final class TimelineMediaSource extends WrappingSource {
             final PlaceholderStream timeline = new PlaceholderStream(item);
             // Without one, a placeholder timeline stands in, using SINGLE_UID and PLACEHOLDER_UID
             // as window and period uids.
-            this.timeline = new MaskedTimeline(timeline, Window2.SINGLE_UID, MaskedTimeline.PLACEHOLDER_UID);
+            this.timeline = new MaskedTimeline(timeline, TimelineWindow.SINGLE_UID, MaskedTimeline.PLACEHOLDER_UID);
         }
     }
 
@@ -120,7 +120,7 @@ public final class TimelineMediaSource extends WrappingSource {
         }
         else if (!timeline.isEmpty()) {
             // First non-empty timeline: its first window decides where the pending period starts.
-            Window2 window = this.window;
+            TimelineWindow window = this.window;
             timeline.getWindow(0x0, window);
 
             long startPositionUs = window.defaultPositionUs;
@@ -180,7 +180,7 @@ public final class TimelineMediaSource extends WrappingSource {
                 this.timeline = new MaskedTimeline(timeline, current.replacedWindowUid, current.replacedPeriodUid);
             }
             else {
-                Object windowUid = Window2.SINGLE_UID;
+                Object windowUid = TimelineWindow.SINGLE_UID;
                 Object periodUid = MaskedTimeline.PLACEHOLDER_UID;
                 this.timeline = new MaskedTimeline(timeline, windowUid, periodUid);
             }
@@ -233,7 +233,7 @@ public final class TimelineMediaSource extends WrappingSource {
         // nest.
         if (!this.timelineSet) {
             final PlaceholderStream timeline = new PlaceholderStream(mediaItem);
-            this.timeline = new MaskedTimeline(timeline, Window2.SINGLE_UID, MaskedTimeline.PLACEHOLDER_UID);
+            this.timeline = new MaskedTimeline(timeline, TimelineWindow.SINGLE_UID, MaskedTimeline.PLACEHOLDER_UID);
         }
         else {
             final MaskedTimeline current = this.timeline;

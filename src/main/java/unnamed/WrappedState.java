@@ -16,7 +16,7 @@ public final class WrappedState extends StreamState {
     }
 
     @Override
-    public Window2 getWindow(int windowIndex, Window2 window, long defaultPositionProjectionUs) {
+    public TimelineWindow getWindow(int windowIndex, TimelineWindow window, long defaultPositionProjectionUs) {
         return transform.transformWindow(inner.getWindow(windowIndex, window, defaultPositionProjectionUs));
     }
 

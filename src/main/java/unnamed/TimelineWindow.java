@@ -4,7 +4,7 @@ package unnamed;
  * A window of a timeline: the span of periods that can be played, its uid, default start
  * position, duration, whether it can be seeked or changes over time, and its period range.
  */
-public final class Window2 {
+public final class TimelineWindow {
     /** The uid of the window of a single-window timeline. */
     public static final Object SINGLE_UID = new Object();
 
@@ -21,7 +21,7 @@ public final class Window2 {
     public int lastPeriodIndex;
     public long positionInFirstPeriodUs;
 
-    public Window2 set(Object uid, long defaultPositionUs, long durationUs, boolean isSeekable,
+    public TimelineWindow set(Object uid, long defaultPositionUs, long durationUs, boolean isSeekable,
                        boolean isDynamic, int firstPeriodIndex, int lastPeriodIndex, long positionInFirstPeriodUs) {
         this.uid = uid;
         this.defaultPositionUs = defaultPositionUs;
