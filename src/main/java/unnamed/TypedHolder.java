@@ -359,7 +359,7 @@ public class TypedHolder
         }
     }
 
-    public void writeGroup(int fieldNumber, Object message, MessageSchema2 schema) throws IOException {
+    public void writeGroup(int fieldNumber, Object message, ReaderMessageSchema schema) throws IOException {
         ProtoWriter writer = (ProtoWriter) this.value;
         LiteMessage group = (LiteMessage) message;
         // Wire type 3 opens a protobuf group and wire type 4 closes it, both under the same field

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Per-type operations to create, compare, hash, merge, write, read, size, freeze and validate
  * messages.
  */
-public interface MessageSchema2 {
+public interface ReaderMessageSchema {
     LiteMessage newInstance();
 
     boolean messagesEqual(LiteMessage a, LiteMessage b);
