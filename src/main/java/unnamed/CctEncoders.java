@@ -39,7 +39,7 @@ public final class CctEncoders implements Encoder {
     public static Map<Class, Encoder> all() {
         HashMap<Class, Encoder> encoders = new HashMap<>();
         encoders.put(BatchedLogRequest.class, LogRequestEncoder.INSTANCE);
-        encoders.put(LogRequest2.class, new CctEncoders(0));
+        encoders.put(SourceLogRequest.class, new CctEncoders(0));
         encoders.put(ClientInfoAndroid.class, new CctEncoders(1));
         encoders.put(AndroidClientInfo.class, new CctEncoders(2));
         encoders.put(CctLogEvent.class, new CctEncoders(3));
@@ -59,7 +59,7 @@ public final class CctEncoders implements Encoder {
         DataWriter writer = (DataWriter) context;
         switch (kind) {
             case 0: {
-                LogRequest2 request = (LogRequest2) value;
+                SourceLogRequest request = (SourceLogRequest) value;
                 writer.add(REQUEST_TIME_MS, request.requestTimeMs);
                 writer.add(REQUEST_UPTIME_MS, request.requestUptimeMs);
                 writer.add(CLIENT_INFO, request.clientInfo);

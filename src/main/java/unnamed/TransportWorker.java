@@ -161,7 +161,7 @@ public final class TransportWorker {
             } catch (NumberFormatException e) {
                 logSourceName = name;
             }
-            requests.add(new LogRequest2(wallClock.getCurrentTime(), uptimeClock.getCurrentTime(), new ClientInfoAndroid(device), logSource, logSourceName, logEvents));
+            requests.add(new SourceLogRequest(wallClock.getCurrentTime(), uptimeClock.getCurrentTime(), new ClientInfoAndroid(device), logSource, logSourceName, logEvents));
         }
         return new BatchedLogRequest(requests);
     }

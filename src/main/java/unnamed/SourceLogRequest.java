@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Value type: equality and hash cover all six fields plus the fixed QosLevel.DEFAULT tier.
  */
-public final class LogRequest2 extends AbstractLogRequest {
+public final class SourceLogRequest extends AbstractLogRequest {
     public final ClientInfoAndroid clientInfo;
     public final ArrayList logEvents;
     public final Integer logSource;
@@ -13,7 +13,7 @@ public final class LogRequest2 extends AbstractLogRequest {
     public final long requestTimeMs;
     public final long requestUptimeMs;
 
-    public LogRequest2(long j, long j2, ClientInfoAndroid clientInfoAndroid, Integer num, String str, ArrayList arrayList) {
+    public SourceLogRequest(long j, long j2, ClientInfoAndroid clientInfoAndroid, Integer num, String str, ArrayList arrayList) {
         this.requestTimeMs = j;
         this.requestUptimeMs = j2;
         this.clientInfo = clientInfoAndroid;
@@ -28,7 +28,7 @@ public final class LogRequest2 extends AbstractLogRequest {
             return true;
         }
         if (obj instanceof AbstractLogRequest) {
-            LogRequest2 other = (LogRequest2) (AbstractLogRequest) obj;
+            SourceLogRequest other = (SourceLogRequest) (AbstractLogRequest) obj;
             Integer num = this.logSource;
             String str = this.logSourceName;
             // logSource and logSourceName may be null; clientInfo and logEvents must not be.
