@@ -24,7 +24,7 @@ public final class ProviderHolderBuilder {
             MillisClock uptimeClock = SystemClock::elapsedRealtime;
             EventStore store = new EventStore(appContext, EventStoreConfig.f, wallClock);
             SchedulingConfig config = (SchedulingConfig) new UrlResolver(3).get();
-            EventStoreConfig2 scheduler = new EventStoreConfig2(appContext, store, config);
+            UploadJobScheduler scheduler = new UploadJobScheduler(appContext, store, config);
             TransportWorker uploader = new TransportWorker(appContext, store, scheduler, wallClock, uptimeClock);
             ExecutorService worker = Executors.newSingleThreadExecutor();
             RoutingHolder initializer = new RoutingHolder();

@@ -15,9 +15,9 @@ public final class TransportRuntime {
    public final MillisClock uptimeClock;
    public final MillisClock wallClock;
    public final TransportWorker transportWorker;
-   public final EventStoreConfig2 eventStoreConfig;
+   public final UploadJobScheduler eventStoreConfig;
 
-   public TransportRuntime(MillisClock wallClock, MillisClock uptimeClock, EventStoreConfig2 eventStoreConfig, TransportWorker transportWorker, RoutingHolder routing) {
+   public TransportRuntime(MillisClock wallClock, MillisClock uptimeClock, UploadJobScheduler eventStoreConfig, TransportWorker transportWorker, RoutingHolder routing) {
       super();
       this.wallClock = wallClock;
       this.uptimeClock = uptimeClock;

@@ -31,12 +31,12 @@ public final class TransportWorker {
 
     public final Context context;
     public final EventStore store;
-    public final EventStoreConfig2 scheduler;
+    public final UploadJobScheduler scheduler;
     public final MillisClock wallClock;
     public final MillisClock uptimeClock;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public TransportWorker(Context context, EventStore store, EventStoreConfig2 scheduler, MillisClock wallClock, MillisClock uptimeClock) {
+    public TransportWorker(Context context, EventStore store, UploadJobScheduler scheduler, MillisClock wallClock, MillisClock uptimeClock) {
         this.context = context;
         this.store = store;
         this.scheduler = scheduler;
@@ -48,7 +48,7 @@ public final class TransportWorker {
     public static boolean startJob(JobService service, JobParameters params) {
         TransportRuntime.initialize(service.getApplicationContext());
         TransportWorker worker = TransportRuntime.getInstance().transportWorker;
-        TransportContext transportContext = EventStoreConfig2.contextOf(params.getExtras());
+        TransportContext transportContext = UploadJobScheduler.contextOf(params.getExtras());
         int attempt = params.getExtras().getInt("attemptNumber");
         worker.upload(transportContext, attempt, () -> service.jobFinished(params, false));
         return true;

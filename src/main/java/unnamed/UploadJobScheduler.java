@@ -15,12 +15,12 @@ import java.util.zip.Adler32;
  * The transport's scheduler: stores each event, then schedules an upload job for its context
  * with the delay its priority's settings give (doubling with each attempt, up to the maximum).
  */
-public final class EventStoreConfig2 {
+public final class UploadJobScheduler {
     public final Context context;
     public final EventStore store;
     public final SchedulingConfig config;
 
-    public EventStoreConfig2(Context context, EventStore store, SchedulingConfig config) {
+    public UploadJobScheduler(Context context, EventStore store, SchedulingConfig config) {
         this.context = context;
         this.store = store;
         this.config = config;
