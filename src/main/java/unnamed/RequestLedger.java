@@ -33,7 +33,7 @@ public final class RequestLedger {
         if (!encodings.contains(encoding)) {
             throw new IllegalArgumentException(encoding + " is not supported by this factory. Supported encodings are: " + encodings + ".");
         }
-        Context context = runtime.eventStoreConfig.context;
+        Context context = runtime.scheduler.context;
         HashMap metadata = new HashMap();
         metadata.put("sdk-version", String.valueOf(Build.VERSION.SDK_INT));
         metadata.put("model", String.valueOf(Build.MODEL));
@@ -61,6 +61,6 @@ public final class RequestLedger {
         }
         EncodedEvent event = new EncodedEvent(transportName, code, new EncodedPayload(encoding, bytes),
                 runtime.wallClock.getCurrentTime(), runtime.uptimeClock.getCurrentTime(), metadata);
-        runtime.eventStoreConfig.schedule(transportContext.withPriority(priority), event);
+        runtime.scheduler.schedule(transportContext.withPriority(priority), event);
     }
 }

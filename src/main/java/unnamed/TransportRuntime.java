@@ -15,13 +15,13 @@ public final class TransportRuntime {
    public final MillisClock uptimeClock;
    public final MillisClock wallClock;
    public final TransportWorker transportWorker;
-   public final UploadJobScheduler eventStoreConfig;
+   public final UploadJobScheduler scheduler;
 
-   public TransportRuntime(MillisClock wallClock, MillisClock uptimeClock, UploadJobScheduler eventStoreConfig, TransportWorker transportWorker, RoutingHolder routing) {
+   public TransportRuntime(MillisClock wallClock, MillisClock uptimeClock, UploadJobScheduler scheduler, TransportWorker transportWorker, RoutingHolder routing) {
       super();
       this.wallClock = wallClock;
       this.uptimeClock = uptimeClock;
-      this.eventStoreConfig = eventStoreConfig;
+      this.scheduler = scheduler;
       this.transportWorker = transportWorker;
       ((Executor)routing.executor).execute(new DispatchRunnable2(8, routing));
    }
