@@ -75,7 +75,7 @@ public final class BillingConnector implements MethodChannelHandler {
                     int version = LogEventFactory.version;
                     launcher.logSuccess(LogEventFactory.createSuccessEvent(5, BroadcastActionType.BROADCAST_ACTION_UNSPECIFIED));
                 } catch (Throwable privatePayload) {
-                    Logger2.logWarning("BillingClient", "Unable to log.", privatePayload);
+                    LogHelper.logWarning("BillingClient", "Unable to log.", privatePayload);
                 }
             }
         } else {
@@ -108,7 +108,7 @@ public final class BillingConnector implements MethodChannelHandler {
                     FailureLogEvent.setClientInfo((FailureLogEvent) secondToLast.instance, firstName);
                     bytes = (FailureLogEvent) secondToLast.build();
                 } catch (Exception privatePayload) {
-                    Logger2.logWarning("BillingLogger", "Unable to create logging payload", privatePayload);
+                    LogHelper.logWarning("BillingLogger", "Unable to create logging payload", privatePayload);
                     bytes = null;
                 }
                 launcher.logFailure(bytes);
@@ -127,7 +127,7 @@ public final class BillingConnector implements MethodChannelHandler {
                     SuccessLogEvent.setClientInfo((SuccessLogEvent) firstToLast.instance, b2);
                     secondToLast = (SuccessLogEvent) firstToLast.build();
                 } catch (Exception privatePayload) {
-                    Logger2.logWarning("BillingLogger", "Unable to create logging payload", privatePayload);
+                    LogHelper.logWarning("BillingLogger", "Unable to create logging payload", privatePayload);
                     secondToLast = null;
                 }
                 launcher.logSuccess(secondToLast);

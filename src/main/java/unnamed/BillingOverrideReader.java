@@ -30,7 +30,7 @@ public final class BillingOverrideReader {
                 "com.google.android.play.billingclient.enableBillingOverridesTesting",
                 false);
         } catch (Exception e) {
-            Logger2.info("BillingClient",
+            LogHelper.info("BillingClient",
                 "Unable to retrieve metadata value for enableBillingOverridesTesting.", e);
             return false;
         }

@@ -71,7 +71,7 @@ public final class BitmapImageDecoder extends BaseDecoder implements Decoder {
                     maxSize = 4096;
                 }
             }
-            bitmapBuffer.bitmap = Logger2.decodeSampled(byteBuffer.array(), byteBuffer.remaining(), null, maxSize);
+            bitmapBuffer.bitmap = LogHelper.decodeSampled(byteBuffer.array(), byteBuffer.remaining(), null, maxSize);
         } catch (ParserException e) {
             // Decode failures are returned as a DecoderException, not thrown.
             return new ImageDecodeException("Could not decode image data with BitmapFactory.", e);

@@ -64,13 +64,13 @@ public final class CommandsBuilder implements EventListener, LifecycleListener {
         // Here built means initialization failed. Failures while logging are swallowed after a
         // warning.
         if (this.built) {
-            Logger2.warn("BillingLogger", "Skipping logging since initialization failed.");
+            LogHelper.warn("BillingLogger", "Skipping logging since initialization failed.");
             return;
         }
         try {
             ((SuspendHost) this.delegate).log(new BillingLogEvent(event));
         } catch (Throwable ignored) {
-            Logger2.warn("BillingLogger", "logging failed.");
+            LogHelper.warn("BillingLogger", "logging failed.");
         }
     }
 

@@ -286,7 +286,7 @@ public final class DispatchRunnable implements Runnable {
             if (callback != null) {
                 callback.postResult(status);
             } else {
-                Logger2.warn("BillingClient", "No valid listener is set in BroadcastManager");
+                LogHelper.warn("BillingClient", "No valid listener is set in BroadcastManager");
             }
             return;
         }

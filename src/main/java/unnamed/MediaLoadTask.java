@@ -69,7 +69,7 @@ public final class MediaLoadTask implements Callable {
             // Trims to the bytes actually read so the decoder sees no trailing zeros. An empty
             // source yields a zero-length array.
             byte[] data = Arrays.copyOf(buffer, total);
-            return Logger2.decodeSampled(data, data.length, options, maxDimension);
+            return LogHelper.decodeSampled(data, data.length, options, maxDimension);
         } finally {
             // Closes the stream even when opening, reading or decoding throws.
             stream.close();

@@ -340,7 +340,7 @@ inline fun isValidFlacFrame(xr: AtomReader, streamInfo: FlacStreamInfo, frameSta
                             if ((subframeHeader and 0x80) != 0) return false
                             val subFrameType: Int = (subframeHeader and 0x7e) shr 1
                             if (subFrameType in 2..7 || subFrameType in 13..31) {
-                                Logger2.warn("FlacFrameReader", "Ignoring frame where first subframe has a reserved type: " + subFrameType)
+                                LogHelper.warn("FlacFrameReader", "Ignoring frame where first subframe has a reserved type: " + subFrameType)
                                 return false
                             }
                         }

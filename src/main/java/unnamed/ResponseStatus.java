@@ -23,7 +23,7 @@ public final class ResponseStatus {
     @Override
     public String toString() {
         int code = responseCode;
-        int ignored = Logger2.count;
+        int ignored = LogHelper.count;
         java.util.Map codes = ResponseCodeName.BY_VALUE;
         Integer key = code;
         // Codes absent from the map print as RESPONSE_CODE_UNSPECIFIED instead of failing.

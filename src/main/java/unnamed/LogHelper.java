@@ -10,11 +10,11 @@ import java.io.IOException;
  * Log helpers of the billing client (tag, message, optional cause), and the sampled bitmap decode
  * of the image decoder.
  */
-public final class Logger2 {
+public final class LogHelper {
     /** Number of warnings logged so far. */
     public static int count;
 
-    private Logger2() {
+    private LogHelper() {
     }
 
     public static void info(String tag, String message, Exception cause) {
