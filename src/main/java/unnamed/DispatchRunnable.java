@@ -122,7 +122,7 @@ public final class DispatchRunnable implements Runnable {
             }
 
             Integer percent;
-            probe progressHolder = new probe(0, 0);
+            ProgressHolder progressHolder = new ProgressHolder(0, 0);
             try {
                 // State 2 means a progress value is available.
                 if (exportJob.runner.getProgress(progressHolder) == 2) {
@@ -286,7 +286,7 @@ public final class DispatchRunnable implements Runnable {
             if (callback != null) {
                 callback.postResult(status);
             } else {
-                Logger2.warn("BillingClient", "No valid listener is set in BroadcastManager");
+                LogHelper.warn("BillingClient", "No valid listener is set in BroadcastManager");
             }
             return;
         }

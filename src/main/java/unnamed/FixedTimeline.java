@@ -10,9 +10,9 @@ public final class FixedTimeline extends StreamState {
     public final long durationUs;
     public final boolean isSeekable;
     public final boolean isDynamic;
-    public final MediaItemInfo2 mediaItem;
+    public final MediaItem mediaItem;
 
-    public FixedTimeline(long durationUs, boolean isSeekable, boolean isDynamic, MediaItemInfo2 mediaItem) {
+    public FixedTimeline(long durationUs, boolean isSeekable, boolean isDynamic, MediaItem mediaItem) {
         this.durationUs = durationUs;
         this.isSeekable = isSeekable;
         this.isDynamic = isDynamic;
@@ -25,12 +25,12 @@ public final class FixedTimeline extends StreamState {
     }
 
     @Override
-    public Window2 getWindow(int windowIndex, Window2 window, long defaultPositionProjectionUs) {
+    public TimelineWindow getWindow(int windowIndex, TimelineWindow window, long defaultPositionProjectionUs) {
         if (windowIndex != 0) {
             throw new IndexOutOfBoundsException("window " + windowIndex);
         }
         window.manifest = mediaItem;
-        return window.set(Window2.SINGLE_UID, 0L, durationUs, isSeekable, isDynamic, 0, 0, 0L);
+        return window.set(TimelineWindow.SINGLE_UID, 0L, durationUs, isSeekable, isDynamic, 0, 0, 0L);
     }
 
     @Override

@@ -5,9 +5,9 @@ package unnamed;
  * placeholder window of unknown duration holding one placeholder period.
  */
 public final class PlaceholderStream extends StreamState {
-    public final MediaItemInfo2 mediaItem;
+    public final MediaItem mediaItem;
 
-    public PlaceholderStream(MediaItemInfo2 mediaItem) {
+    public PlaceholderStream(MediaItem mediaItem) {
         this.mediaItem = mediaItem;
     }
 
@@ -17,9 +17,9 @@ public final class PlaceholderStream extends StreamState {
     }
 
     @Override
-    public Window2 getWindow(int windowIndex, Window2 window, long defaultPositionProjectionUs) {
+    public TimelineWindow getWindow(int windowIndex, TimelineWindow window, long defaultPositionProjectionUs) {
         window.manifest = mediaItem;
-        window.set(Window2.SINGLE_UID, 0L, -9223372036854775807L, false, true, 0, 0, 0L);
+        window.set(TimelineWindow.SINGLE_UID, 0L, -9223372036854775807L, false, true, 0, 0, 0L);
         window.isPlaceholder = true;
         return window;
     }

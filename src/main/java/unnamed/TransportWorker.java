@@ -31,12 +31,12 @@ public final class TransportWorker {
 
     public final Context context;
     public final EventStore store;
-    public final EventStoreConfig2 scheduler;
-    public final Clock2 wallClock;
-    public final Clock2 uptimeClock;
+    public final UploadJobScheduler scheduler;
+    public final MillisClock wallClock;
+    public final MillisClock uptimeClock;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public TransportWorker(Context context, EventStore store, EventStoreConfig2 scheduler, Clock2 wallClock, Clock2 uptimeClock) {
+    public TransportWorker(Context context, EventStore store, UploadJobScheduler scheduler, MillisClock wallClock, MillisClock uptimeClock) {
         this.context = context;
         this.store = store;
         this.scheduler = scheduler;
@@ -48,7 +48,7 @@ public final class TransportWorker {
     public static boolean startJob(JobService service, JobParameters params) {
         TransportRuntime.initialize(service.getApplicationContext());
         TransportWorker worker = TransportRuntime.getInstance().transportWorker;
-        TransportContext transportContext = EventStoreConfig2.contextOf(params.getExtras());
+        TransportContext transportContext = UploadJobScheduler.contextOf(params.getExtras());
         int attempt = params.getExtras().getInt("attemptNumber");
         worker.upload(transportContext, attempt, () -> service.jobFinished(params, false));
         return true;
@@ -161,7 +161,7 @@ public final class TransportWorker {
             } catch (NumberFormatException e) {
                 logSourceName = name;
             }
-            requests.add(new LogRequest2(wallClock.getCurrentTime(), uptimeClock.getCurrentTime(), new ClientInfoAndroid(device), logSource, logSourceName, logEvents));
+            requests.add(new SourceLogRequest(wallClock.getCurrentTime(), uptimeClock.getCurrentTime(), new ClientInfoAndroid(device), logSource, logSourceName, logEvents));
         }
         return new BatchedLogRequest(requests);
     }

@@ -5,7 +5,7 @@ package unnamed;
  * duration and hold positions scaled to 0..256 of dataSize. An upper bound past entry 99 is taken
  * as 256.
  */
-public final class VbrSeekMap implements TimestampSource2 {
+public final class VbrSeekMap implements Mp3Seeker {
     public final int bitrate;
     public final long dataEnd;
     public final long dataSize;
@@ -36,7 +36,7 @@ public final class VbrSeekMap implements TimestampSource2 {
      * bytes, it returns 0.
      */
     @Override
-    public final long plusNanos(long timeUs) {
+    public final long getTimeUs(long timeUs) {
         long timeOffset = timeUs - this.dataStart;
         if (!isClosed() || timeOffset <= ((long) this.minOffset)) {
             return 0;
@@ -59,7 +59,7 @@ public final class VbrSeekMap implements TimestampSource2 {
     }
 
     @Override
-    public final long getNanos() {
+    public final long getDataEndPosition() {
         return this.dataEnd;
     }
 
@@ -102,7 +102,7 @@ public final class VbrSeekMap implements TimestampSource2 {
     }
 
     @Override
-    public final int getPrecision() {
+    public final int getAverageBitrate() {
         return this.bitrate;
     }
 }
