@@ -67,7 +67,7 @@ public final class AssetSourceStore {
      * Only the byte length is compared with the record here. The content hash is checked during
      * publish, not on each read.
      */
-    public synchronized File getOriginalFile(SourceRecord2 record) {
+    public synchronized File getOriginalFile(SourceRecordV2 record) {
         try {
             String sourceId = record.sourceId;
             ensureDirectories();
@@ -140,7 +140,7 @@ public final class AssetSourceStore {
         String relativePath = ProfileUtils.getMediaBinPath(sourceId);
         String normalized = identity.extension;
         String displayName = title == null || StringExtensions.isBlank(title) ? "BeTheClip-" + sourceId + (normalized == null ? "" : "." + normalized) : MediaFileNames.sanitizeTitle(title, sourceId);
-        SourceRecord2 record = new SourceRecord2(sourceId, createdAtMs, relativePath, content, metadata, provider, displayName, originalUri, identity, retrievability);
+        SourceRecordV2 record = new SourceRecordV2(sourceId, createdAtMs, relativePath, content, metadata, provider, displayName, originalUri, identity, retrievability);
         record.validate();
         if (!incoming.equals(incomingFile(sourceId)) || !incoming.isFile() || incoming.length() != content.byteSize) { ErrorReporter.raise(0, "asset_content_mismatch", "Original incoming copy changed"); return null; }
         SourceRegularFileReference2.SOURCE_REGULAR_FILE.invoke(incoming);
@@ -160,9 +160,9 @@ public final class AssetSourceStore {
      * Refuses while the incoming file still exists, because then the record may describe bytes not
      * yet published.
      */
-    public synchronized SourceRecord2 getRecord(String sourceId) { try { ensureDirectories(); if (unsafeIds.contains(sourceId)) throw new AssetException("asset_unavailable", "Source recovery is incomplete or unsafe", false); if (incomingFile(sourceId).exists()) throw new AssetException("asset_unavailable", "Original source publication is incomplete", false); return readRecordFile(sourceId); } catch (Throwable e) { throw rethrowUnchecked(e); } }
+    public synchronized SourceRecordV2 getRecord(String sourceId) { try { ensureDirectories(); if (unsafeIds.contains(sourceId)) throw new AssetException("asset_unavailable", "Source recovery is incomplete or unsafe", false); if (incomingFile(sourceId).exists()) throw new AssetException("asset_unavailable", "Original source publication is incomplete", false); return readRecordFile(sourceId); } catch (Throwable e) { throw rethrowUnchecked(e); } }
 
-    public SourceRecord2 readRecordFile(String sourceId) {
+    public SourceRecordV2 readRecordFile(String sourceId) {
         try {
             File file = recordFile(sourceId, "record");
             // Accepts 1 to 16384 bytes, so an empty or oversized index is rejected before any
@@ -186,7 +186,7 @@ public final class AssetSourceStore {
                 String retrievability = stream.readUTF(); String provider = stream.readUTF(); String displayName = stream.readUTF(); String originalUri = stream.readBoolean() ? stream.readUTF() : null;
                 // The stored id must equal the requested one, and no trailing bytes are allowed.
                 if (!indexedSourceId.equals(sourceId) || stream.read() != -1) throw new AssetException("io_error", "Invalid source index identity", false);
-                SourceRecord2 record = new SourceRecord2(indexedSourceId, createdAtMs, binPath, content, metadata, provider, displayName, originalUri, identity, retrievability); record.validate(); return record;
+                SourceRecordV2 record = new SourceRecordV2(indexedSourceId, createdAtMs, binPath, content, metadata, provider, displayName, originalUri, identity, retrievability); record.validate(); return record;
             } catch (AssetException e) { throw e; } catch (Exception e) { ErrorReporter.raise(0, "io_error", "Corrupt source index"); return null; }
         } catch (Throwable e) {
             throw rethrowUnchecked(e);
@@ -202,7 +202,7 @@ public final class AssetSourceStore {
         File pending = recordFile(sourceId, "pending");
         File record = recordFile(sourceId, "record");
         if (!record.exists()) { discardPending(new PendingSourceCopy(incoming, pending, sourceId)); return; }
-        SourceRecord2 saved = readRecordFile(sourceId);
+        SourceRecordV2 saved = readRecordFile(sourceId);
         Cache hash = saved.content;
         File target = managedFile(sourceId);
         if (incoming.exists()) {

@@ -29,7 +29,7 @@ public final class ComparatorByKey implements Comparator {
       case 5:
          return Long.valueOf(((SourceRecord)right).createdAtMs).compareTo(((SourceRecord)left).createdAtMs);
       default:
-         return Long.valueOf(((SourceRecord2)right).createdAtMs).compareTo(((SourceRecord2)left).createdAtMs);
+         return Long.valueOf(((SourceRecordV2)right).createdAtMs).compareTo(((SourceRecordV2)left).createdAtMs);
       }
    }
 }

@@ -44,8 +44,8 @@ public final class ComparatorChain implements Comparator {
                 int primary = ((ComparatorByKey) this.comparator).compare(a, b);
                 if (primary != 0) return primary;
                 return ContextRunner.compareValues(
-                        ((SourceRecord2) a).sourceId,
-                        ((SourceRecord2) b).sourceId);
+                        ((SourceRecordV2) a).sourceId,
+                        ((SourceRecordV2) b).sourceId);
             }
         }
     }

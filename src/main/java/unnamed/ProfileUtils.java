@@ -53,12 +53,12 @@ public abstract class ProfileUtils {
   }
 
   /**
-   * SourceRecord2 parameters are returned unchanged. SourceRecord parameters are combined with
+   * SourceRecordV2 parameters are returned unchanged. SourceRecord parameters are combined with
    * fixed fields. Any other type fails with io_error.
    */
   public static final LinkedHashMap buildSourceMetadata(ShareRecord record) {
-    if (record instanceof SourceRecord2) {
-      SourceRecord2 sourceRecord = (SourceRecord2) record;
+    if (record instanceof SourceRecordV2) {
+      SourceRecordV2 sourceRecord = (SourceRecordV2) record;
       return sourceRecord.getParameters();
     }
     if (record instanceof SourceRecord) {

@@ -8,11 +8,11 @@ import java.io.File;
  */
 public final class SaveRequest {
     public final PendingSourceCopy incoming;
-    public final SourceRecord2 record;
+    public final SourceRecordV2 record;
     public final File recordTemp;
     public final long lastModified;
 
-    public SaveRequest(PendingSourceCopy incoming, SourceRecord2 record, File recordTemp, long lastModified) {
+    public SaveRequest(PendingSourceCopy incoming, SourceRecordV2 record, File recordTemp, long lastModified) {
         this.incoming = incoming;
         this.record = record;
         this.recordTemp = recordTemp;

@@ -21,7 +21,7 @@ public final class SigningTask implements Function1 {
     public final Object fourthInput;
     public final String tag;
 
-    public SigningTask(SourceRecord2 sourceRecord, AssetSourceStore store, SourceMetadataV2 metadata, SourceIdentity identity, String firstText, String secondText, String tag) {
+    public SigningTask(SourceRecordV2 sourceRecord, AssetSourceStore store, SourceMetadataV2 metadata, SourceIdentity identity, String firstText, String secondText, String tag) {
         this.mode = 1;
         this.firstInput = sourceRecord;
         this.secondInput = store;
@@ -57,7 +57,7 @@ public final class SigningTask implements Function1 {
                     // fields are required.
                     dataOutputStream.writeInt(1112822578);
                     dataOutputStream.writeInt(2);
-                    SourceRecord2 sourceRecord = (SourceRecord2) firstInput;
+                    SourceRecordV2 sourceRecord = (SourceRecordV2) firstInput;
                     dataOutputStream.writeUTF(sourceRecord.sourceId);
                     dataOutputStream.writeLong(sourceRecord.createdAtMs);
                     dataOutputStream.writeUTF("android-source-v2");

@@ -23,13 +23,13 @@ public final class SourceRecordResolver {
             SourceStore sourceStore = this.fileSourceStore;
             original = sourceStore.resolveOriginal((SourceRecord) shareRecord);
         } else {
-            if (!(shareRecord instanceof SourceRecord2)) {
+            if (!(shareRecord instanceof SourceRecordV2)) {
                 // Any record type other than the two known ones is reported as io_error.
                 Failures.fail(0, "io_error", "Unknown source record");
                 return null;
             }
             AssetSourceStore sourceMediaStore = this.assetSourceStore;
-            original = sourceMediaStore.getOriginalFile((SourceRecord2) shareRecord);
+            original = sourceMediaStore.getOriginalFile((SourceRecordV2) shareRecord);
         }
         return original;
     }
@@ -58,7 +58,7 @@ public final class SourceRecordResolver {
             // Only the asset path wraps the stream supplier with a start time and quota. The file
             // path passes the supplier through unchanged.
             DeadlineCall deadlineCall = new DeadlineCall(streamSupplier, startNanos, quotaBytes);
-            SourceRecord2 assetRecord = sourceMediaStore.getRecord(sourceId);
+            SourceRecordV2 assetRecord = sourceMediaStore.getRecord(sourceId);
             File fileOriginal = sourceMediaStore.getOriginalFile(assetRecord);
             // The timestamp is taken before hashing and compared afterwards. Re-resolving the
             // record checks it still points to the same file, so a replace or write during hashing

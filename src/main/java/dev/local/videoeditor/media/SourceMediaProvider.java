@@ -30,7 +30,7 @@ import unnamed.SharedMediaCache;
 import unnamed.SharedMediaCacheFactory;
 import unnamed.AssetSourceStore;
 import unnamed.SourceRecord;
-import unnamed.SourceRecord2;
+import unnamed.SourceRecordV2;
 import unnamed.SourceRecordResolver;
 import unnamed.SourceShareCandidate;
 import unnamed.SourceStore;
@@ -208,10 +208,10 @@ public final class SourceMediaProvider extends ContentProvider {
         if (rootRecord instanceof SourceRecord) {
           file = sourceStore.resolveOriginal((SourceRecord) rootRecord);
         } else {
-          if (!(rootRecord instanceof SourceRecord2)) {
+          if (!(rootRecord instanceof SourceRecordV2)) {
             throw new AssetException("io_error", "Unknown source record", false);
           }
-          file = storage.getOriginalFile((SourceRecord2) rootRecord);
+          file = storage.getOriginalFile((SourceRecordV2) rootRecord);
         }
         return new SharePayload(
             expected,

@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
 /**
  * Version 2 source record. equals and hashCode cover all ten fields.
  */
-public final class SourceRecord2 implements ShareRecord
+public final class SourceRecordV2 implements ShareRecord
 {
     public final String sourceId;
     public final long createdAtMs;
@@ -20,7 +20,7 @@ public final class SourceRecord2 implements ShareRecord
     public final SourceIdentity identity;
     public final String preparation;
     
-    public SourceRecord2(final String sourceId, final long createdAtMs, final String locatorKey, final Cache content, final SourceMetadataV2 info, final String origin, final String displayName, final String originalPageUrl, final SourceIdentity identity, final String preparation) {
+    public SourceRecordV2(final String sourceId, final long createdAtMs, final String locatorKey, final Cache content, final SourceMetadataV2 info, final String origin, final String displayName, final String originalPageUrl, final SourceIdentity identity, final String preparation) {
         this.sourceId = sourceId;
         this.createdAtMs = createdAtMs;
         this.locatorKey = locatorKey;
@@ -94,8 +94,8 @@ public final class SourceRecord2 implements ShareRecord
     @Override
     public final boolean equals(final Object o) {
         if (this != o) {
-            if (o instanceof SourceRecord2) {
-                final SourceRecord2 sourceRecord2 = (SourceRecord2)o;
+            if (o instanceof SourceRecordV2) {
+                final SourceRecordV2 sourceRecord2 = (SourceRecordV2)o;
                 // sourceId and originalPageUrl are compared null-tolerantly; the other fields with
                 // equals.
                 if (Equality.areEqual(this.sourceId, sourceRecord2.sourceId) && this.createdAtMs == sourceRecord2.createdAtMs && this.locatorKey.equals(sourceRecord2.locatorKey) && this.content.equals(sourceRecord2.content) && this.info.equals(sourceRecord2.info) && this.origin.equals(sourceRecord2.origin) && this.displayName.equals(sourceRecord2.displayName) && Equality.areEqual(this.originalPageUrl, sourceRecord2.originalPageUrl) && this.identity.equals(sourceRecord2.identity) && this.preparation.equals(sourceRecord2.preparation)) {
