@@ -20,7 +20,7 @@ public final class DisplayCallback implements Function0 {
 
     @Override
     public final Object invoke() {
-        PlaybackState2 playback = this.session.playbackState;
+        PreviewDraftState playback = this.session.playbackState;
         boolean owned = playback.draft == this.draft;
         if (this.kind == 2) {
             return Boolean.valueOf(owned && playback.restoring);

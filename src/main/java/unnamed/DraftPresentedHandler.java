@@ -38,7 +38,7 @@ public final class DraftPresentedHandler implements Function2 {
         long presentedUs = ((Long) presented).longValue();
         PreviewSession session = this.session;
         DraftRecord draft = this.draft;
-        PlaybackState2 playback = session.playbackState;
+        PreviewDraftState playback = session.playbackState;
         if (playback.draft != draft) {
             session.sendError(this.envelope, this.callback, new AssetException("cancelled", "Draft no longer owned", false), this.payload);
             return kotlin.Unit.INSTANCE;

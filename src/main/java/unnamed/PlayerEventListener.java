@@ -42,7 +42,7 @@ public final class PlayerEventListener implements PlaybackEventSource {
       return;
     }
 
-    PlaybackState2 draftState = controller.playbackState;
+    PreviewDraftState draftState = controller.playbackState;
     if (draftState.draft != null || draftState.discard != null) {
       draftState.markUnavailable();
       // Overrides the "paused" state set above.

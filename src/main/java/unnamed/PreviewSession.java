@@ -65,7 +65,7 @@ public final class PreviewSession {
     public final CompletedExportRegistry exportRegistry;
     public final PublicWebMediaController mediaController;
     public final Handler handler;
-    public final PlaybackState2 playbackState;
+    public final PreviewDraftState playbackState;
     public final IdentityHashMap playerGeometry;
     public final ArrayList pendingDiscards;
     public final LinkedHashMap draftInfo;
@@ -94,7 +94,7 @@ public final class PreviewSession {
         this.mediaController = mediaController;
         Looper mainLooper = Looper.getMainLooper();
         this.handler = new Handler(mainLooper);
-        this.playbackState = new PlaybackState2();
+        this.playbackState = new PreviewDraftState();
         this.playerGeometry = new IdentityHashMap();
         this.pendingDiscards = new ArrayList();
         this.draftInfo = new LinkedHashMap();
@@ -209,7 +209,7 @@ public final class PreviewSession {
      * attempt, so a failure does not lead to a retry.
      */
     public static final void representDraft(PreviewSession session) {
-        PlaybackState2 playback = session.playbackState;
+        PreviewDraftState playback = session.playbackState;
         DraftRecord draft = session.detachedDraft;
         if (draft == null) {
             return;
@@ -366,7 +366,7 @@ public final class PreviewSession {
         cancelSeek();
         closePresentations();
         if (!GainmapUtils.nullSafeEquals(this.sessionId, envelope.sessionId)) {
-            PlaybackState2 previous = this.playbackState;
+            PreviewDraftState previous = this.playbackState;
             // For a new session the epoch restarts at 0, and advanceEpoch below then moves it
             // forward, so every load hands out a fresh previewEpoch.
             previous.epoch = 0L;
@@ -375,7 +375,7 @@ public final class PreviewSession {
             previous.restoring = false;
             this.draftInfo.clear();
         }
-        PlaybackState2 playback = this.playbackState;
+        PreviewDraftState playback = this.playbackState;
         playback.advanceEpoch();
         playback.draft = null;
         playback.discard = null;
@@ -453,7 +453,7 @@ public final class PreviewSession {
         }
         long sequence = Values.asLong(params.get("draftSequence"));
         String handle = requireIdentifier(envelope, "draftHandle");
-        PlaybackState2 playback = this.playbackState;
+        PreviewDraftState playback = this.playbackState;
         DraftRecord current = (DraftRecord) playback.draft;
         // When the handle and base match the owned draft, draft metadata is recorded for this
         // request before the later checks. That way an error for the request still carries
@@ -617,7 +617,7 @@ public final class PreviewSession {
      * discards report busy and capture fail.
      */
     public final void restoreAfterDraftFailure(PositionListener envelope, ResultCallback callback, DraftRecord draft, long sequence, AssetException error) {
-        PlaybackState2 playback = this.playbackState;
+        PreviewDraftState playback = this.playbackState;
         if ((DraftRecord) playback.draft == draft) {
             Long pendingSequence = draft.pendingSequence;
             if (pendingSequence != null && pendingSequence.longValue() == sequence) {
@@ -850,7 +850,7 @@ public final class PreviewSession {
             this.draftInfo.put(new KeyValue(envelope.sessionId, envelope.requestId), payload);
             releaseAssets();
             SessionToken player = createPlayer(snapshot);
-            PlaybackState2 playback = this.playbackState;
+            PreviewDraftState playback = this.playbackState;
             // The draft is detached while the snapshot is presented, so updates, and surface loss
             // through onSurfaceLost, treat it as not currently displayed.
             playback.detach(draft);
@@ -890,7 +890,7 @@ public final class PreviewSession {
             return;
         }
         SessionToken player = createPlayer(snapshot);
-        PlaybackState2 playback = this.playbackState;
+        PreviewDraftState playback = this.playbackState;
         // Checked again after createPlayer and before any state changes.
         if (playback.isRecovering()) {
             ErrorReporter.fail(1, "busy", "Draft or preview recovery active");
@@ -959,7 +959,7 @@ public final class PreviewSession {
         String handle = "draft-" + UUID.randomUUID();
         long expectedEpoch = Values.asLong(params.get("expectedPreviewEpoch"));
         long nextBase = project.revision;
-        PlaybackState2 playback = this.playbackState;
+        PreviewDraftState playback = this.playbackState;
         if (expectedEpoch != playback.epoch) {
             ErrorReporter.fail(0, "invalid_state", "Stale preview epoch");
             return;
@@ -1089,7 +1089,7 @@ public final class PreviewSession {
      * preview is lost, a discard restore is pending, or a draft is being restored.
      */
     public final Map capturePreview(File directory, String name) throws IOException {
-        PlaybackState2 playback = this.playbackState;
+        PreviewDraftState playback = this.playbackState;
         if (playback.previewLost || (DiscardRecord) playback.discard != null || playback.restoring) {
             ErrorReporter.fail(1, "preview_unavailable", "No confirmed recoverable display");
             return null;
@@ -1155,7 +1155,7 @@ public final class PreviewSession {
         }
         cancelSeek();
         closePresentations();
-        PlaybackState2 playback = this.playbackState;
+        PreviewDraftState playback = this.playbackState;
         // The epoch moves forward unless it is already at 2^53 - 1, so no value reported later
         // repeats one this session handed out.
         if (playback.epoch < 9007199254740991L) {
@@ -1215,7 +1215,7 @@ public final class PreviewSession {
      */
     public final void confirmDraft(PositionListener envelope, ResultCallback callback, DraftRecord draft, PlaybackClock project) {
         requireSurface();
-        PlaybackState2 playback = this.playbackState;
+        PreviewDraftState playback = this.playbackState;
         if ((DraftRecord) playback.draft == draft) {
             PlaybackClock displayed = this.displayedProject;
             if (GainmapUtils.nullSafeEquals(displayed != null ? displayed.displayKey : null, project.displayKey)) {
@@ -1314,7 +1314,7 @@ public final class PreviewSession {
      */
     public final void onSurfaceLost() {
         ErrorCallback pending = this.presentation;
-        PlaybackState2 playback = this.playbackState;
+        PreviewDraftState playback = this.playbackState;
         DraftRecord draft = (DraftRecord) playback.draft;
         String method = pending != null && pending.envelope != null ? pending.envelope.method : null;
         if (GainmapUtils.nullSafeEquals(method, "apply") && draft != null && (DiscardRecord) playback.discard == null && !playback.restoring) {
@@ -1349,7 +1349,7 @@ public final class PreviewSession {
         requireParams(params, params.containsKey("draftHandle") ? SetUtils.setOf(new String[]{"draftId", "expectedPreviewEpoch", "draftHandle"})
                 : SetUtils.setOf(new String[]{"draftId", "expectedPreviewEpoch"}));
         PlaybackClock accepted = this.acceptedProject;
-        PlaybackState2 playback = this.playbackState;
+        PreviewDraftState playback = this.playbackState;
         if (accepted == null || envelope.revision != accepted.revision) {
             sendSuccess(envelope, callback, MapUtils.mapOf(new KeyValue("cancelled", Boolean.FALSE), new KeyValue("previewEpoch", playback.epoch)));
             return;

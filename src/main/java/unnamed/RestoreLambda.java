@@ -50,7 +50,7 @@ public final class RestoreLambda implements Function2 {
                 presentedPositionUs.getClass();
                 Map geometry = (Map) arg2;
                 geometry.getClass();
-                PlaybackState2 draftState = session.playbackState;
+                PreviewDraftState draftState = session.playbackState;
                 ArrayList deferredCommits = session.pendingDiscards;
                 draftState.getClass();
                 // Identity check: only the exact draft captured at creation may complete; any
@@ -107,7 +107,7 @@ public final class RestoreLambda implements Function2 {
                 long presentedPositionUs2 = presentedPositionUs;
                 Map geometry = (Map) arg2;
                 geometry.getClass();
-                PlaybackState2 draftState = session.playbackState;
+                PreviewDraftState draftState = session.playbackState;
                 draftState.getClass();
                 long revision = draftRecord.baseRevision;
                 // Only the draft still current in draftState may be reserved; a replaced draft is

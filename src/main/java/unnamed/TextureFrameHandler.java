@@ -63,7 +63,7 @@ public final class TextureFrameHandler implements Function1 {
                     if (displayEpoch != null && displayEpoch.longValue() == generation
                             && session.playerGeometry.get(session.player) != null) {
                         ((VideoMetadataBuilder) session.playerGeometry.get(session.player)).build();
-                        PlaybackState2 draftState = session.playbackState;
+                        PreviewDraftState draftState = session.playbackState;
                         draftState.getClass();
 
                         draftState.previewLost = false;

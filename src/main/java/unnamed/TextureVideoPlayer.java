@@ -29,7 +29,7 @@ public final class TextureVideoPlayer {
     * Defaults to decode_failed, so a failure with no other reason assigned reports that one.
     */
    public String errorReason = "decode_failed";
-   public final PlaybackState2 playbackState2 = new PlaybackState2();
+   public final PreviewDraftState draftState = new PreviewDraftState();
    public final FramePairState eventSink = new FramePairState();
    /**
     * Set by the first texture update after it was cleared, so that update is logged once.

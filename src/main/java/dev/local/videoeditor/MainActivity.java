@@ -58,7 +58,7 @@ import unnamed.OperationLedger;
 import unnamed.PendingEntry;
 import unnamed.PendingResult;
 import unnamed.PlaybackState;
-import unnamed.PlaybackState2;
+import unnamed.PreviewDraftState;
 import unnamed.PreviewSession;
 import unnamed.PreviewSurfaceFactory;
 import unnamed.PublicWebMediaController;
@@ -551,7 +551,7 @@ public final class MainActivity extends BaseActivity {
             // The "disposed" state set at the end of this block makes a second teardown skip it.
             if (!Equality.areEqual(previewSession.state, "disposed")) {
                 previewSession.closePresentations();
-                PlaybackState2 draftState = previewSession.playbackState;
+                PreviewDraftState draftState = previewSession.playbackState;
                 // 9007199254740991 is the largest integer a double holds exactly
                 if (draftState.epoch < 9007199254740991L) {
                     draftState.advanceEpoch();

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
  * restored, and whether a restore is running or the preview is lost. draft and discard hold a
  * DraftRecord and a DiscardRecord; readers cast them.
  */
-public final class PlaybackState2 {
+public final class PreviewDraftState {
     /**
      * Rises by one on every load, commit, begin and matching discard. It is reported as
      * previewEpoch, so it never goes past 2^53 - 1 (callers check before advancing).
