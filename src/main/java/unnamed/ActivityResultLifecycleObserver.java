@@ -10,7 +10,7 @@ import java.util.HashMap;
  * Follows the lifecycle of the owner that registered callback under key, and attaches or detaches
  * it with registry.
  */
-public final class ActivityResultLifecycleObserver implements ResultCallback2 {
+public final class ActivityResultLifecycleObserver implements LifecycleEventObserver {
     public final ResultRegistry registry;
     public final String key;
     public final ResultCallback callback;
@@ -29,7 +29,7 @@ public final class ActivityResultLifecycleObserver implements ResultCallback2 {
     }
 
     @Override
-    public final void onResult(PlaybackTracked source, LifecycleEvent event) {
+    public final void onStateChanged(PlaybackTracked source, LifecycleEvent event) {
         ResultRegistry registry = this.registry;
 
         String key = this.key;
@@ -125,8 +125,8 @@ public final class ActivityResultLifecycleObserver implements ResultCallback2 {
                     Object next = observers.get(index);
                     index++;
 
-                    ResultCallback2 observer =
-                            (ResultCallback2) next;
+                    LifecycleEventObserver observer =
+                            (LifecycleEventObserver) next;
                     lifecycleContainer.lifecycle.removeObserver(observer);
                 }
                 observers.clear();

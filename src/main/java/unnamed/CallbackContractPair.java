@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public final class CallbackContractPair {
     /** A lifecycle that observers can be removed from. */
     public interface ObservedLifecycle {
-        void removeObserver(ResultCallback2 observer);
+        void removeObserver(LifecycleEventObserver observer);
     }
 
     public final ObservedLifecycle lifecycle;

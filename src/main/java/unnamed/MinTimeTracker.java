@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class MinTimeTracker {
-    public ResultCallback2 chain;
+    public LifecycleEventObserver chain;
     public LifecycleState lowerBound;
 
     public final void applyMinTime(PlaybackTracked tracked, LifecycleEvent event) {
@@ -14,7 +14,7 @@ public final class MinTimeTracker {
         this.lowerBound = newLowerBound;
 
         // Hold the lower of both states while the callback runs, then take the received one.
-        this.chain.onResult(tracked, event);
+        this.chain.onStateChanged(tracked, event);
         // Replaced after the callback, even when the received state is higher.
         this.lowerBound = received;
     }
