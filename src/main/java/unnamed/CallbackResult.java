@@ -1,5 +1,5 @@
 package unnamed;
 
-/** The result a ResultCallback3 receives. */
+/** The result a CallbackResultListener receives. */
 public interface CallbackResult {
 }

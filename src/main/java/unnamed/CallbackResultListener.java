@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Receives one CallbackResult per call; implementations decide how to act on it.
  */
-public interface ResultCallback3 {
+public interface CallbackResultListener {
   void onResult(CallbackResult result);
 }
