@@ -10,10 +10,10 @@ import kotlin.jvm.functions.Function0;
  * Lazy factory. The index chooses which service invoke() builds, and any index from 5 upward
  * builds the activity services.
  */
-public final class ServiceFactory2 implements Function0 {
+public final class SourceHostServiceFactory implements Function0 {
   public final int index;
   public final SourceHostController components;
-  public ServiceFactory2(SourceHostController components, int index) {
+  public SourceHostServiceFactory(SourceHostController components, int index) {
     this.index = index;
     this.components = components;
   }
