@@ -75,7 +75,7 @@ public final class AssetSourceStore {
             record.validate();
             File file = managedFile(record.sourceId);
             if (!file.isFile()) throw new AssetException("asset_unavailable", "Original source missing", false);
-            SourceRegularFileReference2.SOURCE_REGULAR_FILE.invoke(file);
+            SourceStoreRegularFileReference.SOURCE_REGULAR_FILE.invoke(file);
             if (file.length() != record.content.byteSize) throw new AssetException("asset_content_mismatch", "Original source bytes changed", false);
             return file;
         } catch (Throwable e) {
@@ -143,7 +143,7 @@ public final class AssetSourceStore {
         SourceRecordV2 record = new SourceRecordV2(sourceId, createdAtMs, relativePath, content, metadata, provider, displayName, originalUri, identity, retrievability);
         record.validate();
         if (!incoming.equals(incomingFile(sourceId)) || !incoming.isFile() || incoming.length() != content.byteSize) { ErrorReporter.raise(0, "asset_content_mismatch", "Original incoming copy changed"); return null; }
-        SourceRegularFileReference2.SOURCE_REGULAR_FILE.invoke(incoming);
+        SourceStoreRegularFileReference.SOURCE_REGULAR_FILE.invoke(incoming);
         File staged = recordFile(sourceId, "record.tmp");
         writeTempFile(staged, new SigningTask(record, this, metadata, identity, retrievability, provider, originalUri));
         long lastModifiedMs = incoming.lastModified();
@@ -154,7 +154,7 @@ public final class AssetSourceStore {
      * The "reserved" witness must be 1 to 256 bytes holding exactly one non-blank UTF string with
      * nothing after it. With no witness, the storage coordinator gets a null expected identity.
      */
-    public void commitReservation(File resolvedTarget, File selectedTarget, String sourceId) throws AssetException { String expectedIdentity; File reservation = recordFile(sourceId, "reserved"); if (reservation.exists()) { SourceRegularFileReference2.SOURCE_REGULAR_FILE.invoke(reservation); long length = reservation.length(); if (1 > length || length >= 257) { ErrorReporter.raise(0, "io_error", "Invalid source reservation witness"); return; } try (DataInputStream stream = new DataInputStream(new FileInputStream(reservation))) { expectedIdentity = stream.readUTF(); if (StringExtensions.isBlank(expectedIdentity) || stream.read() != -1) throw new AssetException("io_error", "Invalid source reservation witness", false); } catch (IOException e) { ErrorReporter.raise(0, "io_error", "Corrupt source reservation witness"); return; } } else expectedIdentity = null; ReservationCallback published = new ReservationCallback(this, reservation, 2); storage.invoke(resolvedTarget, selectedTarget, expectedIdentity, published); }
+    public void commitReservation(File resolvedTarget, File selectedTarget, String sourceId) throws AssetException { String expectedIdentity; File reservation = recordFile(sourceId, "reserved"); if (reservation.exists()) { SourceStoreRegularFileReference.SOURCE_REGULAR_FILE.invoke(reservation); long length = reservation.length(); if (1 > length || length >= 257) { ErrorReporter.raise(0, "io_error", "Invalid source reservation witness"); return; } try (DataInputStream stream = new DataInputStream(new FileInputStream(reservation))) { expectedIdentity = stream.readUTF(); if (StringExtensions.isBlank(expectedIdentity) || stream.read() != -1) throw new AssetException("io_error", "Invalid source reservation witness", false); } catch (IOException e) { ErrorReporter.raise(0, "io_error", "Corrupt source reservation witness"); return; } } else expectedIdentity = null; ReservationCallback published = new ReservationCallback(this, reservation, 2); storage.invoke(resolvedTarget, selectedTarget, expectedIdentity, published); }
 
     /**
      * Refuses while the incoming file still exists, because then the record may describe bytes not
@@ -168,7 +168,7 @@ public final class AssetSourceStore {
             // Accepts 1 to 16384 bytes, so an empty or oversized index is rejected before any
             // parsing.
             if (!file.isFile() || 1 > file.length() || file.length() >= 16385) { ErrorReporter.raise(0, "asset_unavailable", "Source record missing or damaged"); return null; }
-            SourceRegularFileReference2.SOURCE_REGULAR_FILE.invoke(file);
+            SourceStoreRegularFileReference.SOURCE_REGULAR_FILE.invoke(file);
             try (DataInputStream stream = new DataInputStream(new FileInputStream(file))) {
                 // Header: magic number followed by format version 2.
                 if (stream.readInt() != 0x42545332 || stream.readInt() != 2) throw new AssetException("io_error", "Unsupported source index", false);
@@ -206,7 +206,7 @@ public final class AssetSourceStore {
         Cache hash = saved.content;
         File target = managedFile(sourceId);
         if (incoming.exists()) {
-            SourceRegularFileReference2.SOURCE_REGULAR_FILE.invoke(incoming);
+            SourceStoreRegularFileReference.SOURCE_REGULAR_FILE.invoke(incoming);
             // Staged bytes must still match the recorded content before they are moved.
             if (!MediaExportSupport.readDecodedFile(incoming, MediaExportSupport.timedValueNow(quotaBytes)).equals(hash)) { ErrorReporter.raise(0, "asset_content_mismatch", "Committed incoming source changed"); return; }
             // An existing target requires a witness, and a witness requires an existing target;
@@ -228,7 +228,7 @@ public final class AssetSourceStore {
             try {
                 File marker = recordFile(sourceId, "pending");
                 if (marker.exists()) {
-                    SourceRegularFileReference2.SOURCE_REGULAR_FILE.invoke(marker);
+                    SourceStoreRegularFileReference.SOURCE_REGULAR_FILE.invoke(marker);
                     if (1 > marker.length() || marker.length() >= 257) throw new AssetException("io_error", "Corrupt source pending marker", false);
                     String claimedId;
                     try (DataInputStream stream = new DataInputStream(new FileInputStream(marker))) { claimedId = stream.readUTF(); if (stream.read() != -1) throw new AssetException("io_error", "Trailing marker data", false); } catch (IOException e) { throw new AssetException("io_error", "Corrupt source pending marker", false); }

@@ -13,6 +13,6 @@ public class FileHasher implements Function1 {
 
     @Override
     public Object invoke(Object file) {
-        return SourceRegularFileReference2.SOURCE_REGULAR_FILE.invoke(file);
+        return SourceStoreRegularFileReference.SOURCE_REGULAR_FILE.invoke(file);
     }
 }

@@ -19,7 +19,7 @@ public final class FilesDirRegistry {
             Object object = cache.get(canonicalPath);
             if (object == null) {
                 File filesDir = context.getFilesDir();
-                SourceRegularFileReference2 sourceRegularFileReference2 = SourceRegularFileReference2.SOURCE_REGULAR_FILE;
+                SourceStoreRegularFileReference sourceStoreRegularFileReference = SourceStoreRegularFileReference.SOURCE_REGULAR_FILE;
                 long l = SourcePolicies.createPolicy(context).ioTimeoutMs;
                 FileReplacer fileReplacer = MediaUtil.createDefaultConfig();
                 // A bound reference to FileReplacer.publish(File, File, String, Function1) of

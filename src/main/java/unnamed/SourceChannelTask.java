@@ -315,7 +315,7 @@ public final class SourceChannelTask implements Function0 {
                                 throw new AssetException("asset_content_mismatch", "Original incoming copy changed before commit",
                                         false);
                             }
-                            SourceRegularFileReference2.SOURCE_REGULAR_FILE.invoke(file);
+                            SourceStoreRegularFileReference.SOURCE_REGULAR_FILE.invoke(file);
                             File file1 = sourceStore.managedFile(preparedFile.record.sourceId);
                             if (file1.exists()) {
                                 throw new AssetException("io_error", "Managed source destination already exists", false);
@@ -367,7 +367,7 @@ public final class SourceChannelTask implements Function0 {
                                 throw new AssetException("asset_content_mismatch", "Original incoming copy changed before commit",
                                         false);
                             }
-                            SourceRegularFileReference2.SOURCE_REGULAR_FILE.invoke(file);
+                            SourceStoreRegularFileReference.SOURCE_REGULAR_FILE.invoke(file);
                             File file1 = media.managedFile(options.record.sourceId);
                             if (file1.exists()) {
                                 throw new AssetException("io_error", "Managed source destination already exists", false);

@@ -99,7 +99,7 @@ public final class SourceStore {
         "Source recovery is incomplete or unsafe", false);
       record.validate();
       var file = allocator.resolve("android-managed-v1", record.locatorKey);
-      SourceRegularFileReference2.SOURCE_REGULAR_FILE.invoke(file);
+      SourceStoreRegularFileReference.SOURCE_REGULAR_FILE.invoke(file);
       // Only the length is compared here; the digest is compared in finishPublication.
       if (file.length() != record.content.size) throw new AssetException("asset_content_mismatch",
         "Original source bytes changed", false);
@@ -263,7 +263,7 @@ public final class SourceStore {
     var content = record.content;
     var managed = managedFile(id);
     if (copy.exists()) {
-      SourceRegularFileReference2.SOURCE_REGULAR_FILE.invoke(copy);
+      SourceStoreRegularFileReference.SOURCE_REGULAR_FILE.invoke(copy);
       if (!MediaFileNames.readFile(copy, new CacheDigest(5)).equals(content)) {
         Failures.fail(0, "asset_content_mismatch", "Committed incoming source changed");
         return;
@@ -301,7 +301,7 @@ public final class SourceStore {
     var reserved = recordFile(id, "reserved");
     String publication;
     if (reserved.exists()) {
-      SourceRegularFileReference2.SOURCE_REGULAR_FILE.invoke(reserved);
+      SourceStoreRegularFileReference.SOURCE_REGULAR_FILE.invoke(reserved);
       long length = reserved.length();
       if (length < 1 || length >= 257) {
         Failures.fail(0, "io_error", "Invalid source reservation witness");
@@ -348,7 +348,7 @@ public final class SourceStore {
       try {
         var marker = recordFile(id, "pending");
         if (marker.exists()) {
-          SourceRegularFileReference2.SOURCE_REGULAR_FILE.invoke(marker);
+          SourceStoreRegularFileReference.SOURCE_REGULAR_FILE.invoke(marker);
           long length = marker.length();
           // The marker must be 1 to 256 bytes and hold one UTF string equal to inputFileName(id),
           // with no trailing bytes.
@@ -423,7 +423,7 @@ public final class SourceStore {
         Failures.fail(0, "asset_unavailable", "Source record missing or damaged");
         return null;
       }
-      SourceRegularFileReference2.SOURCE_REGULAR_FILE.invoke(path);
+      SourceStoreRegularFileReference.SOURCE_REGULAR_FILE.invoke(path);
       DataInputStream input;
       try {
         input = new DataInputStream(new FileInputStream(path));
@@ -493,7 +493,7 @@ public final class SourceStore {
       Failures.fail(0, "asset_content_mismatch", "Original incoming copy changed");
       return null;
     }
-    SourceRegularFileReference2.SOURCE_REGULAR_FILE.invoke(copy);
+    SourceStoreRegularFileReference.SOURCE_REGULAR_FILE.invoke(copy);
     var temporary = recordFile(id, "record.tmp");
     // Fails if a "record.tmp" from an earlier attempt is still present, because writeDurably
     // creates the file exclusively.
