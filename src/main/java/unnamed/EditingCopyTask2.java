@@ -58,7 +58,7 @@ public final class EditingCopyTask2 implements Function2 {
                             // and digests. The convert timeout therefore bounds the whole
                             // sequence, not each stage on its own.
                             long convertTimeoutMs = controller.timeoutConfig.operationTimeoutMs;
-                            DispatchTask3 onTimeout = new DispatchTask3(controller, registration, assetName, 1);
+                            OperationCancellationCheck onTimeout = new OperationCancellationCheck(controller, registration, assetName, 1);
                             long nanoTime = System.nanoTime();
                             DeadlineCall deadline = new DeadlineCall(onTimeout, nanoTime, convertTimeoutMs);
                             KeyValue acquired = controller.editCache().verifyRecord(source.getSourceId(), deadline);

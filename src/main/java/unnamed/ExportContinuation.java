@@ -214,7 +214,7 @@ public final class ExportContinuation implements Function1 {
 
          try {
             long timeoutMillis = controller.timeoutConfig.operationTimeoutMs;
-            DispatchTask3 dispatch = new DispatchTask3(controller, registration, this.label, 2);
+            OperationCancellationCheck dispatch = new OperationCancellationCheck(controller, registration, this.label, 2);
             long startNanos = System.nanoTime();
             // A single deadline spans resolve, preparation and handoff, so timeoutMillis limits
             // all three steps together, not each one separately.

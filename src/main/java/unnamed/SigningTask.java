@@ -111,7 +111,7 @@ public final class SigningTask implements Function1 {
                     // One state, started now with the configured timeout, is shared by the fetch,
                     // preparation and handoff steps.
                     long timeout = host.timeoutConfig.operationTimeoutMs;
-                    DispatchTask3 dispatchTask = new DispatchTask3(host, registration, sourceText, 0);
+                    OperationCancellationCheck dispatchTask = new OperationCancellationCheck(host, registration, sourceText, 0);
                     long start = System.nanoTime();
                     DeadlineCall state = new DeadlineCall(dispatchTask, start, timeout);
                     KeyValue keyValue = host.editCache().verifyRecord(record.getFileName(), state);

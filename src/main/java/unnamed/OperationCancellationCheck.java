@@ -8,13 +8,13 @@ import kotlin.jvm.functions.Function0;
  * Deferred call that checks the registration's operation is open on owner, then records the
  * operation in the owner's ledger.
  */
-public final class DispatchTask3 implements Function0 {
+public final class OperationCancellationCheck implements Function0 {
     public final int kind;
     public final SourceHostController owner;
     public final Registration registration;
     public final String operation;
 
-    public DispatchTask3(SourceHostController owner, Registration registration, String operation, int kind) {
+    public OperationCancellationCheck(SourceHostController owner, Registration registration, String operation, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.registration = registration;
