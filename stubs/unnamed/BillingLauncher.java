@@ -48,7 +48,7 @@ public class BillingLauncher {
     public int launchResponseCode = 3;
     public final List<Object> loggedEvents = new ArrayList<>();
 
-    public BillingLauncher(OverrideListener pendingPurchases, Activity activity, DispatchTask2 purchasesUpdated, BillingOverrideReader reader) {
+    public BillingLauncher(OverrideListener pendingPurchases, Activity activity, PairCallbacks purchasesUpdated, BillingOverrideReader reader) {
         this.pendingPurchases = pendingPurchases;
         this.activity = activity;
         this.reader = reader;

@@ -5,7 +5,7 @@ import android.app.Activity;
 
 /** The client chosen when the manifest enables billing overrides testing; it answers as the plain one. */
 public final class TestingBillingLauncher extends BillingLauncher {
-    public TestingBillingLauncher(OverrideListener pendingPurchases, Activity activity, DispatchTask2 purchasesUpdated, BillingOverrideReader reader) {
+    public TestingBillingLauncher(OverrideListener pendingPurchases, Activity activity, PairCallbacks purchasesUpdated, BillingOverrideReader reader) {
         super(pendingPurchases, activity, purchasesUpdated, reader);
     }
 

@@ -11,7 +11,7 @@ public final class BillingOverrideReader {
 
     public volatile OverrideListener listener;
 
-    public volatile DispatchTask2 connection;
+    public volatile PairCallbacks connection;
 
     public BillingOverrideReader(Context context) {
         this.context = context;

@@ -282,7 +282,7 @@ public final class DispatchRunnable implements Runnable {
             var hrSvc = (BillingLauncher) target;
             var status = (ResponseStatus) payload;
             var receiver = hrSvc.broadcastManager;
-            var callback = (DispatchTask2) receiver.listener;
+            var callback = (PairCallbacks) receiver.listener;
             if (callback != null) {
                 callback.postResult(status);
             } else {

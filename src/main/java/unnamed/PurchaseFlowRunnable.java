@@ -58,7 +58,7 @@ public final class PurchaseFlowRunnable implements Runnable {
             controller.owner = billingOwner;
             Activity activity = controller.activity;
             BillingOverrideReader builder = new BillingOverrideReader(activity);
-            builder.connection = new DispatchTask2(controller, 0, billingOwner);
+            builder.connection = new PairCallbacks(controller, 0, billingOwner);
             builder.listener = new OverrideListener(0);
             builder.connected = true;
             // A missing activity fails here, after the controller state has already been reset.
@@ -74,11 +74,11 @@ public final class PurchaseFlowRunnable implements Runnable {
                 Failures.fail("Pending purchases for one-time products must be supported.");
                 return;
             }
-            DispatchTask2 connection = builder.connection;
+            PairCallbacks connection = builder.connection;
             OverrideListener pendingListener = builder.listener;
             BillingLauncher launcher;
             if (connection != null) {
-                DispatchTask2 purchasesUpdatedReceiver = builder.connection;
+                PairCallbacks purchasesUpdatedReceiver = builder.connection;
                 // Testing mode selects the testing launcher.
                 if (builder.isBillingTestingEnabled()) {
                     launcher = new TestingBillingLauncher(pendingListener, activity, purchasesUpdatedReceiver, builder);

@@ -78,7 +78,7 @@ public final class TransportWorker {
 
     /** Uploads one batch of the context; true when it was sent. */
     public final boolean uploadNow(TransportContext transportContext, int attempt) {
-        ArrayList events = (ArrayList) new DispatchTask2(store, 0, transportContext).apply(store.writableDatabase());
+        ArrayList events = (ArrayList) new PairCallbacks(store, 0, transportContext).apply(store.writableDatabase());
         if (events.isEmpty()) {
             return true;
         }

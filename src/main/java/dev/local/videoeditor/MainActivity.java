@@ -35,7 +35,7 @@ import unnamed.CopyTask;
 import unnamed.DeferredTask;
 import unnamed.DelayedTask;
 import unnamed.DispatchFunction2;
-import unnamed.DispatchTask2;
+import unnamed.PairCallbacks;
 import unnamed.DocumentEntry;
 import unnamed.DocumentOptions;
 import unnamed.DocumentTask2;
@@ -114,7 +114,7 @@ public final class MainActivity extends BaseActivity {
         requestTracker = new BillingConnector(this, new EventDispatcher(activityScope, 1));
         statusReporter = PublicWebMediaController.forActivity(this);
         ModuleManager modules = downloadManager;
-        channels.setMethodCallHandler("dev.local.videoeditor/host", new DispatchTask2(pickerHost, 0, this)::handleCommand);
+        channels.setMethodCallHandler("dev.local.videoeditor/host", new PairCallbacks(pickerHost, 0, this)::handleCommand);
         channels.setStreamHandler("dev.local.videoeditor/preview_events", new StateListener(pickerHost, 1));
         channels.setStreamHandler("dev.local.videoeditor/source_preview_events", new StateListener(pickerHost, 0));
         channels.registerViewFactory("dev.local.videoeditor/preview", new PreviewSurfaceFactory(pickerHost, 0));

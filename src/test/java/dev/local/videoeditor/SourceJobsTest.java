@@ -27,7 +27,7 @@ import unnamed.FrameSizeController;
 import unnamed.HostDocuments;
 
 /**
- * Each source job called as the program calls it (host channel → DispatchTask2 → AssetStore →
+ * Each source job called as the program calls it (host channel → PairCallbacks → AssetStore →
  * SourceHostController), on a small real clip that the host's media stand-in reads: 640x360,
  * 2 s of H.264 video and AAC audio.
  */

@@ -14,7 +14,7 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
 
-public final class DispatchTask2 implements ValueCallback2, DatabaseFunction, Invocable, IterationEvent, ThrowingRunnable2, Consumer2, MatcherCallback, CallableTask {
+public final class PairCallbacks implements ValueCallback2, DatabaseFunction, Invocable, IterationEvent, ThrowingRunnable2, Consumer2, MatcherCallback, CallableTask {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -22,7 +22,7 @@ public final class DispatchTask2 implements ValueCallback2, DatabaseFunction, In
     /**
      * kind chooses the meaning of first and second in each callback.
      */
-    public DispatchTask2(Object first, int kind, Object second) {
+    public PairCallbacks(Object first, int kind, Object second) {
         this.kind = kind;
         this.first = first;
         this.second = second;
@@ -32,7 +32,7 @@ public final class DispatchTask2 implements ValueCallback2, DatabaseFunction, In
      * Fixes kind to 9 so invoke forwards payload to ExportListener.onEvent; the long argument is
      * unused.
      */
-    public DispatchTask2(EventTime eventTime, Object payload, long ignored) {
+    public PairCallbacks(EventTime eventTime, Object payload, long ignored) {
         this.kind = 9;
         this.first = eventTime;
         this.second = payload;
