@@ -19,7 +19,7 @@ public abstract class AbstractContextElement implements CoroutineContext.Element
         // A null context throws NullPointerException.
         context.getClass();
         // Combining with the empty context yields this element unchanged.
-        return context == EmptyCoroutineContext.INSTANCE ? this : (CoroutineContext) context.fold(this, new DispatchFunction2(7));
+        return context == EmptyCoroutineContext.INSTANCE ? this : (CoroutineContext) context.fold(this, new BinaryDispatchFunction(7));
     }
 
     @Override

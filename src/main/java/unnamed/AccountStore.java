@@ -230,7 +230,7 @@ public final class AccountStore
         }
         // Retries while attempts remain.
         if (!handled && --key.attemptsLeft != 0) {
-            ((DispatchFunction2)this.backupFile).invoke(value, new RetryCallback(this, key, 1));
+            ((BinaryDispatchFunction)this.backupFile).invoke(value, new RetryCallback(this, key, 1));
             return;
         }
         // Reached on success or when attempts run out; either way this run gives up the token.
@@ -527,7 +527,7 @@ public final class AccountStore
         // token check.
         final Allocator allocator = new Allocator(o);
         this.currentToken = allocator;
-        ((DispatchFunction2)this.backupFile).invoke(o, new RetryCallback(this, allocator, 0));
+        ((BinaryDispatchFunction)this.backupFile).invoke(o, new RetryCallback(this, allocator, 0));
     }
     
     public void updateSnapshot(final StreamState streamState) {

@@ -760,7 +760,7 @@ public final class AuthHostHandler implements MethodChannelHandler {
             registry.listeners.put(this, adapter);
          }
 
-         registry.runAsync(new EventDispatcher(this, 0), new DispatchFunction2(5));
+         registry.runAsync(new EventDispatcher(this, 0), new BinaryDispatchFunction(5));
       }
    }
 

@@ -6,10 +6,10 @@ import kotlin.jvm.functions.Function1;
 
 public final class FileReplacer {
     public final ActionDispatcher hasher;
-    public final DispatchFunction2 writer;
-    public final DispatchFunction2 mover;
+    public final BinaryDispatchFunction writer;
+    public final BinaryDispatchFunction mover;
 
-    public FileReplacer(ActionDispatcher hasher, DispatchFunction2 writer, DispatchFunction2 mover) {
+    public FileReplacer(ActionDispatcher hasher, BinaryDispatchFunction writer, BinaryDispatchFunction mover) {
         this.hasher = hasher;
         this.writer = writer;
         this.mover = mover;

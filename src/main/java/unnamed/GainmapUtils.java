@@ -337,7 +337,7 @@ public abstract class GainmapUtils {
         }
     }
 
-    public static StepResult executeSteps(List steps, DeadlineCall timeout, FileHasher prepare, MediaCodecConfigurer trySubmit, FileHasher onSuccess, DispatchFunction2 onResult, FileHasher onError, StateUpdater onState, ResourceReleaser onCleanup, DispatchFunction2 onFinally) {
+    public static StepResult executeSteps(List steps, DeadlineCall timeout, FileHasher prepare, MediaCodecConfigurer trySubmit, FileHasher onSuccess, BinaryDispatchFunction onResult, FileHasher onError, StateUpdater onState, ResourceReleaser onCleanup, BinaryDispatchFunction onFinally) {
         // At most three steps, and every step must be both ready and checked.
         if (steps.size() > 3) {
             ErrorReporter2.report("Failed requirement.");

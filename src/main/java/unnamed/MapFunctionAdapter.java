@@ -18,13 +18,13 @@ public final class MapFunctionAdapter implements BiFunction {
    public final Object apply(Object p1, Object p2) {
       int currentKind = this.kind;
       Function2 target = this.function;
-      // Kinds 0 and 1 expect a DispatchFunction2 and any other kind a SourceMapFunction. A
+      // Kinds 0 and 1 expect a BinaryDispatchFunction and any other kind a SourceMapFunction. A
       // different function type or a non-Map result throws ClassCastException.
       switch (currentKind) {
          case 0:
-            return (Map)((DispatchFunction2)target).invoke(p1, p2);
+            return (Map)((BinaryDispatchFunction)target).invoke(p1, p2);
          case 1:
-            return (Map)((DispatchFunction2)target).invoke(p1, p2);
+            return (Map)((BinaryDispatchFunction)target).invoke(p1, p2);
          default:
             return (Map)((SourceMapFunction)target).invoke(p1, p2);
       }

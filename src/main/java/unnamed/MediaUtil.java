@@ -613,7 +613,7 @@ public abstract class MediaUtil {
     }
 
     public static final FileReplacer newCallbackBundle() {
-        return new FileReplacer(new ActionDispatcher(17), new DispatchFunction2(12), new DispatchFunction2(13));
+        return new FileReplacer(new ActionDispatcher(17), new BinaryDispatchFunction(12), new BinaryDispatchFunction(13));
     }
 
     public static void emitSegment(SampleIndex sampleIndex, int i, Consumer2 consumer2) {
@@ -779,9 +779,9 @@ public abstract class MediaUtil {
     /**
      * The file replacer source stores publish with: the identity witness of a target is
      * "device:inode:nonce" (ActionDispatcher 17), the witness writer checks and records it
-     * (DispatchFunction2 12), and the move is an atomic rename (DispatchFunction2 13).
+     * (BinaryDispatchFunction 12), and the move is an atomic rename (BinaryDispatchFunction 13).
      */
     public static FileReplacer createDefaultConfig() {
-        return new FileReplacer(new ActionDispatcher(17), new DispatchFunction2(12), new DispatchFunction2(13));
+        return new FileReplacer(new ActionDispatcher(17), new BinaryDispatchFunction(12), new BinaryDispatchFunction(13));
     }
 }

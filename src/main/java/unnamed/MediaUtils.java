@@ -96,7 +96,7 @@ public abstract class MediaUtils {
     public static final Object runBlocking(CoroutineContext context, Function2 block, ContinuationImpl completion) {
         CoroutineContext currentContext = completion.getContext();
         CoroutineContext newContext;
-        if (!(Boolean) context.fold(Boolean.FALSE, new DispatchFunction2(8))) {
+        if (!(Boolean) context.fold(Boolean.FALSE, new BinaryDispatchFunction(8))) {
             newContext = currentContext.plus(context);
         } else {
             newContext = ProfileUtils.combineContexts(currentContext, context, false);

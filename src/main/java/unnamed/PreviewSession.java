@@ -106,12 +106,12 @@ public final class PreviewSession {
         this.retryBudget = new AtomicInteger(200);
         new LinkedHashMap();
         this.diagnostics = new ArrayList();
-        this.fileCache = new FileCache(new ControllerFactory(this), new DispatchFunction2(0), new ActionDispatcher(this));
+        this.fileCache = new FileCache(new ControllerFactory(this), new BinaryDispatchFunction(0), new ActionDispatcher(this));
         this.frameSizeController = new FrameSizeController(new TextureUpdater(0), 21, new SurfaceChangeHandler(this, 0));
         this.frameClock = new FrameClock(new ReadyHandler(this, 0), new ActionDispatcher(1), new ReadyHandler(this, 1), new SurfaceChangeHandler(this, 1));
         TextureFrameHandler attachHandler = new TextureFrameHandler(this, 1);
         ActionDispatcher detachHandler = new ActionDispatcher(2);
-        DispatchFunction2 resizeHandler = new DispatchFunction2(3);
+        BinaryDispatchFunction resizeHandler = new BinaryDispatchFunction(3);
         TextureFrameHandler frameHandler = new TextureFrameHandler(this, 0);
         AccountStore store = new AccountStore();
         store.filterFunction = attachHandler;
@@ -829,7 +829,7 @@ public final class PreviewSession {
             }
             // Records the commit on the draft before checking the surface. A surface failure after
             // this point therefore leaves the recorded receipt in place.
-            this.playbackState.acceptDraft(requireIdentifier(envelope, "draftHandle"), Values.asLong(envelope.params.get("draftSequence")), baseRevision, snapshot, new DispatchFunction2(1));
+            this.playbackState.acceptDraft(requireIdentifier(envelope, "draftHandle"), Values.asLong(envelope.params.get("draftSequence")), baseRevision, snapshot, new BinaryDispatchFunction(1));
             requireSurface();
             PlaybackClock displayed = this.displayedProject;
             // The screen must be showing this snapshot's display key; otherwise a newer update has
@@ -1227,7 +1227,7 @@ public final class PreviewSession {
                     Map params = envelope.params;
                     // acceptDraft must report the candidate as presentable. A receipt that does
                     // not match the confirmed frame is rejected rather than committed.
-                    if (playback.acceptDraft(handle, Values.asLong(params.get("draftSequence")), Values.asLong(params.get("baseRevision")), project, new DispatchFunction2(2)).presentable) {
+                    if (playback.acceptDraft(handle, Values.asLong(params.get("draftSequence")), Values.asLong(params.get("baseRevision")), project, new BinaryDispatchFunction(2)).presentable) {
                         // A successful commit advances the epoch and clears draft ownership. Begin
                         // requests that quoted the old epoch now fail as stale.
                         playback.advanceEpoch();

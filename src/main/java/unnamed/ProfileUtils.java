@@ -625,20 +625,20 @@ public abstract class ProfileUtils {
                                          CoroutineContext right,
                                          boolean mode) {
     Object result = right;
-    boolean hasLeftDispatcher = (Boolean) left.fold(Boolean.FALSE, new DispatchFunction2(8));
-    boolean hasRightDispatcher = (Boolean) right.fold(Boolean.FALSE, new DispatchFunction2(8));
+    boolean hasLeftDispatcher = (Boolean) left.fold(Boolean.FALSE, new BinaryDispatchFunction(8));
+    boolean hasRightDispatcher = (Boolean) right.fold(Boolean.FALSE, new BinaryDispatchFunction(8));
 
     // When neither context reports a dispatcher, they are combined directly without folding.
     if (!hasLeftDispatcher && !hasRightDispatcher) {
       return left.plus(right);
     }
 
-    DispatchFunction2 folder = new DispatchFunction2(9);
+    BinaryDispatchFunction folder = new BinaryDispatchFunction(9);
     CoroutineContext emptyEntry = kotlin.coroutines.EmptyCoroutineContext.INSTANCE;
     CoroutineContext foldedLeft = (CoroutineContext) left.fold(emptyEntry, folder);
 
     if (hasRightDispatcher) {
-      DispatchFunction2 delegate = new DispatchFunction2(10);
+      BinaryDispatchFunction delegate = new BinaryDispatchFunction(10);
       result = right.fold(emptyEntry, delegate);
     }
     return foldedLeft.plus((CoroutineContext) result);

@@ -697,9 +697,9 @@ public final class SourceChannelTask implements Function0 {
                         // every case.
                         Map map8 = host.operationLedger.cancel(operationId2);
                         if (Equality.areEqual(map8.get("status"), "cancelled")) {
-                            DispatchFunction2 dispatch2 = new DispatchFunction2(18);
+                            BinaryDispatchFunction dispatch2 = new BinaryDispatchFunction(18);
                             preparations.computeIfPresent(operationId2, new MapFunctionAdapter(dispatch2, 0));
-                            DispatchFunction2 dispatch4 = new DispatchFunction2(19);
+                            BinaryDispatchFunction dispatch4 = new BinaryDispatchFunction(19);
                             editingCopies.computeIfPresent(operationId2, new MapFunctionAdapter(dispatch4, 1));
                             // Removing the token before cancelling means a second cancel of the
                             // same operation finds nothing to cancel.

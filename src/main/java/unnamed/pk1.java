@@ -38,6 +38,6 @@ public final class pk1 implements CoroutineContext.Element, CoroutineContext.Key
          return this;
       }
       // Folds each element of context onto this one.
-      return (CoroutineContext) context.fold(this, new DispatchFunction2(7));
+      return (CoroutineContext) context.fold(this, new BinaryDispatchFunction(7));
    }
 }

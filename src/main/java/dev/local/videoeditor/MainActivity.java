@@ -34,7 +34,7 @@ import unnamed.CopyException;
 import unnamed.CopyTask;
 import unnamed.DeferredTask;
 import unnamed.DelayedTask;
-import unnamed.DispatchFunction2;
+import unnamed.BinaryDispatchFunction;
 import unnamed.PairCallbacks;
 import unnamed.DocumentEntry;
 import unnamed.DocumentOptions;
@@ -674,7 +674,7 @@ public final class MainActivity extends BaseActivity {
         AuthHostHandler authHostHandler = this.activityScope;
         // A handler already stopped by onDestroy gets no new dispatch.
         if (authHostHandler != null && !authHostHandler.stopped) {
-            authHostHandler.hostRegistry.runAsync(new EventDispatcher(authHostHandler, 0), new DispatchFunction2(4));
+            authHostHandler.hostRegistry.runAsync(new EventDispatcher(authHostHandler, 0), new BinaryDispatchFunction(4));
         }
     }
 }

@@ -25,10 +25,10 @@ import kotlin.jvm.functions.Function2;
  * One Function2 whose behaviour is chosen by kind. Each case casts both arguments to its own
  * types, so a wrong pairing fails with ClassCastException.
  */
-public final class DispatchFunction2 implements Function2 {
+public final class BinaryDispatchFunction implements Function2 {
     public final int kind;
 
-    public DispatchFunction2(int kind) {
+    public BinaryDispatchFunction(int kind) {
         this.kind = kind;
     }
 
