@@ -67,7 +67,7 @@ public final class BinaryDispatchFunction implements Function2 {
                             PlayerStateBuilder builder = state.toBuilder();
                             builder.mode = PlaybackMode.CLEARED;
                             player.applyState(new PlayerState(builder), false);
-                            token.listen(new DispatchRunnable2(player), new LooperExecutor(1, player));
+                            token.listen(new SingleTargetRunnable(player), new LooperExecutor(1, player));
                         }
                     }
                     return kotlin.Unit.INSTANCE;

@@ -9,7 +9,7 @@ public final class PlaybackState {
     public boolean failed;
     public boolean paused;
 
-    // The same type also serves a looping sequence's playback (DispatchRunnable2 kind 1): the
+    // The same type also serves a looping sequence's playback (SingleTargetRunnable kind 1): the
     // current item's loader, the positions looped over with the current index and the completed
     // cycles, the duration of the current item, the factory that makes each item's loader and the
     // listener the loaders report to, and the first error.

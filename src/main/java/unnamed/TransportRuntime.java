@@ -23,7 +23,7 @@ public final class TransportRuntime {
       this.uptimeClock = uptimeClock;
       this.eventStoreConfig = eventStoreConfig;
       this.transportWorker = transportWorker;
-      ((Executor)routing.executor).execute(new DispatchRunnable2(8, routing));
+      ((Executor)routing.executor).execute(new SingleTargetRunnable(8, routing));
    }
 
    /**

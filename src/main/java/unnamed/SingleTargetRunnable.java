@@ -11,17 +11,17 @@ import java.util.Set;
  * Single Runnable whose action depends on kind. The target must be the type that kind expects,
  * otherwise the cast throws ClassCastException.
  */
-public final class DispatchRunnable2 implements Runnable {
+public final class SingleTargetRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public DispatchRunnable2(PlaybackHandle playbackHandle) {
+    public SingleTargetRunnable(PlaybackHandle playbackHandle) {
         this.kind = 2;
         SessionKey sessionKey = SessionKey.KEY;
         this.target = playbackHandle;
     }
 
-    public DispatchRunnable2(int i, Object obj) {
+    public SingleTargetRunnable(int i, Object obj) {
         this.kind = i;
         this.target = obj;
     }
