@@ -255,7 +255,7 @@ public final class ArtifactDownloader implements Runnable {
           candidate.delete();
       }
       // The callback always runs on the handler, with a null reason on success.
-      pool.handler.post(new OperationRunnable2(reason, callback, progress, 13));
+      pool.handler.post(new ThreeSlotRunnable(reason, callback, progress, 13));
       return;
     }
     }

@@ -100,7 +100,7 @@ public final class DispatchRunnable implements Runnable {
                     try {
                         ((ImageAssetSource) holder.value).listener.onTrackAdded(2, audioFormat);
 
-                        ((ImageAssetSource) holder.value).executor.submit(new OperationRunnable2(
+                        ((ImageAssetSource) holder.value).executor.submit(new ThreeSlotRunnable(
                                 holder, croppedImage, jpegFormat));
                     } catch (RuntimeException e) {
                         ((ImageAssetSource) holder.value).listener.onError(ExportException.wrap(e, 1000));

@@ -735,7 +735,7 @@ public final class ModuleManager {
         activeOperation = id == null ? null : new FrameSizeController(id);
         try {
             moduleExecutor.execute(
-                new OperationRunnable2(
+                new ThreeSlotRunnable(
                     this,
                     operation,
                     result,

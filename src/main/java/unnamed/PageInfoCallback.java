@@ -20,12 +20,12 @@ public final class PageInfoCallback implements ValueCallback<String> {
   public final WebExtractor host;
   public final SessionHandle request;
   public final ResultFactory resultFactory;
-  public final OperationRunnable2 timeoutRunnable;
+  public final ThreeSlotRunnable timeoutRunnable;
   public PageInfoCallback(
       WebExtractor host,
       SessionHandle request,
       ResultFactory resultFactory,
-      OperationRunnable2 timeoutRunnable) {
+      ThreeSlotRunnable timeoutRunnable) {
     this.host = host;
     this.request = request;
     this.resultFactory = resultFactory;

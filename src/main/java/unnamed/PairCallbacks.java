@@ -43,7 +43,7 @@ public final class PairCallbacks implements ValueCallback2, DatabaseFunction, In
         BillingOwner billingOwner = (BillingOwner) this.second;
         responseStatus.getClass();
         // The result is delivered on the controller's main handler, not on the calling thread.
-        billingController.mainHandler.post(new OperationRunnable2(billingController, billingOwner, responseStatus, 4));
+        billingController.mainHandler.post(new ThreeSlotRunnable(billingController, billingOwner, responseStatus, 4));
     }
 
     @Override

@@ -15,7 +15,7 @@ public final class SessionHandle {
     public final WebView webView;
     public final StubLayout frame;
     public boolean finished;
-    public OperationRunnable2 mediaCheck;
+    public ThreeSlotRunnable mediaCheck;
     public Runnable startCheck;
     public Runnable timeoutTask;
 

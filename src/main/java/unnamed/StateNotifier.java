@@ -95,12 +95,12 @@ public final class StateNotifier {
             Set keySet = listeners.keySet();
             keys = CollectionUtils.copyOf(keySet);
         }
-        this.mainHandler.post(new OperationRunnable2(keys, this, message, 3));
+        this.mainHandler.post(new ThreeSlotRunnable(keys, this, message, 3));
     }
 
     public final void runAsync(Function1 operation, Function2 onError) {
         // The worker is single-threaded, so operations run one at a time in submission order.
-        OperationRunnable2 task = new OperationRunnable2(operation, this, onError, 2);
+        ThreeSlotRunnable task = new ThreeSlotRunnable(operation, this, onError, 2);
         worker.execute(task);
     }
 }

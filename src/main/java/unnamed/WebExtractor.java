@@ -120,10 +120,10 @@ public final class WebExtractor {
             viewGroup.addView(touchFrameLayout, 0, new ViewGroup.LayoutParams(max, max2));
             touchFrameLayout.measure(View.MeasureSpec.makeMeasureSpec(max, 1073741824), View.MeasureSpec.makeMeasureSpec(max2, 1073741824));
             touchFrameLayout.layout(0, 0, max, max2);
-            OperationRunnable2 operationRunnable = new OperationRunnable2(this, controller, null, 21);
+            ThreeSlotRunnable operationRunnable = new ThreeSlotRunnable(this, controller, null, 21);
             controller.timeoutTask = operationRunnable;
             ((Handler) this.handler).postDelayed(operationRunnable, 25000L);
-            OperationRunnable2 dispatchRunnable = new OperationRunnable2(this, controller, null, 20);
+            ThreeSlotRunnable dispatchRunnable = new ThreeSlotRunnable(this, controller, null, 20);
             controller.startCheck = dispatchRunnable;
             ((Handler) this.handler).post(dispatchRunnable);
             // The load starts only after the timeout and the start check are queued.
@@ -178,7 +178,7 @@ public final class WebExtractor {
         }
         // A new page start cancels any pending media check and allows onPageFinished to run again.
         baseFrameExtractor.finished = false;
-        OperationRunnable2 operationRunnable2 = baseFrameExtractor.mediaCheck;
+        ThreeSlotRunnable operationRunnable2 = baseFrameExtractor.mediaCheck;
         if (operationRunnable2 != null) {
             ((Handler) controller.handler).removeCallbacks(operationRunnable2);
         }
@@ -211,7 +211,7 @@ public final class WebExtractor {
                 baseFrameExtractor.finished = true;
                 // The 2 s fallback is queued before the script runs, and the callback receives the
                 // same runnable.
-                OperationRunnable2 operationRunnable2 = new OperationRunnable2(controller, baseFrameExtractor, resultFactory, 6);
+                ThreeSlotRunnable operationRunnable2 = new ThreeSlotRunnable(controller, baseFrameExtractor, resultFactory, 6);
                 baseFrameExtractor.mediaCheck = operationRunnable2;
                 ((Handler) controller.handler).postDelayed(operationRunnable2, 2000L);
                 try {

@@ -24,20 +24,20 @@ import kotlin.jvm.functions.Function2;
  * - 13: ArtifactDownloader's answer: success with the byte count, or the failure reason.
  * - 0: (3-argument form) an image asset's encode step (media area).
  */
-public final class OperationRunnable2 implements Runnable {
+public final class ThreeSlotRunnable implements Runnable {
     public final Object first;
     public final Object second;
     public final Object third;
     public final int kind;
 
-    public OperationRunnable2(Object first, Object second, Object third, int kind) {
+    public ThreeSlotRunnable(Object first, Object second, Object third, int kind) {
         this.first = first;
         this.second = second;
         this.third = third;
         this.kind = kind;
     }
 
-    public OperationRunnable2(Object first, Object second, Object third) {
+    public ThreeSlotRunnable(Object first, Object second, Object third) {
         this(first, second, third, 0);
     }
 
@@ -173,7 +173,7 @@ public final class OperationRunnable2 implements Runnable {
             }
             default:
                 // Kind 0 runs code of the media area, whose types are not written yet.
-                throw new UnsupportedOperationException("OperationRunnable2 kind " + kind);
+                throw new UnsupportedOperationException("ThreeSlotRunnable kind " + kind);
         }
     }
 }
