@@ -860,7 +860,7 @@ public final class PreviewSession {
                 this.lastEnvelope = null;
                 FrameSeek frame = resolveFrame(snapshot, draft.positionUs);
                 startPresentation(envelope, callback, snapshot, frame.expectedFrameUs, payload, new DraftSupersededHandler(this, draft, sequence, 0),
-                        new DocumentTask2(this, envelope, callback, draft, snapshot, 0), new ApplyFailedHandler(this, envelope, draft, callback, payload, 0));
+                        new SourceWorkStep(this, envelope, callback, draft, snapshot, 0), new ApplyFailedHandler(this, envelope, draft, callback, payload, 0));
                 this.player.seekToMs(frame.positionMs);
                 renderFrame();
             } catch (Exception e) {

@@ -634,7 +634,7 @@ public final class SourceChannelTask implements Function0 {
                         if (sha256 == null || !Pattern.compile("[0-9a-f]{64}").matcher(sha256).matches()) {
                             throw new AssetException("invalid_argument", "Invalid source fingerprint", false);
                         }
-                        DocumentTask2 thumbnailTask = new DocumentTask2(host, sourceId, sha256, callback, requestId);
+                        SourceWorkStep thumbnailTask = new SourceWorkStep(host, sourceId, sha256, callback, requestId);
                         SourceHostController.enqueueOrRun(host, callback, "thumbnail", thumbnailTask, 4); break;
                     }
                 case 443833669:

@@ -790,7 +790,7 @@ public final class SourceHostController {
         String preparationId = ProfileCodec.requireValidString("preparationId", args.get("preparationId"));
         ShareRecord lease = leaseTable.getLease(sourceHandle);
         enqueueOrRun(this, callback, "share",
-                new DocumentTask2(this, lease, preparationId, sourceHandle, callback, 3), 4);
+                new SourceWorkStep(this, lease, preparationId, sourceHandle, callback, 3), 4);
     }
 
     public final void enqueueVerification(ResultCallback callback, String stage, Function0 cleanup,
@@ -1463,7 +1463,7 @@ public final class SourceHostController {
         }
         Holder2 staging = new Holder2(0);
         enqueueVerification(callback, "edit", new EditBridgeCleanup(staging, this),
-                new DocumentTask2(this, lease, staging, sourceHandle, callback, 4));
+                new SourceWorkStep(this, lease, staging, sourceHandle, callback, 4));
     }
 
     public final void normalizedEdit(FrameSizeController call, ResultCallback callback) {

@@ -38,7 +38,7 @@ import unnamed.BinaryDispatchFunction;
 import unnamed.PairCallbacks;
 import unnamed.DocumentEntry;
 import unnamed.DocumentOptions;
-import unnamed.DocumentTask2;
+import unnamed.SourceWorkStep;
 import unnamed.EditorHolder;
 import unnamed.EmptyMap;
 import unnamed.ErrorInfo;
@@ -192,7 +192,7 @@ public final class MainActivity extends BaseActivity {
                                 // The document is registered before the copy starts. A failure in
                                 // either step is reported once as a "document_copy" failure for
                                 // this request id.
-                                sourceHostController.runVerified(str, "document_copy", new DocumentTask2(sourceHostController, documentOptions, str, uri, intent, 1));
+                                sourceHostController.runVerified(str, "document_copy", new SourceWorkStep(sourceHostController, documentOptions, str, uri, intent, 1));
                             } catch (Exception e) {
                                 sourceHostController.failDocumentOperation(e, str, "document_copy");
                             }

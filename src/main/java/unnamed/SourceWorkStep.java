@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function2;
  * Two-argument task whose behaviour is chosen by mode. The meaning of the five slots depends on
  * that mode. For modes 1 and up, p1 is the Registration and p2 receives the follow-up task.
  */
-public final class DocumentTask2 implements Function2 {
+public final class SourceWorkStep implements Function2 {
     public final int mode;
     public final Object first;
     public final Object second;
@@ -32,7 +32,7 @@ public final class DocumentTask2 implements Function2 {
     public final Object fifth;
 
     // Extracts a JPEG cover frame from a video source
-    public DocumentTask2(SourceHostController controller, String sourceId, String tempId,
+    public SourceWorkStep(SourceHostController controller, String sourceId, String tempId,
                          ResultCallback callback, String uploadTaskId) {
         this.mode = 2;
         this.first = controller;
@@ -43,7 +43,7 @@ public final class DocumentTask2 implements Function2 {
     }
 
     // Resolves the edit and copy files of a share record
-    public DocumentTask2(SourceHostController controller, ShareRecord shareRecord,
+    public SourceWorkStep(SourceHostController controller, ShareRecord shareRecord,
                          Serializable coverData, String taskId, ResultCallback callback, int mode) {
         // Note the crossed order: callback is stored in fourth and taskId in fifth.
         this.mode = mode;
@@ -57,7 +57,7 @@ public final class DocumentTask2 implements Function2 {
     /**
      * Parameters arrive as first, second, fourth, third, fifth, matching the slots they fill.
      */
-    public DocumentTask2(Object first, Object second, Object fourth, Object third, Object fifth, int mode) {
+    public SourceWorkStep(Object first, Object second, Object fourth, Object third, Object fifth, int mode) {
         this.mode = mode;
         this.first = first;
         this.second = second;
