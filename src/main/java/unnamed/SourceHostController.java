@@ -781,7 +781,7 @@ public final class SourceHostController {
         String documentHandle = ProfileCodec.requireValidString("documentHandle", args.get("documentHandle"));
         ShareRecord lease = leaseTable.getLease(sourceHandle);
         enqueueOrRun(this, callback, "document_verify",
-                new EditingCopyTask2(this, lease, preparationId, documentHandle, sourceHandle, callback), 4);
+                new CopyPreparationStep(this, lease, preparationId, documentHandle, sourceHandle, callback), 4);
     }
 
     public final void verifySharePreparation(FrameSizeController call, ResultCallback callback) {
@@ -1510,7 +1510,7 @@ public final class SourceHostController {
                 editor.releasePlayer(current);
             }
             enqueueVerification(callback, "edit", new SourceChannelTask(createdPending, this, operationId, 14),
-                    new EditingCopyTask2(this, lease, createdPending, operationId, sourceHandle, callback));
+                    new CopyPreparationStep(this, lease, createdPending, operationId, sourceHandle, callback));
         } catch (Exception e) {
             cleanupNormalizedEdit(createdPending, this);
             logEditCopyFailure(this, operationId, toSourceError(e));

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 // Variant 0 prepares an editing copy of a source, variant 1 verifies a document.
-public final class EditingCopyTask2 implements Function2 {
+public final class CopyPreparationStep implements Function2 {
     /**
      * Selects the branch run by invoke: the first constructor sets 0, the second sets 1. The field
      * "extra" holds a Holder2 for 0 and a request id String for 1.
@@ -25,7 +25,7 @@ public final class EditingCopyTask2 implements Function2 {
      * Builds the editing-copy variant (0). The handoff holder is stored in "extra" and filled in
      * during invoke.
      */
-    public EditingCopyTask2(SourceHostController controller, ShareRecord source, Holder2 handoffHolder, String assetName,
+    public CopyPreparationStep(SourceHostController controller, ShareRecord source, Holder2 handoffHolder, String assetName,
             String label, ResultCallback scope) {
         variant = 0;
         this.controller = controller;
@@ -160,7 +160,7 @@ public final class EditingCopyTask2 implements Function2 {
         }
     }
 
-    public EditingCopyTask2(SourceHostController controller, ShareRecord source, String assetName, String label,
+    public CopyPreparationStep(SourceHostController controller, ShareRecord source, String assetName, String label,
             String requestId, ResultCallback scope) {
         variant = 1;
         this.controller = controller;
