@@ -100,7 +100,7 @@ public final class DispatchRunnable implements Runnable {
                     try {
                         ((ImageAssetSource) holder.value).listener.onTrackAdded(2, audioFormat);
 
-                        ((ImageAssetSource) holder.value).executor.submit(new OperationRunnable2(
+                        ((ImageAssetSource) holder.value).executor.submit(new ThreeSlotRunnable(
                                 holder, croppedImage, jpegFormat));
                     } catch (RuntimeException e) {
                         ((ImageAssetSource) holder.value).listener.onError(ExportException.wrap(e, 1000));
@@ -282,7 +282,7 @@ public final class DispatchRunnable implements Runnable {
             var hrSvc = (BillingLauncher) target;
             var status = (ResponseStatus) payload;
             var receiver = hrSvc.broadcastManager;
-            var callback = (DispatchTask2) receiver.listener;
+            var callback = (PairCallbacks) receiver.listener;
             if (callback != null) {
                 callback.postResult(status);
             } else {

@@ -65,7 +65,7 @@ public final class PreviewSession {
     public final CompletedExportRegistry exportRegistry;
     public final PublicWebMediaController mediaController;
     public final Handler handler;
-    public final PlaybackState2 playbackState;
+    public final PreviewDraftState playbackState;
     public final IdentityHashMap playerGeometry;
     public final ArrayList pendingDiscards;
     public final LinkedHashMap draftInfo;
@@ -94,7 +94,7 @@ public final class PreviewSession {
         this.mediaController = mediaController;
         Looper mainLooper = Looper.getMainLooper();
         this.handler = new Handler(mainLooper);
-        this.playbackState = new PlaybackState2();
+        this.playbackState = new PreviewDraftState();
         this.playerGeometry = new IdentityHashMap();
         this.pendingDiscards = new ArrayList();
         this.draftInfo = new LinkedHashMap();
@@ -106,12 +106,12 @@ public final class PreviewSession {
         this.retryBudget = new AtomicInteger(200);
         new LinkedHashMap();
         this.diagnostics = new ArrayList();
-        this.fileCache = new FileCache(new ControllerFactory(this), new DispatchFunction2(0), new ActionDispatcher(this));
+        this.fileCache = new FileCache(new ControllerFactory(this), new BinaryDispatchFunction(0), new ActionDispatcher(this));
         this.frameSizeController = new FrameSizeController(new TextureUpdater(0), 21, new SurfaceChangeHandler(this, 0));
         this.frameClock = new FrameClock(new ReadyHandler(this, 0), new ActionDispatcher(1), new ReadyHandler(this, 1), new SurfaceChangeHandler(this, 1));
         TextureFrameHandler attachHandler = new TextureFrameHandler(this, 1);
         ActionDispatcher detachHandler = new ActionDispatcher(2);
-        DispatchFunction2 resizeHandler = new DispatchFunction2(3);
+        BinaryDispatchFunction resizeHandler = new BinaryDispatchFunction(3);
         TextureFrameHandler frameHandler = new TextureFrameHandler(this, 0);
         AccountStore store = new AccountStore();
         store.filterFunction = attachHandler;
@@ -209,7 +209,7 @@ public final class PreviewSession {
      * attempt, so a failure does not lead to a retry.
      */
     public static final void representDraft(PreviewSession session) {
-        PlaybackState2 playback = session.playbackState;
+        PreviewDraftState playback = session.playbackState;
         DraftRecord draft = session.detachedDraft;
         if (draft == null) {
             return;
@@ -366,7 +366,7 @@ public final class PreviewSession {
         cancelSeek();
         closePresentations();
         if (!GainmapUtils.nullSafeEquals(this.sessionId, envelope.sessionId)) {
-            PlaybackState2 previous = this.playbackState;
+            PreviewDraftState previous = this.playbackState;
             // For a new session the epoch restarts at 0, and advanceEpoch below then moves it
             // forward, so every load hands out a fresh previewEpoch.
             previous.epoch = 0L;
@@ -375,7 +375,7 @@ public final class PreviewSession {
             previous.restoring = false;
             this.draftInfo.clear();
         }
-        PlaybackState2 playback = this.playbackState;
+        PreviewDraftState playback = this.playbackState;
         playback.advanceEpoch();
         playback.draft = null;
         playback.discard = null;
@@ -453,7 +453,7 @@ public final class PreviewSession {
         }
         long sequence = Values.asLong(params.get("draftSequence"));
         String handle = requireIdentifier(envelope, "draftHandle");
-        PlaybackState2 playback = this.playbackState;
+        PreviewDraftState playback = this.playbackState;
         DraftRecord current = (DraftRecord) playback.draft;
         // When the handle and base match the owned draft, draft metadata is recorded for this
         // request before the later checks. That way an error for the request still carries
@@ -617,7 +617,7 @@ public final class PreviewSession {
      * discards report busy and capture fail.
      */
     public final void restoreAfterDraftFailure(PositionListener envelope, ResultCallback callback, DraftRecord draft, long sequence, AssetException error) {
-        PlaybackState2 playback = this.playbackState;
+        PreviewDraftState playback = this.playbackState;
         if ((DraftRecord) playback.draft == draft) {
             Long pendingSequence = draft.pendingSequence;
             if (pendingSequence != null && pendingSequence.longValue() == sequence) {
@@ -829,7 +829,7 @@ public final class PreviewSession {
             }
             // Records the commit on the draft before checking the surface. A surface failure after
             // this point therefore leaves the recorded receipt in place.
-            this.playbackState.acceptDraft(requireIdentifier(envelope, "draftHandle"), Values.asLong(envelope.params.get("draftSequence")), baseRevision, snapshot, new DispatchFunction2(1));
+            this.playbackState.acceptDraft(requireIdentifier(envelope, "draftHandle"), Values.asLong(envelope.params.get("draftSequence")), baseRevision, snapshot, new BinaryDispatchFunction(1));
             requireSurface();
             PlaybackClock displayed = this.displayedProject;
             // The screen must be showing this snapshot's display key; otherwise a newer update has
@@ -850,7 +850,7 @@ public final class PreviewSession {
             this.draftInfo.put(new KeyValue(envelope.sessionId, envelope.requestId), payload);
             releaseAssets();
             SessionToken player = createPlayer(snapshot);
-            PlaybackState2 playback = this.playbackState;
+            PreviewDraftState playback = this.playbackState;
             // The draft is detached while the snapshot is presented, so updates, and surface loss
             // through onSurfaceLost, treat it as not currently displayed.
             playback.detach(draft);
@@ -860,7 +860,7 @@ public final class PreviewSession {
                 this.lastEnvelope = null;
                 FrameSeek frame = resolveFrame(snapshot, draft.positionUs);
                 startPresentation(envelope, callback, snapshot, frame.expectedFrameUs, payload, new DraftSupersededHandler(this, draft, sequence, 0),
-                        new DocumentTask2(this, envelope, callback, draft, snapshot, 0), new ApplyFailedHandler(this, envelope, draft, callback, payload, 0));
+                        new SourceWorkStep(this, envelope, callback, draft, snapshot, 0), new ApplyFailedHandler(this, envelope, draft, callback, payload, 0));
                 this.player.seekToMs(frame.positionMs);
                 renderFrame();
             } catch (Exception e) {
@@ -890,7 +890,7 @@ public final class PreviewSession {
             return;
         }
         SessionToken player = createPlayer(snapshot);
-        PlaybackState2 playback = this.playbackState;
+        PreviewDraftState playback = this.playbackState;
         // Checked again after createPlayer and before any state changes.
         if (playback.isRecovering()) {
             ErrorReporter.fail(1, "busy", "Draft or preview recovery active");
@@ -959,7 +959,7 @@ public final class PreviewSession {
         String handle = "draft-" + UUID.randomUUID();
         long expectedEpoch = Values.asLong(params.get("expectedPreviewEpoch"));
         long nextBase = project.revision;
-        PlaybackState2 playback = this.playbackState;
+        PreviewDraftState playback = this.playbackState;
         if (expectedEpoch != playback.epoch) {
             ErrorReporter.fail(0, "invalid_state", "Stale preview epoch");
             return;
@@ -1089,7 +1089,7 @@ public final class PreviewSession {
      * preview is lost, a discard restore is pending, or a draft is being restored.
      */
     public final Map capturePreview(File directory, String name) throws IOException {
-        PlaybackState2 playback = this.playbackState;
+        PreviewDraftState playback = this.playbackState;
         if (playback.previewLost || (DiscardRecord) playback.discard != null || playback.restoring) {
             ErrorReporter.fail(1, "preview_unavailable", "No confirmed recoverable display");
             return null;
@@ -1155,7 +1155,7 @@ public final class PreviewSession {
         }
         cancelSeek();
         closePresentations();
-        PlaybackState2 playback = this.playbackState;
+        PreviewDraftState playback = this.playbackState;
         // The epoch moves forward unless it is already at 2^53 - 1, so no value reported later
         // repeats one this session handed out.
         if (playback.epoch < 9007199254740991L) {
@@ -1215,7 +1215,7 @@ public final class PreviewSession {
      */
     public final void confirmDraft(PositionListener envelope, ResultCallback callback, DraftRecord draft, PlaybackClock project) {
         requireSurface();
-        PlaybackState2 playback = this.playbackState;
+        PreviewDraftState playback = this.playbackState;
         if ((DraftRecord) playback.draft == draft) {
             PlaybackClock displayed = this.displayedProject;
             if (GainmapUtils.nullSafeEquals(displayed != null ? displayed.displayKey : null, project.displayKey)) {
@@ -1227,7 +1227,7 @@ public final class PreviewSession {
                     Map params = envelope.params;
                     // acceptDraft must report the candidate as presentable. A receipt that does
                     // not match the confirmed frame is rejected rather than committed.
-                    if (playback.acceptDraft(handle, Values.asLong(params.get("draftSequence")), Values.asLong(params.get("baseRevision")), project, new DispatchFunction2(2)).presentable) {
+                    if (playback.acceptDraft(handle, Values.asLong(params.get("draftSequence")), Values.asLong(params.get("baseRevision")), project, new BinaryDispatchFunction(2)).presentable) {
                         // A successful commit advances the epoch and clears draft ownership. Begin
                         // requests that quoted the old epoch now fail as stale.
                         playback.advanceEpoch();
@@ -1314,7 +1314,7 @@ public final class PreviewSession {
      */
     public final void onSurfaceLost() {
         ErrorCallback pending = this.presentation;
-        PlaybackState2 playback = this.playbackState;
+        PreviewDraftState playback = this.playbackState;
         DraftRecord draft = (DraftRecord) playback.draft;
         String method = pending != null && pending.envelope != null ? pending.envelope.method : null;
         if (GainmapUtils.nullSafeEquals(method, "apply") && draft != null && (DiscardRecord) playback.discard == null && !playback.restoring) {
@@ -1349,7 +1349,7 @@ public final class PreviewSession {
         requireParams(params, params.containsKey("draftHandle") ? SetUtils.setOf(new String[]{"draftId", "expectedPreviewEpoch", "draftHandle"})
                 : SetUtils.setOf(new String[]{"draftId", "expectedPreviewEpoch"}));
         PlaybackClock accepted = this.acceptedProject;
-        PlaybackState2 playback = this.playbackState;
+        PreviewDraftState playback = this.playbackState;
         if (accepted == null || envelope.revision != accepted.revision) {
             sendSuccess(envelope, callback, MapUtils.mapOf(new KeyValue("cancelled", Boolean.FALSE), new KeyValue("previewEpoch", playback.epoch)));
             return;

@@ -315,7 +315,7 @@ public final class SourceChannelTask implements Function0 {
                                 throw new AssetException("asset_content_mismatch", "Original incoming copy changed before commit",
                                         false);
                             }
-                            SourceRegularFileReference2.SOURCE_REGULAR_FILE.invoke(file);
+                            SourceStoreRegularFileReference.SOURCE_REGULAR_FILE.invoke(file);
                             File file1 = sourceStore.managedFile(preparedFile.record.sourceId);
                             if (file1.exists()) {
                                 throw new AssetException("io_error", "Managed source destination already exists", false);
@@ -367,7 +367,7 @@ public final class SourceChannelTask implements Function0 {
                                 throw new AssetException("asset_content_mismatch", "Original incoming copy changed before commit",
                                         false);
                             }
-                            SourceRegularFileReference2.SOURCE_REGULAR_FILE.invoke(file);
+                            SourceStoreRegularFileReference.SOURCE_REGULAR_FILE.invoke(file);
                             File file1 = media.managedFile(options.record.sourceId);
                             if (file1.exists()) {
                                 throw new AssetException("io_error", "Managed source destination already exists", false);
@@ -634,7 +634,7 @@ public final class SourceChannelTask implements Function0 {
                         if (sha256 == null || !Pattern.compile("[0-9a-f]{64}").matcher(sha256).matches()) {
                             throw new AssetException("invalid_argument", "Invalid source fingerprint", false);
                         }
-                        DocumentTask2 thumbnailTask = new DocumentTask2(host, sourceId, sha256, callback, requestId);
+                        SourceWorkStep thumbnailTask = new SourceWorkStep(host, sourceId, sha256, callback, requestId);
                         SourceHostController.enqueueOrRun(host, callback, "thumbnail", thumbnailTask, 4); break;
                     }
                 case 443833669:
@@ -697,9 +697,9 @@ public final class SourceChannelTask implements Function0 {
                         // every case.
                         Map map8 = host.operationLedger.cancel(operationId2);
                         if (Equality.areEqual(map8.get("status"), "cancelled")) {
-                            DispatchFunction2 dispatch2 = new DispatchFunction2(18);
+                            BinaryDispatchFunction dispatch2 = new BinaryDispatchFunction(18);
                             preparations.computeIfPresent(operationId2, new MapFunctionAdapter(dispatch2, 0));
-                            DispatchFunction2 dispatch4 = new DispatchFunction2(19);
+                            BinaryDispatchFunction dispatch4 = new BinaryDispatchFunction(19);
                             editingCopies.computeIfPresent(operationId2, new MapFunctionAdapter(dispatch4, 1));
                             // Removing the token before cancelling means a second cancel of the
                             // same operation finds nothing to cancel.

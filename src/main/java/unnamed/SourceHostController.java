@@ -88,22 +88,22 @@ public final class SourceHostController {
         this.pickerBusyCheck = pickerBusyCheck;
         this.hostCallback = hostCallback;
         this.errorHandler = errorHandler;
-        this.sourceCacheHolder = new SynchronizedLazy(new ServiceFactory2(this, 1));
-        this.documentCacheHolder = new SynchronizedLazy(new ServiceFactory2(this, 2));
-        this.editCacheHolder = new SynchronizedLazy(new ServiceFactory2(this, 3));
+        this.sourceCacheHolder = new SynchronizedLazy(new SourceHostServiceFactory(this, 1));
+        this.documentCacheHolder = new SynchronizedLazy(new SourceHostServiceFactory(this, 2));
+        this.editCacheHolder = new SynchronizedLazy(new SourceHostServiceFactory(this, 3));
         File filesDir = activity.getFilesDir();
         // requireNonNull makes a null files directory fail here rather than later.
         this.storageRoot = new FileLockStore(Objects.requireNonNull(filesDir), 1);
         this.timeoutConfig = SourcePolicies.createPolicy(activity);
-        this.normalizedEditHolder = new SynchronizedLazy(new ServiceFactory2(this, 4));
+        this.normalizedEditHolder = new SynchronizedLazy(new SourceHostServiceFactory(this, 4));
         MultiFunction runner = new MultiFunction(4, this);
         this.initQueue = new ReleaseLatch(runner);
         this.leaseTable = new SourceLeaseRegistry();
         this.operationLedger = new OperationLedger(2);
         this.normalizedEditStatus = new ConcurrentHashMap<>();
         this.handoffLedger = new OperationLedger(0);
-        this.copyCacheHolder = new SynchronizedLazy(new ServiceFactory2(this, 5));
-        this.editingCopyHolder = new SynchronizedLazy(new ServiceFactory2(this, 0));
+        this.copyCacheHolder = new SynchronizedLazy(new SourceHostServiceFactory(this, 5));
+        this.editingCopyHolder = new SynchronizedLazy(new SourceHostServiceFactory(this, 0));
         this.operationResults = new ConcurrentHashMap<>();
         this.documentHost = new AssetRegistry(4);
         PublicWebMediaController sessions = new PublicWebMediaController(0);
@@ -781,7 +781,7 @@ public final class SourceHostController {
         String documentHandle = ProfileCodec.requireValidString("documentHandle", args.get("documentHandle"));
         ShareRecord lease = leaseTable.getLease(sourceHandle);
         enqueueOrRun(this, callback, "document_verify",
-                new EditingCopyTask2(this, lease, preparationId, documentHandle, sourceHandle, callback), 4);
+                new CopyPreparationStep(this, lease, preparationId, documentHandle, sourceHandle, callback), 4);
     }
 
     public final void verifySharePreparation(FrameSizeController call, ResultCallback callback) {
@@ -790,7 +790,7 @@ public final class SourceHostController {
         String preparationId = ProfileCodec.requireValidString("preparationId", args.get("preparationId"));
         ShareRecord lease = leaseTable.getLease(sourceHandle);
         enqueueOrRun(this, callback, "share",
-                new DocumentTask2(this, lease, preparationId, sourceHandle, callback, 3), 4);
+                new SourceWorkStep(this, lease, preparationId, sourceHandle, callback, 3), 4);
     }
 
     public final void enqueueVerification(ResultCallback callback, String stage, Function0 cleanup,
@@ -1463,7 +1463,7 @@ public final class SourceHostController {
         }
         ObjectRef staging = new ObjectRef(0);
         enqueueVerification(callback, "edit", new EditBridgeCleanup(staging, this),
-                new DocumentTask2(this, lease, staging, sourceHandle, callback, 4));
+                new SourceWorkStep(this, lease, staging, sourceHandle, callback, 4));
     }
 
     public final void normalizedEdit(FrameSizeController call, ResultCallback callback) {
@@ -1510,7 +1510,7 @@ public final class SourceHostController {
                 editor.releasePlayer(current);
             }
             enqueueVerification(callback, "edit", new SourceChannelTask(createdPending, this, operationId, 14),
-                    new EditingCopyTask2(this, lease, createdPending, operationId, sourceHandle, callback));
+                    new CopyPreparationStep(this, lease, createdPending, operationId, sourceHandle, callback));
         } catch (Exception e) {
             cleanupNormalizedEdit(createdPending, this);
             logEditCopyFailure(this, operationId, toSourceError(e));

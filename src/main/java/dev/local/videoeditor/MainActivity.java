@@ -34,11 +34,11 @@ import unnamed.CopyException;
 import unnamed.CopyTask;
 import unnamed.DeferredTask;
 import unnamed.DelayedTask;
-import unnamed.DispatchFunction2;
-import unnamed.DispatchTask2;
+import unnamed.BinaryDispatchFunction;
+import unnamed.PairCallbacks;
 import unnamed.DocumentEntry;
 import unnamed.DocumentOptions;
-import unnamed.DocumentTask2;
+import unnamed.SourceWorkStep;
 import unnamed.EditorHolder;
 import unnamed.EmptyMap;
 import unnamed.ErrorInfo;
@@ -58,7 +58,7 @@ import unnamed.OperationLedger;
 import unnamed.PendingEntry;
 import unnamed.PendingResult;
 import unnamed.PlaybackState;
-import unnamed.PlaybackState2;
+import unnamed.PreviewDraftState;
 import unnamed.PreviewSession;
 import unnamed.PreviewSurfaceFactory;
 import unnamed.PublicWebMediaController;
@@ -114,7 +114,7 @@ public final class MainActivity extends BaseActivity {
         requestTracker = new BillingConnector(this, new EventDispatcher(activityScope, 1));
         statusReporter = PublicWebMediaController.forActivity(this);
         ModuleManager modules = downloadManager;
-        channels.setMethodCallHandler("dev.local.videoeditor/host", new DispatchTask2(pickerHost, 0, this)::handleCommand);
+        channels.setMethodCallHandler("dev.local.videoeditor/host", new PairCallbacks(pickerHost, 0, this)::handleCommand);
         channels.setStreamHandler("dev.local.videoeditor/preview_events", new StateListener(pickerHost, 1));
         channels.setStreamHandler("dev.local.videoeditor/source_preview_events", new StateListener(pickerHost, 0));
         channels.registerViewFactory("dev.local.videoeditor/preview", new PreviewSurfaceFactory(pickerHost, 0));
@@ -192,7 +192,7 @@ public final class MainActivity extends BaseActivity {
                                 // The document is registered before the copy starts. A failure in
                                 // either step is reported once as a "document_copy" failure for
                                 // this request id.
-                                sourceHostController.runVerified(str, "document_copy", new DocumentTask2(sourceHostController, documentOptions, str, uri, intent, 1));
+                                sourceHostController.runVerified(str, "document_copy", new SourceWorkStep(sourceHostController, documentOptions, str, uri, intent, 1));
                             } catch (Exception e) {
                                 sourceHostController.failDocumentOperation(e, str, "document_copy");
                             }
@@ -551,7 +551,7 @@ public final class MainActivity extends BaseActivity {
             // The "disposed" state set at the end of this block makes a second teardown skip it.
             if (!Equality.areEqual(previewSession.state, "disposed")) {
                 previewSession.closePresentations();
-                PlaybackState2 draftState = previewSession.playbackState;
+                PreviewDraftState draftState = previewSession.playbackState;
                 // 9007199254740991 is the largest integer a double holds exactly
                 if (draftState.epoch < 9007199254740991L) {
                     draftState.advanceEpoch();
@@ -674,7 +674,7 @@ public final class MainActivity extends BaseActivity {
         AuthHostHandler authHostHandler = this.activityScope;
         // A handler already stopped by onDestroy gets no new dispatch.
         if (authHostHandler != null && !authHostHandler.stopped) {
-            authHostHandler.hostRegistry.runAsync(new EventDispatcher(authHostHandler, 0), new DispatchFunction2(4));
+            authHostHandler.hostRegistry.runAsync(new EventDispatcher(authHostHandler, 0), new BinaryDispatchFunction(4));
         }
     }
 }
