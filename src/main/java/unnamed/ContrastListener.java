@@ -7,9 +7,9 @@ import android.app.UiModeManager;
  */
 public final class ContrastListener implements UiModeManager.ContrastChangeListener, ContrastCallback {
 
-    public final io.flutter.view.b bridge;
+    public final io.flutter.view.AccessibilityBridge bridge;
 
-    public ContrastListener(io.flutter.view.b bridge) {
+    public ContrastListener(io.flutter.view.AccessibilityBridge bridge) {
         this.bridge = bridge;
     }
 

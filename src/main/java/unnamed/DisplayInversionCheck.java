@@ -1,13 +1,13 @@
 package unnamed;
 
 import android.provider.Settings;
-import io.flutter.view.b;
+import io.flutter.view.AccessibilityBridge;
 
 public final class DisplayInversionCheck extends BaseSetting {
     public final String settingKey;
-    public final b flutterView;
+    public final AccessibilityBridge flutterView;
 
-    public DisplayInversionCheck(b flutterView) {
+    public DisplayInversionCheck(AccessibilityBridge flutterView) {
         super(flutterView, 2);
         this.flutterView = flutterView;
         this.settingKey = "accessibility_display_inversion_enabled";

@@ -10,9 +10,9 @@ import io.flutter.embedding.engine.FlutterJNI;
  */
 public final class FlutterViewAccessibilityListener implements AccessibilityManager.AccessibilityStateChangeListener {
 
-    public final io.flutter.view.b view;
+    public final io.flutter.view.AccessibilityBridge view;
 
-    public FlutterViewAccessibilityListener(io.flutter.view.b view) {
+    public FlutterViewAccessibilityListener(io.flutter.view.AccessibilityBridge view) {
         this.view = view;
     }
 

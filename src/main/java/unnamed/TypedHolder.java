@@ -237,7 +237,7 @@ public class TypedHolder
                 case "tooltip":
                     text = (String) data.get("message");
                     if (text != null) {
-                        io.flutter.view.b delegate = ((io.flutter.view.a) holder.bridge).a;
+                        io.flutter.view.AccessibilityBridge delegate = ((io.flutter.view.a) holder.bridge).a;
                         // On SDK 28 and above no event is sent for a tooltip.
                         if (Build.VERSION.SDK_INT >= 28) {
                             break;

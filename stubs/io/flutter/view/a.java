@@ -2,9 +2,9 @@
 package io.flutter.view;
 
 public class a {
-    public final b a;
+    public final AccessibilityBridge a;
 
-    public a(b bridge) {
+    public a(AccessibilityBridge bridge) {
         this.a = bridge;
     }
 }

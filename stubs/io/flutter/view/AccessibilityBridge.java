@@ -1,4 +1,4 @@
-// Stand-in for io.flutter.view.AccessibilityBridge (obfuscated b): the fields and calls the app's listeners use.
+// Stand-in for io.flutter.view.AccessibilityBridge: the fields and calls the app's listeners use.
 package io.flutter.view;
 
 import android.content.ContentResolver;
@@ -10,7 +10,7 @@ import android.view.accessibility.AccessibilityManager;
 import unnamed.Allocator;
 import unnamed.TypedHolder;
 
-public class b {
+public class AccessibilityBridge {
     /** The root view that accessibility events are sent from. */
     public final View a;
     /** The accessibility channel, holding the engine's FlutterJNI. */
@@ -23,7 +23,7 @@ public class b {
     public boolean u;
     private boolean accessibleNavigation;
 
-    public b(View rootAccessibilityView, Allocator accessibilityChannel, AccessibilityManager accessibilityManager, ContentResolver contentResolver) {
+    public AccessibilityBridge(View rootAccessibilityView, Allocator accessibilityChannel, AccessibilityManager accessibilityManager, ContentResolver contentResolver) {
         this.a = rootAccessibilityView;
         this.b = accessibilityChannel;
         this.c = accessibilityManager;
