@@ -3,7 +3,7 @@ package unnamed;
 import android.app.UiModeManager;
 
 /**
- * Any contrast change, whatever its value, leads to the bridge's l() call.
+ * Any contrast change, whatever its value, leads to the bridge's sendLatestAccessibilityFlagsToFlutter() call.
  */
 public final class ContrastListener implements UiModeManager.ContrastChangeListener, ContrastCallback {
 
@@ -15,6 +15,6 @@ public final class ContrastListener implements UiModeManager.ContrastChangeListe
 
     @Override // android.app.UiModeManager.ContrastChangeListener
     public final void onContrastChanged(float f) {
-        this.bridge.l();
+        this.bridge.sendLatestAccessibilityFlagsToFlutter();
     }
 }

@@ -18,7 +18,7 @@ public final class DisplayInversionCheck extends BaseSetting {
         // A missing setting leaves 0, so inversion reads as off; only exactly 1 counts as on.
         int settingValue = 0;
         try {
-            settingValue = Settings.Secure.getInt(this.flutterView.f, this.settingKey);
+            settingValue = Settings.Secure.getInt(this.flutterView.contentResolver, this.settingKey);
         } catch (Settings.SettingNotFoundException e) {
             // ignore
         }

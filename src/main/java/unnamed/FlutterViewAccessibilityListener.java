@@ -18,19 +18,19 @@ public final class FlutterViewAccessibilityListener implements AccessibilityMana
 
     @Override
     public final void onAccessibilityStateChanged(boolean enabled) {
-        Allocator allocator = this.view.b;
-        // While u is set, state changes are ignored entirely.
-        if (!this.view.u) {
+        Allocator allocator = this.view.accessibilityChannel;
+        // While isReleased is set, state changes are ignored entirely.
+        if (!this.view.isReleased) {
             if (enabled) {
                 ((FlutterJNI) allocator.flutterJni).setSemanticsEnabled(true);
             } else {
                 // Called before semantics are switched off in the engine.
-                this.view.k(false);
+                this.view.setAccessibleNavigation(false);
                 ((FlutterJNI) allocator.flutterJni).setSemanticsEnabled(false);
             }
-            TypedHolder typedHolder = this.view.s;
+            TypedHolder typedHolder = this.view.onAccessibilityChangeListener;
             if (typedHolder != null) {
-                boolean touchExplorationEnabled = this.view.c.isTouchExplorationEnabled();
+                boolean touchExplorationEnabled = this.view.accessibilityManager.isTouchExplorationEnabled();
                 HostView hostView = (HostView) typedHolder.value;
                 // With software rendering the view always draws. Otherwise it skips drawing unless
                 // accessibility or touch exploration is on.

@@ -243,9 +243,9 @@ public class TypedHolder
                             break;
                         }
 
-                        AccessibilityEvent event = delegate.e(0, 32);
+                        AccessibilityEvent event = delegate.obtainAccessibilityEvent(0, 32);
                         event.getText().add(text);
-                        delegate.i(event);
+                        delegate.sendAccessibilityEvent(event);
                     }
                     break;
                 case "announce":
@@ -261,28 +261,28 @@ public class TypedHolder
                             );
                         }
 
-                        bridge.a.a.announceForAccessibility(text);
+                        bridge.a.rootAccessibilityView.announceForAccessibility(text);
                     }
                     break;
                 case "tap":
                     nodeId = (Integer) map.get("nodeId");
                     if (nodeId != null) {
                         bridge = (io.flutter.view.a) holder.bridge;
-                        bridge.a.h(nodeId, 1);
+                        bridge.a.sendAccessibilityEvent(nodeId, 1);
                     }
                     break;
                 case "focus":
                     nodeId = (Integer) map.get("nodeId");
                     if (nodeId != null) {
                         bridge = (io.flutter.view.a) holder.bridge;
-                        bridge.a.h(nodeId, 8);
+                        bridge.a.sendAccessibilityEvent(nodeId, 8);
                     }
                     break;
                 case "longPress":
                     nodeId = (Integer) map.get("nodeId");
                     if (nodeId != null) {
                         bridge = (io.flutter.view.a) holder.bridge;
-                        bridge.a.h(nodeId, 2);
+                        bridge.a.sendAccessibilityEvent(nodeId, 2);
                     }
                     break;
                 default:

@@ -12,54 +12,54 @@ import unnamed.TypedHolder;
 
 public class AccessibilityBridge {
     /** The root view that accessibility events are sent from. */
-    public final View a;
+    public final View rootAccessibilityView;
     /** The accessibility channel, holding the engine's FlutterJNI. */
-    public final Allocator b;
-    public final AccessibilityManager c;
-    public final ContentResolver f;
+    public final Allocator accessibilityChannel;
+    public final AccessibilityManager accessibilityManager;
+    public final ContentResolver contentResolver;
     /** The host's listener for accessibility changes, if any. */
-    public TypedHolder s;
+    public TypedHolder onAccessibilityChangeListener;
     /** Set once the bridge is released; it then ignores state changes. */
-    public boolean u;
+    public boolean isReleased;
     private boolean accessibleNavigation;
 
     public AccessibilityBridge(View rootAccessibilityView, Allocator accessibilityChannel, AccessibilityManager accessibilityManager, ContentResolver contentResolver) {
-        this.a = rootAccessibilityView;
-        this.b = accessibilityChannel;
-        this.c = accessibilityManager;
-        this.f = contentResolver;
+        this.rootAccessibilityView = rootAccessibilityView;
+        this.accessibilityChannel = accessibilityChannel;
+        this.accessibilityManager = accessibilityManager;
+        this.contentResolver = contentResolver;
     }
 
     /** A new event of eventType from the virtual view with the given id. */
-    public AccessibilityEvent e(int virtualViewId, int eventType) {
+    public AccessibilityEvent obtainAccessibilityEvent(int virtualViewId, int eventType) {
         AccessibilityEvent event = AccessibilityEvent.obtain(eventType);
-        event.setPackageName(a.getContext().getPackageName());
-        event.setSource(a, virtualViewId);
+        event.setPackageName(rootAccessibilityView.getContext().getPackageName());
+        event.setSource(rootAccessibilityView, virtualViewId);
         return event;
     }
 
     /** Sends an event of eventType for a virtual view, when accessibility is on. */
-    public void h(int virtualViewId, int eventType) {
-        if (c.isEnabled()) {
-            i(e(virtualViewId, eventType));
+    public void sendAccessibilityEvent(int virtualViewId, int eventType) {
+        if (accessibilityManager.isEnabled()) {
+            sendAccessibilityEvent(obtainAccessibilityEvent(virtualViewId, eventType));
         }
     }
 
     /** Sends the event through the root view's parent, when accessibility is on. */
-    public void i(AccessibilityEvent event) {
-        if (c.isEnabled()) {
-            ViewParent parent = a.getParent();
+    public void sendAccessibilityEvent(AccessibilityEvent event) {
+        if (accessibilityManager.isEnabled()) {
+            ViewParent parent = rootAccessibilityView.getParent();
             if (parent != null) {
-                parent.requestSendAccessibilityEvent(a, event);
+                parent.requestSendAccessibilityEvent(rootAccessibilityView, event);
             }
         }
     }
 
-    public void k(boolean value) {
+    public void setAccessibleNavigation(boolean value) {
         accessibleNavigation = value;
     }
 
     /** Passes the current accessibility flags (after a contrast change) to the engine; no engine here. */
-    public void l() {
+    public void sendLatestAccessibilityFlagsToFlutter() {
     }
 }
