@@ -223,7 +223,7 @@ public class TypedHolder
     @Override
     public void encode(Object message, ValueCell reply) {
         Allocator holder = (Allocator) this.value;
-        if ((io.flutter.view.a) holder.bridge == null) {
+        if ((io.flutter.view.AccessibilityMessageHandler) holder.bridge == null) {
             reply.complete(null);
         } else {
             HashMap map = (HashMap) message;
@@ -232,12 +232,12 @@ public class TypedHolder
 
             Integer nodeId;
             String text;
-            io.flutter.view.a bridge;
+            io.flutter.view.AccessibilityMessageHandler bridge;
             switch (type) {
                 case "tooltip":
                     text = (String) data.get("message");
                     if (text != null) {
-                        io.flutter.view.AccessibilityBridge delegate = ((io.flutter.view.a) holder.bridge).a;
+                        io.flutter.view.AccessibilityBridge delegate = ((io.flutter.view.AccessibilityMessageHandler) holder.bridge).a;
                         // On SDK 28 and above no event is sent for a tooltip.
                         if (Build.VERSION.SDK_INT >= 28) {
                             break;
@@ -251,7 +251,7 @@ public class TypedHolder
                 case "announce":
                     text = (String) data.get("message");
                     if (text != null) {
-                        bridge = (io.flutter.view.a) holder.bridge;
+                        bridge = (io.flutter.view.AccessibilityMessageHandler) holder.bridge;
                         // From SDK 36 the announcement is still made; only a warning is logged
                         // first.
                         if (Build.VERSION.SDK_INT >= 36) {
@@ -267,21 +267,21 @@ public class TypedHolder
                 case "tap":
                     nodeId = (Integer) map.get("nodeId");
                     if (nodeId != null) {
-                        bridge = (io.flutter.view.a) holder.bridge;
+                        bridge = (io.flutter.view.AccessibilityMessageHandler) holder.bridge;
                         bridge.a.sendAccessibilityEvent(nodeId, 1);
                     }
                     break;
                 case "focus":
                     nodeId = (Integer) map.get("nodeId");
                     if (nodeId != null) {
-                        bridge = (io.flutter.view.a) holder.bridge;
+                        bridge = (io.flutter.view.AccessibilityMessageHandler) holder.bridge;
                         bridge.a.sendAccessibilityEvent(nodeId, 8);
                     }
                     break;
                 case "longPress":
                     nodeId = (Integer) map.get("nodeId");
                     if (nodeId != null) {
-                        bridge = (io.flutter.view.a) holder.bridge;
+                        bridge = (io.flutter.view.AccessibilityMessageHandler) holder.bridge;
                         bridge.a.sendAccessibilityEvent(nodeId, 2);
                     }
                     break;
