@@ -237,7 +237,7 @@ public class TypedHolder
                 case "tooltip":
                     text = (String) data.get("message");
                     if (text != null) {
-                        io.flutter.view.AccessibilityBridge delegate = ((io.flutter.view.AccessibilityMessageHandler) holder.bridge).a;
+                        io.flutter.view.AccessibilityBridge delegate = ((io.flutter.view.AccessibilityMessageHandler) holder.bridge).accessibilityBridge;
                         // On SDK 28 and above no event is sent for a tooltip.
                         if (Build.VERSION.SDK_INT >= 28) {
                             break;
@@ -261,28 +261,28 @@ public class TypedHolder
                             );
                         }
 
-                        bridge.a.rootAccessibilityView.announceForAccessibility(text);
+                        bridge.accessibilityBridge.rootAccessibilityView.announceForAccessibility(text);
                     }
                     break;
                 case "tap":
                     nodeId = (Integer) map.get("nodeId");
                     if (nodeId != null) {
                         bridge = (io.flutter.view.AccessibilityMessageHandler) holder.bridge;
-                        bridge.a.sendAccessibilityEvent(nodeId, 1);
+                        bridge.accessibilityBridge.sendAccessibilityEvent(nodeId, 1);
                     }
                     break;
                 case "focus":
                     nodeId = (Integer) map.get("nodeId");
                     if (nodeId != null) {
                         bridge = (io.flutter.view.AccessibilityMessageHandler) holder.bridge;
-                        bridge.a.sendAccessibilityEvent(nodeId, 8);
+                        bridge.accessibilityBridge.sendAccessibilityEvent(nodeId, 8);
                     }
                     break;
                 case "longPress":
                     nodeId = (Integer) map.get("nodeId");
                     if (nodeId != null) {
                         bridge = (io.flutter.view.AccessibilityMessageHandler) holder.bridge;
-                        bridge.a.sendAccessibilityEvent(nodeId, 2);
+                        bridge.accessibilityBridge.sendAccessibilityEvent(nodeId, 2);
                     }
                     break;
                 default:

@@ -1,10 +1,10 @@
-// Stand-in for io.flutter.view.AccessibilityBridge's message handler (an AccessibilityChannel.AccessibilityMessageHandler): holds its bridge as a.
+// Stand-in for io.flutter.view.AccessibilityBridge's message handler (an AccessibilityChannel.AccessibilityMessageHandler): holds its bridge.
 package io.flutter.view;
 
 public class AccessibilityMessageHandler {
-    public final AccessibilityBridge a;
+    public final AccessibilityBridge accessibilityBridge;
 
     public AccessibilityMessageHandler(AccessibilityBridge bridge) {
-        this.a = bridge;
+        this.accessibilityBridge = bridge;
     }
 }
