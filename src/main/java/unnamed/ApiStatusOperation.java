@@ -3,9 +3,9 @@ package unnamed;
 import android.os.Bundle;
 
 public final class ApiStatusOperation extends ClientCallback {
-    public final com.google.android.gms.common.internal.a owner;
+    public final com.google.android.gms.common.internal.BaseGmsClient owner;
 
-    public ApiStatusOperation(com.google.android.gms.common.internal.a client, int i, Bundle bundle) {
+    public ApiStatusOperation(com.google.android.gms.common.internal.BaseGmsClient client, int i, Bundle bundle) {
         super(client, i, bundle);
         this.owner = client;
     }

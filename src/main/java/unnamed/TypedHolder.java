@@ -113,8 +113,8 @@ public class TypedHolder
     public void onResult(ResultCode result) {
         int code = result.code;
         boolean success = code == 0;
-        com.google.android.gms.common.internal.a client = (
-                com.google.android.gms.common.internal.a) this.value;
+        com.google.android.gms.common.internal.BaseGmsClient client = (
+                com.google.android.gms.common.internal.BaseGmsClient) this.value;
         // Result code 0 is the only success; any other code is handed to the listener, if one is
         // set.
         if (success) {
@@ -369,7 +369,7 @@ public class TypedHolder
         writer.writeTag(fieldNumber, 4);
     }
 
-    public TypedHolder(com.google.android.gms.common.internal.a client) {
+    public TypedHolder(com.google.android.gms.common.internal.BaseGmsClient client) {
         this.kind = 9;
         Objects.requireNonNull(client);
         this.value = client;

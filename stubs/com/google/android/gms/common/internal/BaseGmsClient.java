@@ -1,4 +1,4 @@
-// Stand-in for Play services' BaseGmsClient (com.google.android.gms.common.internal, obfuscated a), which no registry serves; only the members the app reaches.
+// Stand-in for Play services' BaseGmsClient (com.google.android.gms.common.internal), which no registry serves; only the members the app reaches.
 package com.google.android.gms.common.internal;
 
 import java.util.Set;
@@ -6,7 +6,7 @@ import java.util.Set;
 import unnamed.CharStream;
 import unnamed.ConnectionStatus;
 
-public abstract class a {
+public abstract class BaseGmsClient {
     /** Told how binding to the service went (mConnectionProgressReportCallbacks). */
     public interface ProgressCallbacks {
         void b(ConnectionStatus result);
