@@ -11,20 +11,20 @@ public final class ApiStatusOperation extends ClientCallback {
     }
 
     /**
-     * Both outcomes go to owner.i.b: failures pass their outcome through, and execute always
+     * Both outcomes go to owner.mConnectionProgressReportCallbacks.onReportServiceBinding: failures pass their outcome through, and execute always
      * reports SUCCESS.
      */
     @Override
     public final void fail(ConnectionStatus outcome) {
         // Throws NullPointerException if owner is null.
         this.owner.getClass();
-        this.owner.i.b(outcome);
+        this.owner.mConnectionProgressReportCallbacks.onReportServiceBinding(outcome);
         System.currentTimeMillis();
     }
 
     @Override
     public final boolean execute() {
-        this.owner.i.b(ConnectionStatus.SUCCESS);
+        this.owner.mConnectionProgressReportCallbacks.onReportServiceBinding(ConnectionStatus.SUCCESS);
         return true;
     }
 }

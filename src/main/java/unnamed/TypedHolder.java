@@ -118,9 +118,9 @@ public class TypedHolder
         // Result code 0 is the only success; any other code is handed to the listener, if one is
         // set.
         if (success) {
-            client.l(null, client.w);
+            client.getRemoteService(null, client.scopes);
         } else {
-            CharStream listener = client.o;
+            CharStream listener = client.baseOnConnectionFailedListener;
             if (listener != null) {
                 ((ResultCallback) listener.callback).dispatch(result);
             }

@@ -9,16 +9,16 @@ import unnamed.ConnectionStatus;
 public abstract class BaseGmsClient {
     /** Told how binding to the service went (mConnectionProgressReportCallbacks). */
     public interface ProgressCallbacks {
-        void b(ConnectionStatus result);
+        void onReportServiceBinding(ConnectionStatus result);
     }
 
     /** The connection progress callbacks, set when connecting; null before. */
-    public ProgressCallbacks i;
+    public ProgressCallbacks mConnectionProgressReportCallbacks;
     /** Holds the connection-failed listener in its callback, or null for none. */
-    public CharStream o;
+    public CharStream baseOnConnectionFailedListener;
     /** The scopes the client asks for (getScopes). */
-    public Set w;
+    public Set scopes;
 
     /** Fetches the remote service with this account accessor (null for none) and scopes (getRemoteService). */
-    public abstract void l(Object accountAccessor, Set scopes);
+    public abstract void getRemoteService(Object accountAccessor, Set scopes);
 }
