@@ -10,7 +10,7 @@ public final class UpdateComponent {
 
     public UpdateComponent(ContextModule module) {
         this.module = module;
-        Closeable2 manager = new Closeable2();
+        AppUpdateManager manager = new AppUpdateManager();
         this.managerProvider = () -> manager;
     }
 }

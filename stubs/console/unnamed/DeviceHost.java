@@ -65,7 +65,7 @@ public final class DeviceHost {
         RoboWebSettings.setDefaultUserAgentOverride("Mozilla/5.0 (Linux; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL
                 + " Build/" + Build.ID + "; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/131.0.6778.135 Mobile Safari/537.36");
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
-        packages.setInstallSourceInfo(app.getPackageName(), Closeable2.PLAY_STORE, Closeable2.PLAY_STORE);
+        packages.setInstallSourceInfo(app.getPackageName(), AppUpdateManager.PLAY_STORE, AppUpdateManager.PLAY_STORE);
         IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
         links.addCategory(Intent.CATEGORY_BROWSABLE);
         links.addCategory(Intent.CATEGORY_DEFAULT);

@@ -46,7 +46,7 @@ public final class ActionFunction implements Function1 {
             case 2: {
                 InAppUpdateController updateController = (InAppUpdateController) this.arg0;
                 ResultCallback request = (ResultCallback) this.arg1;
-                Closeable2 renderContext = (Closeable2) this.arg2;
+                AppUpdateManager renderContext = (AppUpdateManager) this.arg2;
                 UpdateStatus result = (UpdateStatus) controls;
                 // Results that arrive after release, or for a request that has been replaced, are
                 // ignored.

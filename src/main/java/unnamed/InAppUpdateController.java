@@ -14,7 +14,7 @@ import java.util.Map;
 public final class InAppUpdateController implements MethodChannelHandler {
     private static final String UPDATE_OWNER = "com.android.vending";
     public final Activity activity;
-    public Closeable2 appUpdateManager;
+    public AppUpdateManager appUpdateManager;
     public boolean installRequested;
     public InstallStateHolder installStateListenerHolder;
     public BillingListener listener;
@@ -112,11 +112,11 @@ public final class InAppUpdateController implements MethodChannelHandler {
      * installer lookup counts as a mismatch. API 30 and later use getInstallSourceInfo, because
      * getInstallerPackageName is deprecated there.
      */
-    public final Closeable2 getAppUpdateManager() {
+    public final AppUpdateManager getAppUpdateManager() {
         if (this.released) {
             return null;
         }
-        Closeable2 cAppUpdateManager = this.appUpdateManager;
+        AppUpdateManager cAppUpdateManager = this.appUpdateManager;
         if (cAppUpdateManager != null) {
             return cAppUpdateManager;
         }
@@ -145,7 +145,7 @@ public final class InAppUpdateController implements MethodChannelHandler {
             }
             component = UpdateManagerStore.component;
         }
-        Closeable2 manager = (Closeable2) component.managerProvider.get();
+        AppUpdateManager manager = (AppUpdateManager) component.managerProvider.get();
         InstallStateCallback listener = this.installStateListener;
         // The listener is registered only on first creation, since the manager is cached right
         // after.
@@ -211,7 +211,7 @@ public final class InAppUpdateController implements MethodChannelHandler {
         if (this.pendingCallbacks.size() > 1) {
             return;
         }
-        Closeable2 manager = getAppUpdateManager();
+        AppUpdateManager manager = getAppUpdateManager();
         if (manager == null) {
             notifyPendingCallbacks(null);
             return;
@@ -244,7 +244,7 @@ public final class InAppUpdateController implements MethodChannelHandler {
     }
 
     public final void startUpdate(ResultCallback result) {
-        Closeable2 manager = getAppUpdateManager();
+        AppUpdateManager manager = getAppUpdateManager();
         if (manager == null || !this.updateAvailable || !this.foreground) {
             result.error("PLAY_UPDATE_UNAVAILABLE", "Play update unavailable", null);
             return;
@@ -274,7 +274,7 @@ public final class InAppUpdateController implements MethodChannelHandler {
             completeRequest(previous, false);
         }
         this.pendingRequest = result;
-        Closeable2 manager = getAppUpdateManager();
+        AppUpdateManager manager = getAppUpdateManager();
         UpdateStatus state = manager != null ? manager.installState() : null;
         if (state == null) {
             completeRequest(result, false);

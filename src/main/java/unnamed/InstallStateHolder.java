@@ -5,10 +5,10 @@ package unnamed;
  * unregistered from that same manager.
  */
 public final class InstallStateHolder {
-    public final Closeable2 manager;
+    public final AppUpdateManager manager;
     public final InstallStateCallback listener;
 
-    public InstallStateHolder(Closeable2 manager, InstallStateCallback listener) {
+    public InstallStateHolder(AppUpdateManager manager, InstallStateCallback listener) {
         this.manager = manager;
         this.listener = listener;
     }

@@ -24,7 +24,7 @@ import unnamed.BillingCallbacks;
 import unnamed.BillingConnector;
 import unnamed.BillingListener;
 import unnamed.CancelToken;
-import unnamed.Closeable2;
+import unnamed.AppUpdateManager;
 import unnamed.CloseableUtil;
 import unnamed.CollectionsUtil;
 import unnamed.CommandsBuilder;
@@ -319,7 +319,7 @@ public final class MainActivity extends BaseActivity {
             inAppUpdateController.released = true;
             inAppUpdateController.attemptCount++;
             try {
-                Closeable2 appUpdateManager = inAppUpdateController.appUpdateManager;
+                AppUpdateManager appUpdateManager = inAppUpdateController.appUpdateManager;
                 if (appUpdateManager != null) {
                     appUpdateManager.unregister(inAppUpdateController.installStateListener);
                 }

@@ -21,7 +21,7 @@ import java.util.Map;
  * downloading (2) and downloaded (11) reach the registered listeners on the main looper. Completing a
  * downloaded update succeeds.
  */
-public class Closeable2 {
+public class AppUpdateManager {
     static final String OFFERED_VERSION_CODE = "videoeditor.playUpdateVersionCode";
     static final String PLAY_STORE = "com.android.vending";
     public final ListenerRegistry registry = new ListenerRegistry();
