@@ -74,7 +74,7 @@ public class AppUpdateManager {
      * The completeUpdate task, already succeeded: the listeners queued on it run on the main looper,
      * success listeners with its result (none).
      */
-    public PublicWebMediaController obtain() {
+    public PublicWebMediaController completeUpdate() {
         PublicWebMediaController task = new PublicWebMediaController();
         AssetRegistry listeners = new AssetRegistry(0);
         task.handler = listeners;

@@ -62,7 +62,7 @@ public final class ActionFunction implements Function1 {
                         }
                         updateController.pendingTimeout = null;
                         try {
-                            PublicWebMediaController mediaController = renderContext.obtain();
+                            PublicWebMediaController mediaController = renderContext.completeUpdate();
                             CallbackAdapter entryDispatch = new CallbackAdapter(updateController, 4, request);
                             DispatchAction action = new DispatchAction(28, entryDispatch);
                             mediaController.getClass();
