@@ -4,10 +4,10 @@ package unnamed;
 public final class m5 {
     public final EglBridge glObjectsProvider;
     public final st producer;
-    public final AudioSink2 consumer;
+    public final GlShaderProgram consumer;
     public final GlExecutor executor;
 
-    public m5(EglBridge glObjectsProvider, st producer, AudioSink2 consumer, GlExecutor executor) {
+    public m5(EglBridge glObjectsProvider, st producer, GlShaderProgram consumer, GlExecutor executor) {
         this.glObjectsProvider = glObjectsProvider;
         this.producer = producer;
         this.consumer = consumer;

@@ -25,7 +25,7 @@ public final class InputPipelineRegistry {
     public final FrameTaskExecutor frameProcessingTaskExecutor;
     public final SparseArray inputs;
     public final boolean adjustExternalTransform;
-    public AudioSink2 outputSink;
+    public GlShaderProgram outputSink;
     public InputManager activeInput;
 
     public InputPipelineRegistry(Context context, ColorInfo colorInfo, EglBridge glObjectsProvider, GlExecutor glTextureOutputQueue, Executor executor, FrameTaskExecutor frameProcessingTaskExecutor, boolean externalOption, boolean adjustExternalTransform, boolean bitmapOption) throws TaskException {
@@ -158,7 +158,7 @@ public final class InputPipelineRegistry {
         streamEvents.n(oldListener);
         st player = callbackHolder.shaderProgram;
         player.getClass();
-        AudioSink2 sink = this.outputSink;
+        GlShaderProgram sink = this.outputSink;
         // A fresh listener is built for each selection, marked built and registered with the sink.
         CommandsBuilder loaderNeeded = new CommandsBuilder(0);
         EglBridge glObjectsProvider = this.glObjectsProvider;
@@ -173,7 +173,7 @@ public final class InputPipelineRegistry {
             loader.built = true;
         }
         // activeInput is set last. onInputSelected's flag is true only for type 4.
-        AudioSink2 currentSink = this.outputSink;
+        GlShaderProgram currentSink = this.outputSink;
         loader.getClass();
         currentSink.setListener(loader);
         (this.activeInput = callbackHolder.input).onInputSelected(compositionSettings, inputType == 4);
