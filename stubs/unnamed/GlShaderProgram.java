@@ -3,5 +3,5 @@ package unnamed;
 
 public interface GlShaderProgram {
     /** Sets who is told when this program can take another input frame. */
-    void setListener(CommandsBuilder inputListener);
+    void setInputListener(CommandsBuilder inputListener);
 }

@@ -175,7 +175,7 @@ public final class InputPipelineRegistry {
         // activeInput is set last. onInputSelected's flag is true only for type 4.
         GlShaderProgram currentSink = this.outputSink;
         loader.getClass();
-        currentSink.setListener(loader);
+        currentSink.setInputListener(loader);
         (this.activeInput = callbackHolder.input).onInputSelected(compositionSettings, inputType == 4);
     }
 }
