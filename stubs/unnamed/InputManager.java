@@ -4,7 +4,7 @@ package unnamed;
 public abstract class InputManager {
     public final EglBridge glObjectsProvider;
     public final GlExecutor executor;
-    public st shaderProgram;
+    public DefaultShaderProgram shaderProgram;
     public InputFrameInfo inputFrameInfo;
     public boolean released;
 
@@ -13,7 +13,7 @@ public abstract class InputManager {
         this.executor = executor;
     }
 
-    public void setShaderProgram(st shaderProgram) {
+    public void setShaderProgram(DefaultShaderProgram shaderProgram) {
         this.shaderProgram = shaderProgram;
     }
 

@@ -3,11 +3,11 @@ package unnamed;
 
 public final class m5 {
     public final EglBridge glObjectsProvider;
-    public final st producer;
+    public final DefaultShaderProgram producer;
     public final GlShaderProgram consumer;
     public final GlExecutor executor;
 
-    public m5(EglBridge glObjectsProvider, st producer, GlShaderProgram consumer, GlExecutor executor) {
+    public m5(EglBridge glObjectsProvider, DefaultShaderProgram producer, GlShaderProgram consumer, GlExecutor executor) {
         this.glObjectsProvider = glObjectsProvider;
         this.producer = producer;
         this.consumer = consumer;

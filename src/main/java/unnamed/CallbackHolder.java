@@ -15,7 +15,7 @@ public final class CallbackHolder {
 
     /** As the holder of one frame-processor input: the input, its shader program and its listener. */
     public InputManager input;
-    public st shaderProgram;
+    public DefaultShaderProgram shaderProgram;
     public CommandsBuilder listener;
 
     /** As a frame-rate listener: which kind of receiver target is (5 a timeline holder, else a renderer). */

@@ -53,7 +53,7 @@ public final class InputPipelineRegistry {
             if (!holder.released) {
                 holder.released = true;
                 holder.input.release();
-                st shaderProgram = holder.shaderProgram;
+                DefaultShaderProgram shaderProgram = holder.shaderProgram;
                 if (shaderProgram != null) {
                     shaderProgram.release();
                 }
@@ -82,14 +82,14 @@ public final class InputPipelineRegistry {
         ColorInfo colorInfo2 = this.outputColorInfo;
         int outputColorSpace = colorInfo2.colorSpace;
         Context context = this.context;
-        st streamEvents;
+        DefaultShaderProgram streamEvents;
         switch (inputType) {
             case 1:
             case 4:
-                ColorTransfer colorTransfer = st.w;
+                ColorTransfer colorTransfer = DefaultShaderProgram.w;
                 // HDR external input needs ES3 shaders with YUV sampling. SDR uses ES2.
                 boolean hdrInput = ColorInfo.isTransferHdr(colorInfo);
-                StringUtils stringUtils = st.e(context, hdrInput ? R.raw.vertex_shader_transformation_es3 : R.raw.vertex_shader_transformation_es2, hdrInput ? R.raw.fragment_shader_transformation_external_yuv_es3 : R.raw.fragment_shader_transformation_sdr_external_es2);
+                StringUtils stringUtils = DefaultShaderProgram.e(context, hdrInput ? R.raw.vertex_shader_transformation_es3 : R.raw.vertex_shader_transformation_es2, hdrInput ? R.raw.fragment_shader_transformation_external_yuv_es3 : R.raw.fragment_shader_transformation_sdr_external_es2);
                 if (hdrInput) {
                     String glGetString;
                     // Without a current context, a temporary one is needed to read the extension list.
@@ -111,24 +111,24 @@ public final class InputPipelineRegistry {
                     if (glGetString == null || !glGetString.contains("GL_EXT_YUV_target")) {
                         throw new TaskException("The EXT_YUV_target extension is required for HDR editing input.");
                     }
-                    stringUtils.setFloatsUniform("uYuvToRgbColorTransform", colorInfo.colorRange == 1 ? st.x : st.y);
+                    stringUtils.setFloatsUniform("uYuvToRgbColorTransform", colorInfo.colorRange == 1 ? DefaultShaderProgram.x : DefaultShaderProgram.y);
                     stringUtils.setIntUniform("uInputColorTransfer", inputColorTransfer);
                     // Tone mapping is enabled unless the output color space is 6.
                     stringUtils.setIntUniform("uApplyHdrToSdrToneMapping", outputColorSpace != 6 ? 1 : 0);
                 }
                 stringUtils.adjustExternalTransform = this.adjustExternalTransform;
-                streamEvents = st.f(stringUtils, colorInfo, colorInfo2, ColorTransfer.EMPTY);
+                streamEvents = DefaultShaderProgram.f(stringUtils, colorInfo, colorInfo2, ColorTransfer.EMPTY);
                 break;
             case 2:
             case 3:
-                ColorTransfer colorTransfer2 = st.w;
+                ColorTransfer colorTransfer2 = DefaultShaderProgram.w;
                 // Input transfer 2 is accepted only for type 2.
                 MediaExportSupport.checkStateBool(inputColorTransfer != 2 || inputType == 2);
                 boolean hdrSource = ColorInfo.isTransferHdr(colorInfo);
                 // The ultra-HDR shader is used only for type 2 with output color space 6. It gets
                 // no input-transfer uniform.
                 boolean ultraHdr = inputType == 2 && outputColorSpace == 6;
-                StringUtils stringUtils2 = st.e(context, hdrSource || ultraHdr ? R.raw.vertex_shader_transformation_es3 : R.raw.vertex_shader_transformation_es2, ultraHdr ? R.raw.fragment_shader_transformation_ultra_hdr_es3 : hdrSource ? R.raw.fragment_shader_transformation_hdr_internal_es3 : R.raw.fragment_shader_transformation_sdr_internal_es2);
+                StringUtils stringUtils2 = DefaultShaderProgram.e(context, hdrSource || ultraHdr ? R.raw.vertex_shader_transformation_es3 : R.raw.vertex_shader_transformation_es2, ultraHdr ? R.raw.fragment_shader_transformation_ultra_hdr_es3 : hdrSource ? R.raw.fragment_shader_transformation_hdr_internal_es3 : R.raw.fragment_shader_transformation_sdr_internal_es2);
                 if (!ultraHdr) {
                     // Other internal input must be HDR or have transfer 2 or 3.
                     MediaExportSupport.checkTrue(hdrSource || inputColorTransfer == 2 || inputColorTransfer == 3);
@@ -139,7 +139,7 @@ public final class InputPipelineRegistry {
                 }
                 ColorTransfer noEffects = ColorTransfer.EMPTY;
                 // Type 2 gets one ColorAdjustment effect; type 3 gets none.
-                streamEvents = st.f(stringUtils2, colorInfo, colorInfo2, inputType == 2 ? SourceSettings.listOf(new ColorAdjustment()) : noEffects);
+                streamEvents = DefaultShaderProgram.f(stringUtils2, colorInfo, colorInfo2, inputType == 2 ? SourceSettings.listOf(new ColorAdjustment()) : noEffects);
                 break;
             default:
                 throw new TaskException(HashUtils.concat("Unsupported input type ", inputType));
@@ -147,7 +147,7 @@ public final class InputPipelineRegistry {
         streamEvents.e = this.executor;
         streamEvents.d = this.frameProcessingTaskExecutor;
         InputManager oldListener = callbackHolder.input;
-        st oldPlayer = callbackHolder.shaderProgram;
+        DefaultShaderProgram oldPlayer = callbackHolder.shaderProgram;
         // The previous program is released before the new one takes its place. The input and the
         // program are then linked both ways.
         if (oldPlayer != null) {
@@ -156,7 +156,7 @@ public final class InputPipelineRegistry {
         callbackHolder.shaderProgram = streamEvents;
         oldListener.setShaderProgram(streamEvents);
         streamEvents.n(oldListener);
-        st player = callbackHolder.shaderProgram;
+        DefaultShaderProgram player = callbackHolder.shaderProgram;
         player.getClass();
         GlShaderProgram sink = this.outputSink;
         // A fresh listener is built for each selection, marked built and registered with the sink.
@@ -165,7 +165,7 @@ public final class InputPipelineRegistry {
         GlExecutor textureOutputListener = this.textureOutputQueue;
         loaderNeeded.consumer = new m5(glObjectsProvider, player, sink, textureOutputListener);
         callbackHolder.listener = loaderNeeded;
-        st program = callbackHolder.shaderProgram;
+        DefaultShaderProgram program = callbackHolder.shaderProgram;
         program.getClass();
         program.frameListener = loaderNeeded;
         CommandsBuilder loader = callbackHolder.listener;

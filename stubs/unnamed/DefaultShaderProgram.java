@@ -6,7 +6,7 @@ import android.content.Context;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-public final class st extends ShaderProgramBase {
+public final class DefaultShaderProgram extends ShaderProgramBase {
     /** The identity RGB matrix list (no color matrices). */
     public static final ColorTransfer w = ColorTransfer.EMPTY;
     /** BT.2020 YUV-to-RGB matrices, full and limited range (column-major 3x3). */
@@ -22,7 +22,7 @@ public final class st extends ShaderProgramBase {
     public InputManager input;
     public boolean released;
 
-    public st(StringUtils program, ColorInfo inputColorInfo, ColorInfo outputColorInfo, List effects) {
+    public DefaultShaderProgram(StringUtils program, ColorInfo inputColorInfo, ColorInfo outputColorInfo, List effects) {
         this.program = program;
         this.inputColorInfo = inputColorInfo;
         this.outputColorInfo = outputColorInfo;
@@ -35,8 +35,8 @@ public final class st extends ShaderProgramBase {
     }
 
     /** A shader program converting inputColorInfo to outputColorInfo with the effects' matrices. */
-    public static st f(StringUtils program, ColorInfo inputColorInfo, ColorInfo outputColorInfo, List effects) {
-        return new st(program, inputColorInfo, outputColorInfo, effects);
+    public static DefaultShaderProgram f(StringUtils program, ColorInfo inputColorInfo, ColorInfo outputColorInfo, List effects) {
+        return new DefaultShaderProgram(program, inputColorInfo, outputColorInfo, effects);
     }
 
     /** Links the input that feeds this program. */
