@@ -86,10 +86,10 @@ public final class InputPipelineRegistry {
         switch (inputType) {
             case 1:
             case 4:
-                ColorTransfer colorTransfer = DefaultShaderProgram.w;
+                ColorTransfer colorTransfer = DefaultShaderProgram.NO_RGB_MATRICES;
                 // HDR external input needs ES3 shaders with YUV sampling. SDR uses ES2.
                 boolean hdrInput = ColorInfo.isTransferHdr(colorInfo);
-                StringUtils stringUtils = DefaultShaderProgram.e(context, hdrInput ? R.raw.vertex_shader_transformation_es3 : R.raw.vertex_shader_transformation_es2, hdrInput ? R.raw.fragment_shader_transformation_external_yuv_es3 : R.raw.fragment_shader_transformation_sdr_external_es2);
+                StringUtils stringUtils = DefaultShaderProgram.createGlProgram(context, hdrInput ? R.raw.vertex_shader_transformation_es3 : R.raw.vertex_shader_transformation_es2, hdrInput ? R.raw.fragment_shader_transformation_external_yuv_es3 : R.raw.fragment_shader_transformation_sdr_external_es2);
                 if (hdrInput) {
                     String glGetString;
                     // Without a current context, a temporary one is needed to read the extension list.
@@ -111,24 +111,24 @@ public final class InputPipelineRegistry {
                     if (glGetString == null || !glGetString.contains("GL_EXT_YUV_target")) {
                         throw new TaskException("The EXT_YUV_target extension is required for HDR editing input.");
                     }
-                    stringUtils.setFloatsUniform("uYuvToRgbColorTransform", colorInfo.colorRange == 1 ? DefaultShaderProgram.x : DefaultShaderProgram.y);
+                    stringUtils.setFloatsUniform("uYuvToRgbColorTransform", colorInfo.colorRange == 1 ? DefaultShaderProgram.BT2020_FULL_RANGE_YUV_TO_RGB_COLOR_TRANSFORM_MATRIX : DefaultShaderProgram.BT2020_LIMITED_RANGE_YUV_TO_RGB_COLOR_TRANSFORM_MATRIX);
                     stringUtils.setIntUniform("uInputColorTransfer", inputColorTransfer);
                     // Tone mapping is enabled unless the output color space is 6.
                     stringUtils.setIntUniform("uApplyHdrToSdrToneMapping", outputColorSpace != 6 ? 1 : 0);
                 }
                 stringUtils.adjustExternalTransform = this.adjustExternalTransform;
-                streamEvents = DefaultShaderProgram.f(stringUtils, colorInfo, colorInfo2, ColorTransfer.EMPTY);
+                streamEvents = DefaultShaderProgram.createWithSampler(stringUtils, colorInfo, colorInfo2, ColorTransfer.EMPTY);
                 break;
             case 2:
             case 3:
-                ColorTransfer colorTransfer2 = DefaultShaderProgram.w;
+                ColorTransfer colorTransfer2 = DefaultShaderProgram.NO_RGB_MATRICES;
                 // Input transfer 2 is accepted only for type 2.
                 MediaExportSupport.checkStateBool(inputColorTransfer != 2 || inputType == 2);
                 boolean hdrSource = ColorInfo.isTransferHdr(colorInfo);
                 // The ultra-HDR shader is used only for type 2 with output color space 6. It gets
                 // no input-transfer uniform.
                 boolean ultraHdr = inputType == 2 && outputColorSpace == 6;
-                StringUtils stringUtils2 = DefaultShaderProgram.e(context, hdrSource || ultraHdr ? R.raw.vertex_shader_transformation_es3 : R.raw.vertex_shader_transformation_es2, ultraHdr ? R.raw.fragment_shader_transformation_ultra_hdr_es3 : hdrSource ? R.raw.fragment_shader_transformation_hdr_internal_es3 : R.raw.fragment_shader_transformation_sdr_internal_es2);
+                StringUtils stringUtils2 = DefaultShaderProgram.createGlProgram(context, hdrSource || ultraHdr ? R.raw.vertex_shader_transformation_es3 : R.raw.vertex_shader_transformation_es2, ultraHdr ? R.raw.fragment_shader_transformation_ultra_hdr_es3 : hdrSource ? R.raw.fragment_shader_transformation_hdr_internal_es3 : R.raw.fragment_shader_transformation_sdr_internal_es2);
                 if (!ultraHdr) {
                     // Other internal input must be HDR or have transfer 2 or 3.
                     MediaExportSupport.checkTrue(hdrSource || inputColorTransfer == 2 || inputColorTransfer == 3);
@@ -139,13 +139,13 @@ public final class InputPipelineRegistry {
                 }
                 ColorTransfer noEffects = ColorTransfer.EMPTY;
                 // Type 2 gets one ColorAdjustment effect; type 3 gets none.
-                streamEvents = DefaultShaderProgram.f(stringUtils2, colorInfo, colorInfo2, inputType == 2 ? SourceSettings.listOf(new ColorAdjustment()) : noEffects);
+                streamEvents = DefaultShaderProgram.createWithSampler(stringUtils2, colorInfo, colorInfo2, inputType == 2 ? SourceSettings.listOf(new ColorAdjustment()) : noEffects);
                 break;
             default:
                 throw new TaskException(HashUtils.concat("Unsupported input type ", inputType));
         }
-        streamEvents.e = this.executor;
-        streamEvents.d = this.frameProcessingTaskExecutor;
+        streamEvents.errorListenerExecutor = this.executor;
+        streamEvents.errorListener = this.frameProcessingTaskExecutor;
         InputManager oldListener = callbackHolder.input;
         DefaultShaderProgram oldPlayer = callbackHolder.shaderProgram;
         // The previous program is released before the new one takes its place. The input and the
@@ -155,7 +155,7 @@ public final class InputPipelineRegistry {
         }
         callbackHolder.shaderProgram = streamEvents;
         oldListener.setShaderProgram(streamEvents);
-        streamEvents.n(oldListener);
+        streamEvents.setInputListener(oldListener);
         DefaultShaderProgram player = callbackHolder.shaderProgram;
         player.getClass();
         GlShaderProgram sink = this.outputSink;
