@@ -163,7 +163,7 @@ public final class InputPipelineRegistry {
         CommandsBuilder loaderNeeded = new CommandsBuilder(0);
         EglBridge glObjectsProvider = this.glObjectsProvider;
         GlExecutor textureOutputListener = this.textureOutputQueue;
-        loaderNeeded.consumer = new m5(glObjectsProvider, player, sink, textureOutputListener);
+        loaderNeeded.consumer = new ChainingGlShaderProgramListener(glObjectsProvider, player, sink, textureOutputListener);
         callbackHolder.listener = loaderNeeded;
         DefaultShaderProgram program = callbackHolder.shaderProgram;
         program.getClass();
