@@ -1,13 +1,13 @@
 package unnamed;
 
 import android.provider.Settings;
-import io.flutter.view.b;
+import io.flutter.view.AccessibilityBridge;
 
 public final class DisplayInversionCheck extends BaseSetting {
     public final String settingKey;
-    public final b flutterView;
+    public final AccessibilityBridge flutterView;
 
-    public DisplayInversionCheck(b flutterView) {
+    public DisplayInversionCheck(AccessibilityBridge flutterView) {
         super(flutterView, 2);
         this.flutterView = flutterView;
         this.settingKey = "accessibility_display_inversion_enabled";
@@ -18,7 +18,7 @@ public final class DisplayInversionCheck extends BaseSetting {
         // A missing setting leaves 0, so inversion reads as off; only exactly 1 counts as on.
         int settingValue = 0;
         try {
-            settingValue = Settings.Secure.getInt(this.flutterView.f, this.settingKey);
+            settingValue = Settings.Secure.getInt(this.flutterView.contentResolver, this.settingKey);
         } catch (Settings.SettingNotFoundException e) {
             // ignore
         }

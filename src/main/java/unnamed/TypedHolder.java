@@ -113,14 +113,14 @@ public class TypedHolder
     public void onResult(ResultCode result) {
         int code = result.code;
         boolean success = code == 0;
-        com.google.android.gms.common.internal.a client = (
-                com.google.android.gms.common.internal.a) this.value;
+        com.google.android.gms.common.internal.BaseGmsClient client = (
+                com.google.android.gms.common.internal.BaseGmsClient) this.value;
         // Result code 0 is the only success; any other code is handed to the listener, if one is
         // set.
         if (success) {
-            client.l(null, client.w);
+            client.getRemoteService(null, client.scopes);
         } else {
-            CharStream listener = client.o;
+            CharStream listener = client.baseOnConnectionFailedListener;
             if (listener != null) {
                 ((ResultCallback) listener.callback).dispatch(result);
             }
@@ -223,7 +223,7 @@ public class TypedHolder
     @Override
     public void encode(Object message, ValueCell reply) {
         Allocator holder = (Allocator) this.value;
-        if ((io.flutter.view.a) holder.bridge == null) {
+        if ((io.flutter.view.AccessibilityMessageHandler) holder.bridge == null) {
             reply.complete(null);
         } else {
             HashMap map = (HashMap) message;
@@ -232,26 +232,26 @@ public class TypedHolder
 
             Integer nodeId;
             String text;
-            io.flutter.view.a bridge;
+            io.flutter.view.AccessibilityMessageHandler bridge;
             switch (type) {
                 case "tooltip":
                     text = (String) data.get("message");
                     if (text != null) {
-                        io.flutter.view.b delegate = ((io.flutter.view.a) holder.bridge).a;
+                        io.flutter.view.AccessibilityBridge delegate = ((io.flutter.view.AccessibilityMessageHandler) holder.bridge).accessibilityBridge;
                         // On SDK 28 and above no event is sent for a tooltip.
                         if (Build.VERSION.SDK_INT >= 28) {
                             break;
                         }
 
-                        AccessibilityEvent event = delegate.e(0, 32);
+                        AccessibilityEvent event = delegate.obtainAccessibilityEvent(0, 32);
                         event.getText().add(text);
-                        delegate.i(event);
+                        delegate.sendAccessibilityEvent(event);
                     }
                     break;
                 case "announce":
                     text = (String) data.get("message");
                     if (text != null) {
-                        bridge = (io.flutter.view.a) holder.bridge;
+                        bridge = (io.flutter.view.AccessibilityMessageHandler) holder.bridge;
                         // From SDK 36 the announcement is still made; only a warning is logged
                         // first.
                         if (Build.VERSION.SDK_INT >= 36) {
@@ -261,28 +261,28 @@ public class TypedHolder
                             );
                         }
 
-                        bridge.a.a.announceForAccessibility(text);
+                        bridge.accessibilityBridge.rootAccessibilityView.announceForAccessibility(text);
                     }
                     break;
                 case "tap":
                     nodeId = (Integer) map.get("nodeId");
                     if (nodeId != null) {
-                        bridge = (io.flutter.view.a) holder.bridge;
-                        bridge.a.h(nodeId, 1);
+                        bridge = (io.flutter.view.AccessibilityMessageHandler) holder.bridge;
+                        bridge.accessibilityBridge.sendAccessibilityEvent(nodeId, 1);
                     }
                     break;
                 case "focus":
                     nodeId = (Integer) map.get("nodeId");
                     if (nodeId != null) {
-                        bridge = (io.flutter.view.a) holder.bridge;
-                        bridge.a.h(nodeId, 8);
+                        bridge = (io.flutter.view.AccessibilityMessageHandler) holder.bridge;
+                        bridge.accessibilityBridge.sendAccessibilityEvent(nodeId, 8);
                     }
                     break;
                 case "longPress":
                     nodeId = (Integer) map.get("nodeId");
                     if (nodeId != null) {
-                        bridge = (io.flutter.view.a) holder.bridge;
-                        bridge.a.h(nodeId, 2);
+                        bridge = (io.flutter.view.AccessibilityMessageHandler) holder.bridge;
+                        bridge.accessibilityBridge.sendAccessibilityEvent(nodeId, 2);
                     }
                     break;
                 default:
@@ -369,7 +369,7 @@ public class TypedHolder
         writer.writeTag(fieldNumber, 4);
     }
 
-    public TypedHolder(com.google.android.gms.common.internal.a client) {
+    public TypedHolder(com.google.android.gms.common.internal.BaseGmsClient client) {
         this.kind = 9;
         Objects.requireNonNull(client);
         this.value = client;

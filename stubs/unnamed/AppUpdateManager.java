@@ -21,7 +21,7 @@ import java.util.Map;
  * downloading (2) and downloaded (11) reach the registered listeners on the main looper. Completing a
  * downloaded update succeeds.
  */
-public class Closeable2 {
+public class AppUpdateManager {
     static final String OFFERED_VERSION_CODE = "videoeditor.playUpdateVersionCode";
     static final String PLAY_STORE = "com.android.vending";
     public final ListenerRegistry registry = new ListenerRegistry();
@@ -74,7 +74,7 @@ public class Closeable2 {
      * The completeUpdate task, already succeeded: the listeners queued on it run on the main looper,
      * success listeners with its result (none).
      */
-    public PublicWebMediaController obtain() {
+    public PublicWebMediaController completeUpdate() {
         PublicWebMediaController task = new PublicWebMediaController();
         AssetRegistry listeners = new AssetRegistry(0);
         task.handler = listeners;
