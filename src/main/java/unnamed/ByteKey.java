@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Arrays;
 
-public final class ByteKey extends da0 
+public final class ByteKey extends NamedKey 
 {
    public final byte[] data;
 

@@ -1,10 +1,10 @@
 package unnamed;
 
 /** A named key; name holds the name, which subclasses compare along with their own data. */
-public abstract class da0 {
+public abstract class NamedKey {
     public final String name;
 
-    public da0(String name) {
+    public NamedKey(String name) {
         this.name = name;
     }
 
