@@ -14,13 +14,13 @@ public final class ActivityResultLifecycleObserver implements LifecycleEventObse
     public final ResultRegistry registry;
     public final String key;
     public final ResultCallback callback;
-    public final e01 contract;
+    public final ActivityResultContract contract;
 
     public ActivityResultLifecycleObserver(
             ResultRegistry registry,
             String key,
             ResultCallback callback,
-            e01 contract
+            ActivityResultContract contract
     ) {
         this.registry = registry;
         this.key = key;

@@ -6,7 +6,7 @@ public final class ChannelHolder {
      */
     public final ResultCallback channel;
 
-    public ChannelHolder(e01 contract, ResultCallback callback) {
+    public ChannelHolder(ActivityResultContract contract, ResultCallback callback) {
         this.channel = callback;
     }
 }

@@ -36,7 +36,7 @@ public final class EditingCopyExport implements EditingCopyConverter {
         spec.item = MediaItem.fromUri(Uri.fromFile(source));
         spec.durationUs = totalUs;
         spec.frameRate = 30;
-        spec.mode = e01.CLIP_MODE;
+        spec.mode = ActivityResultContract.CLIP_MODE;
         SequenceBuilder sequence = new SequenceBuilder(info.audioMime != null ? TrackTypeSet.of(2, 1) : new SingleTrackType(2));
         sequence.items.add(new EditedClip(spec));
         EditComposition composition = new EditCompositionBuilder(new ClipSequence(sequence), new ClipSequence[0]).build();

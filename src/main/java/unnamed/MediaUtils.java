@@ -271,7 +271,7 @@ public abstract class MediaUtils {
     }
 
     public static EditComposition buildEditedComposition(PlaybackClock project, VideoMetadataBuilder geometry, Integer frameRate) {
-        e01 mode = e01.CLIP_MODE;
+        ActivityResultContract mode = ActivityResultContract.CLIP_MODE;
         Integer videoTrackType = 2;
         AssetHandle video = project.video;
         int outputHeight = project.height;

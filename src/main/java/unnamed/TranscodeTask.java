@@ -85,7 +85,7 @@ public final class TranscodeTask implements Runnable {
             builder.durationUs = mediaItem.playlist == null ? -9223372036854775807L :  AudioConstants.toMicros(mediaItem.playlist.durationUs);
             builder.frameRate = -2147483647;
             builder.effects = BuilderConfig.NONE;
-            builder.mode = e01.CLIP_MODE;
+            builder.mode = ActivityResultContract.CLIP_MODE;
             builder.options = ColorTransfer.DEFAULT;
 
             List emptyList = CollectionsKt.emptyList();

@@ -5,6 +5,6 @@ package unnamed;
  * The shrinker merged this type with a holder of shared instances; CLIP_MODE is the one that
  * buildEditedComposition reads.
  */
-public final class e01 {
-    public static final e01 CLIP_MODE = new e01();
+public final class ActivityResultContract {
+    public static final ActivityResultContract CLIP_MODE = new ActivityResultContract();
 }
