@@ -12,7 +12,7 @@ public final class BooleanFlagAction implements SinkAction {
      * Hands the same fixed flag to the sink on every apply.
      */
     @Override
-    public final void apply(mn1 sink) {
+    public final void apply(FlagSink sink) {
         sink.acceptFlag(this.enabled);
     }
 }

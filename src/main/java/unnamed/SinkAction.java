@@ -2,5 +2,5 @@ package unnamed;
 
 /** An action applied to a flag sink. */
 public interface SinkAction {
-    void apply(mn1 sink);
+    void apply(FlagSink sink);
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** A sink that takes a boolean flag. */
-public interface mn1 {
+public interface FlagSink {
     void acceptFlag(boolean flag);
 }
