@@ -27,19 +27,19 @@ public final class SearchTextWatcher implements TextWatcher {
    @Override
    public final void onTextChanged(CharSequence text, int start, int before, int count) {
       SearchView view = this.searchView;
-      boolean empty = TextUtils.isEmpty(view.V = view.p.getText());
-      view.p(!empty);
-      // w becomes VISIBLE (0) and u GONE only when U is set, N is not, and the text is empty.
-      // Otherwise w is GONE (8).
+      boolean empty = TextUtils.isEmpty(view.mUserQuery = view.mSearchSrcTextView.getText());
+      view.updateSubmitButton(!empty);
+      // mVoiceButton becomes VISIBLE (0) and mGoButton GONE only when mVoiceButtonEnabled is set,
+      // mIconified is not, and the text is empty. Otherwise mVoiceButton is GONE (8).
       int visibility = 8;
-      if (view.U && !view.N && empty) {
-         view.u.setVisibility(8);
+      if (view.mVoiceButtonEnabled && !view.mIconified && empty) {
+         view.mGoButton.setVisibility(8);
          visibility = 0;
       }
 
-      view.w.setVisibility(visibility);
-      view.l();
-      view.o();
+      view.mVoiceButton.setVisibility(visibility);
+      view.updateCloseButton();
+      view.updateSubmitArea();
       text.toString();
    }
 }

@@ -21,9 +21,9 @@ public final class SearchViewLayoutListener implements View.OnLayoutChangeListen
     @Override
     public final void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         SearchView searchView = this.searchView;
-        AutoCompleteTextView autoCompleteTextView = searchView.p;
+        AutoCompleteTextView autoCompleteTextView = searchView.mSearchSrcTextView;
 
-        View anchorView = searchView.x;
+        View anchorView = searchView.mDropDownAnchor;
 
         // Sizing waits until the anchor is wider than 1 pixel; narrower layouts leave the dropdown
         // unchanged.
@@ -31,7 +31,7 @@ public final class SearchViewLayoutListener implements View.OnLayoutChangeListen
             Context context = searchView.getContext();
             Resources resources = context.getResources();
 
-            int defaultStartPadding = searchView.r.getPaddingLeft();
+            int defaultStartPadding = searchView.mSearchEditFrame.getPaddingLeft();
 
             Rect mTempRect = new Rect();
             int staticValue = xn1.a;
@@ -39,9 +39,9 @@ public final class SearchViewLayoutListener implements View.OnLayoutChangeListen
             // A direction of 1 is View.LAYOUT_DIRECTION_RTL.
             boolean isLayoutRtl = searchView.getLayoutDirection() == 1;
             int iconOffset = 0;
-            // When M is set, the icon width plus its text padding is added to the width and
+            // When mIconifiedByDefault is set, the icon width plus its text padding is added to the width and
             // offset.
-            if (searchView.M) {
+            if (searchView.mIconifiedByDefault) {
                 int iconWidth = resources.getDimensionPixelSize(R.dimen.abc_dropdownitem_icon_width);
                 int iconPadding = resources.getDimensionPixelSize(R.dimen.abc_dropdownitem_text_padding_left);
                 iconOffset = iconWidth + iconPadding;

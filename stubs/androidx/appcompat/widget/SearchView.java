@@ -1,4 +1,4 @@
-// Stand-in for androidx.appcompat.widget.SearchView: the obfuscated fields and update steps its text and layout listeners use.
+// Stand-in for androidx.appcompat.widget.SearchView: the fields and update steps its text and layout listeners use.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -8,42 +8,42 @@ import android.widget.LinearLayout;
 
 public class SearchView extends LinearLayout {
     /** The query text field. */
-    public AutoCompleteTextView p;
+    public AutoCompleteTextView mSearchSrcTextView;
     /** The search edit frame, whose start padding lines up the dropdown. */
-    public View r;
-    /** The search button. */
-    public View u;
+    public View mSearchEditFrame;
+    /** The submit (go) button. */
+    public View mGoButton;
     /** The voice button. */
-    public View w;
+    public View mVoiceButton;
     /** The dropdown anchor. */
-    public View x;
+    public View mDropDownAnchor;
     /** Whether the search icon is shown inside the field. */
-    public boolean M;
+    public boolean mIconifiedByDefault;
     /** Whether the view is iconified. */
-    public boolean N;
+    public boolean mIconified;
     /** Whether voice search is available. */
-    public boolean U;
+    public boolean mVoiceButtonEnabled;
     /** The user's query as typed. */
-    public CharSequence V;
+    public CharSequence mUserQuery;
 
     public SearchView(Context context) {
         super(context);
-        p = new AutoCompleteTextView(context);
-        r = new View(context);
-        u = new View(context);
-        w = new View(context);
-        x = new View(context);
+        mSearchSrcTextView = new AutoCompleteTextView(context);
+        mSearchEditFrame = new View(context);
+        mGoButton = new View(context);
+        mVoiceButton = new View(context);
+        mDropDownAnchor = new View(context);
     }
 
     /** Shows the close button only when there is text to clear. */
-    public void l() {
+    public void updateCloseButton() {
     }
 
     /** Updates the submit area after a change. */
-    public void o() {
+    public void updateSubmitArea() {
     }
 
     /** Shows the submit button when there is text. */
-    public void p(boolean hasText) {
+    public void updateSubmitButton(boolean hasText) {
     }
 }
