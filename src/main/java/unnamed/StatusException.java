@@ -6,8 +6,8 @@ import com.google.android.gms.common.api.Status;
 public class StatusException extends Exception {
 
     private static String describe(Status status) {
-        int statusCode = status.i;
-        String statusMessage = status.k;
+        int statusCode = status.getStatusCode();
+        String statusMessage = status.getStatusMessage();
         // A null message becomes empty, so code 8 with no message gives "8: ".
         if (statusMessage == null) {
             statusMessage = "";

@@ -3,29 +3,29 @@ package com.google.android.gms.common.api;
 
 import android.app.PendingIntent;
 
-/** The outcome of a Play services call: i is the status code (0 success), k the message or null. */
+/** The outcome of a Play services call: its status code (0 success) and its message or null. */
 public final class Status {
-    public final int i;
-    public final String k;
+    private final int statusCode;
+    private final String statusMessage;
     public final PendingIntent pendingIntent;
     public final Object connectionResult;
 
     public Status(int statusCode, String statusMessage, PendingIntent pendingIntent, Object connectionResult) {
-        this.i = statusCode;
-        this.k = statusMessage;
+        this.statusCode = statusCode;
+        this.statusMessage = statusMessage;
         this.pendingIntent = pendingIntent;
         this.connectionResult = connectionResult;
     }
 
     public int getStatusCode() {
-        return i;
+        return statusCode;
     }
 
     public String getStatusMessage() {
-        return k;
+        return statusMessage;
     }
 
     public boolean isSuccess() {
-        return i <= 0;
+        return statusCode <= 0;
     }
 }
