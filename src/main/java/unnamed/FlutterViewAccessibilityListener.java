@@ -34,7 +34,7 @@ public final class FlutterViewAccessibilityListener implements AccessibilityMana
                 HostView hostView = (HostView) typedHolder.value;
                 // With software rendering the view always draws. Otherwise it skips drawing unless
                 // accessibility or touch exploration is on.
-                if (!hostView.engine.renderer.flutterJni.getIsSoftwareRenderingEnabled()) {
+                if (!hostView.engine.renderer.flutterJNI.getIsSoftwareRenderingEnabled()) {
                     hostView.setWillNotDraw(!(enabled || touchExplorationEnabled));
                 } else {
                     hostView.setWillNotDraw(false);

@@ -28,7 +28,7 @@ public final class HeaderDecodedListener implements ImageDecoder.OnHeaderDecoded
       int width = size.getWidth();
       int height = size.getHeight();
       // Width and height come from the encoded image header, not any target size.
-      FlutterJNI.b(config.token, width, height);
+      FlutterJNI.nativeImageHeaderCallback(config.token, width, height);
     }
   }
 }

@@ -19,7 +19,7 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
       // class replays them later.
       if (renderer != null && !view.rendererPaused) {
          if (renderer != null) {
-            renderer.a.onSurfaceChanged(width, height);
+            renderer.flutterJNI.onSurfaceChanged(width, height);
          } else {
             ErrorReporter.logError("changeSurfaceSize() should only be called when flutterRenderer is non-null.");
          }
@@ -47,7 +47,7 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
       FlutterRenderer renderer = view.renderer;
       if (renderer != null && !view.rendererPaused) {
          if (renderer != null) {
-            renderer.j();
+            renderer.stopRenderingToSurface();
          } else {
             ErrorReporter.logError("disconnectSurfaceFromRenderer() should only be called when flutterRenderer is non-null.");
          }

@@ -15,7 +15,7 @@ public final class TextureFrameListener implements SurfaceTexture.OnFrameAvailab
     @Override
     public final void onFrameAvailable(final SurfaceTexture surfaceTexture) {
         final TextureEntry owner = this.owner;
-        final FlutterJNI jni = owner.registry.jni;
+        final FlutterJNI jni = owner.registry.flutterJNI;
         // Frames after release or while the engine is detached are dropped. The texture is marked
         // dirty before the frame is scheduled so that frame picks it up.
         if (!owner.released && jni.isAttached()) {

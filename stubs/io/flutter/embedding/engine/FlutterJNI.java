@@ -11,7 +11,7 @@ public class FlutterJNI {
     }
 
     /** Reports a decoded image header's size to the engine's image generator. */
-    public static void b(long imageGeneratorAddress, int width, int height) {
+    public static void nativeImageHeaderCallback(long imageGeneratorAddress, int width, int height) {
     }
 
     public boolean isAttached() {

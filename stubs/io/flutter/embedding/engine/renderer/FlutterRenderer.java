@@ -1,4 +1,4 @@
-// Stand-in for io.flutter.embedding.engine.renderer.FlutterRenderer: passes surface changes to FlutterJNI (obfuscated a, also read as flutterJni and jni).
+// Stand-in for io.flutter.embedding.engine.renderer.FlutterRenderer: passes surface changes to FlutterJNI.
 package io.flutter.embedding.engine.renderer;
 
 import android.view.Surface;
@@ -6,33 +6,29 @@ import android.view.Surface;
 import io.flutter.embedding.engine.FlutterJNI;
 
 public class FlutterRenderer {
-    public final FlutterJNI a;
-    public final FlutterJNI flutterJni;
-    public final FlutterJNI jni;
+    public final FlutterJNI flutterJNI;
     private boolean isDisplayingFlutterUi;
 
     public FlutterRenderer(FlutterJNI flutterJNI) {
-        this.a = flutterJNI;
-        this.flutterJni = flutterJNI;
-        this.jni = flutterJNI;
+        this.flutterJNI = flutterJNI;
     }
 
     /** Starts rendering into surface (on hold while paused). */
     public void startRenderingToSurface(Surface surface, boolean onlySwap) {
-        a.onSurfaceCreated(surface);
+        flutterJNI.onSurfaceCreated(surface);
         isDisplayingFlutterUi = true;
     }
 
     /** Stops rendering to the surface and tells the engine it is gone. */
-    public void j() {
+    public void stopRenderingToSurface() {
         if (isDisplayingFlutterUi) {
             isDisplayingFlutterUi = false;
         }
-        a.onSurfaceDestroyed();
+        flutterJNI.onSurfaceDestroyed();
     }
 
     /** Passes the display's size in pixels and its density to the engine. */
     public void updateDisplayMetrics(int displayId, float width, float height, float density) {
-        a.updateDisplayMetrics(displayId, width, height, density);
+        flutterJNI.updateDisplayMetrics(displayId, width, height, density);
     }
 }
