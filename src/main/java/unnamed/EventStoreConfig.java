@@ -5,7 +5,7 @@ public final class EventStoreConfig {
      * Defaults: 10485760 bytes is 10 MiB of storage, batches of 200, a 10000 ms (10 s) timeout,
      * 604800000 ms (7 days) cleanup age, and 81920 bytes (80 KiB) per row blob.
      */
-    public static final EventStoreConfig f = new EventStoreConfig(10485760L, 200, 10000, 604800000L, 81920);
+    public static final EventStoreConfig DEFAULT = new EventStoreConfig(10485760L, 200, 10000, 604800000L, 81920);
     public final int criticalSectionEnterTimeoutMs;
     public final long eventCleanUpAge;
     public final int loadBatchSize;

@@ -22,7 +22,7 @@ public final class ProviderHolderBuilder {
         return new ProviderHolder(() -> {
             MillisClock wallClock = System::currentTimeMillis;
             MillisClock uptimeClock = SystemClock::elapsedRealtime;
-            EventStore store = new EventStore(appContext, EventStoreConfig.f, wallClock);
+            EventStore store = new EventStore(appContext, EventStoreConfig.DEFAULT, wallClock);
             SchedulingConfig config = (SchedulingConfig) new UrlResolver(3).get();
             UploadJobScheduler scheduler = new UploadJobScheduler(appContext, store, config);
             TransportWorker uploader = new TransportWorker(appContext, store, scheduler, wallClock, uptimeClock);
