@@ -61,7 +61,7 @@ public abstract class GrowableObjectArray {
                 ImmutableCollection immutableCollection = (ImmutableCollection) collection;
                 Object[] objArr = this.contents;
                 int offset = this.size;
-                this.size = immutableCollection.c(offset, objArr);
+                this.size = immutableCollection.copyIntoArray(offset, objArr);
                 return;
             }
         }

@@ -30,10 +30,6 @@ public abstract class ImmutableCollection<E> extends AbstractCollection<E> imple
         return offset;
     }
 
-    public final int c(int offset, Object[] dst) {
-        return copyIntoArray(offset, dst);
-    }
-
     @Override
     public final boolean add(E element) {
         throw new UnsupportedOperationException();
