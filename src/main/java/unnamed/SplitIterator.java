@@ -44,7 +44,7 @@ public final class SplitIterator implements Iterator {
                         token = null;
                         break;
                     }
-                    CharMatcher predicate = (CharMatcher) splitter.i;
+                    CharMatcher predicate = (CharMatcher) splitter.separatorMatcher;
                     CharSequence text = this.sequence;
                     int length = text.length();
                     MediaExportSupport.checkPositionIndex(index, length);
