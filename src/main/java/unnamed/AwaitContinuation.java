@@ -3,11 +3,11 @@ package unnamed;
 import kotlin.coroutines.Continuation;
 
 public final class AwaitContinuation extends CoroutineBase {
-    public final AbstractCoroutine r;
+    public final AbstractCoroutine job;
 
     public AwaitContinuation(Continuation continuation, AbstractCoroutine job) {
         super(1, continuation);
-        this.r = job;
+        this.job = job;
     }
 
     /**
@@ -15,8 +15,8 @@ public final class AwaitContinuation extends CoroutineBase {
      * Failure's cause, else whatever job.getCancellationException() returns.
      */
     @Override
-    public final Throwable s(AbstractCoroutine job) {
-        AbstractCoroutine target = this.r;
+    public final Throwable getContinuationCancellationCause(AbstractCoroutine job) {
+        AbstractCoroutine target = this.job;
         target.getClass();
         Object o = AbstractCoroutine.JOB_STATE.get(target);
         if (o instanceof CompletionState) {
@@ -32,7 +32,7 @@ public final class AwaitContinuation extends CoroutineBase {
     }
 
     @Override
-    public final String z() {
+    public final String nameString() {
         return "AwaitContinuation";
     }
 }

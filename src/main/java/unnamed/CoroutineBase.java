@@ -220,18 +220,18 @@ public class CoroutineBase implements SampleSink, ContinuationHandle {
     }
 
     /** The cause to cancel with when the parent job is cancelled (getContinuationCancellationCause). */
-    public Throwable s(AbstractCoroutine parent) {
+    public Throwable getContinuationCancellationCause(AbstractCoroutine parent) {
         return parent.getCancellationException();
     }
 
     /** The name shown by toString. */
-    public String z() {
+    public String nameString() {
         return "CancellableContinuation";
     }
 
     @Override
     public String toString() {
-        return z() + "(" + delegate + "){" + state + "}@" + Integer.toHexString(System.identityHashCode(this));
+        return nameString() + "(" + delegate + "){" + state + "}@" + Integer.toHexString(System.identityHashCode(this));
     }
 
     private void dispatchResume() {
