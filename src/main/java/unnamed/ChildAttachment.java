@@ -1,9 +1,9 @@
 package unnamed;
 
-/** The link of a child job to its parent: b tells the parent a child failed with the cause. */
+/** The link of a child job to its parent: childCancelled tells the parent a child failed with the cause. */
 public interface ChildAttachment {
     /** Returns whether the parent took the failure on itself. */
-    boolean b(Throwable cause);
+    boolean childCancelled(Throwable cause);
 
     ParentJob getParent();
 }

@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * A handle on something that can be let go. a and dispose both release it; a handle on an output
- * can also commit it (make it final) and tell where it is (getUri).
+ * A handle on something that can be let go. release and dispose both release it; a handle on an
+ * output can also commit it (make it final) and tell where it is (getUri).
  */
 public interface Disposable {
     /** Releases what this handle holds. */
-    void a();
+    void release();
 
     default void dispose() {
-        a();
+        release();
     }
 
     /** Makes the held output final; a handle without an output has nothing to commit. */

@@ -1,23 +1,24 @@
 package unnamed;
 
 /**
- * Shared singleton whose b always returns false. a does nothing and there is no parent.
+ * Shared singleton whose childCancelled always returns false. release does nothing and there is no
+ * parent.
  */
 public final class NonDisposableHandle implements Disposable, ChildAttachment {
-    public static final NonDisposableHandle a;
+    public static final NonDisposableHandle INSTANCE;
 
     static {
         NonDisposableHandle nonDisposableHandle = new NonDisposableHandle();
-        a = nonDisposableHandle;
+        INSTANCE = nonDisposableHandle;
     }
 
     @Override
-    public boolean b(Throwable th) {
+    public boolean childCancelled(Throwable th) {
         return false;
     }
 
     @Override
-    public void a() {
+    public void release() {
     }
 
     @Override
