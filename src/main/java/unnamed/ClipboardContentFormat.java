@@ -7,7 +7,7 @@ public enum ClipboardContentFormat {
      * Returns PLAIN_TEXT only for "text/plain". Any other string, null included, throws
      * NoSuchFieldException.
      */
-    public static ClipboardContentFormat a(String str) throws NoSuchFieldException {
+    public static ClipboardContentFormat fromValue(String str) throws NoSuchFieldException {
         for (ClipboardContentFormat clipboardType : values()) {
             if ("text/plain".equals(str)) {
                 return clipboardType;
