@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -424,8 +425,8 @@ public final class AccountStore
             final HashMap m = ((TextActionPlugin)iterator.next()).requests;
             if (m.containsKey(requestCode)) {
                 String stringExtra;
-                // -1 is Activity.RESULT_OK; any other result delivers null.
-                if (resultCode == -1) {
+                // Any other result than RESULT_OK delivers null.
+                if (resultCode == Activity.RESULT_OK) {
                     stringExtra = intent.getStringExtra("android.intent.extra.PROCESS_TEXT");
                 }
                 else {

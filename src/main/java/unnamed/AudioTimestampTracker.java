@@ -124,9 +124,8 @@ public final class AudioTimestampTracker {
             int playState = this.audioTrack.getPlayState();
             pollHead:
             {
-                // State 1 is PLAYSTATE_STOPPED. While stopped the head is not read, but
-                // lastPollTimeMs still advances.
-                if (playState != 1) {
+                // While stopped the head is not read, but lastPollTimeMs still advances.
+                if (playState != AudioTrack.PLAYSTATE_STOPPED) {
                     // Masking treats the int as unsigned, so a read of -1 becomes 4294967295.
                     long playbackHeadPosition = ((long) this.audioTrack.getPlaybackHeadPosition()) & 4294967295L;
                     // The stall check applies only up to API 29.
@@ -182,8 +181,8 @@ public final class AudioTimestampTracker {
     }
 
     public final long getTimestampPositionUs() {
-        // State 2 is PLAYSTATE_PAUSED. While paused, the position stays at basePosition.
-        if (this.audioTrack.getPlayState() == 2) {
+        // While paused, the position stays at basePosition.
+        if (this.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PAUSED) {
             return this.basePosition;
         }
         this.clock.getClass();

@@ -16,8 +16,8 @@ public abstract class CompatHelper {
    }
 
    public static void registerExportedReceiver(Context context, ExportedReceiver receiver, IntentFilter filter) {
-      // Flag 2 is Context.RECEIVER_EXPORTED, so other apps may send to this receiver.
-      context.registerReceiver(receiver, filter, 2);
+      // Other apps may send to this receiver.
+      context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
    }
 
    public static void registerBillingReceiver(Context context, BillingReceiver receiver, IntentFilter filter, int flags) {

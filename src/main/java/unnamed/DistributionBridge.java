@@ -157,8 +157,7 @@ public final class DistributionBridge {
         AssetHandle asset;
         try {
             mediaMetadataRetriever.setDataSource(export.file.getAbsolutePath());
-            // Key 24 is MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION.
-            asset = ArgParser.toAsset(export, mediaMetadataRetriever.extractMetadata(24));
+            asset = ArgParser.toAsset(export, mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             // the output must still be the same file after reading it
             exportStore.verifyCompleted(export);
         } finally {
@@ -587,9 +586,8 @@ public final class DistributionBridge {
         intent.setType("video/mp4");
         intent.putExtra("android.intent.extra.STREAM", build);
         intent.setClipData(ClipData.newRawUri("BeTheClip video", build));
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION; together with the ClipData it grants the
-        // receiving app read access to the URI.
-        intent.addFlags(1);
+        // Together with the ClipData it grants the receiving app read access to the URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (saveTitle != null) {
             intent.putExtra("android.intent.extra.TEXT", saveTitle);
         }
@@ -618,9 +616,8 @@ public final class DistributionBridge {
         PackageManager packageManager = this.activity.getPackageManager();
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType(mimeType);
-        // 65536 is PackageManager.MATCH_DEFAULT_ONLY, so only activities that handle an implicit
-        // send are returned.
-        List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, 65536);
+        // Only activities that handle an implicit send are returned.
+        List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         queryIntentActivities.getClass();
         ArrayList arrayList = new ArrayList();
         for (ResolveInfo info : queryIntentActivities) {

@@ -590,8 +590,7 @@ public abstract class MediaUtils {
     }
 
     public static boolean isEndTag(XmlPullParser parser, String name) throws XmlPullParserException {
-        // 3 is XmlPullParser.END_TAG.
-        return parser.getEventType() == 3 && parser.getName().equals(name);
+        return parser.getEventType() == XmlPullParser.END_TAG && parser.getName().equals(name);
     }
 
     public static boolean fitsInt32Offsets(CommandPayload payload) {
@@ -615,8 +614,7 @@ public abstract class MediaUtils {
     }
 
     public static boolean isStartTag(XmlPullParser parser, String name) throws XmlPullParserException {
-        // 2 is XmlPullParser.START_TAG.
-        return parser.getEventType() == 2 && parser.getName().equals(name);
+        return parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equals(name);
     }
 
     public static StandaloneJob launch(ContextHolder scope, Function2 block) {
@@ -720,9 +718,9 @@ public abstract class MediaUtils {
                     retriever.setDataSource(asset.file.getAbsolutePath());
                     ThumbnailSize size = ProfileCodec.computeThumbnailSize(asset.width(), asset.height(), requestedWidth, requestedHeight);
                     if (Build.VERSION.SDK_INT < 27) {
-                        // Option 2 is MediaMetadataRetriever.OPTION_CLOSEST_SYNC, which matches
-                        // the "closestSync" selection reported in the result.
-                        decoded = retriever.getFrameAtTime(requestedTimeUs, 2);
+                        // OPTION_CLOSEST_SYNC matches the "closestSync" selection reported in the
+                        // result.
+                        decoded = retriever.getFrameAtTime(requestedTimeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                     } else {
                         decoded = FrameDecoder.extractFrame(retriever, requestedTimeUs, size.width, size.height);
                     }

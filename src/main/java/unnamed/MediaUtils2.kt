@@ -380,8 +380,8 @@ fun getBlockSize(i: Int, xr: AtomReader): Int {
 
 inline fun logDebug(s: String, s1: String, obj: Any?) {
     val s2: String = buildLogTag(s)
-    // Level 3 is Log.DEBUG. The message is only formatted when that level is enabled for the tag.
-    if (Log.isLoggable(s2, 3)) {
+    // The message is only formatted when debug logging is enabled for the tag.
+    if (Log.isLoggable(s2, Log.DEBUG)) {
         Log.d(s2, String.format(s1, obj))
     }
 }

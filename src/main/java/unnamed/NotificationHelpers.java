@@ -53,13 +53,11 @@ public abstract class NotificationHelpers {
     }
 
     public static void setBadgeType(Notification.Builder builder) {
-        // 0 is Notification.BADGE_ICON_NONE.
-        builder.setBadgeIconType(0);
+        builder.setBadgeIconType(Notification.BADGE_ICON_NONE);
     }
 
     public static void setGroupAlert(Notification.Builder builder) {
-        // 0 is Notification.GROUP_ALERT_ALL.
-        builder.setGroupAlertBehavior(0);
+        builder.setGroupAlertBehavior(Notification.GROUP_ALERT_ALL);
     }
 
     public static void setSettingsText(Notification.Builder builder) {

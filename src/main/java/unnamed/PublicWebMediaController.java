@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
@@ -325,8 +326,8 @@ public final class PublicWebMediaController {
         int paddingBottom = dp(8);
         messageView.setPadding(0, paddingTop, 0, paddingBottom);
         LinearLayout buttonRow = new LinearLayout(activity);
-        // 8388613 is Gravity.END, which right-aligns the buttons in left-to-right layouts.
-        buttonRow.setGravity(8388613);
+        // Gravity.END right-aligns the buttons in left-to-right layouts.
+        buttonRow.setGravity(Gravity.END);
         buttonRow.setOrientation(0);
         Button cancelButton = new Button(activity);
         cancelButton.setText(cancelText);
@@ -371,8 +372,7 @@ public final class PublicWebMediaController {
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccess(false);
         settings.setAllowContentAccess(false);
-        // Mode 1 is MIXED_CONTENT_NEVER_ALLOW.
-        settings.setMixedContentMode(1);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setJavaScriptCanOpenWindowsAutomatically(false);
         settings.setSupportMultipleWindows(false);
         settings.setMediaPlaybackRequiresUserGesture(true);

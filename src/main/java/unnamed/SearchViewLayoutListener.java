@@ -36,11 +36,10 @@ public final class SearchViewLayoutListener implements View.OnLayoutChangeListen
             Rect mTempRect = new Rect();
             int staticValue = xn1.a;
             int otherStaticValue = sn1.a;
-            // A direction of 1 is View.LAYOUT_DIRECTION_RTL.
-            boolean isLayoutRtl = searchView.getLayoutDirection() == 1;
+            boolean isLayoutRtl = searchView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
             int iconOffset = 0;
-            // When mIconifiedByDefault is set, the icon width plus its text padding is added to the width and
-            // offset.
+            // When mIconifiedByDefault is set, the icon width plus its text padding is added to the
+            // width and offset.
             if (searchView.mIconifiedByDefault) {
                 int iconWidth = resources.getDimensionPixelSize(R.dimen.abc_dropdownitem_icon_width);
                 int iconPadding = resources.getDimensionPixelSize(R.dimen.abc_dropdownitem_text_padding_left);

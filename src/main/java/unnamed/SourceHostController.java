@@ -940,9 +940,8 @@ public final class SourceHostController {
                         intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                         intent.setType("video/*");
                         intent.addCategory("android.intent.category.OPENABLE");
-                        // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, so the returned URI can
-                        // be read.
-                        intent.addFlags(1);
+                        // The returned URI can be read.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else if (Build.VERSION.SDK_INT >= 33) {
                         intent = new Intent("android.provider.action.PICK_IMAGES");
                         intent.setType("video/*");
