@@ -3,6 +3,7 @@ package unnamed;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 
@@ -29,12 +30,12 @@ public final class SearchTextWatcher implements TextWatcher {
       SearchView view = this.searchView;
       boolean empty = TextUtils.isEmpty(view.mUserQuery = view.mSearchSrcTextView.getText());
       view.updateSubmitButton(!empty);
-      // mVoiceButton becomes VISIBLE (0) and mGoButton GONE only when mVoiceButtonEnabled is set,
-      // mIconified is not, and the text is empty. Otherwise mVoiceButton is GONE (8).
-      int visibility = 8;
+      // mVoiceButton becomes VISIBLE and mGoButton GONE only when mVoiceButtonEnabled is set,
+      // mIconified is not, and the text is empty. Otherwise mVoiceButton is GONE.
+      int visibility = View.GONE;
       if (view.mVoiceButtonEnabled && !view.mIconified && empty) {
-         view.mGoButton.setVisibility(8);
-         visibility = 0;
+         view.mGoButton.setVisibility(View.GONE);
+         visibility = View.VISIBLE;
       }
 
       view.mVoiceButton.setVisibility(visibility);
