@@ -45,6 +45,7 @@ public final class TextureSurfaceHolder implements SurfaceProducer {
 
     @Override
     public Surface getSurface() {
+        // Returns null once the texture is gone or released, so callers must handle null.
         if (texture == null || texture.isReleased()) {
             return null;
         }
@@ -56,11 +57,6 @@ public final class TextureSurfaceHolder implements SurfaceProducer {
             }
             surface = new Surface(texture);
             released = false;
-        }
-        SurfaceTexture texture = this.texture;
-        // Returns null once the texture is gone or released, so callers must handle null.
-        if (texture == null || texture.isReleased()) {
-            return null;
         }
         return surface;
     }
