@@ -249,16 +249,35 @@ public final class AssetStore {
             if (!file.isFile()) {
                 throw new AssetException("asset_unavailable", "Managed asset missing", false);
             }
-            String actual = ConditionUtils.hashOf(file);
-            if (!actual.equals(sha256)) {
-                throw new AssetException("asset_content_mismatch", "Managed asset changed", false);
-            }
-            AssetHandle handle = AssetHandle.fromFile(file);
-            new BackgroundTask(call, this, callback, handle, sha256, assetId, 2).invoke();
+            // Hashing and probing a large file run on the worker; the answer is posted back to the
+            // main thread.
+            jobs.submit(() -> {
+                callback.error("invalid_state", "Host closed", null);
+                return kotlin.Unit.INSTANCE;
+            }, work -> {
+                Registration register = (Registration) work;
+                try {
+                    String actual = ConditionUtils.hashOf(file);
+                    if (!actual.equals(sha256)) {
+                        throw new AssetException("asset_content_mismatch", "Managed asset changed", false);
+                    }
+                    AssetHandle handle = AssetHandle.fromFile(file);
+                    register.launch(new BackgroundTask(call, this, callback, handle, sha256, assetId, 2), new DigestReader(0));
+                } catch (AssetException e) {
+                    register.launch(() -> {
+                        callback.error(e.code, e.message, null);
+                        return kotlin.Unit.INSTANCE;
+                    }, new DigestReader(0));
+                } catch (IOException e) {
+                    register.launch(() -> {
+                        callback.error("asset_unavailable", "Managed asset unreadable", null);
+                        return kotlin.Unit.INSTANCE;
+                    }, new DigestReader(0));
+                }
+                return kotlin.Unit.INSTANCE;
+            });
         } catch (AssetException e) {
             callback.error(e.code, e.message, null);
-        } catch (IOException e) {
-            callback.error("asset_unavailable", "Managed asset unreadable", null);
         }
     }
 

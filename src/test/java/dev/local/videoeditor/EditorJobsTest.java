@@ -353,8 +353,12 @@ public class EditorJobsTest {
         assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT, intent.getAction());
         assertEquals("video/*", intent.getType());
         Map imported = SourceJobsTest.await(reply).map();
-        Map restored = engine.call("host", "restoreManagedAsset", Engine.map("assetId", imported.get("assetId"),
-                "sha256", imported.get("sha256"))).map();
+        // The file is hashed and probed on the worker, so the main thread's call returns unanswered.
+        Engine.Reply restoring = new Engine.Reply();
+        engine.host.methodChannels.get(Engine.PREFIX + "host").onMethodCall(new unnamed.FrameSizeController("restoreManagedAsset",
+                Engine.map("assetId", imported.get("assetId"), "sha256", imported.get("sha256"))), restoring);
+        assertFalse(restoring.done);
+        Map restored = SourceJobsTest.await(restoring).map();
         assertEquals(2000000L, result(preview("loadProject", "r-load", 0, Engine.map("project", project(0, 2000000),
                 "assetBindings", Engine.map("main", restored.get("assetHandle"))))).get("durationUs"));
         Map thumb = engine.call("host", "readAssetThumbnail", Engine.map("requestId", "a1", "assetHandle",
