@@ -55,10 +55,10 @@ public final class SourceChannelTask implements Function0 {
                         File file = (File) this.callback;
                         try {
                             factory.copyUriToFile(uri, file);
-                        } finally {
-                            // The file is deleted whether the copy succeeds or throws, so it never
-                            // remains after this task.
+                        } catch (Throwable failure) {
+                            // A failed copy leaves no partial file behind.
                             file.delete();
+                            throw failure;
                         }
                         return kotlin.Unit.INSTANCE;
                     }
