@@ -40,11 +40,11 @@ public final class SourceShareInfo {
     public final int getDisplayWidth() {
         // Only exactly 90 or 270 count as a quarter turn. Values such as -90 or 450 take the other
         // branch.
-        return (this.rotation == 90 || this.rotation == 270) ? this.width : this.height;
+        return (this.rotation == 90 || this.rotation == 270) ? this.height : this.width;
     }
 
     public final int getDisplayHeight() {
-        return (this.rotation == 90 || this.rotation == 270) ? this.height : this.width;
+        return (this.rotation == 90 || this.rotation == 270) ? this.width : this.height;
     }
 
     @Override
