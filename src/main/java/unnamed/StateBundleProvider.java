@@ -34,10 +34,13 @@ public final class StateBundleProvider implements BundleSource {
             dirty = false;
             return savedState;
         }
-        Map.Entry entry = (Map.Entry) iterator.next();
-        String key = (String) entry.getKey();
-        entry.getValue().getClass();
-        ErrorReporter.reportFailure();
-        return null;
+        // Each handle's own state is saved under its key.
+        do {
+            Map.Entry entry = (Map.Entry) iterator.next();
+            String key = (String) entry.getKey();
+            savedState.putBundle(key, ((BundleSource) entry.getValue()).toBundle());
+        } while (iterator.hasNext());
+        dirty = false;
+        return savedState;
     }
 }
