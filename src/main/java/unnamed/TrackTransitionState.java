@@ -205,7 +205,7 @@ public final class TrackTransitionState {
 
     /**
      * Returns 1 when there is nothing to do or the renderer was released, 3 after re-enabling it
-     * onto the timeline's stream, and 0 while it is not yet ready.
+     * onto the timeline's stream, and 0 while its final stream has not yet ended.
      */
     public final int updateTrack(RendererBase renderer, Receiver timeline, SelectorResult audioTrackSelection, PlaybackClock mediaClock) {
         SampleStream[] streams = timeline.streams;
@@ -252,7 +252,7 @@ public final class TrackTransitionState {
 
         // Slot cleanup after release happens only if the renderer was deselected or a transition
         // is underway.
-        if(renderer.isReady()) {
+        if(renderer.isEnded()) {
             this.release(renderer, mediaClock);
 
             if(!selectedByTrackSelector || this.isTransitioning()) {
