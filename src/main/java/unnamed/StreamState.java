@@ -75,6 +75,13 @@ public abstract class StreamState {
         if (other.getWindowCount() != getWindowCount() || other.getPeriodCount() != getPeriodCount()) {
             return false;
         }
+        TimelineWindow window = new TimelineWindow();
+        TimelineWindow otherWindow = new TimelineWindow();
+        for (int i = 0; i < getWindowCount(); i++) {
+            if (!getWindow(i, window).equals(other.getWindow(i, otherWindow))) {
+                return false;
+            }
+        }
         Period period = new Period();
         Period otherPeriod = new Period();
         for (int i = 0; i < getPeriodCount(); i++) {

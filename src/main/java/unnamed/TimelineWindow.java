@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Objects;
+
 /**
  * A window of a timeline: the span of periods that can be played, its uid, default start
  * position, duration, whether it can be seeked or changes over time, and its period range.
@@ -49,5 +51,24 @@ public final class TimelineWindow {
 
     public long getPositionInFirstPeriodUs() {
         return positionInFirstPeriodUs;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) return true;
+        if (obj == null || getClass() != obj.getClass()) return false;
+        TimelineWindow other = (TimelineWindow) obj;
+        return Objects.equals(uid, other.uid) && Objects.equals(manifest, other.manifest)
+            && presentationStartTimeMs == other.presentationStartTimeMs && windowStartTimeMs == other.windowStartTimeMs
+            && isSeekable == other.isSeekable && isDynamic == other.isDynamic && isPlaceholder == other.isPlaceholder
+            && defaultPositionUs == other.defaultPositionUs && durationUs == other.durationUs
+            && firstPeriodIndex == other.firstPeriodIndex && lastPeriodIndex == other.lastPeriodIndex
+            && positionInFirstPeriodUs == other.positionInFirstPeriodUs;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(uid, manifest, presentationStartTimeMs, windowStartTimeMs, isSeekable, isDynamic, isPlaceholder,
+            defaultPositionUs, durationUs, firstPeriodIndex, lastPeriodIndex, positionInFirstPeriodUs);
     }
 }
