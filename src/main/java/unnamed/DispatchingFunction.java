@@ -184,7 +184,7 @@ public final class DispatchingFunction implements Function2 {
                     Registration operation = (Registration) p1;
                     Function1 reply = (Function1) p2;
                     controller.ensureOperationOpen(operation);
-                    // The cache entry is removed before the stored asset is deleted.
+                    // The id must name a stored record before the source is hidden.
                     controller.editCache().findRecord(id);
                     controller.storageRoot.markHidden(id);
                     reply.invoke(new PickerReply(picker, id, 1));
